@@ -1,0 +1,5 @@
+package com.quavibex.base;
+
+public interface JsonParam {
+
+}

@@ -1,0 +1,5 @@
+package com.quavibex.base;
+
+public enum ParamModel{
+    Simple, PostData;
+}
