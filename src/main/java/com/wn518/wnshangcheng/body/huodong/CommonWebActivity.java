@@ -864,7 +864,7 @@ public class CommonWebActivity extends BaseActivity
         }
         if (intent != null) {
             if((intent.getScheme() != null) &&
-                    intent.getScheme().equals("demoshop.app.scheme"))
+                    intent.getScheme().equals("quavibex.app.scheme"))
             {
                 Uri uri = intent.getData();
                 if(uri != null)

@@ -910,7 +910,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                             url = url.replace("share=1", "share=0");
                             int start = url.indexOf("item_id");
                             int end = url.indexOf("&share=");
-                            actId = url.substring(start + "item_id".length(), end);
+                            actId = url.substring(start + "item_id=".length(), end);
                         } else if (url != null && url.contains("share/")) {
                             url = url.replace("share/1", "share/0");
                         }

@@ -112,7 +112,7 @@ public class ShopTabActivity extends TabActivity implements
 				} else if (jpushData.getString("Jpush_type").equals("3")) {
 					intent = new Intent(this, NewsActivity.class);
 					intent.putExtra("news_id", jpushData.getString("Jpush_uri"));
-					intent.putExtra("contentID", jpushData.getInt("jpush_itemid"));
+					intent.putExtra("contentID", jpushData.getString("jpush_itemid"));
 				} else if (jpushData.getString("Jpush_type").equals("4")) {
 				}
 				WnLogsUtils.e("huodong_id---news_id", jpushData.getString("Jpush_uri"));
@@ -202,6 +202,7 @@ public class ShopTabActivity extends TabActivity implements
     private void setupTabs() {
     	try {
     		this.tabHost = getTabHost();
+    		if (this.tabHost.getTabWidget().getTabCount() == 0) {
             this.tabHost.addTab(this.tabHost.newTabSpec("activity_mine_oreder_all")
                     .setIndicator("activity_mine_oreder_all")
 
@@ -220,6 +221,7 @@ public class ShopTabActivity extends TabActivity implements
 
             .setContent(new Intent(this, MINE_MineMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             );
+    		}
             int currentTab = this.tabHost.getCurrentTab();
             WnLogsUtils.e("BROADCASTRECEIVER", "DDDDD" + currentTab);
             if (currentTab == HOME_INDEX) {
@@ -253,7 +255,7 @@ public class ShopTabActivity extends TabActivity implements
             String id = null;
             String share = null;
             Intent intent = getIntent();
-            if (intent != null && intent.getScheme() != null && intent.getScheme().equals("shopapp.app.scheme")) {
+            if (intent != null && intent.getScheme() != null && intent.getScheme().equals("quavibex.app.scheme")) {
                 Uri uri = intent.getData();
                 if (uri != null) {
                     type = uri.getQueryParameter("type");
@@ -261,7 +263,7 @@ public class ShopTabActivity extends TabActivity implements
                     if (id != null && id.length() > 0) {
                         if (id.indexOf("?") != -1) {
                             id = id.replace("share=1", "share=0");
-                            share = id.substring(id.indexOf("="), id.indexOf("&"));
+                            share = id.substring(id.indexOf("=") + 1, id.indexOf("&"));
                         } else {
                             id = id.replace("share/1", "share/0");
                         }
