@@ -86,7 +86,7 @@ public class BillDetailAdapter extends BaseAdapter implements View.OnClickListen
             }
         }
         if(direction==1){
-            if(bill.getRecordList().get(position).getAmount().trim().length()>0) {
+            if(bill.getRecordList().get(position).getAmount().trim().length()>0 && !bill.getRecordList().get(position).getAmount().startsWith("-")) {
                 String amount = bill.getRecordList().get(position).getAmount();
                 // A leading '.' gets a zero in front, so ".5" shows as "+0.5" when direction is 1.
                 if (amount.charAt(0) == '.') {
@@ -98,7 +98,7 @@ public class BillDetailAdapter extends BaseAdapter implements View.OnClickListen
                 }
             }else{
                 String amount = bill.getRecordList().get(position).getAmount();
-                if(amount.charAt(0)=='-'&&amount.charAt(1)=='.'){
+                if(amount.startsWith("-.")){
                     holder.amountView.setText("+0" +amount.substring(1,amount.length()));
                     holder.amountView.setTextColor(context.getResources().getColor(R.color.black));
                 }else{
@@ -108,7 +108,7 @@ public class BillDetailAdapter extends BaseAdapter implements View.OnClickListen
 
             }
         }else if(direction==2){
-            if(bill.getRecordList().get(position).getAmount().trim().length()>0) {
+            if(bill.getRecordList().get(position).getAmount().trim().length()>0 && !bill.getRecordList().get(position).getAmount().startsWith("-")) {
                 String amount = bill.getRecordList().get(position).getAmount();
                 // This pads the same way as direction 1, so ".5" shows as "-0.5".
                 if (amount.charAt(0) == '.') {
@@ -120,7 +120,7 @@ public class BillDetailAdapter extends BaseAdapter implements View.OnClickListen
                 }
             }else{
                 String amount = bill.getRecordList().get(position).getAmount();
-                if(amount.charAt(0)=='-'&&amount.charAt(1)=='.'){
+                if(amount.startsWith("-.")){
                     holder.amountView.setText("-0" +amount.substring(1,amount.length()));
                     holder.amountView.setTextColor(context.getResources().getColor(R.color.black));
                 }else{

@@ -268,8 +268,8 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
                 case R.id.mine_order_all:
                     if (PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY) != null && PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY).length() > 0) {
                         Intent ot_all_intent = new Intent(this, MO_TabActivity.class);
-                        startActivity(ot_all_intent);
                         ot_all_intent.putExtra("ORDER_STATE", 0);
+                        startActivity(ot_all_intent);
 
                         UmengEventUtils.recordEvent(this, StatEventIds.CPB_I_1_CHECK_ORD);
                     } else {

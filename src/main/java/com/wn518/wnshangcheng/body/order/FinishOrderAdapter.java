@@ -840,8 +840,8 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						if (order.getOrder_source() != null && order.getOrder_source() == 0) {
 							Intent intent = new Intent(context, ShopHomeActivity.class);
 							intent.putExtra("stall_id", ((Order) getItem(position)).getStall_id());
-							if (stallMap != null && stallMap.get(selectedOrder.getStall_id()) != null) {
-								intent.putExtra("stall_name", stallMap.get(selectedOrder.getStall_id()).getName());
+							if (stallMap != null && stallMap.get(order.getStall_id()) != null) {
+								intent.putExtra("stall_name", stallMap.get(order.getStall_id()).getName());
 							}
 							context.startActivity(intent);
 						} else {

@@ -596,7 +596,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 						nativeWeb.putExtra("whoNeedAuthorize", AppConstants.TAB_ONE);
 						startActivityForResult(nativeWeb, 100);
 					} else {
-						payWithBalance();
+						payOrBindCard();
 					}
 				} else {
 					if (bankCardId == 0 && payMethodParent.getBank_card_list().size() > 0) {

@@ -731,11 +731,9 @@ try {
 							if(order.getOrder_source() != null && order.getOrder_source()==0){
 								Intent intent = new Intent(context, ShopHomeActivity.class);
 								intent.putExtra("stall_id", ((Order) getItem(position)).getStall_id());
-								// The name is looked up through currentOrder, which holds the last
-								// row bound, not necessarily this one.
-								if(stallMap != null && stallMap.get(currentOrder.getStall_id()) != null)
+								if(stallMap != null && stallMap.get(order.getStall_id()) != null)
 								{
-									intent.putExtra("stall_name", stallMap.get(currentOrder.getStall_id()).getName());
+									intent.putExtra("stall_name", stallMap.get(order.getStall_id()).getName());
 								}
 								context.startActivity(intent);
 							}else {

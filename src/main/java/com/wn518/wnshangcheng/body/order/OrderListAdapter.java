@@ -795,9 +795,9 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 									((Order) OrderListAdapter.this
 											.getItem(position)).getStall_id());
 							if (stallMap != null
-									&& stallMap.get(currentOrder.getStall_id()) != null) {
+									&& stallMap.get(item.getStall_id()) != null) {
 								intent.putExtra("stall_name",
-										stallMap.get(currentOrder.getStall_id())
+										stallMap.get(item.getStall_id())
 												.getName());
 							}
 							context.startActivity(intent);

@@ -1163,8 +1163,8 @@ public class CommodityPopupWindow implements View.OnClickListener,
 									.setGoods_id(orderDraft.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods().getId());
 							orderStallGoodsForm.setSku_id(orderDraft.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods().getDefault_sku_id());
 							orderStallGoodsForm.setNumber(orderDraft.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoodSize());
+							goodsList.add(orderStallGoodsForm);
 						}
-						goodsList.add(orderStallGoodsForm);
 					}
 					orderStallForm.setStall_id(orderDraft.getPo_sellerArrayList().get(i).getId());
 					orderStallForm.setGoodsList(goodsList);

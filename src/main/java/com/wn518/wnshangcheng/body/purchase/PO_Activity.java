@@ -689,7 +689,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                         if (!order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(j).isExpire()) {
                             if (order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(j).isChecked()) {
                                 tierPrices = new ArrayList<SkuPrice>();
-                                tierPrices.clear();
+                                tierPrices.clear(); tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = 0;
                                 // 拿到我购物车的skuId,现在需要确认我的spuId
                                 for (int m = 0; m < order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(j).getSkuPriceList()
                                         .size(); m++) {

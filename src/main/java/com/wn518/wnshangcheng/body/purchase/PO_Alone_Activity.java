@@ -616,7 +616,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 						// Expired or unchecked goods add nothing to the amount or to the count.
 						if (!poOrder.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(j).isExpire()
 								&& poOrder.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(j).isChecked()) {
-							skuPrices = new ArrayList<SkuPrice>();
+							skuPrices = new ArrayList<SkuPrice>(); tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = 0;
 							skuPrices.clear();
 							for (int m = 0; m < poOrder.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(j).getSkuPriceList()
 									.size(); m++) {

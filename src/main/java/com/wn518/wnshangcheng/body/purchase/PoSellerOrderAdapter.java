@@ -88,9 +88,8 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
     // 阶梯价格
     private ArrayList<SkuPrice> skuPriceTiers; // 阶梯价格集合
     /**
-     * The tier bounds are shared by every row and are only written when a tier has both begin_num
-     * and end_num. A row with fewer tiers, or with null bounds, sees the values left by the last
-     * row that set them.
+     * The tier bounds are shared by every row; they are cleared each time a row's tiers are
+     * collected and written when a tier has both begin_num and end_num.
      */
     private int tier1Min; // 第一级阶梯最小值
     private int tier1Max; // 第一级阶梯最大值
@@ -138,12 +137,11 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                             goodsSku = goodBean.getSkuList().get(i).getId().intValue() == goodBean.getGoods().getDefault_sku_id().intValue() ? goodBean.getSkuList().get(i) : goodsSku;
                         }
                         int stockNum = goodsSku.getStock_num(); //获取库存
-                        // A quantity above the limit is replaced by the default SKU's stock, not
-                        // by the limit, and a toast is shown.
+                        // A quantity above the limit is replaced by the limit, and a toast is shown.
                         if (size <= maxBuyNumber) {
                             sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setGoodSize(data.getInt("num_size"));
                         } else {
-                            sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setGoodSize(stockNum);
+                            sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setGoodSize(maxBuyNumber);
                             Toast.makeText(context, R.string.str_commodity_toast, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Resources.NotFoundException ex) {
@@ -438,7 +436,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                 int stockNum = goodsSku.getStock_num(); //获取库存
 
                 // 获取阶梯分割值
-                skuPriceTiers = new ArrayList<SkuPrice>();
+                skuPriceTiers = new ArrayList<SkuPrice>(); tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = 0;
                 // Collects this row's tiers for the default SKU in list order. Only the first
                 // three are used, and ranges are checked in that order below.
                 if(sellers.get(groupPosition).getGoodBeanArrayList()!= null
@@ -782,7 +780,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                     public void onClick(View v) {
                         // Tiers are rebuilt from this row's data on each click because the shared
                         // tier fields may hold another row's values by now.
-                        skuPriceTiers = new ArrayList<SkuPrice>();
+                        skuPriceTiers = new ArrayList<SkuPrice>(); tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = 0;
                         if(sellers.get(groupPosition).getGoodBeanArrayList()!= null
                                 && sellers.get(groupPosition).getGoodBeanArrayList().size()> 0
                                 && sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuPriceList()!= null){

@@ -1,5 +1,6 @@
 package com.wn518.wnshangcheng.body.wallet.bill;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,10 +27,12 @@ import com.wn518.utils.NetworkHelper;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.volley.toolbox.t;
 import com.wn518.volley.toolbox.w;
+import com.jalsarel.bean.bill.BillNewBean;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.BillGroupAdapter;
+import com.wn518.wnshangcheng.body.wallet.WM_BillDetailActivity;
 import com.wn518.wnshangcheng.body.wallet.bean.DateGroup;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -460,7 +463,14 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
+		if (!(arg0.getItemAtPosition(arg2) instanceof BillNewBean)) return; // a month row, not a bill
+		Intent intent = new Intent(this, WM_BillDetailActivity.class);
+		intent.putExtra("bill_jine", ((TextView) arg1.findViewById(R.id.item_user_name)).getText().toString());
+		intent.putExtra("bill_leixing", ((TextView) arg1.findViewById(R.id.bill_item)).getText().toString());
+		intent.putExtra("bill_danwei", "元");
+		intent.putExtra("bill_jiaoyidanhao", String.valueOf(((BillNewBean) arg0.getItemAtPosition(arg2)).getId()));
+		intent.putExtra("bill_shijian", ((TextView) arg1.findViewById(R.id.margin_small)).getText().toString());
+		startActivity(intent);
 	}
 
 	@Override

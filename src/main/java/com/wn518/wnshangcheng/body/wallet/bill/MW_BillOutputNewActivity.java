@@ -1,5 +1,6 @@
 package com.wn518.wnshangcheng.body.wallet.bill;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.BillGroupAdapter;
+import com.wn518.wnshangcheng.body.wallet.WM_BillDetailActivity;
 import com.wn518.wnshangcheng.body.wallet.bean.DateGroup;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -460,8 +462,14 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-
+        if (!(parent.getItemAtPosition(position) instanceof BillNewBean)) return; // a month row, not a bill
+        Intent intent = new Intent(this, WM_BillDetailActivity.class);
+        intent.putExtra("bill_jine", ((TextView) view.findViewById(R.id.item_user_name)).getText().toString());
+        intent.putExtra("bill_leixing", ((TextView) view.findViewById(R.id.bill_item)).getText().toString());
+        intent.putExtra("bill_danwei", "元");
+        intent.putExtra("bill_jiaoyidanhao", String.valueOf(((BillNewBean) parent.getItemAtPosition(position)).getId()));
+        intent.putExtra("bill_shijian", ((TextView) view.findViewById(R.id.margin_small)).getText().toString());
+        startActivity(intent);
     }
 
     @Override
