@@ -792,9 +792,9 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 					if (resultService.getCode() == 1) {
 						Intent intent = new Intent(MO_OrderPayActivity.this, OrderFinishOnlineActivity.class);
 						SendObjToOrderFinishOnLineBean sendObj = new SendObjToOrderFinishOnLineBean();
-						sendObj.setCardPayAmount(cardPayAmount);
-						sendObj.setBalancePayAmount(balancePayAmount);
-						sendObj.setUseWallet(useWallet);
+						sendObj.setBankCardAmount(cardPayAmount);
+						sendObj.setBalanceAmount(balancePayAmount);
+						sendObj.setUseBalance(useWallet);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("SendObjToOrderFinishOnLineBean", sendObj);
 						intent.putExtras(bundle);

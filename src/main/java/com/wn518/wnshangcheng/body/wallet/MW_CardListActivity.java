@@ -287,7 +287,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 		try {
 			ReService service = JSON.parseObject(result.toString(), ReService.class);
 			if (null != service) {
-				// Any other request code returns here, so only responses to 30 and 36 reach the
+				// Any other request code returns here, so only the response to 30 reaches the
 				// list handling below the switch.
 				switch (requestStatus) {
 				case 30:
@@ -301,7 +301,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 					// After an unbind, with or without success, the list is fetched again so it
 					// matches the server.
 					sendRequest(30, null, -1);
-					break;
+					return;
 				default:
 					return;
 				}
