@@ -871,7 +871,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (jsobject.getPosition() != null && jsobject.getPosition().trim().equalsIgnoreCase("focus")) {
                                 UmengEventUtils.recordEventWithParams(
                                         HomeActivity.this,
-                                        StatEventIds.B_H_1_SEARCH_PLACEHOLDER_FOCUS_GOODS,
+                                        StatEventIds.CPB_H_1_HOME_VIEWPAGER_GOODS_DETAIL,
                                         "activity_id", contentId);
                             } else if (jsobject.getPosition() != null && jsobject.getPosition().trim().equalsIgnoreCase("activity")) {
                                 UmengEventUtils.recordEventWithParams(

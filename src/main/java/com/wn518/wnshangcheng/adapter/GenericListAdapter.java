@@ -18,7 +18,7 @@ import com.wn518.wnshangcheng.bean.CommityRankContentBean;
 import com.wn518.wnshangcheng.bean.CommodityRankItemBean;
 import com.wn518.wnshangcheng.bean.GunDongTiao;
 import com.wn518.wnshangcheng.body.infomation.bean.MessageClassifyBean;
-import com.wn518.wnshangcheng.constant.Constants;
+import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
 import com.wn518.wnshangcheng.utils.TimeFormatUtils;
 import com.wn518.wnshangcheng.utils.WNImageLoader;
@@ -110,7 +110,7 @@ public class GenericListAdapter<T> extends BaseAdapter {
 			    	if(info != null && info.getMsg() != null) {
 			    		// Each classify in each market keeps its own last-open time. Classify 3 in
 			    		// market 12 reads key INFO_FLAG&&3&&12.
-			    		long lastOpenTime = PreferencesUtils.getShareLongData(Constants.INFO_FLAG + "&&" + info.getMsg().getClassify_id().intValue() + "&&" + PreferencesUtils.getShareIntData(Constants.MARKET_ID_KEY));
+			    		long lastOpenTime = PreferencesUtils.getShareLongData(AppConstants.INFO_FLAG + "&&" + info.getMsg().getClassify_id().intValue() + "&&" + PreferencesUtils.getShareIntData(AppConstants.MARKET_ID_KEY));
 				    	// A missing publish time is written back into the bean as 0, so the
 				    	// comparison below can unbox it.
 				    	if(info.getMsg().getPtime() == null)
@@ -141,7 +141,7 @@ public class GenericListAdapter<T> extends BaseAdapter {
 			    	}else if (info != null && position == getCount() - 1 && info.getCommityRankContentBean() != null){							    		
 			    		// There is one ranking key per market, with no classify id, e.g.
 			    		// RANKING_FLAG&&12.
-			    		long lastOpenTime = PreferencesUtils.getShareLongData(Constants.RANKING_FLAG + "&&" + PreferencesUtils.getShareIntData(Constants.MARKET_ID_KEY));
+			    		long lastOpenTime = PreferencesUtils.getShareLongData(AppConstants.RANKING_FLAG + "&&" + PreferencesUtils.getShareIntData(AppConstants.MARKET_ID_KEY));
 			    		// Here a ptime of 0 counts as new. In the message branch a missing ptime
 			    		// becomes 0 and counts as read.
 			    		if(info.getCommityRankContentBean().getPtime() > lastOpenTime || info.getCommityRankContentBean().getPtime() == 0) {

@@ -59,8 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 补丁类校验失败导致的崩溃：重置补丁记录并清除补丁
         if(result.contains(PRE_VERIFY_ERROR) || result.indexOf(PRE_VERIFY_ERROR) != -1) {
-            HotPatchManager.getInstance().savePatchInfo(-1, null);
-            HotPatchManager.getInstance().saveInt("hotpatch_crash", 5);
+            WSApplication.getHotPatchGuard().context.getSharedPreferences("fixbug", Context.MODE_PRIVATE).edit().clear().commit();
             WSApplication.getHotPatchGuard().clearPatches();
         }
 

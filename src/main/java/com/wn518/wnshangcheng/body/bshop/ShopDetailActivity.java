@@ -247,16 +247,16 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 			if (detail.getPic_url() != null && !"".equals(detail.getPic_url())) {
 				// id % 4 picks one of four image styles, so a stall always gets the same one. For
-				// example, id 6 gives 2, which means option2 or store3. A negative id gives a
+				// example, id 6 gives 2, which means storeOptions3 or store3. A negative id gives a
 				// negative remainder, matches no branch, and leaves the icon as it was.
 				if (detail.getId() % 4 == 0) {
-					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getOption0());
+					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getStoreOptions1());
 				} else if (detail.getId() % 4 == 1) {
-					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getOption1());
+					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getStoreOptions2());
 				} else if (detail.getId() % 4 == 2) {
-					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getOption2());
+					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getStoreOptions3());
 				} else if (detail.getId() % 4 == 3) {
-					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getOption3());
+					WNImageLoader.getInstance().display(detail.getPic_url(), shopIcon, ImageOptions.getInstance().getStoreOptions4());
 				}
 				// With a picture the label is cleared. Without one, the first character of the
 				// name is drawn over the placeholder, or "空" when the name is empty.

@@ -142,16 +142,16 @@ public class ShopListAdapter extends BaseAdapter {
             if (stalls.get(position).getPic_url() != null && !"".equals(stalls.get(position).getPic_url())) {
                 if ((stalls.get(position)).getId() % 4 == 0) {
                     WNImageLoader.getInstance().display((stalls.get(position)).getPic_url(), holder2.icon,
-                            ImageOptions.getInstance().getStore1Options());
+                            ImageOptions.getInstance().getStoreOptions1());
                 } else if ((stalls.get(position)).getId() % 4 == 1) {
                     WNImageLoader.getInstance().display((stalls.get(position)).getPic_url(), holder2.icon,
-                            ImageOptions.getInstance().getStore2Options());
+                            ImageOptions.getInstance().getStoreOptions2());
                 } else if ((stalls.get(position)).getId() % 4 == 2) {
                     WNImageLoader.getInstance().display((stalls.get(position)).getPic_url(), holder2.icon,
-                            ImageOptions.getInstance().getStore3Options());
+                            ImageOptions.getInstance().getStoreOptions3());
                 } else if ((stalls.get(position)).getId() % 4 == 3) {
                     WNImageLoader.getInstance().display((stalls.get(position)).getPic_url(), holder2.icon,
-                            ImageOptions.getInstance().getStore4Options());
+                            ImageOptions.getInstance().getStoreOptions4());
                 }
                 // The label only overlays the default drawable, so it is emptied when a picture is
                 // loaded.

@@ -66,7 +66,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
     			// The picked id, name and city name are saved to preferences. The information
     			// screen is flagged for refresh and JPUSH_TAGSANDALIAS_FALG is set to false.
     			PreferencesUtils.setShareIntData(AppConstants.MARKET_ID_KEY, currentMarketId);
-    			InfomationActivity.setNeedRefresh(true);
+    			InfomationActivity.setFirstLoad(true);
 				PreferencesUtils.setShareBooleanData("JPUSH_TAGSANDALIAS_FALG", false);
 				PreferencesUtils.setShareStringData(AppConstants.MARKET_NAME_KEY, data.getString("getMarket_name"));
 				Toast.makeText(MC_MarketChooseActivity.this, "成功切换至" + data.getString("getMarket_name"), Toast.LENGTH_SHORT).show();

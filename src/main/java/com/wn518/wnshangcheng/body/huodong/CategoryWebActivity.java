@@ -292,7 +292,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                             if (entity != null && entity.getType() != null) {
                                 if (entity.getType().equals("good")) {
                                     Intent intent = new Intent(CategoryWebActivity.this, CD_CommodityDetailsActivity.class);
-                                    if (entity != null && entity.getId() != null && CommonUtils.isNumeric(entity.getId())) {
+                                    if (entity != null && entity.getId() != null && CommonUtils.isDigits(entity.getId())) {
                                         intent.putExtra("good_id", Integer.valueOf(entity.getId()));
                                     } else {
                                         intent.putExtra("good_id", -1);
@@ -303,11 +303,11 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                     if (entity.getPosition() != null && entity.getPosition().trim().equalsIgnoreCase("focus")) {
-                                        UmengEventUtils.onEventWithParam(CategoryWebActivity.this, StatEventIds.EVENT_ACTIVITY_GOOD, "activity_id", temPosition);
+                                        UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.CPB_H_2_2_GOODS_LIST_VIEWPAGER, "activity_id", temPosition);
                                     } else if (entity.getPosition() != null && entity.getPosition().trim().equalsIgnoreCase("activity")) {
-                                        UmengEventUtils.onEventWithParam(CategoryWebActivity.this, StatEventIds.EVENT_ACTIVITY_GOOD, "activity_id", temPosition);
+                                        UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.CPB_H_2_2_GOODS_LIST_VIEWPAGER, "activity_id", temPosition);
                                     } else {
-                                        UmengEventUtils.onEventWithParam(CategoryWebActivity.this, StatEventIds.EVENT_OTHER_GOOD, "activity_id", temPosition);
+                                        UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.CPB_H_2_2_GOODS_LIST, "activity_id", temPosition);
                                     }
 
                                     startActivity(intent);
@@ -337,19 +337,19 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (temPosition == null || temPosition.trim().length() <= 0) {
                                         temPosition = "-1";
                                     }
-                                    UmengEventUtils.onEventWithParam(CategoryWebActivity.this, StatEventIds.EVENT_PRODUCT_LIST_BUTTON, "button_style", temPosition);
+                                    UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", temPosition);
                                 } else if (entity.getProductlist().equals("price")) {
                                     String temPosition = entity.getPopularity();
                                     if (temPosition == null || temPosition.trim().length() <= 0) {
                                         temPosition = "-1";
                                     }
-                                    UmengEventUtils.onEventWithParam(CategoryWebActivity.this, StatEventIds.EVENT_PRODUCT_LIST_BUTTON, "button_style", temPosition);
+                                    UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", temPosition);
                                 } else if (entity.getProductlist().equals("update")) {
                                     String temPosition = entity.getPopularity();
                                     if (temPosition == null || temPosition.trim().length() <= 0) {
                                         temPosition = "-1";
                                     }
-                                    UmengEventUtils.onEventWithParam(CategoryWebActivity.this, StatEventIds.EVENT_PRODUCT_LIST_BUTTON, "button_style", temPosition);
+                                    UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", temPosition);
                                 }
                             }
                             return true;
@@ -476,11 +476,11 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                     content.put("homeRErCode", errorCode + "VersionCode:" + CommonUtils.getVersionCode(CategoryWebActivity.this) + "VersionName:" + CommonUtils.getVersionName(CategoryWebActivity.this));
                     content.put("failingUrl", failingUrl);
                     content.put("homeREDescrip", description);
-                    content.put("getPhoneModel", CommonUtils.getPhoneModel());
+                    content.put("getPhoneModel", CommonUtils.getDeviceModel());
                     content.put("getNetWorkType", CommonUtils.getNetworkType(CategoryWebActivity.this));
-                    content.put("getSimOperatorInfo", CommonUtils.getSimOperatorInfo(CategoryWebActivity.this));
-                    content.put("WifiNameDescrip", "Wifi名" + CommonUtils.getWifiName(CategoryWebActivity.this) + "错误描述：" + description);
-                    MobclickAgent.onEventValue(CategoryWebActivity.this, StatEventIds.EVENT_WEBVIEW_ERROR, content, 0);
+                    content.put("getSimOperatorInfo", CommonUtils.getSimOperatorName(CategoryWebActivity.this));
+                    content.put("WifiNameDescrip", "Wifi名" + CommonUtils.getWifiSsid(CategoryWebActivity.this) + "错误描述：" + description);
+                    MobclickAgent.onEventValue(CategoryWebActivity.this, StatEventIds.HUODONG_ON_RECEIVED_ERROR, content, 0);
                     handler.removeMessages(timeoutWhat);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -535,7 +535,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
 
                     } else {
                         if (Build.VERSION.SDK_INT >= 11) {
-                            if (CommonUtils.isAdUrl(url)) {
+                            if (CommonUtils.isExternalUrl(url)) {
                                 WnLogsUtils.e("广告被成功拦截", "___");
                                 return new AdBlockedResponse(null, null, null);
                             } else {
@@ -622,7 +622,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }
                                     //判断文件大小是否超过上限,超过，删除全部，未超过，暂不处理
-                                    if (size > AppConstants.H5_CACHE_MAX_SIZE) {
+                                    if (size > AppConstants.MAX_FILE_SIZE) {
                                         fileNames.clear();
                                         for (int j = 0; j < files.length; j++) {
                                             files[j].delete();
@@ -698,7 +698,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
-                                                    if (CommonUtils.isNumeric(fileLength)) {
+                                                    if (CommonUtils.isDigits(fileLength)) {
                                                         if (Integer.parseInt(fileLength) - fileInputStream.available() == 0) {
                                                             WnLogsUtils.e("READ", fileInputStream.available() + "read js" + WSApplication.h5CacheDir + fileNames.get(i));
                                                             return new WebResourceResponse("application/x-javascript", "UTF-8", fileInputStream);
@@ -723,7 +723,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
-                                                    if (CommonUtils.isNumeric(fileLength)) {
+                                                    if (CommonUtils.isDigits(fileLength)) {
                                                         if (Integer.parseInt(fileLength) - fileInputStream.available() == 0) {
                                                             WnLogsUtils.e("READ", fileInputStream.available() + "read css" + WSApplication.h5CacheDir + fileNames.get(i));
                                                             return new WebResourceResponse("text/css", "UTF-8", fileInputStream);
@@ -749,7 +749,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
-                                                    if (CommonUtils.isNumeric(fileLength)) {
+                                                    if (CommonUtils.isDigits(fileLength)) {
                                                         if (Integer.parseInt(fileLength) - fileInputStream.available() == 0) {
                                                             WnLogsUtils.e("READ", fileInputStream.available() + "read png" + WSApplication.h5CacheDir + fileNames.get(i));
                                                             return new WebResourceResponse("image/png", "UTF-8", fileInputStream);
@@ -774,7 +774,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
-                                                    if (CommonUtils.isNumeric(fileLength)) {
+                                                    if (CommonUtils.isDigits(fileLength)) {
                                                         if (Integer.parseInt(fileLength) - fileInputStream.available() == 0) {
                                                             WnLogsUtils.e("READ", fileInputStream.available() + "read jpeg" + WSApplication.h5CacheDir + fileNames.get(i));
                                                             return new WebResourceResponse("image/jpeg", "UTF-8", fileInputStream);
@@ -800,7 +800,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
-                                                    if (CommonUtils.isNumeric(fileLength)) {
+                                                    if (CommonUtils.isDigits(fileLength)) {
                                                         if (Integer.parseInt(fileLength) - fileInputStream.available() == 0) {
                                                             WnLogsUtils.e("JSREADINFOTIMES", fileInputStream.available() + "read jpg" + WSApplication.h5CacheDir + fileNames.get(i));
                                                             return new WebResourceResponse("image/jpg", "UTF-8", fileInputStream);
@@ -839,8 +839,8 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
 
 
         String content = String.valueOf(getIntent().getExtras().getString("contentID"));
-        if (content != null && CommonUtils.isNumeric(content) && Integer.parseInt(content) != 0) {
-            UmengEventUtils.onEventWithParam(this, StatEventIds.EVENT_GOODLIST_VIEW, "goodlist_id", content);
+        if (content != null && CommonUtils.isDigits(content) && Integer.parseInt(content) != 0) {
+            UmengEventUtils.recordEventWithParams(this, StatEventIds.P_H_2_2_GOODS_LIST, "goodlist_id", content);
         }
 
 
@@ -1030,7 +1030,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
     public void onLeft() {
 
         finish();
-        UmengEventUtils.onEvent(CategoryWebActivity.this, StatEventIds.EVENT_BACK);
+        UmengEventUtils.recordEvent(CategoryWebActivity.this, StatEventIds.CPB_H_2_2_GOODS_LIST_BACK);
 
         Intent intent = new Intent(CategoryWebActivity.this, ShopTabActivity.class);
         ComponentName componentName = intent.resolveActivity(getPackageManager());

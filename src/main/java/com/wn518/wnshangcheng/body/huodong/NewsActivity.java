@@ -785,7 +785,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         if (contentId != null && CommonUtils.isDigits(contentId) && Integer.parseInt(contentId) != 0) {
             WnLogsUtils.e("ssssssssssss", "头条新闻分享------------");
 
-            UmengEventUtils.recordEventWithParams(this, StatEventIds.P_M_3_1_HEAD_NEWS_SHARE, "news_id", String.valueOf(contentId));
+            UmengEventUtils.recordEventWithParams(this, StatEventIds.B_M_3_1_HEAD_NEWS_DETAIL_SHARE, "news_id", String.valueOf(contentId));
         }
     }
 

@@ -225,7 +225,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                 return false;
             }
         } catch (Exception e) {
-            CrashReportUtils.reportException(e,"InfomationActivity requestData: --- info_json=",info_json);
+            CrashReportUtils.reportError(e,"InfomationActivity requestData: --- info_json=",info_json);
             showNoNetView();
             Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
             PreferencesUtils.setShareStringData(cacheKey, "");
@@ -275,7 +275,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReportUtils.reportError(e);
+            CrashReportUtils.reportException(e);
         }
 
     }
@@ -297,14 +297,14 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                     // content. Other items open the card screen, and only when they have a
                     // message.
                     if (position == dataList.size() - 1 && classifyBean.getCommityRankContentBean() != null) {
-                        UmengEventUtils.onEvent(this, StatEventIds.CPB_M_1_MES_RANK);
+                        UmengEventUtils.recordEvent(this, StatEventIds.CPB_M_1_MES_RANK);
                         Intent intent1 = new Intent(this, CommodityRankListActivity.class);
                         startActivity(intent1);
                     } else {
                     	if(classifyBean.getName().equals("微农头条")){
-                            UmengEventUtils.onEvent(this, StatEventIds.CPB_M_1_HEADLINE);
+                            UmengEventUtils.recordEvent(this, StatEventIds.CPB_M_1_HEADLINE);
                     	} else if(classifyBean.getName().equals("秒杀低价")){
-                            UmengEventUtils.onEvent(this, StatEventIds.CPB_M_1_SECKILL);
+                            UmengEventUtils.recordEvent(this, StatEventIds.CPB_M_1_SECKILL);
                     	}
                         bundle.putString("info_name", classifyBean.getName());
                         if (classifyBean.getMsg() != null) {
@@ -356,7 +356,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                 // A parse error here skips straight to 47 and leaves reBean null.
                 reBean = JSON.parseObject(t.toString(), ReService.class);
             } catch (JSONException e) {
-                CrashReportUtils.reportException(e,"InfomationActivity onSuccess",t.toString());
+                CrashReportUtils.reportError(e,"InfomationActivity onSuccess",t.toString());
                 requestPage(47);
                 return;
             }
@@ -428,7 +428,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReportUtils.reportException(e,"InfomationBaseActivity",t.toString());
+            CrashReportUtils.reportError(e,"InfomationBaseActivity",t.toString());
             if (requestFlag != 24) {
                 showNoNetView();
                 loaded = false;
@@ -538,7 +538,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
             sendBroadcast(mIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReportUtils.reportError(e);
+            CrashReportUtils.reportException(e);
         }
     }
 

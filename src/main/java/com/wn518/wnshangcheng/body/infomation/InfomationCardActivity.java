@@ -178,8 +178,8 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 		try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo,
 					25, "https://api.mall.example/v4/msg.wn",
-					false, true, PreferencesUtils.getShareStringData(AppConstants.USER_ID_KEY),
-					PreferencesUtils.getShareStringData(AppConstants.TOKEN_KEY),
+					false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
+					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 					false, "");
 		} catch (Exception e) {
 			// Exceptions from posting are only printed. No toast is shown, and the progress dialog

@@ -272,7 +272,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 	private void showCardDialog() {
 		PayChooseCardDialog payDialog = new PayChooseCardDialog(this, R.style.Dialog, new PayChooseCardDialog.PayCardSelectListener() {
 			@Override
-			public void onCardSelected(String cardNum, int id, int status, String bank_card) {
+			public void onPayCardSelected(String cardNum, int id, int status, String bank_card) {
 				bankCardId = id;
 				cardNumber = bank_card;
 				cardStatus = status;

@@ -1373,7 +1373,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();		
-		UmengEventUtils.recordEvent(this, StatEventIds.CPB_O_2_CONF);
+		UmengEventUtils.recordEvent(this, StatEventIds.P_O_2_CONF);
 
 	}
 

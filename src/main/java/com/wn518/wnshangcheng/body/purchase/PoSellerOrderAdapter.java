@@ -161,7 +161,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
     };
 
     /**
-     * The popup reports back through refreshAfterChange, both as its callback and as its dismiss
+     * The popup reports back through onPopupClosed, both as its callback and as its dismiss
      * callback.
      */
     public PoSellerOrderAdapter(LinearLayout loadingLayout, Context context, PO_Activity currentContext, List<PO_Seller> sellers, Handler handler) {
@@ -683,7 +683,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                             requestGoodsSku(23, sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getId(),childPosition,groupPosition); //更新sku
                         }else{
                             // Offline path: the popup opens at once with the SKU data already in
-                            // memory. The loading layout is hidden again by refreshAfterChange.
+                            // memory. The loading layout is hidden again by onPopupClosed.
                             lastClickedView=v;
                             lastChildIndex= childPosition;
                             setLayoutVisibility(loadingLayout,0);
@@ -1013,7 +1013,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                             sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).getSkuAttList().clear();
                             sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setSkuAttList(goodBeanForPOUpdateSku.getSkuAttList());
                             // The loading layout shown here stays visible until the popup calls
-                            // refreshAfterChange.
+                            // onPopupClosed.
                             setLayoutVisibility(loadingLayout,0);
                             popupHelper.show3(lastClickedView, sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition), sellers.get(selectedGroup),lastChildIndex);
                         }else {
@@ -1086,7 +1086,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
      * total.
      */
     @Override
-    public void refreshAfterChange() {
+    public void onPopupClosed() {
         setLayoutVisibility(loadingLayout, 1); //隐藏加载布局
         notifyDataSetChanged();
         activity.refreshTotal(); //刷新总价-数量

@@ -36,7 +36,7 @@ import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.stateenum.StatesEnum;
-import com.wn518.wnshangcheng.utils.StatEventUtils;
+import com.wn518.wnshangcheng.utils.UmengEventUtils;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
 import com.wn518.wnshangcheng.view.PullToRefreshLayout;
 import com.wn518.wnshangcheng.widgets.TopBar;
@@ -166,7 +166,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // 统计页面事件
-        StatEventUtils.recordEvent(this, StatEventIds.P_M_2_3_MES_RANK_DEATIL);
+        UmengEventUtils.recordEvent(this, StatEventIds.P_M_2_3_MES_RANK_DEATIL);
 
         // closeReceiver 为接收到广播时关闭activity
         try {
@@ -302,7 +302,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
         CommodityRankItemBean info = rankItems.get(position);
 
         if (info != null) {
-            StatEventUtils.recordEventWithParams(CommodityRankListActivity.this, StatEventIds.CPB_M_2_3_MES_RANK_GOODS, "rank_id", String.valueOf(info.getId()));
+            UmengEventUtils.recordEventWithParams(CommodityRankListActivity.this, StatEventIds.CPB_M_2_3_MES_RANK_GOODS, "rank_id", String.valueOf(info.getId()));
 
             if (info.getName().length() > 0) {
                 bundle.putString("title", info.getName());

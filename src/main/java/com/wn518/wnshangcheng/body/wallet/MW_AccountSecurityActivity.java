@@ -70,13 +70,13 @@ public class MW_AccountSecurityActivity extends BaseActivity implements View.OnC
 		//修改支付密码
 		case R.id.wn_wallet_tv_change_password:
 			Intent changePasswordIntent=new Intent(this, MW_PAYNewWebViewActivity.class);
-			changePasswordIntent.putExtra("whoNeedAuthorize", AppConstants.CHANGE_PASSWORD_AUTHORIZE);
+			changePasswordIntent.putExtra("whoNeedAuthorize", AppConstants.TAB_FIVE);
 			startActivity(changePasswordIntent);
 			break;
 		//重置支付密码
 		case R.id.wn_wallet_tv_reset_password:
 			Intent resetPasswordIntent=new Intent(this, MW_PAYNewWebViewActivity.class);
-			resetPasswordIntent.putExtra("whoNeedAuthorize", AppConstants.RESET_PASSWORD_AUTHORIZE);
+			resetPasswordIntent.putExtra("whoNeedAuthorize", AppConstants.TAB_SIX);
 			startActivity(resetPasswordIntent);
 			break;
 

@@ -573,14 +573,14 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReportUtils.reportExceptionWithData(e, "MW_BindCardSecendStepForPayActivity", response.toString());
+            CrashReportUtils.reportError(e, "MW_BindCardSecendStepForPayActivity", response.toString());
         }
 
     }
 
     @Override
     public void onFailure(Throwable error, String strMsg, int flag) {
-        TraceLog.print(strMsg + ":" + flag);
+        TraceLog.error(strMsg + ":" + flag);
         // Dismissing the progress dialog lets the user press the button again after a network
         // error.
         Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
