@@ -62,6 +62,13 @@ public class GoodBean extends Observable implements Observer {
 	public void setIsChecked(boolean isChecked) {
 		this.isChecked = isChecked;
 	}
+
+	/**
+	 * fastjson writes isChecked() as "checked"; this reads it back when the saved list is loaded.
+	 */
+	public void setChecked(boolean checked) {
+		this.isChecked = checked;
+	}
 	
 	/**
 	 * 改变选中状态

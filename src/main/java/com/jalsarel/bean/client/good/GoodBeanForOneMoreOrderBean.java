@@ -42,7 +42,7 @@ public class GoodBeanForOneMoreOrderBean implements Serializable {
 	 * Keyed by Integer, with each value a list of Att. Set by reference, so changes made by the
 	 * caller after setAttMap show here.
 	 */
-	private Map<Integer, List<Att>> attMap;
+	private Map<Integer, ArrayList<Att>> attMap;
 
 	private Stall stall;
 	
@@ -63,11 +63,11 @@ public class GoodBeanForOneMoreOrderBean implements Serializable {
 		this.skuAttList = skuAttList;
 	}
 
-	public Map<Integer, List<Att>> getAttMap() {
+	public Map<Integer, ArrayList<Att>> getAttMap() {
 		return attMap;
 	}
 
-	public void setAttMap(Map<Integer, List<Att>> attMap) {
+	public void setAttMap(Map<Integer, ArrayList<Att>> attMap) {
 		this.attMap = attMap;
 	}
 	

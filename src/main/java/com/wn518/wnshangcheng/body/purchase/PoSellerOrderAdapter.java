@@ -45,7 +45,7 @@ import com.jalsarel.bean.client.good.PO_Seller;
 import com.jalsarel.bean.goods.Att;
 import com.jalsarel.bean.goods.GoodsSku;
 import com.jalsarel.bean.goods.SkuPrice;
-import com.jalsarel.rbean.purchase.GoodsForm;
+import com.jalsarel.rbean.goods.GoodsForm;
 
 import java.util.ArrayList;
 import java.util.Date;

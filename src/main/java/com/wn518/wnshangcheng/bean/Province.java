@@ -1,0 +1,16 @@
+package com.wn518.wnshangcheng.bean;
+
+import java.io.Serializable;
+
+public class Province implements Serializable {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,7 @@
+package com.wn518.wnshangcheng.bean;
+
+import java.io.Serializable;
+
+public class SellerProducListtItem implements Serializable {
+
+}
