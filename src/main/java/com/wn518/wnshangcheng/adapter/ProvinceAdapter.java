@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.adapter2.CommonAdapter;
-import com.wn518.wnshangcheng.adapter2.CommonViewHolder;
+import com.wn518.wnshangcheng.adapter2.ViewHolder2;
 import com.wn518.wnshangcheng.bean.Province;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class ProvinceAdapter extends CommonAdapter<Province> {
 		
 	}
 	@Override
-	public void convert(CommonViewHolder viewHolder2, Province province, int pos) {
+	public void convert(ViewHolder2 viewHolder2, Province province, int pos) {
 		// A null or empty name leaves item_name as it was.
 		if (province!=null&&province.getName()!=null&&!province.getName().equals("")) {
 			viewHolder2.setText3(R.id.item_name, province.getName());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.wn518.wnshangcheng.adapter2.CommonAdapter;
-import com.wn518.wnshangcheng.adapter2.CommonViewHolder;
+import com.wn518.wnshangcheng.adapter2.ViewHolder2;
 import com.wn518.wnshangcheng.bean.SellerPraiseListtItem;
 
 import java.util.List;
@@ -26,6 +26,6 @@ public class SellerPraiseAdapter extends CommonAdapter<SellerPraiseListtItem> {
 	}
 
 	@Override
-	public void convert(CommonViewHolder viewHolder2, SellerPraiseListtItem mItem, int pos) {
+	public void convert(ViewHolder2 viewHolder2, SellerPraiseListtItem mItem, int pos) {
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.wn518.wnshangcheng.adapter2.CommonAdapter;
-import com.wn518.wnshangcheng.adapter2.CommonViewHolder;
+import com.wn518.wnshangcheng.adapter2.ViewHolder2;
 import com.wn518.wnshangcheng.bean.SellerProducListtItem;
 
 import java.util.List;
@@ -27,6 +27,6 @@ public class SellerProductAdapter extends CommonAdapter<SellerProducListtItem> {
 	}
 
 	@Override
-	public void convert(CommonViewHolder viewHolder2, SellerProducListtItem mItem, int pos) {
+	public void convert(ViewHolder2 viewHolder2, SellerProducListtItem mItem, int pos) {
 	}
 }

@@ -804,11 +804,11 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                                     resultList.clear();
                                     resultList.addAll(stallCollect.getStall());
                                     // 通知刷新完成
-                                    pullRefreshLayout.refreshFinish(0);
+                                    pullRefreshLayout.finishRefresh(0);
                                 } else if (loadMode == 1) {
                                     resultList.addAll(stallCollect.getStall());
                                     // 通知加载完成
-                                    pullRefreshLayout.loadMoreFinish(0);
+                                    pullRefreshLayout.finishLoad(0);
                                 }
                                 // 判断加载完成后
                                 if (stallCollect.getStall().size() < 6) {
@@ -940,7 +940,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(Search_Activity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 // Passing 1 ends the refresh animation even though no request was sent, so the
                 // layout does not stay stuck refreshing.
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.finishRefresh(1);
             }
         }
 
@@ -966,7 +966,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 }
                 Toast.makeText(Search_Activity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 // Ends the load-more animation without a request being sent.
-                pullToRefreshLayout.loadMoreFinish(1);
+                pullToRefreshLayout.finishLoad(1);
             }
         }
     }

@@ -879,7 +879,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					};
 				}
 				if (null == contactDialog) {
-					SafeTwoChoiceDialog.Builder builder = new SafeTwoChoiceDialog.Builder(
+					SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder builder = new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
 							ShopHomeActivity.this, callHandler);
 					contactDialog = builder.setSpareText("")
 							.setMessage("商家未留联系方式，若问题请联系小禾客服")

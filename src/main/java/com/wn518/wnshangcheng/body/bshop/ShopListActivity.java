@@ -104,7 +104,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
             // On the error paths the layout is finished with 1, and successful replies finish it
             // with 0.
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         }
         try {
             IntentFilter filter = new IntentFilter();
@@ -291,7 +291,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                             // rows.
                             stallList.clear();
                             stallList.addAll(response.getStall());
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.finishRefresh(0);
                             // Page size is 7, so a first page shorter than that is the whole list.
                             // Example: 5 stalls gives 5 < 7, and the "no more" footer is shown.
                             if (stallList.size() < 7) {// 不足一页，显示没有更多
@@ -308,7 +308,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                         } else if (requestState == -1 && response.getStall() != null) {// 下拉
                             stallList.clear();
                             stallList.addAll(response.getStall());
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.finishRefresh(0);
                             if (stallList.size() < 7) {// 不足一页，显示没有更多
                                 updateFooter(true);
                             } else {
@@ -320,7 +320,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                             }
                         } else if (requestState == 1 && response.getStall() != null) {// 上拉
                             stallList.addAll(response.getStall());
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.finishLoad(0);
                             // Load more shows the footer only when a page comes back empty. A
                             // short non-empty page, such as 3 items, leaves it hidden until the
                             // next pull returns 0.
@@ -463,11 +463,11 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
         // -2 and -1 end the pull-down indicator, and 1 ends the load-more indicator. Any other
         // value, including -100, leaves the layout untouched.
         if (requestState == -2) {
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         } else if (requestState == -1) {
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         } else if (requestState == 1) {
-            refreshLayout.loadMoreFinish(1);
+            refreshLayout.finishLoad(1);
         }
     }
 
@@ -565,7 +565,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                 noNetView.setVisibility(View.VISIBLE);
             }
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         }
     }
 
@@ -589,7 +589,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                 noNetView.setVisibility(View.VISIBLE);
             }
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
-            refreshLayout.loadMoreFinish(1);
+            refreshLayout.finishLoad(1);
         }
     }
 

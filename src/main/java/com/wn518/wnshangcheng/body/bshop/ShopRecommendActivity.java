@@ -96,7 +96,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
             }
             Toast.makeText(ShopRecommendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             // 0:成功 1:失败
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         }
 
         try {
@@ -227,7 +227,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
                         if (requestState == -2 && entity.getStall() != null) {
                             stalls.clear();
                             stalls.addAll(entity.getStall());
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.finishRefresh(0);
                             if (stalls.size() < 7) {
                                 showFooter(true);
                             } else {
@@ -238,7 +238,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
                         } else if (requestState == -1 && entity.getStall() != null) {
                             stalls.clear();
                             stalls.addAll(entity.getStall());
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.finishRefresh(0);
                             if (stalls.size() < 7) {
                                 showFooter(true);
                             } else {
@@ -248,7 +248,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
                             }
                         } else if (requestState == 1 && entity.getStall() != null) {
                             stalls.addAll(entity.getStall());
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.finishLoad(0);
                             if (stalls.size() > 0 && entity.getStall().size() == 0) {
                                 showFooter(true);
                             } else {
@@ -299,11 +299,11 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
 
                 } else if (re.getCode() == 2) {
                     if (requestState == -2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (requestState == -1) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (requestState == 1) {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.finishLoad(0);
                     }
                     if (stalls.size() == 0) {
                         if (noDataView.getVisibility() == View.GONE) {
@@ -373,11 +373,11 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
 
     private void finishLoading(final int state) {
         if (requestState == -2) {
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         } else if (requestState == -1) {
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         } else if (requestState == 1) {
-            refreshLayout.loadMoreFinish(1);
+            refreshLayout.finishLoad(1);
         }
     }
 
@@ -459,7 +459,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
                 noNetView.setVisibility(View.VISIBLE);
             }
             Toast.makeText(ShopRecommendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-            refreshLayout.refreshFinish(1);
+            refreshLayout.finishRefresh(1);
         }
     }
 
@@ -478,7 +478,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
                 noNetView.setVisibility(View.VISIBLE);
             }
             Toast.makeText(ShopRecommendActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-            refreshLayout.loadMoreFinish(1);
+            refreshLayout.finishLoad(1);
         }
     }
 

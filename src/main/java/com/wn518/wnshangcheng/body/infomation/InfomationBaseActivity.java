@@ -497,12 +497,12 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
 
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-            // Posting with zero delay makes refreshFinish run after this callback returns. Pulling
+            // Posting with zero delay makes finishRefresh run after this callback returns. Pulling
             // only closes the header and does not reload.
             new Handler() {
                 @Override
                 public void handleMessage(android.os.Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.finishRefresh(0);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }
@@ -512,7 +512,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
             new Handler() {
                 @Override
                 public void handleMessage(android.os.Message msg) {
-                    pullToRefreshLayout.loadMoreFinish(0);
+                    pullToRefreshLayout.finishLoad(0);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }

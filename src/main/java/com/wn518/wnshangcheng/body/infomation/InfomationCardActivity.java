@@ -296,28 +296,28 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 	
     public class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener{
 		
-		/**上拉加载*/
+		/**下拉刷新*/
 		@Override
-		public void onPullUp(final PullToRefreshLayout pullToRefreshLayout) {
+		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			if(cardList.size()>0){
 				// A null ptime makes the server return its newest page.
 				refreshState = StatesEnum.PULL_UP_REFRESH;
 				requestParams.setPtime(null);
 			}
 			loadData();
-			// A delay of 0 still defers finishPullUp until after this callback returns. The
+			// A delay of 0 still defers finishRefresh until after this callback returns. The
 			// indicator is released right away, not when the response arrives.
 			new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					pullToRefreshLayout.finishPullUp(0);
+					pullToRefreshLayout.finishRefresh(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 
 		}
-		/**下拉刷新*/
+		/**上拉加载*/
 		@Override
-		public void onPullDown(final PullToRefreshLayout pullToRefreshLayout) {
+		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			if(cardList.size() > 0){
 				refreshState = StatesEnum.pull_DOWN_REFRESH;
 				// The ptime of the tail item asks the server for items older than it.
@@ -327,7 +327,7 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 			new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					pullToRefreshLayout.finishPullDown(0);
+					pullToRefreshLayout.finishLoad(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}

@@ -161,7 +161,7 @@ public class MO_AllActivity extends BaseActivity implements
 			PullToRefreshLayout.OnRefreshListener {
 
 		@Override
-		public void onPullUpRefresh(final PullToRefreshLayout layout) {
+		public void onRefresh(final PullToRefreshLayout layout) {
 			// 加载数据
 			if (NetworkHelper.isNetworkAvailable(MO_AllActivity.this)) {
 				refreshState = StatesEnum.PULL_UP_REFRESH;
@@ -175,19 +175,19 @@ public class MO_AllActivity extends BaseActivity implements
 						.show();
 			}
 
-			// A zero-delay post runs finishPullUp after this callback returns, not when the
+			// A zero-delay post runs finishRefresh after this callback returns, not when the
 			// request completes.
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					// 通知控件刷新完毕
-					layout.finishPullUp(0);
+					layout.finishRefresh(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}
 
 		@Override
-		public void onPullDownRefresh(final PullToRefreshLayout layout) {
+		public void onLoadMore(final PullToRefreshLayout layout) {
 			// 加载数据
 			if (NetworkHelper.isNetworkAvailable(MO_AllActivity.this)) {
 				refreshState = StatesEnum.pull_DOWN_REFRESH;
@@ -205,7 +205,7 @@ public class MO_AllActivity extends BaseActivity implements
 				@Override
 				public void handleMessage(Message msg) {
 					// 通知控件刷新完毕
-					layout.finishPullDown(0);
+					layout.finishLoad(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}

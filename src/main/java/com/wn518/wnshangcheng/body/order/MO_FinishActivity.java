@@ -243,7 +243,7 @@ public class MO_FinishActivity extends BaseActivity implements AdapterView.OnIte
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.finishLoadMore(0);
+					pullToRefreshLayout.finishLoad(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}

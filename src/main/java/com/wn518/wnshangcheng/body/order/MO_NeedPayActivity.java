@@ -219,7 +219,7 @@ public class MO_NeedPayActivity extends BaseActivity implements AdapterView.OnIt
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.finishLoadMore(0);
+					pullToRefreshLayout.finishLoad(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}

@@ -399,7 +399,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 
 	public class RefreshListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
-		public void onPullDownRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新操作
 			if (NetworkHelper.isNetworkAvailable(MO_NeedSureActivity.this)) {
 				noNetLayout.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPullUpRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// 加载操作
 			if (NetworkHelper.isNetworkAvailable(MO_NeedSureActivity.this)) {
 				noNetLayout.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					pullToRefreshLayout.finishLoadMore(0);
+					pullToRefreshLayout.finishLoad(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}

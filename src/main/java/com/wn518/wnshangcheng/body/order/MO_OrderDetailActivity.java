@@ -1375,7 +1375,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 					SafeTwoChoiceDialog safeTwoChoiceDialog =
 							new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
 									MO_OrderDetailActivity.this, actionHandler)
-									.setTitle("")
+									.setSpareText("")
 									.setMessage("商家未留联系方式，若问题请联系青禾客服")
 									.setPositiveButton("联系青禾", new android.content.DialogInterface.OnClickListener() {
 										@Override
@@ -1424,7 +1424,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						SafeTwoChoiceDialog safeTwoChoiceDialog =
 								new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
 										MO_OrderDetailActivity.this, actionHandler)
-										.setTitle("")
+										.setSpareText("")
 										.setMessage("确定取消订单吗？")
 										.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 											@Override
@@ -1452,7 +1452,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						SafeTwoChoiceDialog safeTwoChoiceDialog =
 								new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
 										MO_OrderDetailActivity.this, actionHandler)
-										.setTitle("")
+										.setSpareText("")
 										.setMessage("确定完成订单吗？")
 										.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 											@Override
@@ -1478,7 +1478,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						SafeTwoChoiceDialog safeTwoChoiceDialog =
 								new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
 										MO_OrderDetailActivity.this, actionHandler)
-										.setTitle("")
+										.setSpareText("")
 										.setMessage("确定删除订单吗？")
 										.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 											@Override

@@ -833,7 +833,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 						// Any other result code opens a dialog. The positive button only closes
 						// it. The negative button leaves, going to MO_TabActivity unless the page
 						// was opened from the user's orders.
-						TwoChoiceDialog type = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setTitle("").setMessage(resultService.getMessage()).setPositiveButton(R.string.order_pay_custom_dialog_ok, new DialogInterface.OnClickListener() {
+						TwoChoiceDialog type = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setSpareText("").setMessage(resultService.getMessage()).setPositiveButton(R.string.order_pay_custom_dialog_ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -876,7 +876,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 			refreshFrame.d();
 		}
 		if (requestType == 39) {
-			TwoChoiceDialog type = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setTitle("").setMessage(msg).setPositiveButton(R.string.order_pay_custom_dialog_ok, new DialogInterface.OnClickListener() {
+			TwoChoiceDialog type = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setSpareText("").setMessage(msg).setPositiveButton(R.string.order_pay_custom_dialog_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

@@ -632,8 +632,8 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                         int size = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize();
                         selectedGroup = groupPosition;
                         PoSellerOrderAdapter.this.childPosition = childPosition;
-                        NumberInputDialog.Builder builder = new NumberInputDialog.Builder(context, numberHandler, childPosition, size);
-                        NumberInputDialog numberDialog = builder.setTitle("修改购买数量")
+                        NumberInputDialog.NumberInputDialogBuilder builder = new NumberInputDialog.NumberInputDialogBuilder(context, numberHandler, childPosition, size);
+                        NumberInputDialog numberDialog = builder.setSpareText("修改购买数量")
                                 .setMessage("修改购买数量")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
@@ -651,7 +651,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                                     }
                                 }).create();
                         // Kept as a field so the show listener can open the soft keyboard for it.
-                        quantityEditText = builder.getEditText();
+                        quantityEditText = builder.getInputEdit();
                         numberDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface di) {

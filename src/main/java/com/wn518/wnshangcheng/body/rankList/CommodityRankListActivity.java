@@ -397,7 +397,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.finishLoadMore(0);
+                    pullToRefreshLayout.finishLoad(0);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }

@@ -543,7 +543,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                             // button pressed again. "结束支付" broadcasts CloseActivity, which also
                             // finishes this screen through closeReceiver and any other screen
                             // listening for it, then opens MO_TabActivity.
-                            TwoChoiceDialog dialog = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setTitle("").setMessage(re.getMessage()).setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                            TwoChoiceDialog dialog = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setSpareText("").setMessage(re.getMessage()).setPositiveButton("重试", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -421,7 +421,7 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                             // negative button opens MO_TabActivity and finishes this screen. Back
                             // and outside taps also close the dialog.
                             TwoChoiceDialog dialog = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler)
-                                    .setTitle("")
+                                    .setSpareText("")
                                     .setMessage(mReService.getMessage())
                                     .setPositiveButton(R.string.order_pay_custom_dialog_ok,
                                             new DialogInterface.OnClickListener() {

@@ -268,7 +268,7 @@ public class DC_BaseActivity extends BaseActivity implements View.OnClickListene
 	            new Handler() {
 	                @Override
 	                public void handleMessage(Message msg) {
-	                	pullToRefreshLayout.refreshFinish(0);
+	                	pullToRefreshLayout.finishRefresh(0);
 	                }
 	            }.sendEmptyMessageDelayed(0, 0);
 	        }
@@ -282,7 +282,7 @@ public class DC_BaseActivity extends BaseActivity implements View.OnClickListene
 	            new Handler() {
 	                @Override
 	                public void handleMessage(Message msg) {
-	                	pullToRefreshLayout.loadMoreFinish(0);
+	                	pullToRefreshLayout.finishLoad(0);
 	                }
 	            }.sendEmptyMessageDelayed(0, 0);
 	        }

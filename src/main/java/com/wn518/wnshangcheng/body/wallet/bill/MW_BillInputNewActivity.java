@@ -418,13 +418,13 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				refreshLayout.setVisibility(View.GONE);
 				noNetLayout.setVisibility(View.VISIBLE);
 			}
-			// Posting with zero delay runs refreshFinish after this callback returns. It does not
+			// Posting with zero delay runs finishRefresh after this callback returns. It does not
 			// wait for the request to finish.
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.finishRefresh(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}
@@ -452,7 +452,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件加载完毕了哦！
-					pullToRefreshLayout.loadMoreFinish(0);
+					pullToRefreshLayout.finishLoad(0);
 				}
 			}.sendEmptyMessageDelayed(0, 0);
 		}

@@ -530,14 +530,14 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                 noNetView.setVisibility(View.VISIBLE);
             }
 
-            // Handler() binds to this thread's looper, and a delay of 0 runs refreshFinish after
+            // Handler() binds to this thread's looper, and a delay of 0 runs finishRefresh after
             // onRefresh returns. It does not wait for the request; the progress dialog covers
             // that.
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    layout.refreshFinish(0);
+                    layout.finishRefresh(0);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }
@@ -560,13 +560,13 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                 noNetView.setVisibility(View.VISIBLE);
             }
 
-            // As with refresh, loadMoreFinish runs right after this method returns, not when the
+            // As with refresh, finishLoad runs right after this method returns, not when the
             // page arrives.
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    pullToRefreshLayout.loadMoreFinish(0);
+                    pullToRefreshLayout.finishLoad(0);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }

@@ -24,7 +24,7 @@ import java.util.TimerTask;
  * and footer. headerOffset (zero or more) pushes all three down, footerOffset (zero or less)
  * pushes them up, and onLayout reads both.
  */
-public class PullToRefreshLayout_two extends RelativeLayout {
+public class PullToRefreshLayout extends RelativeLayout {
 	private View pullIconView, stateImageView;
 	private View headerView, contentView, footerView;
 	private View pullupIconView, loadStateImageView;
@@ -58,7 +58,7 @@ public class PullToRefreshLayout_two extends RelativeLayout {
 	private float footerHeight = 200;
 	public float moveSpeed = 8;
 	private RefreshTimer timer;
-	private RefreshListener refreshListener;
+	private OnRefreshListener refreshListener;
 	private boolean initialized = false;
 	private boolean holdPosition = false;
 	private float downY, lastY;
@@ -68,23 +68,23 @@ public class PullToRefreshLayout_two extends RelativeLayout {
 	private boolean canPullDown = true;
 	private boolean canPullUp = true;
 
-	public PullToRefreshLayout_two(Context context) {
+	public PullToRefreshLayout(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public PullToRefreshLayout_two(Context context, AttributeSet attrs) {
+	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public PullToRefreshLayout_two(Context context, AttributeSet attrs,
+	public PullToRefreshLayout(Context context, AttributeSet attrs,
                                    int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
 	}
 
-	public void setOnRefreshListener(RefreshListener listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.refreshListener = listener;
 	}
 
@@ -431,10 +431,10 @@ public class PullToRefreshLayout_two extends RelativeLayout {
 						+ footerView.getMeasuredHeight());
 	}
 
-	public interface RefreshListener {
-		void onRefresh(PullToRefreshLayout_two pullToRefreshLayout);
+	public interface OnRefreshListener {
+		void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
-		void onLoadMore(PullToRefreshLayout_two pullToRefreshLayout);
+		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
 
 	private class RefreshSlideTask extends
@@ -472,7 +472,7 @@ public class PullToRefreshLayout_two extends RelativeLayout {
 		protected void onSlideFinished(String result) {
 			setState(REFRESHING);
 			if (refreshListener != null)
-				refreshListener.onRefresh(PullToRefreshLayout_two.this);
+				refreshListener.onRefresh(PullToRefreshLayout.this);
 			startTimer();
 		}
 
