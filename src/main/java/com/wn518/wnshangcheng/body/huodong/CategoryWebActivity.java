@@ -155,7 +155,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 Toast.makeText(CategoryWebActivity.this, "请求网络超时", Toast.LENGTH_SHORT).show();
                                 //网页特定容器加载失败error在下拉刷新控件关闭时显示界面
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 dismissProgressDialog();
                                 loadFailed = true;
                                 showNoNetView(loadFailed);
@@ -184,7 +184,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                             //网页特定容器加载失败error在下拉刷新控件关闭时显示界面
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             showNoNetView(true);
                             removeMessages(timeoutWhat);
@@ -425,7 +425,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                         WnLogsUtils.e("connect_load_url_str", "#################200" + "javascript:ios=true");
                         view.loadUrl("javascript:ios=true");
                         //网页特定容器加载失败error在下拉刷新控件关闭时显示界面
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         dismissProgressDialog();
                         if (timeoutTimer != null) {
                             //取消计时器，页面加载完成，取消超时任务，保证代码只执行一次
@@ -975,7 +975,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
         refreshLayout.setResistance(1.7f);

@@ -139,7 +139,7 @@ public class CommonWebActivity extends BaseActivity
                                 }
                                 Toast.makeText(CommonWebActivity.this, "请求网络超时", Toast.LENGTH_SHORT).show();
 
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 dismissProgressDialog();
                                 loadFailed = true;
                                 showNoNetwork(loadFailed);
@@ -166,7 +166,7 @@ public class CommonWebActivity extends BaseActivity
                                 }
                             }
 
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
 
                             showNoNetwork(true);
@@ -399,7 +399,7 @@ public class CommonWebActivity extends BaseActivity
                         WnLogsUtils.e("connect_load_url_str", "#################" + 200 + "javascript:ios=true");
                         view.loadUrl("javascript:ios=true");
 
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
 
                         dismissProgressDialog();
                         if (timeoutTimer != null) {
@@ -1036,7 +1036,7 @@ public class CommonWebActivity extends BaseActivity
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
 

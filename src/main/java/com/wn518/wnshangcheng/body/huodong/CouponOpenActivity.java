@@ -255,7 +255,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 
                     WnLogsUtils.e("connect_load_url_str","#################200"+"javascript:ios=true");
                     view.loadUrl("javascript:ios=true");
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                     dismissProgressDialog();
 
                     // reload success,cancel timerTask
@@ -562,7 +562,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 								    timeoutTask=null;
 								}
 								Toast.makeText(CouponOpenActivity.this, "请求网络超时", Toast.LENGTH_SHORT).show();
-								refreshLayout.d();
+								refreshLayout.refreshComplete();
 								dismissProgressDialog();
 								errorShown = true;
 								showErrorView(errorShown);
@@ -587,7 +587,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							refreshLayout.d();
+							refreshLayout.refreshComplete();
 							dismissProgressDialog();
 		                    showErrorView(true);
 		                    removeMessages(timeoutWhat);
@@ -634,7 +634,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
 

@@ -168,7 +168,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                     timeoutTask = null;
                                 }
                                 Toast.makeText(HuoDongActivity.this, "请求网络超时", Toast.LENGTH_SHORT).show();
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 dismissProgress();
                                 errorShown = true;
                                 showNoNet(errorShown);
@@ -197,7 +197,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                     e.printStackTrace();
                                 }
                             }
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgress();
                             showNoNet(true);
                             handler.removeMessages(MSG_TIMEOUT);
@@ -399,7 +399,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                             dismissProgress();
                             WnLogsUtils.e("connect_load_url_str", "#################" + 200 + "javascript:ios=true");
                             view.loadUrl("javascript:ios=true");
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgress();
                             if (timeoutTimer != null) {
                                 timeoutTimer.cancel();
@@ -1058,7 +1058,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
 
             }
         });

@@ -298,7 +298,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                             // Sets the global ios to true in the loaded page after every
                             // successful finish.
                             view.loadUrl("javascript:ios=true");
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             if (timer != null) {// 成功加载，取消超时计时
                                 timer.cancel();
@@ -571,7 +571,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
         refreshLayout.setResistance(1.7f);
@@ -700,7 +700,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                                     timerTask = null;
                                 }
                                 Toast.makeText(NewsActivity.this, "请求网络超时", Toast.LENGTH_SHORT).show();
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 dismissProgressDialog();
                                 hasLoadError = true;
                                 setErrorVisible(hasLoadError);// 无网络时不让用户点击
@@ -726,7 +726,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                                     e.printStackTrace();
                                 }
                             }
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             setErrorVisible(true);// 无网络时不让用户点击
                             handler.removeMessages(TIMEOUT_WHAT);

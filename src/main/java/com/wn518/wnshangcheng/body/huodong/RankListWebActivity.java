@@ -315,7 +315,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                             dismissProgressDialog();
                             WnLogsUtils.e("connect_load_url_str", "#################" + LOAD_URL_CODE + "javascript:ios=true");
                             view.loadUrl("javascript:ios=true");
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             if (timeoutTimer != null) {
                                 timeoutTimer.cancel();
@@ -762,7 +762,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
             
             @Override
             public void onRefreshBegin(PtrFrameLayout refreshLayout) {
-                RankListWebActivity.this.refreshLayout.d();
+                RankListWebActivity.this.refreshLayout.refreshComplete();
                 
             }
             
@@ -870,7 +870,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                     timeoutTask = null;
                                 }
                                 Toast.makeText(RankListWebActivity.this, "请求网络超时", Toast.LENGTH_SHORT).show();
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 dismissProgressDialog();
                                 hasError = true;
                                 setErrorVisible(hasError);
@@ -895,7 +895,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                     e.printStackTrace();
                                 }
                             }
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             setErrorVisible(true);
                             removeMessages(timeoutWhat);

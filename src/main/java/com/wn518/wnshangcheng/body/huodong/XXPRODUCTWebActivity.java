@@ -362,7 +362,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                             dismissProgressDialog();
                             WnLogsUtils.e("connect_load_url_str", "#################200" + "javascript:ios=true");
                             view.loadUrl("javascript:ios=true");
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             if (timeoutTimer != null) {
                                 timeoutTimer.cancel();
@@ -966,7 +966,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
 
@@ -1043,7 +1043,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         XXPRODUCTWebActivity.this,
                                         "请求网络超时",
                                         Toast.LENGTH_SHORT).show();
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 dismissProgressDialog();
                                 hasError = true;
                                 setErrorVisible(hasError);
@@ -1071,7 +1071,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                 }
                             }
 
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             setErrorVisible(true);
                             removeMessages(TIMEOUT_WHAT);

@@ -704,7 +704,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 	public void onSuccess(Object result, int requestType) {
 		dismissProgressDialog();
 		if (refreshFrame != null) {
-			refreshFrame.d();
+			refreshFrame.refreshComplete();
 		}
 
 
@@ -783,7 +783,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 					} else {
 						Toast.makeText(MO_OrderPayActivity.this, resultService.getMessage() + "下拉刷新重试", Toast.LENGTH_SHORT).show();
 					}
-					refreshFrame.d();
+					refreshFrame.refreshComplete();
 					dismissProgressDialog();
 					break;
 				case 39:
@@ -873,7 +873,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 	public void onFailure(Throwable error, String msg, int requestType) {
 		dismissProgressDialog();
 		if (refreshFrame != null) {
-			refreshFrame.d();
+			refreshFrame.refreshComplete();
 		}
 		if (requestType == 39) {
 			TwoChoiceDialog type = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setSpareText("").setMessage(msg).setPositiveButton(R.string.order_pay_custom_dialog_ok, new DialogInterface.OnClickListener() {

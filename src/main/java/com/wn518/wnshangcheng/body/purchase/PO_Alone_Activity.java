@@ -415,7 +415,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 			if (skuIds != null && skuIds.size() == 0) {
 				emptyLayout.setVisibility(View.VISIBLE);
 				totalPriceLayout.setVisibility(View.GONE);
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 			} else {
 				// 设置监听者
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
@@ -999,24 +999,24 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 							if (sellerAdapter != null) {
 								sellerAdapter.notifyDataSetChanged();
 							}
-							refreshLayout.d();
+							refreshLayout.refreshComplete();
 							refreshTotal();
 							dismissProgressDialog();
 						} else if (tmp.getCode() == -3) {
 
 							Toast.makeText(this, tmp.getMessage(), Toast.LENGTH_SHORT).show();
-							refreshLayout.d();
+							refreshLayout.refreshComplete();
 							dismissProgressDialog();
 						} else {
 							Toast.makeText(this, tmp.getMessage(), Toast.LENGTH_SHORT).show();
-							refreshLayout.d();
+							refreshLayout.refreshComplete();
 							dismissProgressDialog();
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
-						refreshLayout.d();
+						refreshLayout.refreshComplete();
 						dismissProgressDialog();
 					}
 					break;
@@ -1055,7 +1055,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 
 					}
 					dismissProgressDialog();
-					refreshLayout.d();
+					refreshLayout.refreshComplete();
 					break;
 				default:
 					break;
@@ -1075,7 +1075,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 		Toast.makeText(PO_Alone_Activity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 		dismissProgressDialog();
 		// Every failure gets the same server-error toast, whatever the request code.
-		refreshLayout.d();
+		refreshLayout.refreshComplete();
 	}
 
 	@Override
