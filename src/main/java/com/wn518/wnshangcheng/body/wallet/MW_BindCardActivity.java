@@ -185,7 +185,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                                     .getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                             PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
-                            true, "", this, RequestConfig.fromContext(getApplicationContext()));
+                            true, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -218,7 +218,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                                     .getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                             PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
-                            true, "", this, RequestConfig.fromContext(getApplicationContext()));
+                            true, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,8 +11,8 @@ import com.wn518.net.WNHttpEngine;
 import com.wn518.net.impl.INetTasksListener;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.utils.WnLogsUtils;
-import com.wn518.volley.toolbox.t;
-import com.wn518.volley.toolbox.w;
+import com.wn518.volley.toolbox.RequestConfig;
+import com.wn518.volley.toolbox.NetRequestManager;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
@@ -135,7 +135,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 				VerifyBankcard_id.setCode(authorize_doneBean_Code);
 				Map<String, Object> params = RequestHandler.getHandlerInstance().getMapInfo(VerifyBankcard_id, "param");
 				// Tag 36 must match the case 36 branch in onSuccess.
-				w.a().a(
+				NetRequestManager.getInstance().sendRequest(
 						MW_CardDetailsActivity.this,
 						params,
 						36,
@@ -147,7 +147,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 						false,
 						"",
 						MW_CardDetailsActivity.this,
-						t.a(getApplicationContext()));
+						RequestConfig.create(getApplicationContext()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -80,7 +80,7 @@ public class MW_HomeActivity extends BaseActivity implements View.OnClickListene
 					PreferencesUtils
 							.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 					false, "", this,
-					RequestConfig.getConfig(getApplicationContext()));
+					RequestConfig.create(getApplicationContext()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,8 @@ import com.wn518.net.WNHttpEngine;
 import com.wn518.net.impl.INetTasksListener;
 import com.wn518.utils.NetworkHelper;
 import com.wn518.utils.PreferencesUtils;
-import com.wn518.volley.toolbox.t;
-import com.wn518.volley.toolbox.w;
+import com.wn518.volley.toolbox.RequestConfig;
+import com.wn518.volley.toolbox.NetRequestManager;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
@@ -132,11 +132,11 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				try {
 					// Task id 31 is the value onSuccess switches on; responses with other ids are
 					// ignored there.
-					w.a().a(this, map, 31,
+					NetRequestManager.getInstance().sendRequest(this, map, 31,
 							"https://wallet.example/api/v1/record_list.wn", false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
-							t.a(getApplicationContext()));
+							RequestConfig.create(getApplicationContext()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -156,11 +156,11 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(record_listForm, "param");
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
-					w.a().a(this, map, 31,
+					NetRequestManager.getInstance().sendRequest(this, map, 31,
 							"https://wallet.example/api/v1/record_list.wn", false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
-							t.a(getApplicationContext()));
+							RequestConfig.create(getApplicationContext()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -169,7 +169,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                                         "https://wallet.shop.example/api/v1/record_list.wn", false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
-                                        false, "", this, RequestConfig.getConfig(getApplicationContext()));
+                                        false, "", this, RequestConfig.create(getApplicationContext()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -194,7 +194,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                                         "https://wallet.shop.example/api/v1/record_list.wn", false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
-                                        false, "", this, RequestConfig.getConfig(getApplicationContext()));
+                                        false, "", this, RequestConfig.create(getApplicationContext()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,0 +1,21 @@
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Umeng's share SDK (a sharing service, not had here): one UMSocialService per
+ * descriptor.
+ */
+public class UMServiceFactory {
+    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService service = services.get(descriptor);
+        if (service == null) {
+            service = new UMSocialService();
+            services.put(descriptor, service);
+        }
+        return service;
+    }
+}

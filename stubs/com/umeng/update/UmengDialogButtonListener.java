@@ -1,0 +1,6 @@
+package com.umeng.update;
+
+/** Stand-in for Umeng's update SDK: told which button of the update dialog was pressed. */
+public interface UmengDialogButtonListener {
+    void onClick(int status);
+}
