@@ -2,11 +2,11 @@ package com.wn518.volley.toolbox;
 
 import android.content.Context;
 
+import com.wn518.net.impl.INetTasksListener;
 import com.wn518.volley.RequestQueue;
 import com.wn518.volley.Response;
 import com.wn518.volley.VolleyError;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,8 +15,6 @@ import java.util.Map;
  * form (values as strings) to url on one queue; with isEncryption the headers carry token (and
  * stall_id with isAddstallId) and ask for gzip. The reply goes to the listener's
  * onSuccess(Object, int), a failure to its onFailure(Throwable, String, int), both with flag.
- * The listener is the caller's own task listener, whose type this library does not know, so its
- * two methods are found by name.
  */
 public class NetRequestManager {
     private static NetRequestManager instance;
@@ -31,7 +29,7 @@ public class NetRequestManager {
 
     public void sendRequest(Context context, final Map<String, Object> map, final int flag, String url,
                             boolean isdata, final boolean isEncryption, String userId, final String token,
-                            final boolean isAddstallId, final String stall_id, final Object listener,
+                            final boolean isAddstallId, final String stall_id, final INetTasksListener listener,
                             RequestConfig config) {
         synchronized (this) {
             if (queue == null) {
@@ -41,12 +39,16 @@ public class NetRequestManager {
         StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                call(listener, "onSuccess", response, flag);
+                if (listener != null) {
+                    listener.onSuccess(response, flag);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                call(listener, "onFailure", error, error.getMessage(), flag);
+                if (listener != null) {
+                    listener.onFailure(error, error.getMessage(), flag);
+                }
             }
         }) {
             @Override
@@ -76,23 +78,5 @@ public class NetRequestManager {
         request.setShouldCache(false);
         request.setTimeoutMs(config.timeoutMs);
         queue.add(request);
-    }
-
-    private static void call(Object listener, String name, Object... args) {
-        if (listener == null) {
-            return;
-        }
-        for (Method method : listener.getClass().getMethods()) {
-            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
-                try {
-                    method.invoke(listener, args);
-                } catch (java.lang.reflect.InvocationTargetException e) {
-                    throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
-                } catch (IllegalAccessException e) {
-                    throw new RuntimeException(e);
-                }
-                return;
-            }
-        }
     }
 }
