@@ -667,9 +667,8 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 showProgressDialog();
                 Map<String, Object> apiParams;
                 // New searches (-2), pull-to-refresh (-1) and any request made while resultList is
-                // empty send a form with no page number and the untrimmed text with like=true.
-                // Only load-more (1) on a non-empty list sends pageNum, with the text trimmed and
-                // like=false.
+                // empty send a form with no page number. Only load-more (1) on a non-empty list
+                // sends pageNum; every page searches the trimmed text with like=true.
                 if (mode == -2 || mode == -1 || resultList.size() == 0) {
                     SearchAwserForm searchForm = new SearchAwserForm();
 
@@ -678,7 +677,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                     Condition conditionSearchName = new Condition();
                     conditionSearchName.setName("name");
                     conditionSearchName.setLike(true);
-                    conditionSearchName.setValue(searchEditText.getText().toString());
+                    conditionSearchName.setValue(searchEditText.getText().toString().trim());
                     conditionSearchName.setAccurate(false);
                     conditionSearchName.setType("AND");
                     Condition conditionSearchPlatformId = new Condition();
@@ -700,7 +699,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                     conditionAwserName.setName("name");
                     conditionAwserName.setValue(searchEditText.getText().toString().trim());
                     conditionAwserName.setAccurate(false);
-                    conditionAwserName.setLike(false);
+                    conditionAwserName.setLike(true);
                     conditionAwserName.setType("AND");
                     Condition conditionAwserPlatformId = new Condition();
                     conditionAwserPlatformId.setName("market_id");

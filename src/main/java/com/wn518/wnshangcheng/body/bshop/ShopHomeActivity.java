@@ -677,11 +677,13 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000 && resultCode == 1009) {
+		if ((requestCode == 1000 || requestCode == 1100) && resultCode == 1009) {
 			if (PreferencesUtils
 					.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY) != null
 					&& PreferencesUtils.getShareStringDataWithEncrypt(
 							AppConstants.USER_ID_KEY).length() > 0) {
+				if (requestCode == 1100)
+					onClick(discountButton);
 				if (pendingCollect) {
 					pendingCollect = false;
 					requestData(52, true);

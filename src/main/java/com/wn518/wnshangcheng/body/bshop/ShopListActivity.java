@@ -544,6 +544,8 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 110 && resultCode == RESULT_OK && data != null && data.hasExtra("stall_id"))
+            requestStalls(54, -2);
     }
 
     /**

@@ -442,6 +442,8 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 110 && resultCode == RESULT_OK && data != null && data.hasExtra("stall_id"))
+            requestData(55, -2);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DC_HistoryCouponActivity extends DC_BaseActivity implements INetTas
         WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
         // No filter object is passed, only paging values, unlike the shop list, which sends a
         // type.
-        Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(null, "param", pageIndex, pageSize);
+        Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(null, "param", pageSize, pageIndex);
         try {
             WNHttpEngine.InstanceNetEngine().postRequest(this, map, 57,
                     "https://api.mall.example/v4/couponHistoryList.wn", false, true,

@@ -40,8 +40,8 @@ public class DC_ShopCouponActivity extends DC_BaseActivity implements INetTasksL
         CouponGroupList couponGroup = new CouponGroupList();
         couponGroup.setType(2);
         WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
-        Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(couponGroup, "param", pageIndex,
-                pageSize);
+        Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(couponGroup, "param", pageSize,
+                pageIndex);
         try {
             WNHttpEngine.InstanceNetEngine().postRequest(this, map, 56,
                     "https://api.mall.example/v4/couponGroupList.wn", false, true,

@@ -52,7 +52,7 @@ public class DC_SoonExceedCouponActivity extends DC_BaseActivity implements INet
 		// handle the reply.
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		
-		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(null, "param", pageIndex, pageSize);
+		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(null, "param", pageSize, pageIndex);
 		
 	     try {
 			// The task key is never checked in the callbacks, so every reply this listener

@@ -37,7 +37,7 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 		couponListBean.setType(1);
 		// Set on the shared engine before posting, so this activity receives the reply.
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
-		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(couponListBean, "param", pageIndex, pageSize);
+		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(couponListBean, "param", pageSize, pageIndex);
 	     try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 56, "https://api.mall.example/v4/couponGroupList.wn", false, true, 
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");

@@ -313,7 +313,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     startActivity(intent);
                                 } else if (entity.getType().equals("activity")) {
                                     Intent intent = new Intent(CategoryWebActivity.this, CategoryWebActivity.class);
-                                    intent.putExtra("huodong_id", entity.getId());
+                                    intent.putExtra("news_id", entity.getId());
                                     intent.putExtra("title", entity.getData());
                                     startActivity(intent);
                                 } else if (entity.getType().equals("news")) {

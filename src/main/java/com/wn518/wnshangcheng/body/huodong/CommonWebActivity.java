@@ -299,7 +299,7 @@ public class CommonWebActivity extends BaseActivity
                                 } else if (data.getType().equals("activity")) {
 
                                     Intent intent = new Intent(CommonWebActivity.this, HuoDongActivity.class);
-                                    intent.putExtra("common_id", data.getId());
+                                    intent.putExtra("huodong_id", data.getId());
                                     intent.putExtra("title", data.getData());
                                     intent.putExtra("isShare",data.getIsShare());
                                     intent.putExtra("contentID",data.getContentID());

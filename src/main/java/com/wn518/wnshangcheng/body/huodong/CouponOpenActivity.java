@@ -162,12 +162,12 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 	            			  startActivity(intent);
 	            		  }else if(js.getType().equals("activity")){
 	            			  Intent intent=new Intent(CouponOpenActivity.this,CouponOpenActivity.class);
-	            			  intent.putExtra("huodong_id",js.getId());
+	            			  intent.putExtra("news_id",js.getId());
 	            			  intent.putExtra("title",js.getData());
 	            			  intent.putExtra("contentID",js.getContentID());
 	            			  startActivity(intent);
 	            		  }else if(js.getType().equals("news")){
-	            			  Intent intent=new Intent(CouponOpenActivity.this,CouponOpenActivity.class);
+	            			  Intent intent=new Intent(CouponOpenActivity.this,NewsActivity.class);
 	            			  intent.putExtra("news_id",js.getId());
 	            			  intent.putExtra("title",js.getData());
 	            			  intent.putExtra("contentID",js.getContentID());

@@ -182,7 +182,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                                 } else if (object.getType().equals("activity")) {
 
                                     Intent intent = new Intent(NewsActivity.this, NewsActivity.class);
-                                    intent.putExtra("huodong_id", object.getId());
+                                    intent.putExtra("news_id", object.getId());
                                     intent.putExtra("title", object.getData());
                                     intent.putExtra("contentID", object.getContentID());
                                     startActivity(intent);

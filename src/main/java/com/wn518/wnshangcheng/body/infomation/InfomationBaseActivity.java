@@ -76,7 +76,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
     private TextView noInfoText;
     private Button reloadButton;
     private String cacheKey;
-    private Boolean showBackButton;
+    private boolean showBackButton;
     private boolean hasServerData = false;// 第一次请求（24）是否已获得数据
 
     private Integer unusedPage; // 未启用

@@ -156,7 +156,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 					Bundle bundle0 = msg.getData();
 					if (bundle0 != null) {
 						HashSet<Integer> b=(HashSet<Integer>)bundle0.getSerializable("coupon_used_flag");
-						ArrayList<CouponUseListBean> data=(ArrayList<CouponUseListBean>)bundle0.getSerializable("coupon_all_list_flag");
+						ArrayList<AcquireCouponBean> data=(ArrayList<AcquireCouponBean>)bundle0.getSerializable("coupon_all_list_flag");
 						CouponUseListBean currentCouponUseListBean=(CouponUseListBean)bundle0.getSerializable("coupon_all_bean_flag");
 						int orderID=bundle0.getInt("coupon_current_orderID");
 						int payType=bundle0.getInt("pay_type");

@@ -1334,8 +1334,8 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 			isInitViewPager = true;
 		} else {
 			dot.get(lastIndex).setImageDrawable(getResources().getDrawable(R.drawable.ic_page_indicator_def_night));
-			dot.get(viewPager.getCurrentItem() % pictureInfos.size()).setImageDrawable(getResources().getDrawable(R.drawable.ic_page_indicator_sel));
-			lastIndex = viewPager.getCurrentItem() % pictureInfos.size();
+			dot.get(viewPager.getCurrentItem() % dot.size()).setImageDrawable(getResources().getDrawable(R.drawable.ic_page_indicator_sel));
+			lastIndex = viewPager.getCurrentItem() % dot.size();
 		}
 		if (getSkuPriceList == null) {
 			getSkuPriceList = new ArrayList<>();
