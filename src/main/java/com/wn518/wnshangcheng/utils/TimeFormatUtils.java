@@ -5,15 +5,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间显示。时间戳为毫秒，formatUpdateAgo 的参数为秒。
+ * 时间显示。formatPostTime 的时间戳为毫秒，formatUpdateAgo 的参数为秒。
  */
 public class TimeFormatUtils {
 
 	/**
 	 * 如 "2016-05-01"
 	 */
-	public static String formatDate(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+	public static String formatDate(Date time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(time);
 	}
 
 	/**
