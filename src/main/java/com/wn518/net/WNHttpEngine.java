@@ -102,7 +102,7 @@ public class WNHttpEngine {
 				if(conn!=null){
 					Certificate[] serverCerts= conn.getServerCertificates();
 					String[] serveDerNames = new String[]{
-							"CN=*.apphost.example,OU=技术部,O=Example Corp,L=beijing,ST=beijing,C=CN",
+							"CN=*.shop.example,OU=技术部,O=Example Corp,L=beijing,ST=beijing,C=CN",
 							"CN=GeoTrust SSL CA - G3,O=GeoTrust Inc.,C=US",
 							"CN=GeoTrust Global CA,O=GeoTrust Inc.,C=US"
 					};
@@ -168,7 +168,7 @@ public class WNHttpEngine {
 				|| url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*"))
 			return true;
 
-		boolean result = !(url.contains("apphost.example")
+		boolean result = !(url.contains("shop.example")
 						|| url.contains("baidu.com")
 						|| url.contains("eqxiu.com")
 						|| url.contains("qpic.cn")

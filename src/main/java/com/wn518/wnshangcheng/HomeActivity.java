@@ -48,6 +48,7 @@ import com.wn518.wnshangcheng.body.huodong.LotteryActivity;
 import com.wn518.wnshangcheng.body.huodong.NewsActivity;
 import com.wn518.wnshangcheng.body.huodong.XXPRODUCTWebActivity;
 import com.wn518.wnshangcheng.body.rankList.CommodityRankListActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -757,9 +758,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     private void loadHomeUrl(String marketId, String token, String userId) {
         if (token == null || token.trim().length() <= 0 || userId == null || userId.trim().length() <= 0) {
-            homeUrl = "http://h5.mall.example/?market_id=" + marketId;
+            homeUrl = ApiConstants.H5_BASE_URL + "?market_id=" + marketId;
         } else {
-            homeUrl = "http://h5.mall.example/?market_id=" + marketId + "&token=" + token + "&user_id=" + userId;
+            homeUrl = ApiConstants.H5_BASE_URL + "?market_id=" + marketId + "&token=" + token + "&user_id=" + userId;
         }
         Message msg = new Message();
         msg.what = LOAD_URL_MODE;

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.wn518.utils.SystemUtils;
 import com.wn518.utils.WnLogsUtils;
 import com.wn518.wnshangcheng.bean.NotificationBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.body.huodong.HuoDongActivity;
 import com.wn518.wnshangcheng.body.huodong.NewsActivity;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
@@ -56,11 +57,11 @@ public class WNReceiver extends BroadcastReceiver {
 							url = msg.getTarget_url();
 						}else {
 							if(msg.getType().equals("2")){//活动
-								url = "http://h5.shop.example/activity?article_id="+msg.getArticle_id()+"&item_id="+msg.getArticle_id(); 
+								url = ApiConstants.H5_BASE_URL + "activity?article_id="+msg.getArticle_id()+"&item_id="+msg.getArticle_id(); 
 							}else if(msg.getType().equals("1")){//商品
 								url = "";
 							}else if(msg.getType().equals("3")){//新闻
-								url = "http://h5.shop.example/news?article_id="+msg.getArticle_id()+"&item_id="+msg.getArticle_id(); 
+								url = ApiConstants.H5_BASE_URL + "news?article_id="+msg.getArticle_id()+"&item_id="+msg.getArticle_id(); 
 							}else if(msg.getType().equals("4")){
 								url = "";
 							}

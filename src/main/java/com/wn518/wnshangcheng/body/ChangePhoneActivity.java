@@ -22,6 +22,7 @@ import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -308,7 +309,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 							this,
 							sendSMS4ResetMobile1Map,
 							2,
-							"https://api.shop.example/v4/sendSMS4ResetMobile1.do", false, true,
+							ApiConstants.API_BASE_URL + ApiConstants.SEND_SMS_RESET_MOBILE_1_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 				} catch (Exception e) {
@@ -335,7 +336,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 							this,
 							sendSMS4ResetMobile2Map,
 							3,
-							"https://api.shop.example/v4/sendSMS4ResetMobile2.do", false, true,
+							ApiConstants.API_BASE_URL + ApiConstants.SEND_SMS_RESET_MOBILE_2_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 				} catch (Exception e) {
@@ -359,7 +360,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 							this,
 							resetMobileMap,
 							4,
-							"https://api.shop.example/v4/resetMobile.do", false, true,
+							ApiConstants.API_BASE_URL + ApiConstants.RESET_MOBILE_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 				} catch (Exception e) {
@@ -384,7 +385,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 							this,
 							updatePhoneMap,
 							17,
-							"https://api.shop.example/v4/checkMobileCode.do", false, true,
+							ApiConstants.API_BASE_URL + ApiConstants.CHECK_MOBILE_CODE_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 				} catch (Exception e) {

@@ -29,6 +29,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.UserInfoParent;
 import com.wn518.wnshangcheng.body.setting.ServiceAgreementActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -192,7 +193,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 0,
-                            "https://api.mall.example/v4/sendSMS4Login.wn", false, false, "", "", false, "");
+                            ApiConstants.API_BASE_URL + ApiConstants.SEND_SMS_LOGIN_PATH, false, false, "", "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -212,7 +213,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 1,
-                            "https://api.mall.example/v4/login.wn", false, false, "", "", false, "");
+                            ApiConstants.API_BASE_URL + ApiConstants.LOGIN_PATH, false, false, "", "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -226,7 +227,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                     // The user id and token are read back from preferences, so this call only
                     // works after login has stored them in onSuccess.
                     WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 13,
-                            "https://api.mall.example/v4/chgSubsection.wn", false, true,
+                            ApiConstants.API_BASE_URL + ApiConstants.CHG_SUBSECTION_PATH, false, true,
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "");
                 } catch (Exception e) {
@@ -498,7 +499,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                             Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo("", null);
                             WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                             WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 9,
-                                    "https://api.mall.example/v4/myInfo.wn", false, true,
+                                    ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                         } catch (Exception e) {

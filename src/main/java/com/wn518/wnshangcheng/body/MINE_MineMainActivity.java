@@ -28,6 +28,7 @@ import com.wn518.wnshangcheng.body.profile.MineScanCodeActivity;
 import com.wn518.wnshangcheng.body.setting.SettingsActivity;
 import com.wn518.wnshangcheng.body.wallet.MW_HomeActivity;
 import com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -376,7 +377,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
             reqData = RequestHandler.getHandlerInstance().getMapInfo("", null);
             // Type 9 is echoed back as onSuccess's type. The stored user id and token are sent
             // with the request.
-            WNHttpEngine.InstanceNetEngine().postRequest(this, reqData, 9, "https://api.mall.example/v4/myInfo.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+            WNHttpEngine.InstanceNetEngine().postRequest(this, reqData, 9, ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

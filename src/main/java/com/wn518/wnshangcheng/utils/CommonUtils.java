@@ -364,7 +364,7 @@ public class CommonUtils {
         boolean isInternal2 = url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*");
         // These are plain substring checks, so a listed text anywhere in the path or query also
         // counts.
-        boolean isInternal3 = url.contains("mall-app.example")
+        boolean isInternal3 = url.contains("shop.example")
                 || url.contains("baidu.com")
                 || url.contains("eqxiu.com")
                 || url.contains("qpic.cn")

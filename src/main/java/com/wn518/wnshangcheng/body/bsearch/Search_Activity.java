@@ -36,6 +36,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.body.bshop.StallListAdapter;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -657,7 +658,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 Map<String, Object> pararms = RequestHandler.getHandlerInstance().getMapInfo(searchAssociationForm, "param");
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, pararms, 49, "http://api.mall.example/v4/stall_associate.wn", false, true, "",
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, pararms, 49, ApiConstants.API_BASE_URL + ApiConstants.STALL_ASSOCIATE_PATH, false, true, "",
                             "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -720,7 +721,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
 
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, apiParams, 50, "http://api.mall.example/v4/stall_search.wn", false, true, "", "",
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, apiParams, 50, ApiConstants.API_BASE_URL + ApiConstants.STALL_SEARCH_PATH, false, true, "", "",
                             false, "");
 
                 } catch (Exception e) {

@@ -26,6 +26,7 @@ import com.wn518.utils.WnLogsUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -161,7 +162,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			// onFailure here.
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(ShopDetailActivity.this, params, taskId, "https://api.mall.example/v4/stall_detail.wn", false, false,
+				WNHttpEngine.InstanceNetEngine().postRequest(ShopDetailActivity.this, params, taskId, ApiConstants.API_BASE_URL + ApiConstants.STALL_DETAIL_PATH, false, false,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 			} catch (Exception e) {
 				e.printStackTrace();

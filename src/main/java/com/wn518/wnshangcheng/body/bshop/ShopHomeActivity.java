@@ -38,6 +38,7 @@ import com.wn518.wnshangcheng.bean.JSObject;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.coupon.DC_AcquireMoreCouponActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -570,7 +571,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 						this,
 						shopHomeParams,
 						51,
-						"http://api.shop.example/v4/stall_home.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.STALL_HOME_PATH,
 						false,
 						false,
 						PreferencesUtils
@@ -594,7 +595,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 						this,
 						shopCollectParams,
 						52,
-						"http://api.shop.example/v4/stall_collect.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.STALL_COLLECT_PATH,
 						false,
 						true,
 						PreferencesUtils
@@ -771,7 +772,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					serviceList.addView(serviceText);
 				}
 			}
-			webView.loadUrl("http://h5.shop.example/stall?stall_id=" + stallId
+			webView.loadUrl(ApiConstants.H5_BASE_URL + "stall?stall_id=" + stallId
 					+ "&screen_top=" + screenTop);
 		}
 	}

@@ -33,6 +33,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.LastIDForPageBean;
 import com.wn518.wnshangcheng.bean.PageSizeForPageBean;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -251,7 +252,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                                     this,
                                     reqMap,
                                     54,
-                                    "https://api.shop.example/v4/stall_collect_list.wn",
+                                    ApiConstants.API_BASE_URL + ApiConstants.STALL_COLLECT_LIST_PATH,
                                     false,
                                     true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

@@ -26,6 +26,7 @@ import com.wn518.utils.WnLogsUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -192,7 +193,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
         requestState = state;
         if (requestCode == 55) {
             Map<String, Object> param = new HashMap<>();
-            String url = "http://ms-api.mall.example/YsApp/index/index/storelist";
+            String url = ApiConstants.MS_BASE_URL + ApiConstants.INDEX_STORELIST_PATH;
             if (state == -2 || state == -1 || (stalls != null && stalls.size() == 0)) {
                 url += "?column_id=" + recommendId;
                 url += "&pageSize=" + pageSize;

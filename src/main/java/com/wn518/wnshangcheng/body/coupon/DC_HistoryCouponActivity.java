@@ -13,6 +13,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.coupon.adapter.MyCouponAdapter;
 import com.wn518.wnshangcheng.body.coupon.base.DC_BaseActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.stateenum.StatesEnum;
@@ -54,7 +55,7 @@ public class DC_HistoryCouponActivity extends DC_BaseActivity implements INetTas
         Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(null, "param", pageIndex, pageSize);
         try {
             WNHttpEngine.InstanceNetEngine().postRequest(this, map, 57,
-                    "https://api.mall.example/v4/couponHistoryList.wn", false, true,
+                    ApiConstants.API_BASE_URL + ApiConstants.COUPON_HISTORY_LIST_PATH, false, true,
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {

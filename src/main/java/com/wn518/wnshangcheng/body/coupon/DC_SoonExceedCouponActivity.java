@@ -13,6 +13,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.coupon.adapter.MyCouponAdapter;
 import com.wn518.wnshangcheng.body.coupon.base.DC_BaseActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.stateenum.StatesEnum;
@@ -57,7 +58,7 @@ public class DC_SoonExceedCouponActivity extends DC_BaseActivity implements INet
 	     try {
 			// The task key is never checked in the callbacks, so every reply this listener
 			// receives is parsed as a coupon page.
-			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 58, "https://api.mall.example/v4/soonExpireCoupons.wn", false, true,
+			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 58, ApiConstants.API_BASE_URL + ApiConstants.SOON_EXPIRE_COUPONS_PATH, false, true,
 	    		 PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();

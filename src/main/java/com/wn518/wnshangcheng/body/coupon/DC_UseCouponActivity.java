@@ -23,6 +23,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.coupon.adapter.CouponSelectAdapter;
 import com.wn518.wnshangcheng.body.setting.ServiceAgreementActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -486,7 +487,7 @@ public class DC_UseCouponActivity extends BaseActivity implements View.OnClickLi
 		try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this,
 					requestParams, 60,
-					"https://api.mall.example/v4/orderCouponList.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+					ApiConstants.API_BASE_URL + ApiConstants.ORDER_COUPON_LIST_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.coupon.adapter.MyCouponAdapter;
 import com.wn518.wnshangcheng.body.coupon.base.DC_BaseActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.stateenum.StatesEnum;
@@ -39,7 +40,7 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(couponListBean, "param", pageIndex, pageSize);
 	     try {
-			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 56, "https://api.mall.example/v4/couponGroupList.wn", false, true, 
+			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 56, ApiConstants.API_BASE_URL + ApiConstants.COUPON_GROUP_LIST_PATH, false, true, 
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,6 +27,7 @@ import com.wn518.wnshangcheng.bean.MarketListBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.SubsectionListBean;
 import com.wn518.wnshangcheng.body.infomation.InfomationActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -193,7 +194,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 		// onFailure.
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
-			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 12, "http://api.market.example/v4/onlineSubsection.wn", 
+			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 12, ApiConstants.API_BASE_URL + ApiConstants.ONLINE_SUBSECTION_PATH, 
 					false, true, "", "", true, "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -228,7 +229,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 			Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(form, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 13, "https://api.market.example/v4/chgSubsection.wn", 
+				WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 13, ApiConstants.API_BASE_URL + ApiConstants.CHG_SUBSECTION_PATH, 
 						false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), 
 						true, "");
 			} catch (Exception e) {

@@ -14,6 +14,7 @@ import com.wn518.wnshangcheng.bean.InfomationCacheBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.infomation.bean.MessageClassifyBean;
 import com.wn518.wnshangcheng.body.infomation.bean.MsgBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -80,7 +81,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 						this,
 						requestMap24,
 						24,
-						"https://api.mall.example/v4/msg_classify.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.MSG_CLASSIFY_PATH,
 						false,
 						true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
@@ -98,7 +99,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 						this,
 						requestMap47,
 						47,
-						"https://ms-api.mall.example/YsApp/index/message/ranklist?market_id=" + marketId,
+						ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKLIST_PATH + "?market_id=" + marketId,
 						false,
 						true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

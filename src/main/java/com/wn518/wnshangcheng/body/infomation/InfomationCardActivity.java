@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.bean.PageSizeForPageBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.huodong.HuoDongActivity;
 import com.wn518.wnshangcheng.body.huodong.NewsActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -177,7 +178,7 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo,
-					25, "https://api.mall.example/v4/msg.wn",
+					25, ApiConstants.API_BASE_URL + ApiConstants.MSG_PATH,
 					false, true, PreferencesUtils.getShareStringData(AppConstants.USER_ID_KEY),
 					PreferencesUtils.getShareStringData(AppConstants.TOKEN_KEY),
 					false, "");
@@ -349,9 +350,9 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 			if(cardList.get(position).getTarget_url() != null && cardList.get(position).getTarget_url().length()>0){
 				targetUrl = cardList.get(position).getTarget_url();
 			}else if(cardList.get(position).getUrl_type() == Integer.parseInt("2")){
-				targetUrl = "http://h5.mall.example/activity?article_id="+cardList.get(position).getArticle_id()+"&item_id="+cardList.get(position).getItem_id();
+				targetUrl = ApiConstants.H5_BASE_URL + "activity?article_id="+cardList.get(position).getArticle_id()+"&item_id="+cardList.get(position).getItem_id();
 			}else if(cardList.get(position).getUrl_type() != Integer.parseInt("1") && cardList.get(position).getUrl_type() == Integer.parseInt("3")){
-				targetUrl = "http://h5.mall.example/news?article_id="+cardList.get(position).getArticle_id()+"&item_id="+cardList.get(position).getItem_id();
+				targetUrl = ApiConstants.H5_BASE_URL + "news?article_id="+cardList.get(position).getArticle_id()+"&item_id="+cardList.get(position).getItem_id();
 			}
 			// url_type 2 opens HuoDongActivity, 1 opens commodity details by goodsid, and 3 opens
 			// NewsActivity. Any other value leaves intent null and the click does nothing.

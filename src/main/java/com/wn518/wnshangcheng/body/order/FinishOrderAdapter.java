@@ -24,6 +24,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bsearch.Search_Activity;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -1180,7 +1181,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			// onSuccess or onFailure with requestCode equal to which.
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, "https://api.mall.example/v4/confirmOrder.wn",
+				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH,
 						false,
 						true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1197,7 +1198,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			params = RequestHandler.getHandlerInstance().getMapInfo(cancelOrderForm, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, "https://api.mall.example/v4/cancelOrder.wn",
+				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH,
 						false,
 						true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1214,7 +1215,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			params = RequestHandler.getHandlerInstance().getMapInfo(onceMoreOrderForm, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, "https://api.mall.example/v4/onceMoreOrder.wn",
+				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH,
 						false,
 						true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1231,7 +1232,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			params = RequestHandler.getHandlerInstance().getMapInfo(orderInfoForm1, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, "https://api.mall.example/v4/delOrder.wn",
+				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH,
 						false,
 						true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");

@@ -35,6 +35,7 @@ import com.wn518.wnshangcheng.bean.PageSizeForPageBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.MyOrder;
 import com.wn518.wnshangcheng.body.coupon.RedEnvelopePopup;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -237,7 +238,7 @@ public class MO_AllActivity extends BaseActivity implements
 						MO_AllActivity.this,
 						mapInfo,
 						14,
-						"https://api.mall.example/v4/myOrder.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,
 						false,
 						true,
 						PreferencesUtils
@@ -265,7 +266,7 @@ public class MO_AllActivity extends BaseActivity implements
 						MO_AllActivity.this,
 						mapInfo,
 						14,
-						"https://api.mall.example/v4/myOrder.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,
 						false,
 						true,
 						PreferencesUtils

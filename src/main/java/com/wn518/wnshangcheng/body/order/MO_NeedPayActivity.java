@@ -23,6 +23,7 @@ import com.wn518.wnshangcheng.bean.LastIDForPageBean;
 import com.wn518.wnshangcheng.bean.PageSizeForPageBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.MyOrder;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.stateenum.StatesEnum;
@@ -150,7 +151,7 @@ public class MO_NeedPayActivity extends BaseActivity implements AdapterView.OnIt
 			// The engine is shared, so this screen sets itself as listener again before each post.
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, 14,"https://api.mall.example/v4/myOrder.wn",false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
+				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, 14,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -169,7 +170,7 @@ public class MO_NeedPayActivity extends BaseActivity implements AdapterView.OnIt
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 
-				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, 14,"https://api.mall.example/v4/myOrder.wn",false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
+				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, 14,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -34,6 +34,7 @@ import com.wn518.wnshangcheng.bean.PageSizeForPageBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.MyOrder;
 import com.wn518.wnshangcheng.body.coupon.RedEnvelopePopup;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -162,7 +163,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 			// The listener is set before each post so the reply's onSuccess or onFailure reaches
 			// this activity.
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
-			String url = "https://api.shop.example/v4/myOrder.wn";
+			String url = ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH;
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						MO_NeedSureActivity.this, params,
@@ -184,7 +185,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 			Map<String, Object> params = RequestHandler.getHandlerInstance()
 					.getMapInfo(bean, "param", pagebean, idbean);
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
-			String url = "https://api.shop.example/v4/myOrder.wn";
+			String url = ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH;
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						MO_NeedSureActivity.this, params,

@@ -45,6 +45,7 @@ import com.wn518.wnshangcheng.body.bsearch.Search_Activity;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.body.coupon.RedEnvelopePopup;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -325,7 +326,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 15, "https://api.shop.example/v4/orderInfo.wn", false, true,
+						mapInfo, 15, ApiConstants.API_BASE_URL + ApiConstants.ORDER_INFO_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -350,7 +351,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 20, "https://api.shop.example/v4/confirmOrder.wn", false, true,
+						mapInfo, 20, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -372,7 +373,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 21, "https://api.shop.example/v4/cancelOrder.wn", false, true,
+						mapInfo, 21, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -392,7 +393,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 22, "https://api.shop.example/v4/onceMoreOrder.wn", false, true,
+						mapInfo, 22, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -412,7 +413,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 23, "https://api.shop.example/v4/delOrder.wn", false, true,
+						mapInfo, 23, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -433,7 +434,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 44, "https://api.shop.example/v4/go_pay.wn", false, true,
+						mapInfo, 44, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils

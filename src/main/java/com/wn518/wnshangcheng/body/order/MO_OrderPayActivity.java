@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.body.wallet.MW_BindCardActivity;
 import com.wn518.wnshangcheng.body.wallet.MW_BindCardForPayActivity;
 import com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity;
 import com.wn518.wnshangcheng.body.wallet.MW_PayByBankCardSMSActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -299,7 +300,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
-			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, 35, "https://api.mall.example/v4/pay_method.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, 35, ApiConstants.API_BASE_URL + ApiConstants.PAY_METHOD_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -382,7 +383,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
-			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, 39, "https://api.mall.example/v4/pay.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, 39, ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 
 		} catch (Exception e) {
 			e.printStackTrace();

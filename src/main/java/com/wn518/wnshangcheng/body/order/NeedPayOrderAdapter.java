@@ -26,6 +26,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bsearch.Search_Activity;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -1061,7 +1062,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            21, "http://api.shop.example/v4/cancelOrder.wn", false,
+                            21, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                 } catch (Exception e) {
@@ -1081,7 +1082,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            20, "http://api.shop.example/v4/confirmOrder.wn", false,
+                            20, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                 } catch (Exception e) {
@@ -1101,7 +1102,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            23, "http://api.shop.example/v4/delOrder.wn",
+                            23, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH,
                             false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1122,7 +1123,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            22, "http://api.shop.example/v4/onceMoreOrder.wn",
+                            22, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH,
                             false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1140,7 +1141,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            44, "http://api.shop.example/v4/go_pay.wn",
+                            44, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH,
                             false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");

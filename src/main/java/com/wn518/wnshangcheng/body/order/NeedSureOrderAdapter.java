@@ -24,6 +24,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bsearch.Search_Activity;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -1111,7 +1112,7 @@ try {
 			// to 23).
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg, requestTag, "https://api.mall.example/v4/confirmOrder.wn", false, true, 
+				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg, requestTag, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false, true, 
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false,"");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1126,7 +1127,7 @@ try {
 			Map<String, Object> map_msg2 = RequestHandler.getHandlerInstance().getMapInfo(form2, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg2, requestTag, "https://api.mall.example/v4/cancelOrder.wn", false, true, 
+				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg2, requestTag, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false, true, 
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false,"");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1141,7 +1142,7 @@ try {
 			Map<String, Object> map_msg3 = RequestHandler.getHandlerInstance().getMapInfo(form3, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg3, requestTag, "https://api.mall.example/v4/onceMoreOrder.wn", false, true, 
+				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg3, requestTag, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH, false, true, 
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false,"");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1156,7 +1157,7 @@ try {
 			Map<String, Object> map_msg4 = RequestHandler.getHandlerInstance().getMapInfo(form4, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg4, requestTag, "https://api.mall.example/v4/delOrder.wn", false, true, 
+				WNHttpEngine.InstanceNetEngine().postRequest(context, map_msg4, requestTag, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH, false, true, 
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false,"");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -23,6 +23,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -167,7 +168,7 @@ public class OrderFinishOfflineActivity extends BaseActivity implements View.OnC
         WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
         try {
             WNHttpEngine.InstanceNetEngine().postRequest(this, map, 42,
-                    "https://api.shop.example/v4/pay_pwd_check.wn", false, true,
+                    ApiConstants.API_BASE_URL + ApiConstants.PAY_PWD_CHECK_PATH, false, true,
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {

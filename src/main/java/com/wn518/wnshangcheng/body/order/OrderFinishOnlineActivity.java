@@ -25,6 +25,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToOrderFinishOnLineBean;
 import com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -195,7 +196,7 @@ public class OrderFinishOnlineActivity extends BaseActivity implements
 					this,
 					map_code,
 					42,
-					"https://api.shop.example/v4/pay_pwd_check.wn",
+					ApiConstants.API_BASE_URL + ApiConstants.PAY_PWD_CHECK_PATH,
 					false,
 					true,
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

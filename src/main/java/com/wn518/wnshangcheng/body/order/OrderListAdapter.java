@@ -26,6 +26,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bsearch.Search_Activity;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -1289,7 +1290,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
 						cancelOrderFormMap, 21,
-						"https://api.mall.example/v4/cancelOrder.wn", false, true,
+						ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 			} catch (Exception e) {
@@ -1309,7 +1310,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
 						orderInfoFormMap, 20,
-						"https://api.mall.example/v4/confirmOrder.wn", false, true,
+						ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 			} catch (Exception e) {
@@ -1330,7 +1331,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
 						oformForm, 22,
-						"https://api.mall.example/v4/onceMoreOrder.wn", false, true,
+						ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 			} catch (Exception e) {
@@ -1350,7 +1351,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
 						cancelOrderFormMap2, 23,
-						"https://api.mall.example/v4/delOrder.wn", false, true,
+						ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 			} catch (Exception e) {
@@ -1372,7 +1373,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
 						GoPayFormMap, 44,
-						"https://api.mall.example/v4/go_pay.wn", false, true, 
+						ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH, false, true, 
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 			} catch (Exception e) {

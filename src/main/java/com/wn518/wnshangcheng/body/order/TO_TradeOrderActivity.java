@@ -35,6 +35,7 @@ import com.wn518.wnshangcheng.bean.LatLng;
 import com.wn518.wnshangcheng.bean.OrderPositionFormBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.coupon.DC_UseCouponActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -903,7 +904,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
 
-					WNHttpEngine.InstanceNetEngine().postRequest(this,params, 16, "https://api.mall.example/v4/submitOrder.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
+					WNHttpEngine.InstanceNetEngine().postRequest(this,params, 16, ApiConstants.API_BASE_URL + ApiConstants.SUBMIT_ORDER_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 							false, "");
 				}catch (Exception e){
@@ -922,7 +923,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 				params = RequestHandler.getHandlerInstance().getMapInfo(orderPositionFormBean, "param");
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
-					WNHttpEngine.InstanceNetEngine().postRequest(this,params, 26, "https://api.mall.example/v4/updateOrderPosition.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
+					WNHttpEngine.InstanceNetEngine().postRequest(this,params, 26, ApiConstants.API_BASE_URL + ApiConstants.UPDATE_ORDER_POSITION_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 							false, "");
 				}catch (Exception e){

@@ -18,6 +18,7 @@ import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -98,7 +99,7 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this, param, taskId,
-						"https://api.shop.example/v4/chgNickName.do", false,
+						ApiConstants.API_BASE_URL + ApiConstants.CHG_NICK_NAME_PATH, false,
 						true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),

@@ -20,6 +20,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.UserInfoParent;
 import com.wn518.wnshangcheng.body.ChangePhoneActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -64,7 +65,7 @@ public class MINE_MineProfileActivity extends BaseActivity implements
 			Map<String, Object> param = RequestHandler.getHandlerInstance().getMapInfo("", null);
 			// user info request
 			WNHttpEngine.InstanceNetEngine().postRequest(this, param, 9,
-					"https://api.shop.example/v4/myInfo.do", false, true,
+					ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true,
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false, "");
 		} catch (Exception e) {
@@ -112,7 +113,7 @@ public class MINE_MineProfileActivity extends BaseActivity implements
 		try {
 			Map<String, Object> param = RequestHandler.getHandlerInstance().getMapInfo("", null);
 			WNHttpEngine.InstanceNetEngine().postRequest(this, param, 9,
-					"https://api.shop.example/v4/myInfo.do", false, true,
+					ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true,
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false, "");
 		} catch (Exception e) {

@@ -29,6 +29,7 @@ import com.wn518.wnshangcheng.WSApplication;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.order.TO_TradeOrderActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -1177,7 +1178,7 @@ public class CommodityPopupWindow implements View.OnClickListener,
 					WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 					try {
 						WNHttpEngine.InstanceNetEngine().postRequest(context, request,
-								REQUEST_PREORDER, "https://api.shop.example/v4/preOrder.wn",
+								REQUEST_PREORDER, ApiConstants.API_BASE_URL + ApiConstants.PRE_ORDER_PATH,
 								false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 								PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 					} catch (Exception e) {

@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.order.TO_TradeOrderActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -488,7 +489,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
 
 
                     try {
-                        WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, 15, "http://api.shop.example/v4/shoppingcart.wn", false, true,
+                        WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, 15, ApiConstants.API_BASE_URL + ApiConstants.SHOPPING_CART_PATH, false, true,
                                 PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                 PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                     } catch (Exception e) {
@@ -558,7 +559,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                             WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 
                             try {
-                                WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, 18, "http://api.shop.example/v4/preOrder.wn", false, true,
+                                WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, 18, ApiConstants.API_BASE_URL + ApiConstants.PRE_ORDER_PATH, false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                             } catch (Exception e) {

@@ -33,6 +33,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.order.TO_TradeOrderActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -435,7 +436,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 				try {
 					// 调用接口
 					WNHttpEngine.InstanceNetEngine().postRequest(this, params, 15,
-							"https://api.mall.example/v4/shoppingcart.wn", false, true,
+							ApiConstants.API_BASE_URL + ApiConstants.SHOPPING_CART_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 				} catch (Exception e) {
@@ -499,7 +500,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 					try {
 						// 调用接口
 						WNHttpEngine.InstanceNetEngine().postRequest(this, paramsOrder, 18,
-								"https://api.mall.example/v4/preOrder.wn", false, true,
+								ApiConstants.API_BASE_URL + ApiConstants.PRE_ORDER_PATH, false, true,
 								PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 								PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 					} catch (Exception e) {

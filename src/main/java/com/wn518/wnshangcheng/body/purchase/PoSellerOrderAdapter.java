@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.WSApplication;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.utils.WNImageLoader;
@@ -967,7 +968,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                     // printed, so no popup opens.
                     WNHttpEngine.InstanceNetEngine().postRequest(context,
                             map, 23,
-                            "http://api.mall.example/v4/goodsSku.wn", false, true,
+                            ApiConstants.API_BASE_URL + ApiConstants.GOODS_SKU_PATH, false, true,
                             "", "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();

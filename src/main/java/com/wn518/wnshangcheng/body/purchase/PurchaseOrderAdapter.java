@@ -32,6 +32,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.WSApplication;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.utils.CommonUtils;
@@ -1019,7 +1020,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                 try {
                     // A failure to send is only reported. No toast is shown and the loading view
                     // is left as it is.
-                    WNHttpEngine.InstanceNetEngine().postRequest(context, maps, 23, "http://api.shop.example/v4/goodsSku.wn", false, true, "", "", false, "");
+                    WNHttpEngine.InstanceNetEngine().postRequest(context, maps, 23, ApiConstants.API_BASE_URL + ApiConstants.GOODS_SKU_PATH, false, true, "", "", false, "");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     CrashReportUtils.reportCaughtException(ex);

@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.bean.CommodityRankItemBean;
 import com.wn518.wnshangcheng.bean.CommodityRankListBean;
 import com.wn518.wnshangcheng.bean.InfomationCacheBean;
 import com.wn518.wnshangcheng.body.huodong.RankListWebActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -263,7 +264,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
         try {
             // The page number and page size travel in the query string, so pageNum must be bumped
             // before this call to fetch the next page.
-            WNHttpEngine.InstanceNetEngine().postRequest(CommodityRankListActivity.this, upMap, 48, "http://api.shop.example/app/index/message/rankdetail?market_id=" + marketId + "&pageNum=" + pageNum + "&pageSize=" + pageSize, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+            WNHttpEngine.InstanceNetEngine().postRequest(CommodityRankListActivity.this, upMap, 48, ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKDETAIL_PATH + "?market_id=" + marketId + "&pageNum=" + pageNum + "&pageSize=" + pageSize, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReportUtils.reportCaughtException(e);
@@ -310,7 +311,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
 
             // huodong_id carries the page URL built from the item id, and rank_id repeats the same
             // id as an int.
-            bundle.putString("huodong_id", "http://h5.shop.example/ranking?column_id=" + info.getId().intValue());
+            bundle.putString("huodong_id", ApiConstants.H5_BASE_URL + "ranking?column_id=" + info.getId().intValue());
             bundle.putInt("rank_id", info.getId());
 
             Intent intent = new Intent(this, RankListWebActivity.class);

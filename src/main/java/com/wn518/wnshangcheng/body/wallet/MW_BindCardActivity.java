@@ -21,6 +21,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.bean.SendObjForBindBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -148,7 +149,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                                     this,
                                     map,
                                     45,
-                                    "http://api.example/v4/pay_support_card.wn",
+                                    ApiConstants.API_BASE_URL + ApiConstants.PAY_SUPPORT_CARD_PATH,
                                     false,
                                     true,
                                     PreferencesUtils
@@ -178,7 +179,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                             this,
                             reuestMap,
                             27,
-                            "https://wallet.example/api/v1/verify_bankcard.wn",
+                            ApiConstants.WALLET_BASE_URL + ApiConstants.VERIFY_BANKCARD_PATH,
                             false,
                             true,
                             PreferencesUtils

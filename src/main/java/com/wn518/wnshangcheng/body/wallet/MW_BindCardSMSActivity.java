@@ -28,6 +28,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.bean.SendObjForBindCardSMSBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -339,7 +340,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 								this,
 								map1,
 								28,
-								"https://wallet.example/api/v1/bind_bankcard_pre.wn",
+								ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_PRE_PATH,
 								false,
 								true,
 								PreferencesUtils
@@ -372,7 +373,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 								this,
 								map2,
 								29,
-								"https://wallet.example/api/v1/bind_bankcard_sure.wn",
+								ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_SURE_PATH,
 								false,
 								true,
 								PreferencesUtils

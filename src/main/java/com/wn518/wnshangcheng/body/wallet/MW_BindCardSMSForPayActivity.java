@@ -28,6 +28,7 @@ import com.wn518.volley.toolbox.RequestConfig;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -314,7 +315,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                 try {
                     // Request code 29 comes back as requsetCode in onSuccess, where case 29
                     // handles the reply.
-                    NetRequestManager.getInstance().sendRequest(this, mapBankcardSure, 29, "https://wallet.shop.example/api/v1/bind_bankcard_sure.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(this, mapBankcardSure, 29, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_SURE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

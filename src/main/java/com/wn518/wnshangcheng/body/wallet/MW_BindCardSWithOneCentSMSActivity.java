@@ -27,6 +27,7 @@ import com.wn518.utils.WnLogsUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -327,7 +328,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                 try {
                     WNHttpEngine.InstanceNetEngine().
                             postRequest(this, objectMap2, 40,
-                                    "https://mall.example/v4/pay_check_sms.wn", false, true,
+                                    ApiConstants.API_BASE_URL + ApiConstants.PAY_CHECK_SMS_PATH, false, true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "");
                 } catch (Exception e) {
@@ -343,7 +344,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                 try {
                     WNHttpEngine.InstanceNetEngine().
                             postRequest(this, objectMap, 41,
-                                    "https://mall.example/v4/resend_pay_sms.wn", false, true,
+                                    ApiConstants.API_BASE_URL + ApiConstants.RESEND_PAY_SMS_PATH, false, true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "");
                 } catch (Exception e) {

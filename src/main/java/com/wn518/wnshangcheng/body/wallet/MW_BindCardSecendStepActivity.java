@@ -25,6 +25,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.bean.SendObjForBindBean;
 import com.wn518.wnshangcheng.body.wallet.bean.SendObjForBindCardSMSBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -263,7 +264,7 @@ public class MW_BindCardSecendStepActivity extends BaseActivity implements OnCli
                 // Failures in sending are only printed. The progress dialog shown above stays up
                 // until a callback dismisses it.
                 try {
-                    NetRequestManager.getInstance().sendRequest(MW_BindCardSecendStepActivity.this, map, model, "https://wallet.shop.example/api/v1/bind_bankcard_pre.wn",
+                    NetRequestManager.getInstance().sendRequest(MW_BindCardSecendStepActivity.this, map, model, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_PRE_PATH,
                             false, true,
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", MW_BindCardSecendStepActivity.this,

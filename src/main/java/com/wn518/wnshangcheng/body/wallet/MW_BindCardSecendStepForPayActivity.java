@@ -26,6 +26,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.order.MO_TabActivity;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPaySecendBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -322,7 +323,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                     this,
                     map,
                     39,
-                    "https://api.mall.example/v4/pay.wn", false,
+                    ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false,
                     true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
@@ -434,7 +435,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                     this,
                     map,
                     39,
-                    "https://api.mall.example/v4/pay.wn", false,
+                    ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false,
                     true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
         } catch (Exception e) {

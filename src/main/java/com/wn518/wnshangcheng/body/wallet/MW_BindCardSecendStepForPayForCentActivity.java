@@ -27,6 +27,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.order.MO_TabActivity;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
 import com.wn518.wnshangcheng.body.wallet.bean.SendObjForBindBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -266,7 +267,7 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                             this,
                             params,
                             43,
-                            "https://api.mall.example/v4/pay_cent.wn",
+                            ApiConstants.API_BASE_URL + ApiConstants.PAY_CENT_PATH,
                             false,
                             true,
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

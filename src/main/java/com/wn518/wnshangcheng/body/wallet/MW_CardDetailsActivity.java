@@ -16,6 +16,7 @@ import com.wn518.volley.toolbox.w;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -139,7 +140,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 						MW_CardDetailsActivity.this,
 						params,
 						36,
-						"https://wallet.mall.example/api/v1/unbind_bankcard.wn",
+						ApiConstants.WALLET_BASE_URL + ApiConstants.UNBIND_BANKCARD_PATH,
 						false,
 						true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

@@ -24,6 +24,7 @@ import com.wn518.wnshangcheng.adapter.BankCardListAdapter;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.Bankcard;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -127,7 +128,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				NetRequestManager.getInstance().sendRequest(
 						this,
 						map,
-						30, "https://wallet.shop.example/api/v1/bankcard_list.wn", false, true,
+						30, ApiConstants.WALLET_BASE_URL + ApiConstants.BANKCARD_LIST_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 						RequestConfig.create(this.getApplicationContext()));
@@ -145,7 +146,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				NetRequestManager.getInstance().sendRequest(
 						this,
 						map,
-						36, "https://wallet.shop.example/api/v1/unbind_bankcard.wn", false, true,
+						36, ApiConstants.WALLET_BASE_URL + ApiConstants.UNBIND_BANKCARD_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 						RequestConfig.create(this.getApplicationContext()));

@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.bean.mine.Bank;
 import com.wn518.wnshangcheng.bean.mine.Bankcard;
 import com.wn518.wnshangcheng.bean.mine.Mywallet;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -253,7 +254,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 						this,
 						map,
 						7,
-						"https://api.mall.example/v4/addBankcard.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.ADD_BANKCARD_PATH,
 						false,
 						true,
 						PreferencesUtils
@@ -290,7 +291,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 						this,
 						map,
 						8,
-						"https://api.mall.example/v4/editBankcard.wn",
+						ApiConstants.API_BASE_URL + ApiConstants.EDIT_BANKCARD_PATH,
 						false,
 						true,
 						PreferencesUtils
@@ -459,7 +460,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 							MW_EditCardActivity.this,
 							map,
 							11,
-							"https://api.mall.example/v4/chgBankcardStatus.wn",
+							ApiConstants.API_BASE_URL + ApiConstants.CHG_BANKCARD_STATUS_PATH,
 							false,
 							true,
 							PreferencesUtils

@@ -19,6 +19,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.bill.MW_BillTabActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -72,7 +73,7 @@ public class MW_HomeActivity extends BaseActivity implements View.OnClickListene
 					this,
 					map,
 					33,
-					"https://wallet.mall.example/api/v1/home.wn",
+					ApiConstants.WALLET_BASE_URL + ApiConstants.HOME_PATH,
 					false,
 					true,
 					PreferencesUtils

@@ -25,6 +25,7 @@ import com.wn518.utils.WnLogsUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.JSObject;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -472,35 +473,35 @@ public class MW_PAYNewWebViewActivity extends BaseActivity implements View.OnCli
             if (authorizeType == AppConstants.TAB_ONE) {
                 WnLogsUtils.e("MW_PAYNEW_ACTIVITY", PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
                 //支付
-                webView.loadUrl("https://pay.shop.example/secret/authorize.wn?app_id=YOUR_PAY_APP_ID&account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY) + "&type=1&redirect_url=js://_");
+                webView.loadUrl(ApiConstants.PAY_BASE_URL + "authorize.wn?app_id=YOUR_PAY_APP_ID&account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY) + "&type=1&redirect_url=js://_");
             }
             // 提现验证
             else if (authorizeType == AppConstants.TAB_TWO) {
                 //提现
-                webView.loadUrl("https://pay.shop.example/secret/authorize.wn?app_id=YOUR_APP_ID&account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY) + "&type=2&redirect_url=js://_");
+                webView.loadUrl(ApiConstants.PAY_BASE_URL + "authorize.wn?app_id=YOUR_APP_ID&account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY) + "&type=2&redirect_url=js://_");
             }
 
             // 解绑验证
             else if (authorizeType == AppConstants.TAB_THREE) {
                 //解绑
-                webView.loadUrl("https://pay.shop.example/secret/authorize.wn?app_id=YOUR_APP_ID&account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY) + "&type=3&redirect_url=js://_");
+                webView.loadUrl(ApiConstants.PAY_BASE_URL + "authorize.wn?app_id=YOUR_APP_ID&account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY) + "&type=3&redirect_url=js://_");
             }
             // 设置密码
             else if (authorizeType == AppConstants.TAB_FOUR) {
                 //设置密码
-                webView.loadUrl("https://pay.shop.example/secret/show_init_password.wn?account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
+                webView.loadUrl(ApiConstants.PAY_BASE_URL + "show_init_password.wn?account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
             }
 
             // 修改密码
             else if (authorizeType == AppConstants.TAB_FIVE) {
                 //修改密码
-                webView.loadUrl("https://pay.shop.example/secret/show_modify_password.wn?account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
+                webView.loadUrl(ApiConstants.PAY_BASE_URL + "show_modify_password.wn?account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
             }
 
             // 重置密码
             else if (authorizeType == AppConstants.TAB_SIX) {
                 //重置密码
-                webView.loadUrl("https://pay.shop.example/secret/show_reset_password.wn?account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
+                webView.loadUrl(ApiConstants.PAY_BASE_URL + "show_reset_password.wn?account_id=" + PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
             }
 
             // This is sent even when authorizeType matched no tab and nothing was loaded.

@@ -30,6 +30,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.order.OrderFinishOnlineActivity;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToOrderFinishOnLineBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -303,7 +304,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(this,
                             smsParams, 41,
-                            "https://api.mall.example/v4/resend_pay_sms.wn", false,
+                            ApiConstants.API_BASE_URL + ApiConstants.RESEND_PAY_SMS_PATH, false,
                             true,
                             PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
@@ -327,7 +328,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(this,
                             checkSmsParams, 40,
-                            "https://api.mall.example/v4/pay_check_sms.wn", false,
+                            ApiConstants.API_BASE_URL + ApiConstants.PAY_CHECK_SMS_PATH, false,
                             true,
                             PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

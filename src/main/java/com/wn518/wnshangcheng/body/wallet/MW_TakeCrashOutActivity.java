@@ -20,6 +20,7 @@ import com.wn518.volley.toolbox.RequestConfig;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -127,7 +128,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo("", null);
-                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, 34, "https://wallet.mall.example/api/v1/withdraw_pre.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, 34, ApiConstants.WALLET_BASE_URL + ApiConstants.WITHDRAW_PRE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -146,7 +147,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                 form.setAmount(available);
                 try {
                     Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(form, "param");
-                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, 37, "https://wallet.mall.example/api/v1/withdraw.wn", false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, 37, ApiConstants.WALLET_BASE_URL + ApiConstants.WITHDRAW_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -37,6 +37,7 @@ import com.wn518.wnshangcheng.body.infomation.InfomationActivity;
 import com.wn518.wnshangcheng.body.infomation.bean.MessageClassifyBean;
 import com.wn518.wnshangcheng.body.infomation.bean.MsgBean;
 import com.wn518.wnshangcheng.body.purchase.PO_Activity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -563,7 +564,7 @@ public class ShopTabActivity extends TabActivity implements
         switch (operate) {
             case MESSAGE_CLASSIFY_OPERATE:
                 String url;
-                url = "http://api.shop.example/v4/msg_classify.wn";
+                url = ApiConstants.API_BASE_URL + ApiConstants.MSG_CLASSIFY_PATH;
                 InfosFrom infosFrom = new InfosFrom();
                 infosFrom.setMarket(marketId);
                 params = RequestHandler.getHandlerInstance().getMapInfo(infosFrom, "param");
@@ -576,7 +577,7 @@ public class ShopTabActivity extends TabActivity implements
                 break;
             case RANK_MESSAGE_OPERATE:
                 String rank_url;
-                rank_url = "http://ms-api.shop.example/YsApp/index/message/ranklist?market_id=" + marketId;
+                rank_url = ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKLIST_PATH + "?market_id=" + marketId;
                 params = RequestHandler.getHandlerInstance().getMapInfo(null, "param");
                 WnLogsUtils.e("");
                 try {

@@ -15,6 +15,7 @@ import com.wn518.net.impl.INetTasksListener;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.utils.TimeFormatUtils;
@@ -197,7 +198,7 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 // An exception while posting is only printed, and the user sees no toast for it.
                 try {
-                    WNHttpEngine.InstanceNetEngine().postRequest(context, map, RequestCode, "http://api.shop.example/v4/getStallCoupon.wn",
+                    WNHttpEngine.InstanceNetEngine().postRequest(context, map, RequestCode, ApiConstants.API_BASE_URL + ApiConstants.GET_STALL_COUPON_PATH,
                             false, true, PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt

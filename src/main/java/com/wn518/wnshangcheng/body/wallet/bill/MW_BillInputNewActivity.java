@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.BillGroupAdapter;
 import com.wn518.wnshangcheng.body.wallet.bean.DateGroup;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
@@ -133,7 +134,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 					// Task id 31 is the value onSuccess switches on; responses with other ids are
 					// ignored there.
 					w.a().a(this, map, 31,
-							"https://wallet.example/api/v1/record_list.wn", false, true,
+							ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 							t.a(getApplicationContext()));
@@ -157,7 +158,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
 					w.a().a(this, map, 31,
-							"https://wallet.example/api/v1/record_list.wn", false, true,
+							ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 							t.a(getApplicationContext()));

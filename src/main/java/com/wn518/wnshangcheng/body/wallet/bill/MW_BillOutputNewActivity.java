@@ -31,6 +31,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.BillGroupAdapter;
 import com.wn518.wnshangcheng.body.wallet.bean.DateGroup;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
@@ -166,7 +167,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                         // must match case 31 there.
                         NetRequestManager.getInstance()
                                 .sendRequest(this, paraMap, 31,
-                                        "https://wallet.shop.example/api/v1/record_list.wn", false, true,
+                                        ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
                                         false, "", this, RequestConfig.getConfig(getApplicationContext()));
@@ -191,7 +192,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                     try {
                         NetRequestManager.getInstance()
                                 .sendRequest(this, paraMap, 31,
-                                        "https://wallet.shop.example/api/v1/record_list.wn", false, true,
+                                        ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
                                         false, "", this, RequestConfig.getConfig(getApplicationContext()));

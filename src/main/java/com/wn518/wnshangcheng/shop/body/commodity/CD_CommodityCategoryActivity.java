@@ -25,6 +25,7 @@ import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.CategoryBean;
 import com.wn518.wnshangcheng.bean.CategoryItemBean;
 import com.wn518.wnshangcheng.body.huodong.CategoryWebActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -167,7 +168,7 @@ public class CD_CommodityCategoryActivity extends BaseActivity implements
         // onSuccess or onFailure here.
         WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
         try {
-            String url_path = "http://api.mall.example/app/index/index/classify?market_id="
+            String url_path = ApiConstants.MS_BASE_URL + ApiConstants.INDEX_CLASSIFY_PATH + "?market_id="
                     + PreferencesUtils.getShareIntData(AppConstants.MARKET_ID_KEY);
             WNHttpEngine.InstanceNetEngine()
                     .postRequest(

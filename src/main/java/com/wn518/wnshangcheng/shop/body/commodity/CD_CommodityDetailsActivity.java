@@ -80,6 +80,7 @@ import com.wn518.wnshangcheng.body.coupon.DC_AcquireMoreCouponActivity;
 import com.wn518.wnshangcheng.body.purchase.CommodityPopupWindow;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
 import com.wn518.wnshangcheng.body.purchase.TagGroup;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.handler.RequestHandler;
@@ -1192,7 +1193,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
 					WNHttpEngine.InstanceNetEngine().postRequest(this, mainMap, 14,
-							"https://api.shop.example/v4/goods.wn",
+							ApiConstants.API_BASE_URL + ApiConstants.GOODS_PATH,
 							false, true, "", "", false, "");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1212,7 +1213,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 					WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 					try {
 						WNHttpEngine.InstanceNetEngine().postRequest(this, eventMap, 45,
-								"https://api.shop.example/v4/goodsPicDesc.wn",
+								ApiConstants.API_BASE_URL + ApiConstants.GOODS_PIC_DESC_PATH,
 								false, false, "", "", false, "");
 					} catch (Exception e) {
 						e.printStackTrace();
