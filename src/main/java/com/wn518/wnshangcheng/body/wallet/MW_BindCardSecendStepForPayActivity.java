@@ -28,6 +28,7 @@ import com.wn518.wnshangcheng.body.order.OrderFinishOnlineActivity;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToOrderFinishOnLineBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPaySecendBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -324,7 +325,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                     this,
                     map,
                     39,
-                    "https://api.mall.example/v4/pay.wn", false,
+                    ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false,
                     true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
@@ -436,7 +437,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                     this,
                     map,
                     39,
-                    "https://api.mall.example/v4/pay.wn", false,
+                    ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false,
                     true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
         } catch (Exception e) {

@@ -34,6 +34,7 @@ import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.wallet.BillGroupAdapter;
 import com.wn518.wnshangcheng.body.wallet.WM_BillDetailActivity;
 import com.wn518.wnshangcheng.body.wallet.bean.DateGroup;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
@@ -136,7 +137,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 					// Task id 31 is the value onSuccess switches on; responses with other ids are
 					// ignored there.
 					NetRequestManager.getInstance().sendRequest(this, map, 31,
-							"https://wallet.example/api/v1/record_list.wn", false, true,
+							ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 							RequestConfig.create(getApplicationContext()));
@@ -160,7 +161,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
 					NetRequestManager.getInstance().sendRequest(this, map, 31,
-							"https://wallet.example/api/v1/record_list.wn", false, true,
+							ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 							RequestConfig.create(getApplicationContext()));
