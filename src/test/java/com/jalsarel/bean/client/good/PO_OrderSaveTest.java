@@ -12,11 +12,15 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The saved purchase list: written and read back the way PO_Activity / CommodityPopupWindow do it
  * (goods as JSON strings inside each seller, the whole PO_Order as JSON in the preferences).
+ * In the app's sandbox like every other test: fastjson keeps its generated readers per JVM.
  */
+@RunWith(RobolectricTestRunner.class)
 public class PO_OrderSaveTest {
 
 	private static GoodBean good(int goodsId, int skuId, int size) {
