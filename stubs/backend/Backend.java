@@ -35,6 +35,9 @@ public final class Backend implements HttpHandler {
         this.store = store;
     }
 
+    /** The loopback address it listens on: the one the hosts file maps the app's hosts to. */
+    private static final String ADDRESS = System.getProperty("backend.address", "127.0.0.1");
+
     /** Starts the stand-in once per JVM (ports 80 and 443 bind once) and returns it. */
     public static synchronized Backend start() throws Exception {
         if (running == null) {
@@ -50,7 +53,7 @@ public final class Backend implements HttpHandler {
                 s.start();
             }
             running = b;
-            Store.log("listening on 127.0.0.1:80 and 127.0.0.1:443");
+            Store.log("listening on " + ADDRESS + ":80 and :443");
         }
         return running;
     }
@@ -71,7 +74,7 @@ public final class Backend implements HttpHandler {
 
     /** Another JVM on this machine (a test run elsewhere) may hold the port: wait for it. */
     private static void bind(HttpServer server, int port) throws IOException, InterruptedException {
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+        InetSocketAddress address = new InetSocketAddress(ADDRESS, port);
         for (int i = 0; ; i++) {
             try {
                 server.bind(address, 0);
