@@ -1,6 +1,21 @@
 package com.wn518.wnshangcheng;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.wn518.utils.PreferencesUtils;
+import com.wn518.wnshangcheng.body.Login_Activity;
+import com.wn518.wnshangcheng.constant.AppConstants;
+
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /**
  * Base of every test that talks to the backend stand-in (stubs/backend). The stand-in is started
@@ -24,6 +39,44 @@ public abstract class BackendTest {
     /** The billing side answers unpaid; only tests set it paid. */
     protected static void setBillingPaid(boolean paid) throws Exception {
         backend("setBillingPaid", paid);
+    }
+
+    /**
+     * Runs the main looper until cond holds: replies arrive on Volley's threads and are delivered
+     * through the main looper. Fails after 15 s.
+     */
+    protected static void idleUntil(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Logs in as a person does on Login_Activity: phone number, "get code", the code from the
+     * stand-in's log, "next"; returns once the screen has stored the session and closed.
+     */
+    protected static void login(String mobile) throws Exception {
+        ActivityController<Login_Activity> c = Robolectric.buildActivity(Login_Activity.class).setup();
+        final Login_Activity a = c.get();
+        ((EditText) a.findViewById(R.id.input_phone)).setText(mobile);
+        ShadowToast.reset();
+        a.findViewById(R.id.change_password_getcode).performClick();
+        idleUntil(() -> "发送成功，请在5分钟内完成验证".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.input_verify)).setText(smsCode(mobile));
+        a.findViewById(R.id.go_next).performClick();
+        idleUntil(() -> a.isFinishing());
+        if (PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY).isEmpty()) {
+            fail("not logged in");
+        }
+        c.pause().stop().destroy();
     }
 
     private static Object backend(String method, Object... args) throws Exception {
