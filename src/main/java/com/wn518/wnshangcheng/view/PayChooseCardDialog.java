@@ -37,7 +37,7 @@ public class PayChooseCardDialog extends Dialog {
     //是否使用余额(true：使用)
     boolean useBalance;
     /**
-     * Passed through unchanged as the bank index for the binding screen.
+     * Passed through unchanged as the pay type for the binding screen.
      */
     private int payMethod=-1;
 
@@ -91,25 +91,25 @@ public class PayChooseCardDialog extends Dialog {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // With balance in use, the card pays amount minus balance and total holds the balance.
-            // Example: amount 100 and balance 30 give fee 70 and total 30. Without it, the fee is
-            // the full amount and total is 0. orderNo goes in through setCardNo.
+            // With balance in use, the card pays amount minus balance and the balance pays the rest.
+            // Example: amount 100 and balance 30 give 70 by card and 30 from the balance. Without
+            // it, the card pays the full amount and the balance 0.
             if(position==cards.size()-1){
                 Intent intent = new Intent(context, MW_BindCardForPayActivity.class);
                 Bundle bundle = new Bundle();
                 SendObjToBindCardForPayBean bindCardForPayBean = new SendObjToBindCardForPayBean();
                 bindCardForPayBean.setPayAmount(amount);//交易总金额
-                bindCardForPayBean.setBalanceAmount(balance);//可用余额
-                bindCardForPayBean.setCardNo(orderNo);
+                bindCardForPayBean.setFeeAmount(balance);//可用余额
+                bindCardForPayBean.setOrderNo(orderNo);
                 bindCardForPayBean.setCardType(payType);
-                bindCardForPayBean.setAgreed(useBalance);//使用钱包余额
-                bindCardForPayBean.setBankIndex(payMethod);
+                bindCardForPayBean.setFlagEnabled(useBalance);//使用钱包余额
+                bindCardForPayBean.setPayType(payMethod);
                 if (useBalance) {
-                    bindCardForPayBean.setFee(amount - balance);
-                    bindCardForPayBean.setTotal(balance);
+                    bindCardForPayBean.setTotalAmount(amount - balance);
+                    bindCardForPayBean.setDiscount(balance);
                 } else {
-                    bindCardForPayBean.setFee(amount);
-                    bindCardForPayBean.setTotal(0);
+                    bindCardForPayBean.setTotalAmount(amount);
+                    bindCardForPayBean.setDiscount(0);
                 }
                 bundle.putSerializable("SendObjToBindCardForPay", bindCardForPayBean);
                 intent.putExtras(bundle);

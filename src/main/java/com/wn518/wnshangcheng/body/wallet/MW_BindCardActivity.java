@@ -259,8 +259,8 @@ public class MW_BindCardActivity extends BaseActivity implements
                             WnLogsUtils.e("MW_BindCardActivity", re.getMessage());
 
                             // Flags are compared case-insensitively. A "Y" from Ever_support_bind
-                            // opens MW_BindCardSecendStepActivity with agreed true. Any other
-                            // value opens MW_BindCardSecendStepForPayForCentActivity with agreed
+                            // opens MW_BindCardSecendStepActivity with bindSupported true. Any other
+                            // value opens MW_BindCardSecendStepForPayForCentActivity with bindSupported
                             // false.
                             if (vb.getEver_support().equalsIgnoreCase("Y")) {
                                 if(vb.getEver_support_bind().equalsIgnoreCase("Y")){
@@ -269,21 +269,21 @@ public class MW_BindCardActivity extends BaseActivity implements
                                     SendObjForBindBean sendBean =new SendObjForBindBean();
 
                                     if(vb.getEver_support_bind().equalsIgnoreCase("Y")){
-                                        sendBean.setRealName("Y");
+                                        sendBean.setBankSupportFlag("Y");
                                     }
                                     else{
-                                        sendBean.setRealName("N");
+                                        sendBean.setBankSupportFlag("N");
                                     }
 
                                     // The next screen gets the typed card digits without spaces,
                                     // under the "SendObjForBind" extra key.
-                                    sendBean.setIdCard(cardNumberInput.getText().toString()
+                                    sendBean.setCardNumber(cardNumberInput.getText().toString()
                                             .replaceAll(" ", ""));
-                                    sendBean.setBankCard(vb.getBank_name());
-                                    sendBean.setMobile(vb.getCard_type());
-                                    sendBean.setCode(vb.getBank_code());
+                                    sendBean.setBankName(vb.getBank_name());
+                                    sendBean.setCardType(vb.getCard_type());
+                                    sendBean.setBankCode(vb.getBank_code());
                                     sendBean.setToken(vb.getCard_name());
-                                    sendBean.setAgreed(true);
+                                    sendBean.setBindSupported(true);
 
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("SendObjForBind",
@@ -297,13 +297,13 @@ public class MW_BindCardActivity extends BaseActivity implements
 
                                     SendObjForBindBean sendBean =new SendObjForBindBean();
 
-                                    sendBean.setIdCard(cardNumberInput.getText().toString()
+                                    sendBean.setCardNumber(cardNumberInput.getText().toString()
                                             .replaceAll(" ", ""));
-                                    sendBean.setBankCard(vb.getBank_name());
-                                    sendBean.setMobile(vb.getCard_type());
-                                    sendBean.setCode(vb.getBank_code());
+                                    sendBean.setBankName(vb.getBank_name());
+                                    sendBean.setCardType(vb.getCard_type());
+                                    sendBean.setBankCode(vb.getBank_code());
                                     sendBean.setToken(vb.getCard_name());
-                                    sendBean.setAgreed(false);
+                                    sendBean.setBindSupported(false);
 
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("SendObjForBind",

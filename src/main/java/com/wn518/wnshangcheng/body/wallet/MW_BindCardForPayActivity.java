@@ -297,26 +297,26 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                                     Intent intent =new Intent(MW_BindCardForPayActivity.this,MW_BindCardSecendStepForPayActivity.class);
 
                                     SendObjToBindCardForPaySecendBean bean =new SendObjToBindCardForPaySecendBean();
-                                    bean.setOrderId(verifyBean.getBank_name());
-                                    bean.setBankCardNo(verifyBean.getBank_code());
-                                    bean.setMobile(verifyBean.getCard_type());
+                                    bean.setBankName(verifyBean.getBank_name());
+                                    bean.setBankCode(verifyBean.getBank_code());
+                                    bean.setCardType(verifyBean.getCard_type());
                                     bean.setSmsSent(true);
 
                                     // Amounts, flags and types come from the fields read in
                                     // onCreate; if that read failed they are the defaults, with
                                     // cardType -1.
-                                    bean.setTotalAmount(payAmount);
-                                    bean.setDiscount(feeAmount);
-                                    bean.setTax(totalAmount);
+                                    bean.setPayAmount(payAmount);
+                                    bean.setBalance(feeAmount);
+                                    bean.setBankCardAmount(totalAmount);
 
-                                    bean.setFeeAmount(discount);
-                                    bean.setChecked(flagEnabled);
-                                    bean.setPayType(cardType);
+                                    bean.setBalanceUsed(discount);
+                                    bean.setUseBalance(flagEnabled);
+                                    bean.setMainOrderId(cardType);
 
-                                    bean.setStatus(payType);
-                                    bean.setBankName(orderNo);
+                                    bean.setPayType(payType);
+                                    bean.setOrderCode(orderNo);
                                     // The typed card digits, without spaces.
-                                    bean.setToken(cardNumberInput.getText().toString().replaceAll(" ", ""));
+                                    bean.setCardNumber(cardNumberInput.getText().toString().replaceAll(" ", ""));
 
                                     Bundle bundle = new Bundle();
                                     // The next screen reads the bean under this extra key.
@@ -329,22 +329,22 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                                     Intent intent =new Intent(MW_BindCardForPayActivity.this,MW_BindCardSecendStepForPayActivity.class);
 
                                     SendObjToBindCardForPaySecendBean bean =new SendObjToBindCardForPaySecendBean();
-                                    bean.setOrderId(verifyBean.getBank_name());
-                                    bean.setBankCardNo(verifyBean.getBank_code());
-                                    bean.setMobile(verifyBean.getCard_type());
+                                    bean.setBankName(verifyBean.getBank_name());
+                                    bean.setBankCode(verifyBean.getBank_code());
+                                    bean.setCardType(verifyBean.getCard_type());
                                     bean.setSmsSent(false);
 
-                                    bean.setTotalAmount(payAmount);
-                                    bean.setDiscount(feeAmount);
-                                    bean.setTax(totalAmount);
+                                    bean.setPayAmount(payAmount);
+                                    bean.setBalance(feeAmount);
+                                    bean.setBankCardAmount(totalAmount);
 
-                                    bean.setFeeAmount(discount);
-                                    bean.setChecked(flagEnabled);
-                                    bean.setPayType(cardType);
+                                    bean.setBalanceUsed(discount);
+                                    bean.setUseBalance(flagEnabled);
+                                    bean.setMainOrderId(cardType);
 
-                                    bean.setStatus(payType);
-                                    bean.setBankName(orderNo);
-                                    bean.setToken(cardNumberInput.getText().toString().replaceAll(" ", ""));
+                                    bean.setPayType(payType);
+                                    bean.setOrderCode(orderNo);
+                                    bean.setCardNumber(cardNumberInput.getText().toString().replaceAll(" ", ""));
 
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("SendObjToBindCardForPaySecend",

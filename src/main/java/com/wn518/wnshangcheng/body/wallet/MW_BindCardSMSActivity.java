@@ -324,7 +324,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 			}
 
 			form1.setMobile_phone(mobilePhone);
-			form1.setName(bankName);
+			form1.setName(sendObj.getName());
 			form1.setSubbank(subbank);
 
 			Map<String, Object> map1 = RequestHandler.getHandlerInstance()

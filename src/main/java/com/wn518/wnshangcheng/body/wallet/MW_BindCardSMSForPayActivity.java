@@ -28,6 +28,7 @@ import com.wn518.volley.toolbox.RequestConfig;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -35,6 +36,7 @@ import com.wn518.wnshangcheng.utils.CommonUtils;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
 import com.wn518.wnshangcheng.utils.TraceLog;
 import com.wn518.wnshangcheng.widgets.TopBar;
+import com.jalsarel.rbean.wallet.Bind_bankcard_preForm;
 import com.jalsarel.rbean.wallet.Bind_bankcard_sureForm;
 
 import java.util.Map;
@@ -299,6 +301,26 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
         showProgressDialog();
         switch (requestCode) {
 
+            case 28://重新获取绑卡短信：以前一页的卡信息再次预绑卡
+                Bind_bankcard_preForm bindBankcardPreForm = new Bind_bankcard_preForm();
+                bindBankcardPreForm.setBank_code(bankCode);
+                bindBankcardPreForm.setBank_name(bankName);
+                bindBankcardPreForm.setCard(cardNum);
+                bindBankcardPreForm.setCvv2(cvv2);
+                bindBankcardPreForm.setExpire_date(creditDate);
+                bindBankcardPreForm.setId_card(idCard);
+                bindBankcardPreForm.setIs_credit_card(creditCardType);
+                bindBankcardPreForm.setMobile_phone(mobilePhone);
+                bindBankcardPreForm.setName(holderName);
+                bindBankcardPreForm.setSubbank(subbank);
+                Map<String, Object> mapBankcardPre = RequestHandler.getHandlerInstance().getMapInfo(bindBankcardPreForm, "param");
+                WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
+                try {
+                    NetRequestManager.getInstance().sendRequest(this, mapBankcardPre, 28, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_PRE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
             case 29://绑卡确定接口
 
                 Bind_bankcard_sureForm bindBankcardSureForm = new Bind_bankcard_sureForm();

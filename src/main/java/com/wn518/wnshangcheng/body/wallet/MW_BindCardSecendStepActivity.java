@@ -310,46 +310,42 @@ public class MW_BindCardSecendStepActivity extends BaseActivity implements OnCli
                                     MW_BindCardSMSActivity.class);
 
                             SendObjForBindCardSMSBean sendObjSMS = new SendObjForBindCardSMSBean();
-                            // Each value goes into a setter with a different name: the phone goes
-                            // into verify code, bank name into phone, card number into name, and
-                            // card type into id number. Keep the pairs as they are.
-                            sendObjSMS.setVerifyCode(phoneEdit.getText().toString().trim());
+                            sendObjSMS.setMobilePhone(phoneEdit.getText().toString().trim());
 
-                            // This card number is replaced further down by the bankcard id from
-                            // the response, so that id is the value that goes to the SMS step.
-                            sendObjSMS.setCardNo(bankCode);
-                            sendObjSMS.setPhone(bankName);
-                            sendObjSMS.setName(cardNumber);
-                            sendObjSMS.setIdNo(cardType);
+                            sendObjSMS.setBankCode(bankCode);
+                            sendObjSMS.setBankName(bankName);
+                            sendObjSMS.setCard(cardNumber);
+                            sendObjSMS.setCardType(cardType);
+                            sendObjSMS.setName(userNameEdit.getText().toString().trim());
                             // Blank optional fields become "" here, not null as in the request.
                             if (cvv2Edit.getText().toString().trim().length() > 0) {
-                                sendObjSMS.setBankCode(cvv2Edit.getText().toString().trim());
+                                sendObjSMS.setCvv2(cvv2Edit.getText().toString().trim());
                             } else {
-                                sendObjSMS.setBankCode("");
+                                sendObjSMS.setCvv2("");
                             }
 
                             if (expireDateEdit.getText().toString().trim().length() > 0) {
-                                sendObjSMS.setBankName(expireDateEdit.getText().toString().trim());
+                                sendObjSMS.setExpireDate(expireDateEdit.getText().toString().trim());
                             } else {
-                                sendObjSMS.setBankName("");
+                                sendObjSMS.setExpireDate("");
                             }
 
-                            sendObjSMS.setCardType(idCardEdit.getText().toString().trim());
+                            sendObjSMS.setIdCard(idCardEdit.getText().toString().trim());
                             if (cardType.equalsIgnoreCase("CREDIT")) {
-                                sendObjSMS.setRemark("Y");
+                                sendObjSMS.setIsCreditCard("Y");
                             } else {
-                                sendObjSMS.setRemark("N");
+                                sendObjSMS.setIsCreditCard("N");
                             }
                             if (subBankEdit.getText().toString().trim().length() > 0) {
-                                sendObjSMS.setBizType(subBankEdit.getText().toString().trim());
+                                sendObjSMS.setSubbank(subBankEdit.getText().toString().trim());
                             } else {
                                 // A blank sub-bank is stored as a single space, unlike the empty
                                 // strings used for CVV2 and expiry.
-                                sendObjSMS.setBizType(" ");
+                                sendObjSMS.setSubbank(" ");
                             }
 
-                            sendObjSMS.setCardNo(bean.getBankcard_id());
-                            sendObjSMS.setRequestId(bean.getOrder_request_id());
+                            sendObjSMS.setBankcardId(bean.getBankcard_id());
+                            sendObjSMS.setOrderRequestId(bean.getOrder_request_id());
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("SendObjForBindCardSMSBean", sendObjSMS);

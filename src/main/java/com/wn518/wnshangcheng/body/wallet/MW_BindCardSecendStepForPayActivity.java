@@ -471,7 +471,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                         if (re.getCode() == 1) {
                             WnLogsUtils.e("MW_BindCardSecendStepActivity", re.getBody().toString());
                             bindPreBean = (Bind_bankcard_preBean) JSON.parseObject(re.getBody().toString(), Bind_bankcard_preBean.class);
-                            Intent intent = new Intent(this, MW_BindCardSMSActivity.class);
+                            Intent intent = new Intent(this, MW_BindCardSMSForPayActivity.class);
                             intent.putExtra("setAccount_id", 1);
                             intent.putExtra("setBank_code", bankCode);
                             intent.putExtra("setCardNUM", cardNumber);
@@ -530,10 +530,10 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                             Intent intent = new Intent(this, MW_PayByBankCardSMSActivity.class);
                             SendObjToPayByBankCardSMSBean sendBean = new SendObjToPayByBankCardSMSBean();
                             sendBean.setCacheKey(payby.getCacheKey());
-                            sendBean.setMobile(payby.getMobile());
+                            sendBean.setPhone(payby.getMobile());
                             sendBean.setPayId(payby.getPayId());
                             sendBean.setBankCardAmount(bankCardAmount);
-                            sendBean.setBalanceUsed(balanceUsed);
+                            sendBean.setBalanceAmount(balanceUsed);
                             sendBean.setUseBalance(useBalance);
 
                             Bundle bundle = new Bundle();

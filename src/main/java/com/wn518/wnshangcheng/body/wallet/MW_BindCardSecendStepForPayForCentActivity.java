@@ -314,8 +314,8 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                                             Bind_bankcard_preBean.class);
                             Intent intent =
                                     new Intent(MW_BindCardSecendStepForPayForCentActivity.this,
-                                            MW_BindCardSMSActivity.class);
-                            // MW_BindCardSMSActivity reads these keys. The card number goes out
+                                            MW_BindCardSMSForPayActivity.class);
+                            // MW_BindCardSMSForPayActivity reads these keys. The card number goes out
                             // under both "setCardNUM" and "card_num".
                             intent.putExtra("setAccount_id", 1);
                             intent.putExtra("setBank_code", bankCode);
@@ -405,11 +405,11 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                             SendObjToPayByBankCardSMSBean mSendObjToPayByBankCardSMSBean =
                                     new SendObjToPayByBankCardSMSBean();
                             mSendObjToPayByBankCardSMSBean.setCacheKey(payByBankResponseBean.getCacheKey());
-                            mSendObjToPayByBankCardSMSBean.setMobile(payByBankResponseBean.getMobile());
+                            mSendObjToPayByBankCardSMSBean.setPhone(payByBankResponseBean.getMobile());
                             mSendObjToPayByBankCardSMSBean.setPayId(payByBankResponseBean.getPayId());
                             // This path carries no order total, so both amounts are zero and
                             // balance is not used.
-                            mSendObjToPayByBankCardSMSBean.setTotalAmount(0.0);
+                            mSendObjToPayByBankCardSMSBean.setBankCardAmount(0.0);
                             mSendObjToPayByBankCardSMSBean.setBalanceAmount(0.0);
                             mSendObjToPayByBankCardSMSBean.setUseBalance(false);
                             Bundle mBundle = new Bundle();

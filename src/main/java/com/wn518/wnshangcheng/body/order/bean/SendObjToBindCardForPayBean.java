@@ -24,6 +24,13 @@ public class SendObjToBindCardForPayBean implements Serializable {
 	private double total;
 	private boolean agreed;
 	private double balanceAmount;
+	private double feeAmount;
+	private double totalAmount;
+	private double discount;
+	private int payType;
+	private String orderNo;
+	private boolean flagEnabled;
+	private String oldCardNum;
 
 	public double getBalanceAmount() {
 		return balanceAmount;
@@ -98,5 +105,60 @@ public class SendObjToBindCardForPayBean implements Serializable {
 		this.bankIndex = bankIndex;
 	}
 
+	public double getFeeAmount() {
+		return feeAmount;
+	}
+
+	public void setFeeAmount(double feeAmount) {
+		this.feeAmount = feeAmount;
+	}
+
+	public double getTotalAmount() {
+		return totalAmount;
+	}
+
+	public void setTotalAmount(double totalAmount) {
+		this.totalAmount = totalAmount;
+	}
+
+	public double getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(double discount) {
+		this.discount = discount;
+	}
+
+	public int getPayType() {
+		return payType;
+	}
+
+	public void setPayType(int payType) {
+		this.payType = payType;
+	}
+
+	public String getOrderNo() {
+		return orderNo;
+	}
+
+	public void setOrderNo(String orderNo) {
+		this.orderNo = orderNo;
+	}
+
+	public boolean isFlagEnabled() {
+		return flagEnabled;
+	}
+
+	public void setFlagEnabled(boolean flagEnabled) {
+		this.flagEnabled = flagEnabled;
+	}
+
+	public String getOldCardNum() {
+		return oldCardNum;
+	}
+
+	public void setOldCardNum(String oldCardNum) {
+		this.oldCardNum = oldCardNum;
+	}
 
 }

@@ -35,6 +35,16 @@ public class SendObjToBindCardForPaySecendBean implements Serializable {
 	private int status;
 	private double totalAmount;
 	private double feeAmount;
+	private String cardNumber;
+	private String cardType;
+	private String bankCode;
+	private boolean useBalance;
+	private double payAmount;
+	private double balance;
+	private double bankCardAmount;
+	private double balanceUsed;
+	private int mainOrderId;
+	private String orderCode;
 
 	public double getFeeAmount() {
 		return feeAmount;
@@ -147,4 +157,85 @@ public class SendObjToBindCardForPaySecendBean implements Serializable {
 	public void setPayType(int payType) {
 		this.payType = payType;
 	}
+
+	public String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
+	}
+
+	public String getCardType() {
+		return cardType;
+	}
+
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
+	}
+
+	public String getBankCode() {
+		return bankCode;
+	}
+
+	public void setBankCode(String bankCode) {
+		this.bankCode = bankCode;
+	}
+
+	public boolean isUseBalance() {
+		return useBalance;
+	}
+
+	public void setUseBalance(boolean useBalance) {
+		this.useBalance = useBalance;
+	}
+
+	public double getPayAmount() {
+		return payAmount;
+	}
+
+	public void setPayAmount(double payAmount) {
+		this.payAmount = payAmount;
+	}
+
+	public double getBalance() {
+		return balance;
+	}
+
+	public void setBalance(double balance) {
+		this.balance = balance;
+	}
+
+	public double getBankCardAmount() {
+		return bankCardAmount;
+	}
+
+	public void setBankCardAmount(double bankCardAmount) {
+		this.bankCardAmount = bankCardAmount;
+	}
+
+	public double getBalanceUsed() {
+		return balanceUsed;
+	}
+
+	public void setBalanceUsed(double balanceUsed) {
+		this.balanceUsed = balanceUsed;
+	}
+
+	public int getMainOrderId() {
+		return mainOrderId;
+	}
+
+	public void setMainOrderId(int mainOrderId) {
+		this.mainOrderId = mainOrderId;
+	}
+
+	public String getOrderCode() {
+		return orderCode;
+	}
+
+	public void setOrderCode(String orderCode) {
+		this.orderCode = orderCode;
+	}
+
 }

@@ -14,6 +14,12 @@ public class SendObjToPayByBankCardSMSBean implements Serializable {
 	private double amount;
 	private double fee;
 	private boolean agreed;
+	private String cacheKey;
+	private String phone;
+	private int payId;
+	private double bankCardAmount;
+	private double balanceAmount;
+	private boolean useBalance;
 	
 	public String getCardNo() {
 		return cardNo;
@@ -53,4 +59,53 @@ public class SendObjToPayByBankCardSMSBean implements Serializable {
 	}
 	
 	
+
+	public String getCacheKey() {
+		return cacheKey;
+	}
+
+	public void setCacheKey(String cacheKey) {
+		this.cacheKey = cacheKey;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public int getPayId() {
+		return payId;
+	}
+
+	public void setPayId(int payId) {
+		this.payId = payId;
+	}
+
+	public double getBankCardAmount() {
+		return bankCardAmount;
+	}
+
+	public void setBankCardAmount(double bankCardAmount) {
+		this.bankCardAmount = bankCardAmount;
+	}
+
+	public double getBalanceAmount() {
+		return balanceAmount;
+	}
+
+	public void setBalanceAmount(double balanceAmount) {
+		this.balanceAmount = balanceAmount;
+	}
+
+	public boolean isUseBalance() {
+		return useBalance;
+	}
+
+	public void setUseBalance(boolean useBalance) {
+		this.useBalance = useBalance;
+	}
+
 }

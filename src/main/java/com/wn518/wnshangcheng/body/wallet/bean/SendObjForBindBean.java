@@ -17,6 +17,12 @@ public class SendObjForBindBean implements Serializable {
 	 * A primitive boolean, so it is false until setAgreed is called.
 	 */
 	private boolean agreed;
+	private String cardNumber;
+	private String bankName;
+	private String cardType;
+	private String bankCode;
+	private String bankSupportFlag;
+	private boolean bindSupported;
 
 	public String getCode() {
 		return code;
@@ -72,6 +78,54 @@ public class SendObjForBindBean implements Serializable {
 
 	public void setAgreed(boolean agreed) {
 		this.agreed = agreed;
+	}
+
+	public String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
+	}
+
+	public String getBankName() {
+		return bankName;
+	}
+
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+
+	public String getCardType() {
+		return cardType;
+	}
+
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
+	}
+
+	public String getBankCode() {
+		return bankCode;
+	}
+
+	public void setBankCode(String bankCode) {
+		this.bankCode = bankCode;
+	}
+
+	public String getBankSupportFlag() {
+		return bankSupportFlag;
+	}
+
+	public void setBankSupportFlag(String bankSupportFlag) {
+		this.bankSupportFlag = bankSupportFlag;
+	}
+
+	public boolean isBindSupported() {
+		return bindSupported;
+	}
+
+	public void setBindSupported(boolean bindSupported) {
+		this.bindSupported = bindSupported;
 	}
 
 }

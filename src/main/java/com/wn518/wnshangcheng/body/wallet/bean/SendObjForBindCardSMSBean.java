@@ -32,6 +32,15 @@ public class SendObjForBindCardSMSBean implements Serializable{
      * A primitive int, so it reads as 0 when never set, while every String field reads as null.
      */
     private int smsChannel ;
+    private String mobilePhone;
+    private String card;
+    private String cvv2;
+    private String expireDate;
+    private String idCard;
+    private String isCreditCard;
+    private String subbank;
+    private int bankcardId;
+    private String orderRequestId;
 
     public String getCardNo() {
         return cardNo;
@@ -132,4 +141,77 @@ public class SendObjForBindCardSMSBean implements Serializable{
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    public String getMobilePhone() {
+        return mobilePhone;
+    }
+
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
+    }
+
+    public String getCard() {
+        return card;
+    }
+
+    public void setCard(String card) {
+        this.card = card;
+    }
+
+    public String getCvv2() {
+        return cvv2;
+    }
+
+    public void setCvv2(String cvv2) {
+        this.cvv2 = cvv2;
+    }
+
+    public String getExpireDate() {
+        return expireDate;
+    }
+
+    public void setExpireDate(String expireDate) {
+        this.expireDate = expireDate;
+    }
+
+    public String getIdCard() {
+        return idCard;
+    }
+
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
+    }
+
+    public String getIsCreditCard() {
+        return isCreditCard;
+    }
+
+    public void setIsCreditCard(String isCreditCard) {
+        this.isCreditCard = isCreditCard;
+    }
+
+    public String getSubbank() {
+        return subbank;
+    }
+
+    public void setSubbank(String subbank) {
+        this.subbank = subbank;
+    }
+
+    public int getBankcardId() {
+        return bankcardId;
+    }
+
+    public void setBankcardId(int bankcardId) {
+        this.bankcardId = bankcardId;
+    }
+
+    public String getOrderRequestId() {
+        return orderRequestId;
+    }
+
+    public void setOrderRequestId(String orderRequestId) {
+        this.orderRequestId = orderRequestId;
+    }
+
 }
