@@ -1,0 +1,68 @@
+package com.wn518.wnshangcheng.body.bshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wn518.wnshangcheng.BackendTest;
+import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Goods detail (issue 8, job 8) against the backend stand-in's seed goods 4005. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest extends BackendTest {
+
+    @After
+    public void noLocation() {
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
+    }
+
+    static CD_CommodityDetailsActivity open(int goodId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
+        intent.putExtra("good_id", goodId);
+        final CD_CommodityDetailsActivity a = Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup().get();
+        idleUntil(() -> a.findViewById(R.id.externalScrollListView).getVisibility() == View.VISIBLE || a.isFinishing());
+        return a;
+    }
+
+    static String text(CD_CommodityDetailsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void goodsDetailShowsGoodsTiersStallAndDistance() throws Exception {
+        System.setProperty("location.latitude", "39.9142");
+        System.setProperty("location.longitude", "116.4074");
+        CD_CommodityDetailsActivity a = open(4005);
+        assertFalse(a.isFinishing());
+        assertEquals("新品纯棉圆领T恤", text(a, R.id.tv_product_data_name_background));
+        assertEquals("新品", text(a, R.id.tv_product_data_name));
+        assertEquals("1件起批", text(a, R.id.tv_jiaogequjian_one_desc));
+        assertEquals("￥20.00", text(a, R.id.tv_jiaogequjian_one_price));
+        assertEquals("10~99件", text(a, R.id.tv_jiaogequjian_two_desc));
+        assertEquals("100件以上", text(a, R.id.tv_jiaogequjian_three_desc));
+        assertEquals("￥15.50", text(a, R.id.tv_jiaogequjian_three_price));
+        assertEquals("阿强T恤批发", text(a, R.id.tv_seller_name));
+        assertEquals("东城批发市场", text(a, R.id.tv_seller_stall_address));
+        assertEquals("已售123件", text(a, R.id.tv_seller_stall_mount));
+        assertEquals("距离：1.11Km", text(a, R.id.tv_seller_stall_distance));
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.pos_group)).getChildCount());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.huodong_tag_groups)).getChildCount());
+        assertTrue(text(a, R.id.tv_time_remaining).startsWith("剩余："));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.join_the_receipt).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.acquire_more_coupon).getVisibility());
+    }
+}
