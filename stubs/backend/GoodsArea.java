@@ -14,6 +14,7 @@ final class GoodsArea implements Routes.Area {
     public void routes(Routes r) {
         r.api(ApiConstants.GOODS_PATH, this::goods);
         r.api(ApiConstants.GOODS_PIC_DESC_PATH, this::goodsPicDesc);
+        r.ms(ApiConstants.INDEX_CLASSIFY_PATH, this::classify);
     }
 
     static JSONObject goodsRecord(Call c, Object id) {
@@ -197,5 +198,29 @@ final class GoodsArea implements Routes.Area {
         JSONObject body = new JSONObject(true);
         body.put("goodsPicDesList", list);
         c.ok(body);
+    }
+
+    /** The categories of the goods sold in the market's stalls (query market_id); code 2 when none. */
+    void classify(Call c) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Object o : c.store.table("classifies")) {
+            JSONObject k = (JSONObject) o;
+            for (Object g : c.store.table("goods")) {
+                JSONObject stall = c.store.find("stalls", "id", ((JSONObject) g).get("stall_id"));
+                if (k.getString("name").equals(((JSONObject) g).getString("category")) && stall.getString("market_id").equals(c.field("market_id"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", k.getInteger("id"));
+                    item.put("name", k.getString("name"));
+                    item.put("title_img", k.getString("pic"));
+                    list.add(item);
+                    break;
+                }
+            }
+        }
+        if (list.isEmpty()) {
+            c.reply(2, "暂无分类", null);
+            return;
+        }
+        c.ok(list);
     }
 }
