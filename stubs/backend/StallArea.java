@@ -181,7 +181,9 @@ final class StallArea implements Routes.Area {
         body.put("pic_url", s.getString("logo"));
         body.put("telephone", s.getString("tel"));
         body.put("collect_count", collectCount(c.store, id));
-        body.put("collect", collectOf(c.store, c.user(), id) != null);
+        // stall_home goes without the token header: the form's user_id names the user
+        JSONObject user = c.user() != null ? c.user() : c.store.find("users", "id", c.param().get("user_id"));
+        body.put("collect", collectOf(c.store, user, id) != null);
         body.put("coupon", GoodsArea.stallCoupons(c.store, id));
         body.put("serviceResponseList", services(s));
         c.ok(body);
