@@ -66,6 +66,11 @@ final class GoodsArea implements Routes.Area {
             sku.put("id", skuId);
             sku.put("goods_id", g.getInteger("id"));
             sku.put("unit", g.getString("unit"));
+            // one unit for buying and pricing (no double unit): the unit's own character as its id
+            sku.put("unit_id", (int) g.getString("unit").charAt(0));
+            sku.put("sale_unit_id", (int) g.getString("unit").charAt(0));
+            sku.put("sale_unit", g.getString("unit"));
+            sku.put("unit_conversion", 1);
             sku.put("stock_num", s.getIntValue("stock"));
             sku.put("status", s.containsKey("status") ? s.getIntValue("status") : 2);
             sku.put("original_price", tiers.getJSONObject(0).getDoubleValue("price"));

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import android.widget.ListView;
+import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Goods detail (issue 8, job 8) against the backend stand-in's seed goods 4005. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,61 @@ public class GoodsDetailTest extends BackendTest {
         assertTrue(text(a, R.id.tv_time_remaining).startsWith("剩余："));
         assertEquals(View.VISIBLE, a.findViewById(R.id.join_the_receipt).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.acquire_more_coupon).getVisibility());
+    }
+
+    @Test
+    public void pickingASkuRerendersPricesAndPicturesAndPanelsOpen() throws Exception {
+        final CD_CommodityDetailsActivity a = open(4005);
+        a.findViewById(R.id.show_more_skuType).performClick();
+        ViewGroup tags = (ViewGroup) a.findViewById(R.id.tag_groups);
+        assertEquals(3, tags.getChildCount());
+        tags.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        assertEquals("黑色 XL", text(a, R.id.iv_sku_model));
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.pos_group)).getChildCount());
+        assertEquals("￥25.00", text(a, R.id.tv_jiaogequjian_one_price));
+        assertEquals("20件以上", text(a, R.id.tv_jiaogequjian_two_desc));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_jiaogequjian_three_desc).getVisibility());
+
+        // the reserved SKU shows the reserve block and the reserve button
+        tags.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_reserve_parent).getVisibility());
+        assertEquals("￥5.00", text(a, R.id.tv_reserve_price));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_Reservations).getVisibility());
+        tags.getChildAt(0).performClick();
+
+        // the second panel loads the picture list, 5 a page
+        a.onChange(1);
+        final ListView pictures = (ListView) a.findViewById(R.id.imageTextListView);
+        idleUntil(() -> pictures.getAdapter().getCount() == 6);
+
+        // a tapped picture opens the zoom pager, HideViewpager closes it
+        a.sendBroadcast(new Intent("ImageDoOnClick_viewpager").putExtra("position", 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.commodity_zoom_parent).getVisibility());
+        assertEquals("2/2", text(a, R.id.tv_pos));
+        a.sendBroadcast(new Intent("HideViewpager"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.commodity_zoom_parent).getVisibility());
+
+        a.findViewById(R.id.ll_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        a.findViewById(R.id.join_the_receipt).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_background_commodity).getVisibility());
+        a.findViewById(R.id.img_order_car).performClick();
+        assertEquals(PO_Alone_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void unknownGoodsShowsTheServersMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
+        intent.putExtra("good_id", 9999);
+        Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
     }
 }
