@@ -124,4 +124,23 @@ public class StallTest extends BackendTest {
         assertEquals(DC_AcquireMoreCouponActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals(304, coupons.getIntExtra("coupon_acquire_stall_id_flag", 0));
     }
+
+    @Test
+    public void noHitsShowsEmptyStateAndHistoryKeepsSevenThatCanBeCleared() throws Exception {
+        PreferencesUtils.setShareIntData(AppConstants.MARKET_ID_KEY, 2);
+        final Search_Activity a = start(Search_Activity.class, null);
+        EditText box = (EditText) a.findViewById(R.id.serch_sqd);
+        for (int i = 1; i <= 8; i++) {
+            box.setText("无此摊位" + i);
+            a.findViewById(R.id.sec).performClick();
+        }
+        idleUntil(() -> a.findViewById(R.id.tag_no_search).getVisibility() == View.VISIBLE);
+        String history = a.getSharedPreferences("search_history2", 0).getString("search_history2", "");
+        assertEquals("无此摊位8,无此摊位7,无此摊位6,无此摊位5,无此摊位4,无此摊位3,无此摊位2,", history);
+        box.setText("");
+        assertEquals(7, ((ListView) a.findViewById(R.id.auto_listview)).getAdapter().getCount());
+        a.findViewById(R.id.delete_his).performClick();
+        assertEquals(0, ((ListView) a.findViewById(R.id.auto_listview)).getAdapter().getCount());
+        assertEquals("", a.getSharedPreferences("search_history2", 0).getString("search_history2", ""));
+    }
 }
