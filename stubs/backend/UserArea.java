@@ -1,6 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): sign-in by SMS code and the user's own record.
- * Serves sendSMS4Login, login, myInfo, chgSubsection.
+ * Serves sendSMS4Login, login, myInfo, chgSubsection, chgNickName, chgAddress and the change of
+ * mobile: sendSMS4ResetMobile1 (code to the stored mobile), checkMobileCode (proves it),
+ * sendSMS4ResetMobile2 (code to the new one), resetMobile.
  */
 package backend;
 
@@ -14,10 +16,20 @@ final class UserArea implements Routes.Area {
         r.api(ApiConstants.LOGIN_PATH, this::login);
         r.api(ApiConstants.MY_INFO_PATH, this::myInfo);
         r.api(ApiConstants.CHG_SUBSECTION_PATH, this::chgSubsection);
+        r.api(ApiConstants.CHG_NICK_NAME_PATH, this::chgNickName);
+        r.api(ApiConstants.CHG_ADDRESS_PATH, this::chgAddress);
+        r.api(ApiConstants.SEND_SMS_RESET_MOBILE_1_PATH, this::sendSms4ResetMobile1);
+        r.api(ApiConstants.CHECK_MOBILE_CODE_PATH, this::checkMobileCode);
+        r.api(ApiConstants.SEND_SMS_RESET_MOBILE_2_PATH, this::sendSms4ResetMobile2);
+        r.api(ApiConstants.RESET_MOBILE_PATH, this::resetMobile);
     }
 
     static String mobile(Call c) {
-        String mobile = c.param().getString("mobile");
+        return mobile(c, "mobile");
+    }
+
+    static String mobile(Call c, String field) {
+        String mobile = c.param().getString(field);
         if (mobile == null || !mobile.matches("1\\d{10}")) {
             throw Call.refuse(-1, "手机号格式错误");
         }
@@ -73,6 +85,7 @@ final class UserArea implements Routes.Area {
         body.put("mobile", u.getString("mobile"));
         body.put("amount", u.getString("amount"));
         body.put("points", u.getInteger("points"));
+        body.put("pwdInited", u.getBooleanValue("pwd_inited"));
         body.put("unpayOrderNum", OrderArea.count(c.store, id, OrderArea.UNPAID));
         body.put("unconfirmedOrderNum", OrderArea.count(c.store, id, OrderArea.UNCONFIRMED));
         body.put("coupon_num_group", coupons);
@@ -92,5 +105,87 @@ final class UserArea implements Routes.Area {
             u.put("subsection_id", market.getInteger("subsection_id"));
         }
         c.ok(null);
+    }
+
+    void chgNickName(Call c) throws Exception {
+        JSONObject u = c.needUser();
+        String name = c.param().getString("nick_name");
+        if (name != null && name.length() > 10) {
+            throw Call.refuse(-1, "昵称不能超过10位");
+        }
+        u.put("name", name);
+        c.reply(1, "修改成功", null);
+    }
+
+    void chgAddress(Call c) throws Exception {
+        JSONObject u = c.needUser();
+        String address = c.param().getString("address");
+        if (address != null && address.length() > 40) {
+            throw Call.refuse(-1, "地址不能超过40位");
+        }
+        u.put("address", address);
+        c.reply(1, "修改成功", null);
+    }
+
+    /** Step 1: a code to the user's own stored mobile. */
+    void sendSms4ResetMobile1(Call c) throws Exception {
+        JSONObject u = c.needUser();
+        String mobile = mobile(c);
+        if (!mobile.equals(u.getString("mobile"))) {
+            throw Call.refuse(-1, "手机号与当前账号不符");
+        }
+        c.store.sendSms(mobile);
+        c.ok(null);
+    }
+
+    /** Step 1: the code sent to the stored mobile proves the user holds it (good for 5 minutes). */
+    void checkMobileCode(Call c) throws Exception {
+        JSONObject u = c.needUser();
+        String mobile = mobile(c);
+        if (!mobile.equals(u.getString("mobile"))) {
+            throw Call.refuse(-1, "手机号与当前账号不符");
+        }
+        String wrong = c.store.useSms(mobile, c.param().getString("code"));
+        if (wrong != null) {
+            throw Call.refuse(-1, wrong);
+        }
+        u.put("mobile_checked_at", System.currentTimeMillis());
+        c.ok(null);
+    }
+
+    static void needMobileChecked(JSONObject u) {
+        Long at = u.getLong("mobile_checked_at");
+        if (at == null || System.currentTimeMillis() - at > Store.SMS_VALID_MS) {
+            throw Call.refuse(-1, "请先验证原手机号");
+        }
+    }
+
+    /** Step 2: a code to the new mobile, which no other user may hold. */
+    void sendSms4ResetMobile2(Call c) throws Exception {
+        JSONObject u = c.needUser();
+        needMobileChecked(u);
+        String mobile = mobile(c, "newmobile");
+        if (c.store.find("users", "mobile", mobile) != null) {
+            throw Call.refuse(-1, "该手机号已注册");
+        }
+        c.store.sendSms(mobile);
+        c.ok(null);
+    }
+
+    /** Step 2: the code sent to the new mobile moves the account to it. */
+    void resetMobile(Call c) throws Exception {
+        JSONObject u = c.needUser();
+        needMobileChecked(u);
+        String mobile = mobile(c, "newmobile");
+        if (c.store.find("users", "mobile", mobile) != null) {
+            throw Call.refuse(-1, "该手机号已注册");
+        }
+        String wrong = c.store.useSms(mobile, c.param().getString("code"));
+        if (wrong != null) {
+            throw Call.refuse(-1, wrong);
+        }
+        u.put("mobile", mobile);
+        u.remove("mobile_checked_at");
+        c.reply(1, "修改成功", null);
     }
 }

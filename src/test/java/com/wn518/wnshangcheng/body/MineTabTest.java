@@ -1,0 +1,134 @@
+package com.wn518.wnshangcheng.body;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wn518.utils.PreferencesUtils;
+import com.wn518.wnshangcheng.BackendTest;
+import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.body.bshop.ShopListActivity;
+import com.wn518.wnshangcheng.body.coupon.base.DC_TabActivity;
+import com.wn518.wnshangcheng.body.order.MO_TabActivity;
+import com.wn518.wnshangcheng.body.profile.MINE_MineProfileActivity;
+import com.wn518.wnshangcheng.body.profile.MineScanCodeActivity;
+import com.wn518.wnshangcheng.body.setting.SettingsActivity;
+import com.wn518.wnshangcheng.body.wallet.MW_HomeActivity;
+import com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity;
+import com.wn518.wnshangcheng.constant.AppConstants;
+import com.wn518.wnshangcheng.shop.body.ShopTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** The mine tab (issue 11, job 1) inside ShopTabActivity, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest extends BackendTest {
+
+    /**
+     * The app's tab screen with the mine tab chosen, as a person taps it. Robolectric's TabHost
+     * keeps each tab's intent without starting it, so the mine screen is built from the intent
+     * that ShopTabActivity gives its tab.
+     */
+    static ActivityController<MINE_MineMainActivity> openMineTab() {
+        ShopTabActivity tabs = Robolectric.buildActivity(ShopTabActivity.class).setup().get();
+        tabs.findViewById(R.id.radio_mine_main).performClick();
+        ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+        assertEquals("mine", host.getCurrentTabSpec().getTag());
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getCurrentTabSpec());
+        return Robolectric.buildActivity(MINE_MineMainActivity.class, spec.getContentAsIntent()).setup();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the row and returns the screen it started (class name and the intent). */
+    static Intent click(android.app.Activity a, int id) {
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void assertOpens(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutEveryRowOpensLoginSettingsOpensAndBackTwiceLeaves() throws Exception {
+        MINE_MineMainActivity mine = openMineTab().get();
+        assertEquals("登录", text(mine, R.id.mine_user_name));
+        int[] rows = {R.id.mine_user_profile, R.id.mine_user_scanCode, R.id.mine_user_score,
+                R.id.mine_order_all, R.id.mine_order_wait_pay, R.id.mine_order_wait_receive,
+                R.id.mine_order_wait_comment, R.id.mine_discount_coupon, R.id.mine_store};
+        for (int row : rows) {
+            assertOpens(Login_Activity.class, click(mine, row));
+        }
+        assertOpens(SettingsActivity.class, click(mine, R.id.mine_settings));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(mine.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(mine.isFinishing());
+        mine.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(mine.isFinishing());
+    }
+
+    @Test
+    public void loggedInMyInfoFillsTheTabAndRowsOpenTheirScreens() throws Exception {
+        login("13800000111");
+        final MINE_MineMainActivity mine = openMineTab().get();
+        idleUntil(() -> "李四".equals(text(mine, R.id.mine_user_name)));
+        assertEquals("￥88.50", text(mine, R.id.wn_wallet));
+        assertEquals("35", text(mine, R.id.wn_grade));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_unPay_orderNum).getVisibility());
+
+        assertOpens(MINE_MineProfileActivity.class, click(mine, R.id.mine_user_profile));
+        assertOpens(MineScanCodeActivity.class, click(mine, R.id.mine_user_scanCode));
+        assertOpens(MW_HomeActivity.class, click(mine, R.id.wn_wallet_ll));
+        int[] orderRows = {R.id.mine_order_all, R.id.mine_order_wait_pay, R.id.mine_order_wait_receive,
+                R.id.mine_order_wait_comment};
+        for (int state = 0; state < orderRows.length; state++) {
+            Intent orders = click(mine, orderRows[state]);
+            assertOpens(MO_TabActivity.class, orders);
+            assertEquals(state, orders.getIntExtra("ORDER_STATE", -1));
+        }
+        assertOpens(DC_TabActivity.class, click(mine, R.id.mine_discount_coupon));
+        assertOpens(ShopListActivity.class, click(mine, R.id.mine_store));
+        assertOpens(SettingsActivity.class, click(mine, R.id.mine_settings));
+    }
+
+    @Test
+    public void newUserSeesMaskedMobileAndWalletOpensThePasswordPage() throws Exception {
+        login("13800000211");
+        final MINE_MineMainActivity mine = openMineTab().get();
+        idleUntil(() -> mine.findViewById(R.id.wn_wallet_no_set_password).getVisibility() == View.VISIBLE);
+        assertEquals("138****0211", text(mine, R.id.mine_user_name));
+        assertEquals(View.GONE, mine.findViewById(R.id.wn_wallet).getVisibility());
+        Intent wallet = click(mine, R.id.wn_wallet_ll);
+        assertOpens(MW_PAYNewWebViewActivity.class, wallet);
+        assertEquals(AppConstants.TAB_FOUR, wallet.getIntExtra("whoNeedAuthorize", 0));
+    }
+
+    @Test
+    public void tokenReplacedBySecondLoginClearsTheStoredLogin() throws Exception {
+        login("13800000311");
+        String stale = PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY);
+        login("13800000311");
+        PreferencesUtils.setShareStringDataWithEncrypt(AppConstants.TOKEN_KEY, stale);
+        final MINE_MineMainActivity mine = openMineTab().get();
+        idleUntil(() -> PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY).isEmpty());
+        assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY));
+        assertOpens(Login_Activity.class, click(mine, R.id.mine_user_profile));
+    }
+}
