@@ -41,7 +41,7 @@ public class MineTabTest extends BackendTest {
      * keeps each tab's intent without starting it, so the mine screen is built from the intent
      * that ShopTabActivity gives its tab.
      */
-    static ActivityController<MINE_MineMainActivity> openMineTab() {
+    public static ActivityController<MINE_MineMainActivity> openMineTab() {
         ShopTabActivity tabs = Robolectric.buildActivity(ShopTabActivity.class).setup().get();
         tabs.findViewById(R.id.radio_mine_main).performClick();
         ShadowTabHost host = Shadow.extract(tabs.getTabHost());
@@ -50,18 +50,18 @@ public class MineTabTest extends BackendTest {
         return Robolectric.buildActivity(MINE_MineMainActivity.class, spec.getContentAsIntent()).setup();
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Clicks the row and returns the screen it started (class name and the intent). */
-    static Intent click(android.app.Activity a, int id) {
+    public static Intent click(android.app.Activity a, int id) {
         shadowOf(a).clearNextStartedActivities();
         a.findViewById(id).performClick();
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static void assertOpens(Class<?> screen, Intent started) {
+    public static void assertOpens(Class<?> screen, Intent started) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
     }
 
