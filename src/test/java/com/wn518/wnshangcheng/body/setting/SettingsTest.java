@@ -1,0 +1,88 @@
+package com.wn518.wnshangcheng.body.setting;
+
+import static com.wn518.wnshangcheng.body.MineTabTest.assertOpens;
+import static com.wn518.wnshangcheng.body.MineTabTest.click;
+import static com.wn518.wnshangcheng.body.MineTabTest.openMineTab;
+import static com.wn518.wnshangcheng.body.MineTabTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.wn518.utils.PreferencesUtils;
+import com.wn518.wnshangcheng.BackendTest;
+import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.body.Login_Activity;
+import com.wn518.wnshangcheng.body.MINE_MineMainActivity;
+import com.wn518.wnshangcheng.constant.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, about and the service agreement (issue 11, job 6), opened from the mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends BackendTest {
+
+    private static ActivityController<SettingsActivity> openSettings(ActivityController<MINE_MineMainActivity> mine) {
+        Intent intent = click(mine.get(), R.id.mine_settings);
+        assertOpens(SettingsActivity.class, intent);
+        mine.pause();
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+    }
+
+    @Test
+    public void logOutClearsTheLoginAndTheMineTabShowsLoggedOut() throws Exception {
+        login("13800001011");
+        final ActivityController<MINE_MineMainActivity> mine = openMineTab();
+        idleUntil(() -> "138****1011".equals(text(mine.get(), R.id.mine_user_name)));
+        SettingsActivity settings = openSettings(mine).get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_log_out).getVisibility());
+
+        settings.findViewById(R.id.tv_log_out).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY));
+        assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.ACCOUNT_ID_KEY));
+        assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY));
+        assertTrue(PreferencesUtils.getShareBooleanData(AppConstants.LOGIN_CHANGE_KEY));
+
+        mine.resume();
+        assertEquals("登录", text(mine.get(), R.id.mine_user_name));
+        assertEquals(View.GONE, mine.get().findViewById(R.id.tv_unPay_orderNum).getVisibility());
+        assertOpens(Login_Activity.class, click(mine.get(), R.id.mine_user_profile));
+        assertEquals(View.GONE, openSettings(mine).get().findViewById(R.id.tv_log_out).getVisibility());
+    }
+
+    @Test
+    public void upgradeAboutAgreementAndContactRows() throws Exception {
+        SettingsActivity settings = openSettings(openMineTab()).get();
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_log_out).getVisibility());
+
+        ShadowToast.reset();
+        settings.findViewById(R.id.setting_upgrade).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+
+        Intent about = click(settings, R.id.setting_about_us);
+        assertOpens(AboutUsActivity.class, about);
+        AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        assertEquals("版本号：1.0", text(aboutUs, R.id.tv_about_us_version_code));
+
+        Intent agreement = click(settings, R.id.setting_service_agreement);
+        assertOpens(ServiceAgreementActivity.class, agreement);
+        ServiceAgreementActivity page = Robolectric.buildActivity(ServiceAgreementActivity.class, agreement).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview_protocol);
+        assertEquals("file:///android_asset/service.html", shadowOf(web).getLastLoadedUrl());
+        page.getAssets().open("service.html").close();
+
+        Intent call = click(settings, R.id.setting_contact_us);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+}
