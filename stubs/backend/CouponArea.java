@@ -5,11 +5,24 @@
  */
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.wn518.wnshangcheng.constant.ApiConstants;
+
+import java.math.BigDecimal;
 
 final class CouponArea implements Routes.Area {
+    static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    /** A coupon that ends within this many days counts as "soon expiring". */
+    static final int SOON_DAYS = 3;
+
     @Override
     public void routes(Routes r) {
+        r.api(ApiConstants.COUPON_GROUP_LIST_PATH, this::groupList);
+        r.api(ApiConstants.COUPON_HISTORY_LIST_PATH, this::historyList);
+        r.api(ApiConstants.SOON_EXPIRE_COUPONS_PATH, this::soonExpire);
+        r.api(ApiConstants.GET_STALL_COUPON_PATH, this::getStallCoupon);
+        r.api(ApiConstants.ORDER_COUPON_LIST_PATH, this::orderCouponList);
     }
 
     /** How many unused coupons the user holds: the platform's (stall_id 0) or the stalls'. */
@@ -23,5 +36,138 @@ final class CouponArea implements Routes.Area {
             }
         }
         return n;
+    }
+
+    /** 1 usable, 2 used, 3 expired. */
+    static int status(JSONObject held, long now) {
+        return held.getBooleanValue("used") ? 2 : held.getLongValue("expiry_time") < now ? 3 : 1;
+    }
+
+    static boolean soon(JSONObject held, long now) {
+        return status(held, now) == 1 && held.getLongValue("expiry_time") - now <= SOON_DAYS * DAY_MS;
+    }
+
+    /** The coupon as AcquireCouponBean reads it (origin 1 platform, 2 stall). */
+    static JSONObject bean(Store store, JSONObject held, long now) {
+        JSONObject coupon = store.find("coupons", "id", held.get("coupon_id"));
+        JSONObject b = new JSONObject(true);
+        b.put("id", held.getInteger("id"));
+        b.put("name", coupon.getString("name"));
+        b.put("origin", coupon.getIntValue("stall_id") == 0 ? 1 : 2);
+        b.put("discount", coupon.getBigDecimal("amount"));
+        b.put("satisfy", coupon.getBigDecimal("min_amount"));
+        JSONObject stall = store.find("stalls", "id", coupon.get("stall_id"));
+        b.put("remark", stall == null ? "全场通用" : "限" + stall.getString("name") + "使用");
+        b.put("start_time", held.getLong("start_time"));
+        b.put("expiry_time", held.getLong("expiry_time"));
+        b.put("status", status(held, now));
+        return b;
+    }
+
+    /** The user's coupons that pass the filter, newest first, one page ({lastId, pageSize}) of them. */
+    private JSONArray list(Call c, int userId, java.util.function.Predicate<JSONObject> filter) {
+        JSONObject page = c.page();
+        int lastId = page.getIntValue("lastId");
+        JSONArray out = new JSONArray();
+        JSONArray held = c.store.table("user_coupons");
+        long now = System.currentTimeMillis();
+        for (int i = held.size() - 1; i >= 0 && out.size() < page.getIntValue("pageSize"); i--) {
+            JSONObject h = held.getJSONObject(i);
+            if (h.getIntValue("user_id") == userId && (lastId <= 0 || h.getIntValue("id") < lastId) && filter.test(h)) {
+                out.add(bean(c.store, h, now));
+            }
+        }
+        return out;
+    }
+
+    private int soonCount(Call c, int userId) {
+        long now = System.currentTimeMillis();
+        int n = 0;
+        for (Object o : c.store.table("user_coupons")) {
+            JSONObject h = (JSONObject) o;
+            if (h.getIntValue("user_id") == userId && soon(h, now)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private JSONObject group(JSONArray list, Integer num) {
+        JSONObject body = new JSONObject(true);
+        body.put("couponList", list);
+        body.put("couponNum", num);
+        return body;
+    }
+
+    /** Usable coupons of one kind (param type 1 platform, 2 stall) and how many soon expire. */
+    void groupList(Call c) throws Exception {
+        int userId = c.needUser().getIntValue("id");
+        final boolean platform = c.param().getIntValue("type") == 1;
+        final long now = System.currentTimeMillis();
+        c.ok(group(list(c, userId, h -> status(h, now) == 1 && (h.getIntValue("stall_id") == 0) == platform), soonCount(c, userId)));
+    }
+
+    void historyList(Call c) throws Exception {
+        final long now = System.currentTimeMillis();
+        c.ok(group(list(c, c.needUser().getIntValue("id"), h -> status(h, now) != 1), null));
+    }
+
+    void soonExpire(Call c) throws Exception {
+        int userId = c.needUser().getIntValue("id");
+        final long now = System.currentTimeMillis();
+        c.ok(group(list(c, userId, h -> soon(h, now)), soonCount(c, userId)));
+    }
+
+    /** Takes one of a stall's coupons (or a platform coupon shown on the stall) for the user. */
+    void getStallCoupon(Call c) throws Exception {
+        JSONObject user = c.needUser();
+        JSONObject p = c.param();
+        JSONObject coupon = c.store.find("coupons", "id", p.get("coupon_id"));
+        if (coupon == null || (coupon.getIntValue("stall_id") != 0 && coupon.getIntValue("stall_id") != p.getIntValue("stall_id"))) {
+            throw Call.refuse(-1, "优惠券不存在");
+        }
+        for (Object o : c.store.table("user_coupons")) {
+            JSONObject h = (JSONObject) o;
+            if (h.getIntValue("user_id") == user.getIntValue("id") && h.getIntValue("coupon_id") == coupon.getIntValue("id")) {
+                throw Call.refuse(-1, "您已领取过该优惠券");
+            }
+        }
+        if (coupon.getIntValue("stock") <= 0) {
+            throw Call.refuse(-1, "优惠券已领完");
+        }
+        coupon.put("stock", coupon.getIntValue("stock") - 1);
+        long now = System.currentTimeMillis();
+        JSONObject h = new JSONObject(true);
+        h.put("id", c.store.newId());
+        h.put("user_id", user.getIntValue("id"));
+        h.put("coupon_id", coupon.getIntValue("id"));
+        h.put("stall_id", coupon.getIntValue("stall_id"));
+        h.put("used", false);
+        h.put("start_time", now);
+        h.put("expiry_time", now + coupon.getIntValue("end_days") * DAY_MS);
+        c.store.table("user_coupons").add(h);
+        c.ok(null);
+    }
+
+    /** The user's usable coupons that this order (param order_id) can't take: another stall's, or more than its amount. */
+    void orderCouponList(Call c) throws Exception {
+        final JSONObject user = c.needUser();
+        final JSONObject order = c.store.find("orders", "id", c.param().get("order_id"));
+        if (order == null || order.getIntValue("user_id") != user.getIntValue("id")) {
+            throw Call.refuse(-1, "订单不存在");
+        }
+        final long now = System.currentTimeMillis();
+        final BigDecimal amount = order.getBigDecimal("amount") == null ? BigDecimal.ZERO : order.getBigDecimal("amount");
+        JSONArray out = new JSONArray();
+        for (Object o : c.store.table("user_coupons")) {
+            JSONObject h = (JSONObject) o;
+            JSONObject coupon = c.store.find("coupons", "id", h.get("coupon_id"));
+            if (h.getIntValue("user_id") == user.getIntValue("id") && status(h, now) == 1
+                    && ((coupon.getIntValue("stall_id") != 0 && coupon.getIntValue("stall_id") != order.getIntValue("stall_id"))
+                    || coupon.getBigDecimal("min_amount").compareTo(amount) > 0)) {
+                out.add(bean(c.store, h, now));
+            }
+        }
+        c.ok(group(out, null));
     }
 }
