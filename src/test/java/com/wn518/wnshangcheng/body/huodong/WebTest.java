@@ -107,4 +107,17 @@ public class WebTest extends BackendTest {
         assertTrue(a.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheNoNetViewWhoseRetryReloads() throws Exception {
+        String url = "http://h5.shop.example/activity?item_id=6";
+        Activity a = Robolectric.buildActivity(HuoDongActivity.class, new Intent().putExtra("huodong_id", url)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        client.onPageStarted(web(a), url, null);
+        client.onReceivedError(web(a), WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.no_net).getVisibility());
+        a.findViewById(R.id.loading_again).performClick();
+        assertEquals(1, shadowOf(web(a)).getReloadInvocations());
+    }
 }

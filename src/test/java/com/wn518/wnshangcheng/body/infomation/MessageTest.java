@@ -16,6 +16,8 @@ import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.huodong.HuoDongActivity;
 import com.wn518.wnshangcheng.body.huodong.NewsActivity;
+import com.wn518.wnshangcheng.body.huodong.RankListWebActivity;
+import com.wn518.wnshangcheng.bean.CommodityRankItemBean;
 import com.wn518.wnshangcheng.body.infomation.bean.InfosCardBean;
 import com.wn518.wnshangcheng.body.infomation.bean.MessageClassifyBean;
 import com.wn518.wnshangcheng.body.rankList.CommodityRankListActivity;
@@ -85,6 +87,8 @@ public class MessageTest extends BackendTest {
         assertEquals("平台公告", ((MessageClassifyBean) list.getAdapter().getItem(1)).getName());
         assertEquals("女装人气榜", ((MessageClassifyBean) list.getAdapter().getItem(2)).getCommityRankContentBean().getTitle());
 
+        info.findViewById(R.id.top_left_layout).performClick(); // no back button on the tab: stays
+        assertTrue(!info.isFinishing());
         list.performItemClick(null, 2, 2);
         assertEquals(CommodityRankListActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(null, 0, 0);
@@ -161,5 +165,20 @@ public class MessageTest extends BackendTest {
         c.pause();
         assertEquals(NEWEST_MSG, PreferencesUtils.getShareLongData(AppConstants.INFO_FLAG + "&&1&&1"));
         assertTrue(PreferencesUtils.getShareStringData("CLASSIFY_FALG=1&&MARKET_FALG=1").contains("东城市场新商户入驻"));
+    }
+
+    @Test
+    public void rankScreenListsTheMarketsRanksNewestFirstAndOpensTheirPage() throws Exception {
+        final CommodityRankListActivity a = Robolectric.buildActivity(CommodityRankListActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.list_fg_classify_goods);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("女装人气榜", ((CommodityRankItemBean) list.getAdapter().getItem(0)).getName());
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(RankListWebActivity.class.getName(), page.getComponent().getClassName());
+        RankListWebActivity web = Robolectric.buildActivity(RankListWebActivity.class, page).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://h5.shop.example/ranking?column_id=72",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.cordovaWebView)).getLastLoadedUrl());
     }
 }
