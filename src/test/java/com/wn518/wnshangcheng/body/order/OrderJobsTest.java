@@ -35,6 +35,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends BackendTest {
 
+    /** Each test is a fresh start of the app: the login page's static SMS wait is not carried over. */
+    @org.junit.Before
+    public void freshStart() {
+        com.wn518.wnshangcheng.constant.AppConstants.ENABLE_DOWNLOAD = true;
+    }
+
     /** A purchase-list line as goods detail saves it: the goods, its chosen SKU and number, checked. */
     static GoodBean line(int goodsId, int skuId, int stallId, int number, double price) {
         GoodBean bean = new GoodBean();
@@ -196,5 +202,20 @@ public class OrderJobsTest extends BackendTest {
         } finally {
             setBillingPaid(false);
         }
+    }
+
+    /** Jobs 4 and 8: cash on the spot places the order with the seller at once and opens the offline finish page, whose "查看订单" opens my orders. */
+    @Test
+    public void cashOnTheSpotOpensTheOfflineFinishPage() throws Exception {
+        login("13800000194");
+        savePurchaseList(line(4004, 40041, 303, 10, 30.0));
+        TO_TradeOrderActivity t = settle();
+        t.findViewById(R.id.face_pay_type).performClick();
+        Intent finish = submit(t);
+        assertEquals(OrderFinishOfflineActivity.class.getName(), finish.getComponent().getClassName());
+        final OrderFinishOfflineActivity f = Robolectric.buildActivity(OrderFinishOfflineActivity.class, finish).setup().get();
+        assertTrue(text(f, R.id.fact_pay).contains("265.00"));
+        f.findViewById(R.id.bt_check_order).performClick();
+        assertEquals(MO_TabActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
     }
 }
