@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.wn518.net.WNHttpEngine;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +31,17 @@ public abstract class BackendTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend("start");
+    }
+
+    /**
+     * Each test is a fresh start of the app: the SMS countdown of a login or change-phone screen
+     * that an earlier test left open keeps this static flag false, and no code would be sent; and a
+     * late reply to an earlier test's request would reach the one engine's current listener.
+     */
+    @Before
+    public void freshStart() {
+        AppConstants.ENABLE_DOWNLOAD = true;
+        WNHttpEngine.instance = null;
     }
 
     /** The last SMS code the stand-in sent to this mobile (it writes it to its log). */

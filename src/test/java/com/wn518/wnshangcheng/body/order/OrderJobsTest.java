@@ -35,12 +35,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends BackendTest {
 
-    /** Each test is a fresh start of the app: the login page's static SMS wait is not carried over. */
-    @org.junit.Before
-    public void freshStart() {
-        com.wn518.wnshangcheng.constant.AppConstants.ENABLE_DOWNLOAD = true;
-    }
-
     /** A purchase-list line as goods detail saves it: the goods, its chosen SKU and number, checked. */
     static GoodBean line(int goodsId, int skuId, int stallId, int number, double price) {
         GoodBean bean = new GoodBean();
