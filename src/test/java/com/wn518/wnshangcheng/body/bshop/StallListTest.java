@@ -20,6 +20,7 @@ import com.wn518.wnshangcheng.body.rankList.CommodityRankListActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityCategoryActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,13 @@ import org.robolectric.shadows.ShadowActivity;
 /** Collected and recommended stalls, categories, rank list (issue 8, jobs 4-7) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StallListTest extends BackendTest {
+
+    /** Another class's Login_Activity left mid-countdown in this sandbox keeps the static get-code flag off. */
+    @Before
+    public void getCodeEnabled() {
+        AppConstants.ENABLE_DOWNLOAD = true;
+    }
+
 
     static ShopHomeActivity home(Intent intent) throws Exception {
         final ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();
