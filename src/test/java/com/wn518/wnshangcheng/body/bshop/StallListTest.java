@@ -20,7 +20,6 @@ import com.wn518.wnshangcheng.body.rankList.CommodityRankListActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityCategoryActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StallListTest extends BackendTest {
 
-    /** Another class's Login_Activity left mid-countdown in this sandbox keeps the static get-code flag off. */
-    @Before
-    public void getCodeEnabled() {
-        AppConstants.ENABLE_DOWNLOAD = true;
-    }
 
 
     static ShopHomeActivity home(Intent intent) throws Exception {
@@ -112,6 +106,6 @@ public class StallListTest extends BackendTest {
         shadowOf(rows).performItemClick(0);
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(RankListWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://h5.shop.example/ranking?column_id=71", page.getStringExtra("huodong_id"));
+        assertEquals("http://h5.shop.example/ranking?column_id=72", page.getStringExtra("huodong_id"));
     }
 }

@@ -23,7 +23,6 @@ import com.wn518.wnshangcheng.body.coupon.DC_AcquireMoreCouponActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StallTest extends BackendTest {
 
-    /** Another class's Login_Activity left mid-countdown in this sandbox keeps the static get-code flag off. */
-    @Before
-    public void getCodeEnabled() {
-        AppConstants.ENABLE_DOWNLOAD = true;
-    }
 
 
     static String text(Activity a, int id) {
