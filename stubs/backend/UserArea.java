@@ -73,6 +73,7 @@ final class UserArea implements Routes.Area {
         body.put("mobile", u.getString("mobile"));
         body.put("amount", u.getString("amount"));
         body.put("points", u.getInteger("points"));
+        body.put("pwdInited", u.getBooleanValue("pwd_inited"));
         body.put("unpayOrderNum", OrderArea.count(c.store, id, OrderArea.UNPAID));
         body.put("unconfirmedOrderNum", OrderArea.count(c.store, id, OrderArea.UNCONFIRMED));
         body.put("coupon_num_group", coupons);
