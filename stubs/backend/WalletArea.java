@@ -327,7 +327,7 @@ final class WalletArea implements Routes.Area {
         for (Object o : c.store.table("bills")) {
             JSONObject bill = (JSONObject) o;
             long time = bill.getLong("time") != null ? bill.getLongValue("time")
-                    : System.currentTimeMillis() - bill.getLongValue("days_ago") * 24L * 3600 * 1000;
+                    : System.currentTimeMillis() - bill.getLongValue("days_ago") * 24L * 3600 * 1000 - 60000;
             if (bill.getIntValue("user_id") == u.getIntValue("id") && bill.getIntValue("io") == p.getIntValue("io")
                     && time >= start && time <= end && (lastId <= 0 || bill.getIntValue("id") < lastId)) {
                 JSONObject row = new JSONObject(true);

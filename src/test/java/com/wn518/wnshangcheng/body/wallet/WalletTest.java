@@ -25,7 +25,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.widget.ListAdapter;
+
+import com.wn518.wnshangcheng.body.wallet.bill.MW_BillInputNewActivity;
+import com.wn518.wnshangcheng.body.wallet.bill.MW_BillOutputNewActivity;
+import com.wn518.wnshangcheng.body.wallet.bill.MW_BillTabActivity;
+import com.wn518.wnshangcheng.view.PullToRefreshLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
@@ -115,6 +126,72 @@ public class WalletTest extends BackendTest {
         authorize(list, AppConstants.TAB_THREE, "AUTH1");
         idleUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()) && lv.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("中国工商银行 储蓄卡 尾号 2233 "), rows(lv));
+    }
+
+    /** One month group of the bill list: its heading, whether it is open, and its rows (amount type date status). */
+    static String group(ListView groups, int i) {
+        View g = groups.getAdapter().getView(i, null, groups);
+        ListView rows = (ListView) g.findViewById(R.id.listView_purchase_order_products_detail);
+        StringBuilder s = new StringBuilder(((TextView) g.findViewById(R.id.item_time)).getText()
+                + (rows.getVisibility() == View.VISIBLE ? " open:" : " closed:"));
+        for (int r = 0; r < rows.getAdapter().getCount(); r++) {
+            View row = rows.getAdapter().getView(r, null, rows);
+            s.append(" ").append(((TextView) row.findViewById(R.id.item_user_name)).getText()).append(" ")
+                    .append(((TextView) row.findViewById(R.id.bill_item)).getText()).append(" ")
+                    .append(((TextView) row.findViewById(R.id.margin_small)).getText().toString().trim()).append(" ")
+                    .append(((TextView) row.findViewById(R.id.margin_takcrash_status)).getText());
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void billsOf90DaysGroupByMonthOpenOnTapRefreshAndOpenTheDetail() throws Exception {
+        MW_HomeActivity home = openWalletHome();
+        home.findViewById(R.id.r4_walletbill).performClick();
+        MW_BillTabActivity tabs = Robolectric.buildActivity(MW_BillTabActivity.class, next(home)).setup().get();
+        // the tabs' own screens, built as the tab host starts them (Robolectric runs no embedded activity)
+        final MW_BillInputNewActivity in = Robolectric.buildActivity(MW_BillInputNewActivity.class,
+                new Intent(tabs, MW_BillInputNewActivity.class)).setup().get();
+        final ListView groups = (ListView) in.findViewById(R.id.address_listview);
+        idleUntil(() -> groups.getAdapter() != null);
+
+        long day = 24L * 3600 * 1000;
+        Date today = new Date(), earlier = new Date(System.currentTimeMillis() - 45 * day);
+        String earlierMonth = new SimpleDateFormat("yyyy").format(earlier).equals(new SimpleDateFormat("yyyy").format(today))
+                ? new SimpleDateFormat("MM月").format(earlier) : new SimpleDateFormat("yyyy年MM月").format(earlier);
+        String d0 = new SimpleDateFormat("yyyy-MM-dd").format(today), d45 = new SimpleDateFormat("yyyy-MM-dd").format(earlier);
+        assertEquals(group(groups, 0), 2, groups.getAdapter().getCount());
+        assertEquals("本月 open: +60.50 退款 " + d0 + " 成功 +300.00 充值 " + d0 + " 成功", group(groups, 0));
+        assertEquals(earlierMonth + " closed: +200.00 充值 " + d45 + " 成功", group(groups, 1));
+
+        groups.getAdapter().getView(1, null, groups).findViewById(R.id.bill_item_border).performClick();
+        assertTrue(group(groups, 1).startsWith(earlierMonth + " open:"));
+
+        final PullToRefreshLayout pull = (PullToRefreshLayout) in.findViewById(R.id.refresh_view);
+        final ListAdapter before = groups.getAdapter();
+        ((PullToRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "refreshListener")).onRefresh(pull);
+        idleUntil(() -> groups.getAdapter() != before);
+        final ListAdapter refreshed = groups.getAdapter();
+        pull.startLoading();
+        idleUntil(() -> groups.getAdapter() != refreshed);
+        assertEquals(2, groups.getAdapter().getCount());
+        assertEquals("本月 open: +60.50 退款 " + d0 + " 成功 +300.00 充值 " + d0 + " 成功", group(groups, 0));
+
+        View g = groups.getAdapter().getView(0, null, groups);
+        ListView rows = (ListView) g.findViewById(R.id.listView_purchase_order_products_detail);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        WM_BillDetailActivity detail = Robolectric.buildActivity(WM_BillDetailActivity.class, next(in)).setup().get();
+        assertEquals("+60.50 退款 元 9104 " + d0, ((TextView) detail.findViewById(R.id.bill_jine)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.bill_leixing)).getText() + " " + ((TextView) detail.findViewById(R.id.bill_danwei)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.bill_jiaoyidanhao)).getText() + " " + ((TextView) detail.findViewById(R.id.bill_shijian)).getText().toString().trim());
+
+        tabs.findViewById(R.id.radio_need_pay_main).performClick();
+        assertEquals(1, tabs.getTabHost().getCurrentTab());
+        MW_BillOutputNewActivity out = Robolectric.buildActivity(MW_BillOutputNewActivity.class,
+                new Intent(tabs, MW_BillOutputNewActivity.class)).setup().get();
+        final ListView outGroups = (ListView) out.findViewById(R.id.address_listview);
+        idleUntil(() -> outGroups.getAdapter() != null);
+        assertEquals("本月 open: -88.00 支付 " + d0 + " 成功", group(outGroups, 0));
     }
 
     @Test
