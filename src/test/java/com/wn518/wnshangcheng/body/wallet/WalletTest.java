@@ -35,7 +35,11 @@ import com.wn518.wnshangcheng.view.PullToRefreshLayout;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +196,68 @@ public class WalletTest extends BackendTest {
         final ListView outGroups = (ListView) out.findViewById(R.id.address_listview);
         idleUntil(() -> outGroups.getAdapter() != null);
         assertEquals("本月 open: -88.00 支付 " + d0 + " 成功", group(outGroups, 0));
+    }
+
+    /** Builds the pay page from the intent that started it; checks the page it loads. */
+    static MW_PAYNewWebViewActivity payPage(Intent started, String page) {
+        assertEquals(MW_PAYNewWebViewActivity.class.getName(), started.getComponent().getClassName());
+        MW_PAYNewWebViewActivity pay = Robolectric.buildActivity(MW_PAYNewWebViewActivity.class, started).setup().get();
+        assertEquals(ApiConstants.PAY_BASE_URL + page, shadowOf((WebView) pay.findViewById(R.id.wv_pay)).getLastLoadedUrl());
+        return pay;
+    }
+
+    /** What the page does when it is done: navigates to js://_?{json}. */
+    static boolean answer(MW_PAYNewWebViewActivity pay, String json) throws Exception {
+        WebView web = (WebView) pay.findViewById(R.id.wv_pay);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://_?" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    @Test
+    public void accountSecurityOpensTheModifyAndResetPasswordPagesWhichCloseWhenDone() throws Exception {
+        MW_HomeActivity home = openWalletHome();
+        home.findViewById(R.id.r3_walletsafe).performClick();
+        MW_AccountSecurityActivity security = Robolectric.buildActivity(MW_AccountSecurityActivity.class, next(home)).setup().get();
+
+        security.findViewById(R.id.wn_wallet_tv_change_password).performClick();
+        MW_PAYNewWebViewActivity modify = payPage(next(security), "show_modify_password.wn?account_id=5010");
+        assertTrue(answer(modify, "{\"type\":\"modify_pwd_done\"}"));
+        assertTrue(modify.isFinishing());
+
+        security.findViewById(R.id.wn_wallet_tv_reset_password).performClick();
+        MW_PAYNewWebViewActivity reset = payPage(next(security), "show_reset_password.wn?account_id=5010");
+        assertTrue(answer(reset, "{\"type\":\"unknown\"}"));
+        assertTrue(!reset.isFinishing());
+        assertTrue(answer(reset, "{\"type\":\"reset_pwd_done\"}"));
+        assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void payPagesLoadOnThePayHostOnlyAndTheirAnswersCloseOrReturnTheCode() throws Exception {
+        login(MOBILE);
+        String[] pages = {"authorize.wn?app_id=YOUR_PAY_APP_ID&account_id=5010&type=1&redirect_url=js://_",
+                "authorize.wn?app_id=YOUR_APP_ID&account_id=5010&type=2&redirect_url=js://_",
+                "authorize.wn?app_id=YOUR_APP_ID&account_id=5010&type=3&redirect_url=js://_"};
+        for (int tab = 1; tab <= 3; tab++) {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), MW_PAYNewWebViewActivity.class).putExtra("whoNeedAuthorize", tab);
+            MW_PAYNewWebViewActivity pay = payPage(i, pages[tab - 1]);
+            assertTrue(answer(pay, "{\"type\":\"authorize_done\",\"code\":\"C" + tab + "\"}"));
+            assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+            assertEquals("C" + tab, shadowOf(pay).getResultIntent().getStringExtra("authorize_doneBean_Code"));
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MW_PAYNewWebViewActivity.class).putExtra("whoNeedAuthorize", 1);
+        MW_PAYNewWebViewActivity pay = payPage(i, pages[0]);
+        WebView web = (WebView) pay.findViewById(R.id.wv_pay);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldInterceptRequest(web, "http://tracker.other.example/a.js") instanceof MW_PAYNewWebViewActivity.AdBlockResponse);
+        assertTrue(client.shouldInterceptRequest(web, "http://10.1.2.3/shop.example/a.js") instanceof MW_PAYNewWebViewActivity.AdBlockResponse);
+        WebResourceResponse asset = client.shouldInterceptRequest(web, ApiConstants.PAY_BASE_URL + "js/zepto.min.js");
+        assertEquals("application/x-javascript", asset.getMimeType());
+        assertTrue(asset.getData().read() >= 0);
+        assertTrue(client.shouldInterceptRequest(web, ApiConstants.PAY_BASE_URL + "authorize.wn") == null);
+        assertTrue(!client.shouldOverrideUrlLoading(web, ApiConstants.PAY_BASE_URL + "next.wn"));
+        assertTrue(answer(pay, "{\"type\":\"close\"}"));
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
     }
 
     @Test
