@@ -239,7 +239,9 @@ final class WalletArea implements Routes.Area {
         for (String key : new String[]{"name", "id_card", "mobile_phone", "subbank", "cvv2", "expire_date"}) {
             card.put(key, p.getString(key) == null ? null : p.getString(key).trim());
         }
-        card.put("order_request_id", UUID.randomUUID().toString().replace("-", ""));
+        if (card.getString("order_request_id") == null) { // a resend keeps the request the SMS screen holds
+            card.put("order_request_id", UUID.randomUUID().toString().replace("-", ""));
+        }
         c.store.sendSms(card.getString("mobile_phone"));
         JSONObject body = new JSONObject(true);
         body.put("bankcard_id", card.getIntValue("id"));

@@ -56,7 +56,7 @@ public class WalletTest extends BackendTest {
     static MW_HomeActivity openWalletHome() throws Exception {
         login(MOBILE);
         final MINE_MineMainActivity mine = Robolectric.buildActivity(MINE_MineMainActivity.class).setup().get();
-        idleUntil(() -> mine.findViewById(R.id.mine_user_wallet).isEnabled());
+        idleUntil(() -> ((TextView) mine.findViewById(R.id.wn_wallet)).getText().toString().startsWith("￥"));
         mine.findViewById(R.id.wn_wallet_ll).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(MW_HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -27,7 +27,7 @@ public class WithdrawTest extends BackendTest {
     public void withdrawalChecksTheAmountThenAuthorizesAndTheBillingSideRefusesUnlessPaid() throws Exception {
         login("13800000310");
         final MINE_MineMainActivity mine = Robolectric.buildActivity(MINE_MineMainActivity.class).setup().get();
-        idleUntil(() -> mine.findViewById(R.id.mine_user_wallet).isEnabled());
+        idleUntil(() -> ((TextView) mine.findViewById(R.id.wn_wallet)).getText().toString().startsWith("￥"));
         mine.findViewById(R.id.wn_wallet_ll).performClick();
         MW_HomeActivity home = Robolectric.buildActivity(MW_HomeActivity.class, WalletTest.next(mine)).setup().get();
         home.findViewById(R.id.r1_takecrash).performClick();
