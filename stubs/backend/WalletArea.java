@@ -353,9 +353,29 @@ final class WalletArea implements Routes.Area {
         c.ok(body);
     }
 
-    /** A one-cent payment from a card that binds no other way; kept as a payment waiting for its SMS code. */
+    /**
+     * A card payment waiting for its SMS code (sent now to the mobile); pay_check_sms then takes
+     * the money or refuses it. Returns the body the pay screens read: cacheKey, mobile, payId.
+     * (pay_cent keeps a one-cent one; the order payment path can keep its own the same way.)
+     */
+    static JSONObject startPayment(Call c, JSONObject pay, String mobile, String amount, String kind) {
+        pay.put("pay_id", c.store.newId());
+        pay.put("cacheKey", UUID.randomUUID().toString().replace("-", ""));
+        pay.put("user_id", c.needUser().getIntValue("id"));
+        pay.put("mobile", mobile);
+        pay.put("amount", amount);
+        pay.put("kind", kind);
+        c.store.table("payments").add(pay);
+        c.store.sendSms(mobile);
+        JSONObject body = new JSONObject(true);
+        body.put("cacheKey", pay.getString("cacheKey"));
+        body.put("mobile", mobile);
+        body.put("payId", pay.getInteger("pay_id"));
+        return body;
+    }
+
+    /** A one-cent payment from a card that binds no other way; the card binds when it is paid. */
     void payCent(Call c) throws Exception {
-        JSONObject u = c.needUser();
         JSONObject p = c.param();
         String number = required(p, "card", "卡号不能为空");
         JSONObject bank = bankOf(c.store, number);
@@ -363,24 +383,9 @@ final class WalletArea implements Routes.Area {
             throw Call.refuse(-1, "不支持该银行卡进行绑定");
         }
         checkHolder(p);
-        if (!c.store.billingPaid()) {
-            throw Call.refuse(-1, UNPAID);
-        }
         JSONObject pay = new JSONObject(p);
-        pay.put("pay_id", c.store.newId());
-        pay.put("cacheKey", UUID.randomUUID().toString().replace("-", ""));
-        pay.put("user_id", u.getIntValue("id"));
-        pay.put("mobile", p.getString("mobile_phone").trim());
-        pay.put("amount", "0.01");
-        pay.put("kind", "cent");
         pay.put("bank", bank);
-        c.store.table("payments").add(pay);
-        c.store.sendSms(pay.getString("mobile"));
-        JSONObject body = new JSONObject(true);
-        body.put("cacheKey", pay.getString("cacheKey"));
-        body.put("mobile", pay.getString("mobile"));
-        body.put("payId", pay.getInteger("pay_id"));
-        c.ok(body);
+        c.ok(startPayment(c, pay, p.getString("mobile_phone").trim(), "0.01", "cent"));
     }
 
     static JSONObject payment(Call c, String cacheKey) {

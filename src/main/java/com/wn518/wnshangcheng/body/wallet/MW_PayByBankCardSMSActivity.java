@@ -398,6 +398,9 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
         // The countdown is created only while the global AppConstants.ENABLE_CHECK_UPGRADE is
         // true. Otherwise the code button never shows seconds and never reaches the finish state.
         if (AppConstants.ENABLE_CHECK_UPGRADE) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = null;
             TraceLog.verbose("设置定时器");
             countdownTimer = new Timer();

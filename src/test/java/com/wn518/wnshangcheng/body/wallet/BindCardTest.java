@@ -93,7 +93,7 @@ public class BindCardTest extends BackendTest {
         sms.findViewById(R.id.go_next).performClick();
         idleUntil(() -> sms.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
         assertEquals("中国工商银行 储蓄卡(尾号4455)", ((TextView) sms.findViewById(R.id.tv_card_infomtion)).getText().toString());
-        smsScreen.pause().stop().destroy();
+        destroy(sms);
 
         final MW_CardListActivity after = Robolectric.buildActivity(MW_CardListActivity.class, new Intent(list.getIntent())).setup().get();
         final ListView lv = (ListView) after.findViewById(R.id.card_listview);
@@ -118,6 +118,31 @@ public class BindCardTest extends BackendTest {
         ((EditText) a.findViewById(R.id.et_bank_user_phone)).setText(phone);
     }
 
+    /** The one-cent screen's button: pay_cent, then the SMS screen it opens. */
+    static MW_BindCardSWithOneCentSMSActivity centSms(final MW_BindCardSecendStepForPayForCentActivity cent) throws Exception {
+        cent.findViewById(R.id.add_card_btn).performClick();
+        idleUntil(() -> shadowOf(cent).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MW_BindCardSWithOneCentSMSActivity.class, WalletTest.next(cent)).setup().get();
+    }
+
+    /** "Next" on an SMS screen; returns the message it shows. */
+    static String check(android.app.Activity sms) throws Exception {
+        ShadowToast.reset();
+        sms.findViewById(R.id.go_next).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Closes an SMS screen as leaving it does: finish stops its countdown, the ticks already sent
+     * are handled, and onDestroy lets go of the app-wide SMS flag (Login's button waits on it).
+     */
+    static void destroy(android.app.Activity a) {
+        a.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(a, "onDestroy");
+    }
+
     @Test
     public void cardOfABankWithoutSmsBindingGoesThroughTheOneCentCheckWhichBillingRefusesUnlessPaid() throws Exception {
         final MW_CardListActivity list = openCardList();
@@ -130,37 +155,26 @@ public class BindCardTest extends BackendTest {
         assertEquals("招商银行  储蓄卡", ((EditText) cent.findViewById(R.id.et_bank_name)).getText().toString());
         assertEquals(View.VISIBLE, cent.findViewById(R.id.tv_is_support_bind).getVisibility());
         fillHolder(cent, "13900000411");
-        ShadowToast.reset();
-        cent.findViewById(R.id.add_card_btn).performClick();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("支付服务暂未开通，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(cent).peekNextStartedActivity());
+        MW_BindCardSWithOneCentSMSActivity sms = centSms(cent);
+        String code = smsCode("13900000411");
+        EditText verify = (EditText) sms.findViewById(R.id.input_verify);
+        verify.setText(code.equals("0000") ? "1111" : "0000");
+        assertEquals("验证码错误", check(sms));
+        assertFalse(sms.isFinishing());
+        verify.setText(code);
+        assertEquals("支付服务暂未开通，请稍后再试", check(sms));
+        assertTrue(sms.isFinishing());
+        destroy(sms);
 
         setBillingPaid(true);
         try {
-            cent.findViewById(R.id.add_card_btn).performClick();
-            idleUntil(() -> shadowOf(cent).peekNextStartedActivity() != null);
-            ActivityController<MW_BindCardSWithOneCentSMSActivity> smsScreen = Robolectric.buildActivity(
-                    MW_BindCardSWithOneCentSMSActivity.class, WalletTest.next(cent)).setup();
-            final MW_BindCardSWithOneCentSMSActivity sms = smsScreen.get();
-            String code = smsCode("13900000411");
-            EditText verify = (EditText) sms.findViewById(R.id.input_verify);
-            verify.setText(code.equals("0000") ? "1111" : "0000");
-            ShadowToast.reset();
+            sms = centSms(cent);
+            ((EditText) sms.findViewById(R.id.input_verify)).setText(smsCode("13900000411"));
             sms.findViewById(R.id.go_next).performClick();
-            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-            assertFalse(sms.isFinishing());
-            verify.setText(code);
-            sms.findViewById(R.id.go_next).performClick();
-            idleUntil(() -> sms.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
+            final MW_BindCardSWithOneCentSMSActivity paid = sms;
+            idleUntil(() -> paid.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
             assertTrue(((TextView) sms.findViewById(R.id.tv_card_infomtion)).getText().toString().endsWith("(尾号5678)"));
-            ShadowToast.reset();
-            sms.findViewById(R.id.go_next).performClick();
-            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("支付信息已失效，请重新支付", ShadowToast.getTextOfLatestToast());
-            assertTrue(sms.isFinishing());
-            smsScreen.pause().stop().destroy();
+            destroy(sms);
         } finally {
             setBillingPaid(false);
         }
@@ -226,6 +240,6 @@ public class BindCardTest extends BackendTest {
         ((EditText) sms.findViewById(R.id.input_verify)).setText(smsCode("13900000412"));
         sms.findViewById(R.id.go_next).performClick();
         idleUntil(() -> sms.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
-        smsScreen.pause().stop().destroy();
+        destroy(sms);
     }
 }

@@ -78,6 +78,7 @@ public class WalletTest extends BackendTest {
      */
     static void authorize(Activity caller, int tab, String code) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
         assertEquals(MW_PAYNewWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(tab, started.intent.getIntExtra("whoNeedAuthorize", -1));
         MW_PAYNewWebViewActivity pay = Robolectric.buildActivity(MW_PAYNewWebViewActivity.class, started.intent).setup().get();
