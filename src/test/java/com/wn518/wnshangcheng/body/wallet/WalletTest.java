@@ -262,6 +262,22 @@ public class WalletTest extends BackendTest {
     }
 
     @Test
+    public void withoutAPayPasswordTheMineTabOpensTheSetPasswordPageWhoseDoneOpensTheWalletHome() throws Exception {
+        login("13800000710");
+        final MINE_MineMainActivity mine = Robolectric.buildActivity(MINE_MineMainActivity.class).setup().get();
+        idleUntil(() -> mine.findViewById(R.id.wn_wallet_no_set_password).getVisibility() == View.VISIBLE);
+        assertTrue(!mine.findViewById(R.id.mine_user_wallet).isEnabled());
+        mine.findViewById(R.id.wn_wallet_ll).performClick();
+        Intent started = next(mine);
+        assertEquals(AppConstants.TAB_FOUR, started.getIntExtra("whoNeedAuthorize", -1));
+        MW_PAYNewWebViewActivity init = payPage(started, "show_init_password.wn?account_id="
+                + com.wn518.utils.PreferencesUtils.getShareStringData(AppConstants.ACCOUNT_ID_KEY));
+        assertTrue(answer(init, "{\"type\":\"init_pwd_done\"}"));
+        assertTrue(init.isFinishing());
+        assertEquals(MW_HomeActivity.class.getName(), next(init).getComponent().getClassName());
+    }
+
+    @Test
     public void walletHomeShowsBalanceAndBoundCardsAndOpensItsFourScreens() throws Exception {
         MW_HomeActivity home = openWalletHome();
         assertEquals("￥560.50", ((TextView) home.findViewById(R.id.tv_my_wallet_account)).getText().toString());
