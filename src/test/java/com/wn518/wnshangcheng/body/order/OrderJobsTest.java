@@ -186,7 +186,7 @@ public class OrderJobsTest extends BackendTest {
         final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class, pay).setup().get();
         idleUntil(() -> text(p, R.id.user_card).contains("2222"));
         p.findViewById(R.id.submit).performClick();
-        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && dialogText().contains("未支付"));
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && dialogText().contains("支付服务暂未开通"));
         try {
             setBillingPaid(true);
             p.findViewById(R.id.submit).performClick();
