@@ -1293,7 +1293,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 WnLogsUtils.e("广告被成功拦截", "___");
                                 return new AdBlockResponse(null, null, null);
                             }
-                            if ((!url.contains("mall.example")) || !(Build.VERSION.SDK_INT >= 11) || !(url.contains(".js") || url.contains(".png") || url.contains(".jpeg") || url.contains(".jpg") || url.contains(".css"))) {
+                            if ((!url.contains("shop.example")) || !(Build.VERSION.SDK_INT >= 11) || !(url.contains(".js") || url.contains(".png") || url.contains(".jpeg") || url.contains(".jpg") || url.contains(".css"))) {
                                 return super.shouldInterceptRequest(view, url);
                             }
 
