@@ -23,6 +23,7 @@ final class StallArea implements Routes.Area {
         r.api(ApiConstants.STALL_DETAIL_PATH, this::detail);
         r.api(ApiConstants.STALL_COLLECT_LIST_PATH, this::collectList);
         r.ms(ApiConstants.INDEX_STORELIST_PATH, this::storeList);
+        r.api(ApiConstants.ONLINE_SUBSECTION_PATH, this::onlineSubsection);
     }
 
     /** A stall record as the Stall bean (no coordinates read as 0: not located). */
@@ -258,5 +259,30 @@ final class StallArea implements Routes.Area {
             return;
         }
         c.ok(rows(stalls, c.store));
+    }
+
+    /** The subsections and the markets in them, as the market chooser lists them. */
+    void onlineSubsection(Call c) throws Exception {
+        JSONArray subsections = new JSONArray();
+        for (Object o : c.store.table("subsections")) {
+            JSONObject s = (JSONObject) o;
+            JSONObject row = new JSONObject(true);
+            row.put("subsection_id", s.getInteger("id"));
+            row.put("subsection_name", s.getString("name"));
+            subsections.add(row);
+        }
+        JSONArray markets = new JSONArray();
+        for (Object o : c.store.table("markets")) {
+            JSONObject m = (JSONObject) o;
+            JSONObject row = new JSONObject(true);
+            row.put("market_id", m.getInteger("id"));
+            row.put("market_name", m.getString("name"));
+            row.put("subsection_id", m.getInteger("subsection_id"));
+            markets.add(row);
+        }
+        JSONObject body = new JSONObject(true);
+        body.put("subsectionList", subsections);
+        body.put("marketList", markets);
+        c.ok(body);
     }
 }
