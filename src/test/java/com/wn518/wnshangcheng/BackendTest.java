@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.wn518.net.WNHttpEngine;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.body.Login_Activity;
@@ -36,12 +37,16 @@ public abstract class BackendTest {
     /**
      * Each test is a fresh start of the app: the SMS countdown of a login or change-phone screen
      * that an earlier test left open keeps this static flag false, and no code would be sent; and a
-     * late reply to an earlier test's request would reach the one engine's current listener.
+     * late reply to an earlier test's request would reach the one engine's current listener; and a
+     * share would tell the listeners of earlier tests' screens, never stopped, on the one share service.
      */
     @Before
-    public void freshStart() {
+    public void freshStart() throws Exception {
         AppConstants.ENABLE_DOWNLOAD = true;
         WNHttpEngine.instance = null;
+        java.lang.reflect.Field shareServices = UMServiceFactory.class.getDeclaredField("services");
+        shareServices.setAccessible(true);
+        ((java.util.Map<?, ?>) shareServices.get(null)).clear();
     }
 
     /** The last SMS code the stand-in sent to this mobile (it writes it to its log). */

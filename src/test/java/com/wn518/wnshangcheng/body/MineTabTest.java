@@ -14,8 +14,11 @@ import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.bshop.ShopListActivity;
+import com.wn518.wnshangcheng.body.coupon.CouponTest;
 import com.wn518.wnshangcheng.body.coupon.base.DC_TabActivity;
 import com.wn518.wnshangcheng.body.order.MO_TabActivity;
+import com.wn518.wnshangcheng.body.order.OrderJobsTest;
+import com.wn518.wnshangcheng.body.order.TO_TradeOrderActivity;
 import com.wn518.wnshangcheng.body.profile.MINE_MineProfileActivity;
 import com.wn518.wnshangcheng.body.profile.MineScanCodeActivity;
 import com.wn518.wnshangcheng.body.setting.SettingsActivity;
@@ -130,5 +133,24 @@ public class MineTabTest extends BackendTest {
         idleUntil(() -> PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY).isEmpty());
         assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY));
         assertOpens(Login_Activity.class, click(mine, R.id.mine_user_profile));
+    }
+
+    @Test
+    public void orderBadgesAndUsableCouponsCountWhatTheUserPlacedAndTook() throws Exception {
+        login("13800000411");
+        // two unpaid orders and one the seller took for cash on the spot
+        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4001, 40011, 301, 10, 88.0));
+        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0));
+        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
+        TO_TradeOrderActivity cash = OrderJobsTest.settle();
+        cash.findViewById(R.id.face_pay_type).performClick();
+        OrderJobsTest.submit(cash);
+        CouponTest.acquire(0, 1); // the platform's coupon and the stall's
+
+        final MINE_MineMainActivity mine = openMineTab().get();
+        idleUntil(() -> mine.findViewById(R.id.tv_unPay_orderNum).getVisibility() == View.VISIBLE);
+        assertEquals("2", text(mine, R.id.tv_unPay_orderNum));
+        assertEquals("1", text(mine, R.id.tv_unconfirmed_orderNum));
+        assertEquals("2张可用", text(mine, R.id.coupon_num));
     }
 }

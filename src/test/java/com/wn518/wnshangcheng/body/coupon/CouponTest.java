@@ -51,7 +51,7 @@ public class CouponTest extends BackendTest {
     }
 
     /** Opens the acquire screen as ShopHomeActivity does and taps "领" on each child in turn. */
-    private static DC_AcquireMoreCouponActivity acquire(int... childOfGroup) throws Exception {
+    public static DC_AcquireMoreCouponActivity acquire(int... childOfGroup) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("coupon_acquire_flag", new ArrayList<AcquireCouponBean>(Arrays.asList(
                 coupon(602, 1, 5, 100, "平台满100减5"), coupon(601, 2, 20, 200, "满200减20"))));

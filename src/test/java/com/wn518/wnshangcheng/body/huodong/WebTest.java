@@ -28,6 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import android.view.View;
+import android.widget.GridView;
+
+import com.wn518.wnshangcheng.bean.CategoryItemBean;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.wn518.wnshangcheng.constant.ApiConstants;
+import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityCategoryActivity;
+
 /** Issue 12 job 7: the web screens load their URL and answer their page's js://_ calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest extends BackendTest {
@@ -119,5 +130,71 @@ public class WebTest extends BackendTest {
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.no_net).getVisibility());
         a.findViewById(R.id.loading_again).performClick();
         assertEquals(1, shadowOf(web(a)).getReloadInvocations());
+    }
+
+    /** The page fails to load: the no-network view shows, and its retry reloads. */
+    private static void failAndRetry(Activity a) {
+        WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        String url = shadowOf(web(a)).getLastLoadedUrl();
+        client.onPageStarted(web(a), url, null);
+        client.onReceivedError(web(a), WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_net).getVisibility());
+        a.findViewById(R.id.loading_again).performClick();
+        assertEquals(1, shadowOf(web(a)).getReloadInvocations());
+    }
+
+    private static void assertOpens(Intent started, Class<?> screen, String key, Object value) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(value, started.getExtras().get(key));
+    }
+
+    @Test
+    public void categoryPageFromTheCategoryGridLoadsItsUrlAndOpensWhatThePageAsks() throws Exception {
+        PreferencesUtils.setShareIntData(AppConstants.MARKET_ID_KEY, 1);
+        String base = ApiConstants.H5_BASE_URL + "goodslist?classify_id=";
+        // as HomeActivity opens the home page's "allclassify"
+        Activity grid = Robolectric.buildActivity(CD_CommodityCategoryActivity.class, new Intent()
+                .putExtra("huodong_id", base).putExtra("title", "分类")).setup().get();
+        final GridView cells = (GridView) grid.findViewById(R.id.category_content);
+        idleUntil(() -> cells.getAdapter().getCount() > 0);
+        CategoryItemBean first = (CategoryItemBean) cells.getAdapter().getItem(0);
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        Activity a = Robolectric.buildActivity(CategoryWebActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(base + first.getId(), shadowOf(web(a)).getLastLoadedUrl());
+        // both starters put source 1: a category page offers no share
+        assertEquals(View.GONE, a.findViewById(R.id.top_right_img1).getVisibility());
+        failAndRetry(a);
+
+        assertOpens(page(a, "{\"type\":\"good\",\"id\":\"4001\"}"), CD_CommodityDetailsActivity.class, "good_id", 4001);
+        assertOpens(page(a, "{\"type\":\"activity\",\"id\":\"" + base + "32\",\"data\":\"女装\"}"), CategoryWebActivity.class, "news_id", base + "32");
+        assertOpens(page(a, "{\"type\":\"news\",\"id\":\"" + base + "33\",\"data\":\"童装\"}"), CategoryWebActivity.class, "news_id", base + "33");
+        assertOpens(page(a, "{\"type\":\"award\",\"id\":\"http://h5.shop.example/award\"}"), LotteryActivity.class, "lottery_id", "http://h5.shop.example/award");
+        assertOpens(page(a, "{\"type\":\"common\",\"id\":\"http://h5.shop.example/common?id=1\"}"), CommonWebActivity.class, "common_id", "http://h5.shop.example/common?id=1");
+    }
+
+    @Test
+    public void xxproductPageLoadsItsUrlSharesAndOpensWhatThePageAsks() throws Exception {
+        String url = ApiConstants.H5_BASE_URL + "xxproduct?id=5";
+        // as HomeActivity opens the home page's "xxproduct"
+        Activity a = Robolectric.buildActivity(XXPRODUCTWebActivity.class, new Intent()
+                .putExtra("huodong_id", url).putExtra("title", "新品").putExtra("contentID", "5")).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(web(a)).getLastLoadedUrl());
+        final StringBuilder shared = new StringBuilder();
+        UMServiceFactory.getUMSocialService("com.umeng.share").registerListener(new SocializeListeners.SnsPostListener() {
+            public void onStart() { shared.append("start "); }
+            public void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) { shared.append(platform); }
+        });
+        a.findViewById(R.id.top_right_img1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("start " + SHARE_MEDIA.WEIXIN, shared.toString());
+        failAndRetry(a);
+
+        assertOpens(page(a, "{\"type\":\"good\",\"id\":\"4002\"}"), CD_CommodityDetailsActivity.class, "good_id", 4002);
+        assertOpens(page(a, "{\"type\":\"activity\",\"id\":\"" + url + "6\",\"data\":\"t\"}"), XXPRODUCTWebActivity.class, "huodong_id", url + "6");
+        assertOpens(page(a, "{\"type\":\"news\",\"id\":\"http://h5.shop.example/news?item_id=7\"}"), NewsActivity.class, "news_id", "http://h5.shop.example/news?item_id=7");
+        assertOpens(page(a, "{\"type\":\"award\",\"id\":\"http://h5.shop.example/award\"}"), LotteryActivity.class, "lottery_id", "http://h5.shop.example/award");
+        assertOpens(page(a, "{\"type\":\"common\",\"id\":\"http://h5.shop.example/common?id=2\"}"), CommonWebActivity.class, "common_id", "http://h5.shop.example/common?id=2");
     }
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class OrderJobsTest extends BackendTest {
 
     /** A purchase-list line as goods detail saves it: the goods, its chosen SKU and number, checked. */
-    static GoodBean line(int goodsId, int skuId, int stallId, int number, double price) {
+    public static GoodBean line(int goodsId, int skuId, int stallId, int number, double price) {
         GoodBean bean = new GoodBean();
         Goods goods = new Goods();
         goods.setId(goodsId);
@@ -66,7 +66,7 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /** Saves the lines into the purchase list under their sellers, as PO_Order keeps them. */
-    static void savePurchaseList(GoodBean... lines) {
+    public static void savePurchaseList(GoodBean... lines) {
         PO_Order order = new PO_Order();
         for (GoodBean line : lines) {
             PO_Seller seller = null;
@@ -107,7 +107,7 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /** Settles the saved list on the purchase tab; the confirm screen the app opens. */
-    static TO_TradeOrderActivity settle() throws Exception {
+    public static TO_TradeOrderActivity settle() throws Exception {
         final PO_Activity a = Robolectric.buildActivity(PO_Activity.class).setup().get();
         idleUntil(() -> !text(a, R.id.tv_amount_size).equals("结算(0)"));
         a.findViewById(R.id.tv_amount_size).performClick();
@@ -116,7 +116,7 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /** Submits the confirm screen; the screen it opens next. */
-    static Intent submit(final TO_TradeOrderActivity t) throws Exception {
+    public static Intent submit(final TO_TradeOrderActivity t) throws Exception {
         t.findViewById(R.id.bt_to_tijiaodingdan).performClick();
         idleUntil(() -> shadowOf(t).peekNextStartedActivity() != null);
         return shadowOf(t).getNextStartedActivity();
@@ -137,7 +137,7 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /** Places an online order of the line from the purchase list; the payment screen's intent. */
-    static Intent placeOnlineOrder(GoodBean line) throws Exception {
+    public static Intent placeOnlineOrder(GoodBean line) throws Exception {
         savePurchaseList(line);
         return submit(settle());
     }

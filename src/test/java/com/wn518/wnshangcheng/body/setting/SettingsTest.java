@@ -17,13 +17,16 @@ import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.MINE_MineMainActivity;
+import com.wn518.wnshangcheng.body.order.OrderJobsTest;
 import com.wn518.wnshangcheng.constant.AppConstants;
+import com.wn518.wnshangcheng.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, about and the service agreement (issue 11, job 6), opened from the mine tab. */
@@ -37,16 +40,30 @@ public class SettingsTest extends BackendTest {
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup();
     }
 
+    /** The alias PushAliasHelper last sent to JPush (it logs each one). */
+    private static String lastAlias() {
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("别名设置成功");
+        return logs.get(logs.size() - 1).msg;
+    }
+
     @Test
     public void logOutClearsTheLoginAndTheMineTabShowsLoggedOut() throws Exception {
         login("13800001011");
+        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4001, 40011, 301, 10, 88.0));
         final ActivityController<MINE_MineMainActivity> mine = openMineTab();
         idleUntil(() -> "138****1011".equals(text(mine.get(), R.id.mine_user_name)));
         SettingsActivity settings = openSettings(mine).get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_log_out).getVisibility());
 
+        String userId = PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY);
+        assertEquals("V" + userId, lastAlias()); // set at login
+        PreferencesUtils.setShareBooleanData("JPUSH_TAGSANDALIAS_FALG", false);
         settings.findViewById(R.id.tv_log_out).performClick();
         assertTrue(settings.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("_", lastAlias()); // the push alias of no user, and JPush told the helper it is set
+        assertTrue(PreferencesUtils.getShareBooleanData("JPUSH_TAGSANDALIAS_FALG"));
+        assertEquals("", CommonUtils.getSavedString());
         assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY));
         assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.ACCOUNT_ID_KEY));
         assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY));
