@@ -32,25 +32,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 /** The mine tab (issue 11, job 1) inside ShopTabActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends BackendTest {
 
-    /**
-     * The app's tab screen with the mine tab chosen, as a person taps it. Robolectric's TabHost
-     * keeps each tab's intent without starting it, so the mine screen is built from the intent
-     * that ShopTabActivity gives its tab.
-     */
-    public static ActivityController<MINE_MineMainActivity> openMineTab() {
-        ShopTabActivity tabs = Robolectric.buildActivity(ShopTabActivity.class).setup().get();
-        tabs.findViewById(R.id.radio_mine_main).performClick();
-        ShadowTabHost host = Shadow.extract(tabs.getTabHost());
-        assertEquals("mine", host.getCurrentTabSpec().getTag());
-        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getCurrentTabSpec());
-        return Robolectric.buildActivity(MINE_MineMainActivity.class, spec.getContentAsIntent()).setup();
+    /** The app's tab screen with the mine tab chosen, as a person taps it. */
+    public static ActivityController<ShopTabActivity> openMineTab() {
+        ActivityController<ShopTabActivity> tabs = Robolectric.buildActivity(ShopTabActivity.class).setup();
+        tabs.get().findViewById(R.id.radio_mine_main).performClick();
+        assertEquals("mine", tabs.get().getTabHost().getCurrentTabTag());
+        return tabs;
+    }
+
+    /** The mine screen that the tab host started for its mine tab. */
+    public static MINE_MineMainActivity mine(ActivityController<ShopTabActivity> tabs) {
+        return (MINE_MineMainActivity) tabs.get().getCurrentActivity();
     }
 
     public static String text(android.app.Activity a, int id) {
@@ -70,7 +67,7 @@ public class MineTabTest extends BackendTest {
 
     @Test
     public void loggedOutEveryRowOpensLoginSettingsOpensAndBackTwiceLeaves() throws Exception {
-        MINE_MineMainActivity mine = openMineTab().get();
+        MINE_MineMainActivity mine = mine(openMineTab());
         assertEquals("登录", text(mine, R.id.mine_user_name));
         int[] rows = {R.id.mine_user_profile, R.id.mine_user_scanCode, R.id.mine_user_score,
                 R.id.mine_order_all, R.id.mine_order_wait_pay, R.id.mine_order_wait_receive,
@@ -90,7 +87,7 @@ public class MineTabTest extends BackendTest {
     @Test
     public void loggedInMyInfoFillsTheTabAndRowsOpenTheirScreens() throws Exception {
         login("13800000111");
-        final MINE_MineMainActivity mine = openMineTab().get();
+        final MINE_MineMainActivity mine = mine(openMineTab());
         idleUntil(() -> "李四".equals(text(mine, R.id.mine_user_name)));
         assertEquals("￥88.50", text(mine, R.id.wn_wallet));
         assertEquals("35", text(mine, R.id.wn_grade));
@@ -114,7 +111,7 @@ public class MineTabTest extends BackendTest {
     @Test
     public void newUserSeesMaskedMobileAndWalletOpensThePasswordPage() throws Exception {
         login("13800000211");
-        final MINE_MineMainActivity mine = openMineTab().get();
+        final MINE_MineMainActivity mine = mine(openMineTab());
         idleUntil(() -> mine.findViewById(R.id.wn_wallet_no_set_password).getVisibility() == View.VISIBLE);
         assertEquals("138****0211", text(mine, R.id.mine_user_name));
         assertEquals(View.GONE, mine.findViewById(R.id.wn_wallet).getVisibility());
@@ -129,7 +126,7 @@ public class MineTabTest extends BackendTest {
         String stale = PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY);
         login("13800000311");
         PreferencesUtils.setShareStringDataWithEncrypt(AppConstants.TOKEN_KEY, stale);
-        final MINE_MineMainActivity mine = openMineTab().get();
+        final MINE_MineMainActivity mine = mine(openMineTab());
         idleUntil(() -> PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY).isEmpty());
         assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY));
         assertOpens(Login_Activity.class, click(mine, R.id.mine_user_profile));
@@ -147,7 +144,7 @@ public class MineTabTest extends BackendTest {
         OrderJobsTest.submit(cash);
         CouponTest.acquire(0, 1); // the platform's coupon and the stall's
 
-        final MINE_MineMainActivity mine = openMineTab().get();
+        final MINE_MineMainActivity mine = mine(openMineTab());
         idleUntil(() -> mine.findViewById(R.id.tv_unPay_orderNum).getVisibility() == View.VISIBLE);
         assertEquals("2", text(mine, R.id.tv_unPay_orderNum));
         assertEquals("1", text(mine, R.id.tv_unconfirmed_orderNum));

@@ -75,10 +75,8 @@ public class CouponTest extends BackendTest {
         assertEquals(2, groups.getGroupCount());
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 
-        // the tab host's children (LocalActivityManager) don't start under Robolectric: each tab's
-        // screen is started with the tab's intent, which has no extras
         DC_TabActivity tabs = Robolectric.buildActivity(DC_TabActivity.class).setup().get();
-        final DC_WNCouponActivity wn = Robolectric.buildActivity(DC_WNCouponActivity.class).setup().get();
+        final DC_WNCouponActivity wn = (DC_WNCouponActivity) tabs.getCurrentActivity();
         idleUntil(() -> ((ListView) wn.findViewById(R.id.order_listview)).getAdapter().getCount() > 1);
         ListView wnList = (ListView) wn.findViewById(R.id.order_listview);
         assertEquals(2, wnList.getAdapter().getCount()); // the coupon and the history footer
@@ -88,7 +86,7 @@ public class CouponTest extends BackendTest {
 
         tabs.findViewById(R.id.radio_shop_coupon).performClick();
         assertEquals("shop_conpon_falg", tabs.getTabHost().getCurrentTabTag());
-        final DC_ShopCouponActivity shop = Robolectric.buildActivity(DC_ShopCouponActivity.class).setup().get();
+        final DC_ShopCouponActivity shop = (DC_ShopCouponActivity) tabs.getCurrentActivity();
         idleUntil(() -> ((ListView) shop.findViewById(R.id.order_listview)).getAdapter().getCount() > 1);
         ListView shopList = (ListView) shop.findViewById(R.id.order_listview);
         assertEquals("满200减20", ((TextView) shopList.getAdapter().getView(0, null, shopList).findViewById(R.id.coupon_type)).getText().toString());
@@ -98,7 +96,7 @@ public class CouponTest extends BackendTest {
         wn.findViewById(R.id.show_history_coupon).performClick();
         assertEquals(DC_HistoryCouponActivity.class.getName(), shadowOf(wn).getNextStartedActivity().getComponent().getClassName());
         tabs.findViewById(R.id.top_right_text).performClick();
-        Intent help = shadowOf(tabs).getNextStartedActivity();
+        Intent help = shadowOf((android.app.Activity) tabs).getNextStartedActivity();
         assertEquals(ServiceAgreementActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(AppConstants.COUPONS_MESSAGE_KEY, help.getStringExtra(AppConstants.FILE_NAME_KEY));
 

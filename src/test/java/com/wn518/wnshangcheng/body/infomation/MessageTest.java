@@ -78,8 +78,7 @@ public class MessageTest extends BackendTest {
         ShopTabActivity tabs = tabs();
         tabs.findViewById(R.id.radio_message_main).performClick();
         assertEquals("message", tabs.getTabHost().getCurrentTabTag());
-        // the tab host's children don't start under Robolectric: the tab's intent has no extras
-        final InfomationActivity info = Robolectric.buildActivity(InfomationActivity.class).setup().get();
+        final InfomationActivity info = (InfomationActivity) tabs.getCurrentActivity();
         final ListView list = (ListView) info.findViewById(R.id.list_fg_classify_goods);
         idleUntil(() -> list.getAdapter().getCount() == 3 && info.findViewById(R.id.list_fg_classify_goods).getVisibility() == View.VISIBLE);
         assertEquals("市场快讯", ((MessageClassifyBean) list.getAdapter().getItem(0)).getName());

@@ -2,6 +2,7 @@ package com.wn518.wnshangcheng.body.profile;
 
 import static com.wn518.wnshangcheng.body.MineTabTest.assertOpens;
 import static com.wn518.wnshangcheng.body.MineTabTest.click;
+import static com.wn518.wnshangcheng.body.MineTabTest.mine;
 import static com.wn518.wnshangcheng.body.MineTabTest.openMineTab;
 import static org.junit.Assert.assertEquals;
 
@@ -31,7 +32,7 @@ public class MineScanCodeTest extends BackendTest {
     @Test
     public void scanCodeShowsACode128OfVAndTheUserId() throws Exception {
         login("13800001111");
-        Intent intent = click(openMineTab().get(), R.id.mine_user_scanCode);
+        Intent intent = click(mine(openMineTab()), R.id.mine_user_scanCode);
         assertOpens(MineScanCodeActivity.class, intent);
         MineScanCodeActivity a = Robolectric.buildActivity(MineScanCodeActivity.class, intent).setup().get();
 

@@ -2,6 +2,7 @@ package com.wn518.wnshangcheng.body.profile;
 
 import static com.wn518.wnshangcheng.body.MineTabTest.assertOpens;
 import static com.wn518.wnshangcheng.body.MineTabTest.click;
+import static com.wn518.wnshangcheng.body.MineTabTest.mine;
 import static com.wn518.wnshangcheng.body.MineTabTest.openMineTab;
 import static com.wn518.wnshangcheng.body.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ public class ProfileTest extends BackendTest {
 
     /** The profile as the mine tab opens it, its first myInfo reply shown. */
     public static ActivityController<MINE_MineProfileActivity> openProfile() throws Exception {
-        Intent intent = click(openMineTab().get(), R.id.mine_user_profile);
+        Intent intent = click(mine(openMineTab()), R.id.mine_user_profile);
         assertOpens(MINE_MineProfileActivity.class, intent);
         final ActivityController<MINE_MineProfileActivity> c =
                 Robolectric.buildActivity(MINE_MineProfileActivity.class, intent).setup();

@@ -2,6 +2,7 @@ package com.wn518.wnshangcheng.body.setting;
 
 import static com.wn518.wnshangcheng.body.MineTabTest.assertOpens;
 import static com.wn518.wnshangcheng.body.MineTabTest.click;
+import static com.wn518.wnshangcheng.body.MineTabTest.mine;
 import static com.wn518.wnshangcheng.body.MineTabTest.openMineTab;
 import static com.wn518.wnshangcheng.body.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.shop.body.ShopTabActivity;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.MINE_MineMainActivity;
 import com.wn518.wnshangcheng.body.order.OrderJobsTest;
@@ -33,10 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendTest {
 
-    private static ActivityController<SettingsActivity> openSettings(ActivityController<MINE_MineMainActivity> mine) {
-        Intent intent = click(mine.get(), R.id.mine_settings);
+    private static ActivityController<SettingsActivity> openSettings(ActivityController<ShopTabActivity> tabs) {
+        Intent intent = click(mine(tabs), R.id.mine_settings);
         assertOpens(SettingsActivity.class, intent);
-        mine.pause();
+        tabs.pause();
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup();
     }
 
@@ -50,9 +52,10 @@ public class SettingsTest extends BackendTest {
     public void logOutClearsTheLoginAndTheMineTabShowsLoggedOut() throws Exception {
         login("13800001011");
         OrderJobsTest.savePurchaseList(OrderJobsTest.line(4001, 40011, 301, 10, 88.0));
-        final ActivityController<MINE_MineMainActivity> mine = openMineTab();
-        idleUntil(() -> "138****1011".equals(text(mine.get(), R.id.mine_user_name)));
-        SettingsActivity settings = openSettings(mine).get();
+        final ActivityController<ShopTabActivity> tabs = openMineTab();
+        final MINE_MineMainActivity mine = mine(tabs);
+        idleUntil(() -> "138****1011".equals(text(mine, R.id.mine_user_name)));
+        SettingsActivity settings = openSettings(tabs).get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_log_out).getVisibility());
 
         String userId = PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY);
@@ -69,11 +72,11 @@ public class SettingsTest extends BackendTest {
         assertEquals("", PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY));
         assertTrue(PreferencesUtils.getShareBooleanData(AppConstants.LOGIN_CHANGE_KEY));
 
-        mine.resume();
-        assertEquals("登录", text(mine.get(), R.id.mine_user_name));
-        assertEquals(View.GONE, mine.get().findViewById(R.id.tv_unPay_orderNum).getVisibility());
-        assertOpens(Login_Activity.class, click(mine.get(), R.id.mine_user_profile));
-        assertEquals(View.GONE, openSettings(mine).get().findViewById(R.id.tv_log_out).getVisibility());
+        tabs.resume();
+        assertEquals("登录", text(mine, R.id.mine_user_name));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_unPay_orderNum).getVisibility());
+        assertOpens(Login_Activity.class, click(mine, R.id.mine_user_profile));
+        assertEquals(View.GONE, openSettings(tabs).get().findViewById(R.id.tv_log_out).getVisibility());
     }
 
     @Test

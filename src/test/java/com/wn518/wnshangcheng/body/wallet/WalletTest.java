@@ -154,9 +154,7 @@ public class WalletTest extends BackendTest {
         MW_HomeActivity home = openWalletHome();
         home.findViewById(R.id.r4_walletbill).performClick();
         MW_BillTabActivity tabs = Robolectric.buildActivity(MW_BillTabActivity.class, next(home)).setup().get();
-        // the tabs' own screens, built as the tab host starts them (Robolectric runs no embedded activity)
-        final MW_BillInputNewActivity in = Robolectric.buildActivity(MW_BillInputNewActivity.class,
-                new Intent(tabs, MW_BillInputNewActivity.class)).setup().get();
+        final MW_BillInputNewActivity in = (MW_BillInputNewActivity) tabs.getCurrentActivity();
         final ListView groups = (ListView) in.findViewById(R.id.address_listview);
         idleUntil(() -> groups.getAdapter() != null);
 
@@ -192,8 +190,7 @@ public class WalletTest extends BackendTest {
 
         tabs.findViewById(R.id.radio_need_pay_main).performClick();
         assertEquals(1, tabs.getTabHost().getCurrentTab());
-        MW_BillOutputNewActivity out = Robolectric.buildActivity(MW_BillOutputNewActivity.class,
-                new Intent(tabs, MW_BillOutputNewActivity.class)).setup().get();
+        MW_BillOutputNewActivity out = (MW_BillOutputNewActivity) tabs.getCurrentActivity();
         final ListView outGroups = (ListView) out.findViewById(R.id.address_listview);
         idleUntil(() -> outGroups.getAdapter() != null);
         assertEquals("本月 open: -88.00 支付 " + d0 + " 成功", group(outGroups, 0));
