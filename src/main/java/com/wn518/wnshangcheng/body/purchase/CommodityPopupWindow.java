@@ -427,20 +427,21 @@ public class CommodityPopupWindow implements View.OnClickListener,
 							updatePriceText(extraInfo, 0);
 							unitPrice = priceTiers.get(0).getUnit_price();
 						} else if (Integer
-								.parseInt(numberInput.getText().toString()) > tier2Begin
+								.parseInt(numberInput.getText().toString()) >= tier2Begin
 								&& Integer
-										.parseInt(numberInput.getText().toString()) < tier2End
+										.parseInt(numberInput.getText().toString()) <= tier2End
 								&& priceTiers.size() > 1) {
 							updatePriceText(extraInfo, 1);
 							unitPrice = priceTiers.get(1).getUnit_price();
 						} else if (Integer
-								.parseInt(numberInput.getText().toString()) > tier3Begin
+								.parseInt(numberInput.getText().toString()) >= tier3Begin
 								&& Integer
-										.parseInt(numberInput.getText().toString()) < tier3End
+										.parseInt(numberInput.getText().toString()) <= tier3End
 								&& priceTiers.size() > 2) {
 							updatePriceText(extraInfo, 2);
 							unitPrice = priceTiers.get(2).getUnit_price();
 						}
+						updateTotals(extraInfo);
 					}
 
 					

@@ -122,8 +122,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
     private Handler numberHandler = new Handler() {
         // Applies the quantity typed into NumberInputDialog. The target row comes from
         // selectedGroup and childPosition, which the count click stores just before the dialog
-        // opens. The limit is the shared maxBuyNumber, which holds whatever value the last bind or
-        // increase click left in it.
+        // opens. The limit is the tapped row's, which the count click puts into maxBuyNumber.
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
@@ -623,9 +622,11 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                 }
 
                 // 商品数量点击：弹出数量输入框
+                final int rowMaxBuyNumber = maxBuyNumber;
                 childHolder.countView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        maxBuyNumber = rowMaxBuyNumber;
                         // The row is stored on the adapter because numberHandler reads these
                         // fields when the result arrives.
                         int size = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize();

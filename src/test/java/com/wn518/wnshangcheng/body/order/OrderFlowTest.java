@@ -1,0 +1,188 @@
+package com.wn518.wnshangcheng.body.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.jalsarel.bean.client.good.GoodBean;
+import com.jalsarel.bean.client.good.PO_Order;
+import com.jalsarel.bean.client.good.PO_Seller;
+import com.wn518.wnshangcheng.BackendTest;
+import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.body.Login_Activity;
+import com.wn518.wnshangcheng.body.purchase.PO_Activity;
+import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
+import com.wn518.wnshangcheng.utils.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9's jobs beyond OrderJobsTest: goods detail into the list and the order, list editing, order buttons, pay branches, finished pages. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFlowTest extends BackendTest {
+
+    static CD_CommodityDetailsActivity goodsDetail(int goodId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
+        intent.putExtra("good_id", goodId);
+        final CD_CommodityDetailsActivity a = Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup().get();
+        idleUntil(() -> a.findViewById(R.id.externalScrollListView).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** The popup the last button opened (CommodityPopupWindow's content). */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static String popupText(int id) {
+        return ((TextView) popup().findViewById(id)).getText().toString();
+    }
+
+    /** The saved purchase list as PO_Order keeps it, its lines parsed. */
+    static PO_Order savedList() {
+        PO_Order order = JSON.parseObject(CommonUtils.getSavedString(), PO_Order.class);
+        for (PO_Seller seller : order.getPo_sellerArrayList()) {
+            for (String line : seller.getGoodBeanStringArrayList()) {
+                seller.getGoodBeanArrayList().add(JSON.parseObject(line, GoodBean.class));
+            }
+        }
+        return order;
+    }
+
+    /** Job 1: the cart popup prices by tier, holds the number to the stock, and merges the same SKU into one line under its seller. */
+    @Test
+    public void addToPurchaseListPricesByTierClampsAndMerges() throws Exception {
+        CommonUtils.saveString("");
+        CD_CommodityDetailsActivity a = goodsDetail(4005);
+        a.findViewById(R.id.join_the_receipt).performClick();
+        EditText number = (EditText) popup().findViewById(R.id.pop_num);
+        assertEquals("1", number.getText().toString());
+        assertEquals("￥20.00", popupText(R.id.tv_total_price));
+        number.setText("10");
+        assertEquals("￥180.00", popupText(R.id.tv_total_price));
+        ShadowToast.reset();
+        number.setText("999");
+        assertEquals("200", number.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_commodity_toast), ShadowToast.getTextOfLatestToast());
+        popup().findViewById(R.id.pop_reduce).performClick();
+        assertEquals("199", number.getText().toString());
+        number.setText("10");
+        popup().findViewById(R.id.pop_ok).performClick();
+        a.findViewById(R.id.join_the_receipt).performClick();
+        ((EditText) popup().findViewById(R.id.pop_num)).setText("5");
+        popup().findViewById(R.id.pop_ok).performClick();
+        PO_Order list = savedList();
+        assertEquals(1, list.getPo_sellerArrayList().size());
+        PO_Seller seller = list.getPo_sellerArrayList().get(0);
+        assertEquals(304, seller.getId().intValue());
+        assertEquals(1, seller.getGoodBeanArrayList().size());
+        assertEquals(15, seller.getGoodBeanArrayList().get(0).getGoodSize().intValue());
+        assertEquals(40051, seller.getGoodBeanArrayList().get(0).getGoods().getDefault_sku_id().intValue());
+    }
+
+    /** Job 3: order now posts a one-seller draft through preOrder and opens the confirm screen with its total. */
+    @Test
+    public void orderNowDraftsOneSellerIntoConfirmOrder() throws Exception {
+        login("13800001901");
+        CommonUtils.saveString("");
+        final CD_CommodityDetailsActivity a = goodsDetail(4005);
+        a.findViewById(R.id.order_instantly).performClick();
+        ((EditText) popup().findViewById(R.id.pop_num)).setText("12");
+        popup().findViewById(R.id.pop_ok).performClick();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TO_TradeOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("fromCommodity", 0));
+        TO_TradeOrderActivity t = Robolectric.buildActivity(TO_TradeOrderActivity.class, next).setup().get();
+        assertEquals("¥216.00", ((TextView) t.findViewById(R.id.tv_to_shijifukuan)).getText().toString());
+        assertEquals(0, savedList().getPo_sellerArrayList().size());
+    }
+
+    /** A line as goods detail saves it also carries the goods' SKU types (规格). */
+    static GoodBean typed(GoodBean line) {
+        com.jalsarel.bean.client.good.SkuType type = new com.jalsarel.bean.client.good.SkuType();
+        type.setId(1);
+        type.setName("规格");
+        line.setSkuTypeList(new java.util.ArrayList<com.jalsarel.bean.client.good.SkuType>(java.util.Collections.singletonList(type)));
+        return line;
+    }
+
+    static GoodBean child(PO_Activity a, int group, int child) {
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.address_listview);
+        return (GoodBean) list.getExpandableListAdapter().getChild(group, child);
+    }
+
+    static View childRow(PO_Activity a, int group, int child) {
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.address_listview);
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    /**
+     * Job 2's rules: the number dialog holds a number to the tapped line's stock, +/- step it,
+     * changing a line's SKU to one the seller already has merges the two, edit mode deletes,
+     * select all and per seller change the total; logged out, settle opens Login.
+     */
+    @Test
+    public void purchaseListEditsMergesSelectsAndAsksForLogin() throws Exception {
+        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4001, 40011, 301, 3, 88.0), typed(OrderJobsTest.line(4001, 40012, 301, 2, 88.0)),
+                OrderJobsTest.line(4003, 40031, 302, 2, 45.0));
+        final PO_Activity a = Robolectric.buildActivity(PO_Activity.class).setup().get();
+        idleUntil(() -> OrderJobsTest.text(a, R.id.tv_amount_size).equals("结算(3)"));
+        assertEquals("￥530.00", OrderJobsTest.text(a, R.id.tv_amount).trim());
+        // the number dialog of the first line (stock 50) while the last row bound is the dress (stock 40)
+        childRow(a, 1, 0);
+        View row = childRow(a, 0, 0);
+        childRow(a, 1, 0);
+        row.findViewById(R.id.item_product_count_item).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_product_num)).setText("999");
+        d.findViewById(R.id.custom_dialog_positiveButton_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, child(a, 0, 0).getGoodSize().intValue());
+        childRow(a, 0, 0).findViewById(R.id.item_product_dec).performClick();
+        childRow(a, 0, 0).findViewById(R.id.item_product_dec).performClick();
+        assertEquals(48, child(a, 0, 0).getGoodSize().intValue());
+        childRow(a, 1, 0).findViewById(R.id.item_product_inc).performClick();
+        assertEquals(3, child(a, 1, 0).getGoodSize().intValue());
+        // the second shoe line changes to the first line's SKU: one line of 48 + 2
+        childRow(a, 0, 1).findViewById(R.id.rl_choose_type_pop_window).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && popup().findViewById(R.id.tag_group) != null && popup().isShown());
+        ((android.view.ViewGroup) popup().findViewById(R.id.tag_group)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().findViewById(R.id.tv_popwindow_purchase_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ExpandableListView) a.findViewById(R.id.address_listview)).getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(50, child(a, 0, 0).getGoodSize().intValue());
+        // edit mode of the dress seller deletes its only line, and the seller with it
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.address_listview);
+        list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.tv_po_seller_change).performClick();
+        childRow(a, 1, 0).findViewById(R.id.item_product_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("结算(1)", OrderJobsTest.text(a, R.id.tv_amount_size));
+        // select all (the box starts unticked after loading) on and off, then the seller's own box
+        a.findViewById(R.id.cb_item_all_chk).performClick();
+        assertEquals("结算(1)", OrderJobsTest.text(a, R.id.tv_amount_size));
+        a.findViewById(R.id.cb_item_all_chk).performClick();
+        assertEquals("结算(0)", OrderJobsTest.text(a, R.id.tv_amount_size));
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.cb_po_order).performClick();
+        assertEquals("￥3,600.00", OrderJobsTest.text(a, R.id.tv_amount).trim());
+        a.findViewById(R.id.tv_amount_size).performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
