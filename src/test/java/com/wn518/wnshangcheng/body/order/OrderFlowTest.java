@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.purchase.PO_Activity;
+import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
+import com.wn518.wnshangcheng.body.bshop.ShopHomeActivity;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
 import com.wn518.wnshangcheng.utils.CommonUtils;
 
@@ -184,5 +187,75 @@ public class OrderFlowTest extends BackendTest {
         assertEquals("￥3,600.00", OrderJobsTest.text(a, R.id.tv_amount).trim());
         a.findViewById(R.id.tv_amount_size).performClick();
         assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Places a cash-on-the-spot order of the line; the seller takes it at once. */
+    static void placeCashOrder(GoodBean line) throws Exception {
+        OrderJobsTest.savePurchaseList(line);
+        TO_TradeOrderActivity t = OrderJobsTest.settle();
+        t.findViewById(R.id.face_pay_type).performClick();
+        OrderJobsTest.submit(t);
+    }
+
+    static ListView myOrders() throws Exception {
+        final MO_AllActivity all = Robolectric.buildActivity(MO_AllActivity.class).setup().get();
+        final ListView list = (ListView) all.findViewById(R.id.order_listview);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positiveButton_ll).performClick();
+    }
+
+    static Intent started(ListView list) {
+        return shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+    }
+
+    /**
+     * Job 5's row buttons: the store bar opens the tapped order's stall, pay asks go_pay and opens
+     * payment, cancel moves the unpaid order out; confirm finishes the taken order, which then
+     * reorders into the purchase list and is deleted.
+     */
+    @Test
+    public void orderRowButtonsMoveTheOrders() throws Exception {
+        login("13800001902");
+        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0));
+        placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
+        final ListView list = myOrders();
+        assertEquals(2, list.getAdapter().getCount());
+        View unpaid = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, null, list);
+        unpaid.findViewById(R.id.store_main).performClick();
+        Intent stall = started(list);
+        assertEquals(ShopHomeActivity.class.getName(), stall.getComponent().getClassName());
+        assertEquals(302, stall.getIntExtra("stall_id", 0));
+        unpaid.findViewById(R.id.order_option_btn).performClick();
+        idleUntil(() -> shadowOf((android.app.Activity) list.getContext()).peekNextStartedActivity() != null);
+        assertEquals(MO_OrderPayActivity.class.getName(), started(list).getComponent().getClassName());
+        ShadowToast.reset();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.order_cancel_btn).performClick();
+        confirmDialog();
+        idleUntil(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
+
+        View taken = list.getAdapter().getView(0, null, list);
+        assertEquals("确认完成", ((TextView) taken.findViewById(R.id.order_cancel_btn)).getText().toString());
+        taken.findViewById(R.id.order_cancel_btn).performClick();
+        confirmDialog();
+        idleUntil(() -> "确认订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        View finished = list.getAdapter().getView(0, null, list);
+        assertEquals("订单已完成", ((TextView) finished.findViewById(R.id.order_status)).getText().toString());
+        CommonUtils.saveString("");
+        finished.findViewById(R.id.order_cancel_btn).performClick();
+        idleUntil(() -> shadowOf((android.app.Activity) list.getContext()).peekNextStartedActivity() != null);
+        assertEquals(PO_Alone_Activity.class.getName(), started(list).getComponent().getClassName());
+        PO_Order again = savedList();
+        assertEquals(303, again.getPo_sellerArrayList().get(0).getId().intValue());
+        assertEquals(10, again.getPo_sellerArrayList().get(0).getGoodBeanArrayList().get(0).getGoodSize().intValue());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.order_option_btn).performClick();
+        confirmDialog();
+        idleUntil(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
