@@ -258,4 +258,58 @@ public class OrderFlowTest extends BackendTest {
         idleUntil(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    static MO_OrderPayActivity payScreen(Intent pay) throws Exception {
+        final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class, pay).setup().get();
+        idleUntil(() -> !OrderJobsTest.text(p, R.id.user_card).isEmpty());
+        return p;
+    }
+
+    /**
+     * Jobs 7 and 8: with the wallet on and billing set paid, the balance alone pays and the online
+     * finish page shows the amount; pay_pwd_check finds no pay password and InitPwdDialog opens
+     * the password page; "返回首页" asks the tabs for the home tab.
+     */
+    @Test
+    public void balancePaysIntoTheOnlineFinishPage() throws Exception {
+        login("13800000391");
+        final MO_OrderPayActivity p = payScreen(OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4002, 40021, 301, 1, 65.0)));
+        p.findViewById(R.id.toogle_pay_with_wallet).performClick();
+        Intent finish;
+        try {
+            setBillingPaid(true);
+            p.findViewById(R.id.submit).performClick();
+            idleUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
+            finish = shadowOf(p).getNextStartedActivity();
+        } finally {
+            setBillingPaid(false);
+        }
+        assertEquals(OrderFinishOnlineActivity.class.getName(), finish.getComponent().getClassName());
+        final OrderFinishOnlineActivity f = Robolectric.buildActivity(OrderFinishOnlineActivity.class, finish).setup().get();
+        assertEquals("￥65.00", OrderJobsTest.text(f, R.id.fact_pay));
+        assertEquals("￥65.00", OrderJobsTest.text(f, R.id.tv_zhifu_yu_e));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && OrderJobsTest.dialogText().contains("本次支付成功"));
+        confirmDialog();
+        Intent pwd = shadowOf(f).getNextStartedActivity();
+        assertEquals(com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity.class.getName(), pwd.getComponent().getClassName());
+        final OrderFinishOnlineActivity f2 = Robolectric.buildActivity(OrderFinishOnlineActivity.class, finish).setup().get();
+        f2.findViewById(R.id.bt_home).performClick();
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("ShopTabsActivity", -1));
+    }
+
+    /** Job 7: without a card the screen opens card binding for this order, its amounts and number. */
+    @Test
+    public void noCardOpensBindingForTheOrder() throws Exception {
+        login("13800000411");
+        final MO_OrderPayActivity p = payScreen(OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0)));
+        p.findViewById(R.id.submit).performClick();
+        Intent bind = shadowOf(p).getNextStartedActivity();
+        assertEquals(com.wn518.wnshangcheng.body.wallet.MW_BindCardForPayActivity.class.getName(), bind.getComponent().getClassName());
+        com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPayBean b =
+                (com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPayBean) bind.getSerializableExtra("SendObjToBindCardForPay");
+        assertEquals(90.0, b.getPayAmount(), 0.001);
+        assertEquals(90.0, b.getTotalAmount(), 0.001);
+        assertTrue(b.getOrderNo() != null && !b.getOrderNo().isEmpty());
+    }
 }
