@@ -273,7 +273,10 @@ public class OrderFlowTest extends BackendTest {
     @Test
     public void balancePaysIntoTheOnlineFinishPage() throws Exception {
         login("13800000391");
-        final MO_OrderPayActivity p = payScreen(OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4002, 40021, 301, 1, 65.0)));
+        org.robolectric.android.controller.ActivityController<MO_OrderPayActivity> pc =
+                Robolectric.buildActivity(MO_OrderPayActivity.class, OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4002, 40021, 301, 1, 65.0))).setup();
+        final MO_OrderPayActivity p = pc.get();
+        idleUntil(() -> !OrderJobsTest.text(p, R.id.user_card).isEmpty());
         p.findViewById(R.id.toogle_pay_with_wallet).performClick();
         Intent finish;
         try {
@@ -285,6 +288,7 @@ public class OrderFlowTest extends BackendTest {
             setBillingPaid(false);
         }
         assertEquals(OrderFinishOnlineActivity.class.getName(), finish.getComponent().getClassName());
+        pc.pause().stop().destroy();
         final OrderFinishOnlineActivity f = Robolectric.buildActivity(OrderFinishOnlineActivity.class, finish).setup().get();
         assertEquals("￥65.00", OrderJobsTest.text(f, R.id.fact_pay));
         assertEquals("￥65.00", OrderJobsTest.text(f, R.id.tv_zhifu_yu_e));
