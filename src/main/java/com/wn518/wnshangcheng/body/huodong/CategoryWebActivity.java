@@ -539,7 +539,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                 WnLogsUtils.e("广告被成功拦截", "___");
                                 return new AdBlockedResponse(null, null, null);
                             } else {
-                                if (url.contains("mall.example") && Build.VERSION.SDK_INT >= 11 && (url.contains(".js") || url.contains(".png") || url.contains(".jpeg") || url.contains(".jpg") || url.contains(".css"))) {
+                                if (url.contains("shop.example") && Build.VERSION.SDK_INT >= 11 && (url.contains(".js") || url.contains(".png") || url.contains(".jpeg") || url.contains(".jpg") || url.contains(".css"))) {
                                     if (url.contains("fous.js")) {
                                         try {
                                             WnLogsUtils.e("ASSETS", "########1" + url);

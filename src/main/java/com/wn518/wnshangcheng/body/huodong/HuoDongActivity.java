@@ -516,7 +516,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                             WnLogsUtils.e("广告被成功拦截", "___");
                             return new BlockedAdResponse(null, null, null);
                         }
-                        if (url.contains("mall.example") && Build.VERSION.SDK_INT >= 11
+                        if (url.contains("shop.example") && Build.VERSION.SDK_INT >= 11
                                 && (url.contains(".js") || url.contains(".png") || url.contains(".jpeg")
                                 || url.contains(".jpg") || url.contains(".css"))) {
 

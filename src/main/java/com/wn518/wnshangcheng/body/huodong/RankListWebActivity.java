@@ -414,7 +414,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                 WnLogsUtils.e("广告被成功拦截", "___");
                                 return new AdBlockedResponse(null, null, null);
                             }
-                            if (url.contains("mall.example")) {
+                            if (url.contains("shop.example")) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                     if (url.contains(".js") || url.contains(".png") || url.contains(".jpeg") || url.contains(".jpg") || url.contains(".css")) {
                                         if (url.contains("fous.js")) {

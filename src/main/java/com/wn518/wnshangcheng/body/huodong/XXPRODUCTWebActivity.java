@@ -478,7 +478,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                         WnLogsUtils.e("广告被成功拦截", "___");
                         return new EmptyWebResourceResponse(null, null, null);
                     } else {
-                        if (url.contains("mall.example")) {
+                        if (url.contains("shop.example")) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 if (url.contains(".js") || url.contains(".png") || url
                                         .contains(".jpeg")
