@@ -25,12 +25,12 @@ final class CouponArea implements Routes.Area {
         r.api(ApiConstants.ORDER_COUPON_LIST_PATH, this::orderCouponList);
     }
 
-    /** How many unused coupons the user holds: the platform's (stall_id 0) or the stalls'. */
+    /** How many usable coupons (unused, not expired) the user holds: the platform's (stall_id 0) or the stalls'. */
     static int count(Store store, int userId, boolean platform) {
         int n = 0;
         for (Object o : store.table("user_coupons")) {
             JSONObject coupon = (JSONObject) o;
-            if (coupon.getIntValue("user_id") == userId && !coupon.getBooleanValue("used")
+            if (coupon.getIntValue("user_id") == userId && status(coupon, System.currentTimeMillis()) == 1
                     && (coupon.getIntValue("stall_id") == 0) == platform) {
                 n++;
             }
