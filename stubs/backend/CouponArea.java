@@ -157,7 +157,7 @@ final class CouponArea implements Routes.Area {
             throw Call.refuse(-1, "订单不存在");
         }
         final long now = System.currentTimeMillis();
-        final BigDecimal amount = order.getBigDecimal("amount") == null ? BigDecimal.ZERO : order.getBigDecimal("amount");
+        final BigDecimal amount = order.getBigDecimal("total_amount") == null ? BigDecimal.ZERO : order.getBigDecimal("total_amount");
         JSONArray out = new JSONArray();
         for (Object o : c.store.table("user_coupons")) {
             JSONObject h = (JSONObject) o;

@@ -433,11 +433,11 @@ final class OrderArea implements Routes.Area {
         info.put("address", user.getString("address"));
         JSONObject body = new JSONObject(true);
         body.put("coupon_amount", 0.0);
-        body.put("orderOnlineCouponList", new JSONArray());
-        body.put("orderAmountCouponList", new JSONArray());
+        body.put("orderOnlineCouponList", couponUse(c.store, user, orders));
+        body.put("orderAmountCouponList", couponUse(c.store, user, orders));
         body.put("orderCouponList", new JSONArray());
         body.put("stallServiceList", services);
-        body.put("couponList", new JSONArray());
+        body.put("couponList", usableCoupons(c.store, user));
         body.put("points", user.getIntValue("points"));
         body.put("orderItemList", itemsOf(c.store, orders));
         body.put("orderList", orderBeans(orders));
@@ -445,6 +445,64 @@ final class OrderArea implements Routes.Area {
         body.put("stallList", stalls);
         body.put("userInfo", info);
         c.ok(body);
+    }
+
+    /** The user's usable coupons (AcquireCouponBean). */
+    static JSONArray usableCoupons(Store store, JSONObject user) {
+        JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis();
+        for (Object o : store.table("user_coupons")) {
+            JSONObject h = (JSONObject) o;
+            if (h.getIntValue("user_id") == user.getIntValue("id") && CouponArea.status(h, now) == 1) {
+                list.add(CouponArea.bean(store, h, now));
+            }
+        }
+        return list;
+    }
+
+    /** The held coupon if this order can take it: the platform's or its stall's, and the order reaches its threshold. */
+    static JSONObject couponFor(Store store, JSONObject user, JSONObject order, Object heldId) {
+        JSONObject h = store.find("user_coupons", "id", heldId);
+        if (h == null || h.getIntValue("user_id") != user.getIntValue("id") || CouponArea.status(h, System.currentTimeMillis()) != 1
+                || (h.getIntValue("stall_id") != 0 && h.getIntValue("stall_id") != order.getIntValue("stall_id"))) {
+            return null;
+        }
+        JSONObject coupon = store.find("coupons", "id", h.get("coupon_id"));
+        return coupon.getDoubleValue("min_amount") <= order.getDoubleValue("total_amount") ? coupon : null;
+    }
+
+    /** Per order (CouponUseListBean): the coupons it can take and the largest one no earlier order took. */
+    static JSONArray couponUse(Store store, JSONObject user, JSONArray orders) {
+        JSONArray list = new JSONArray();
+        java.util.Set<Integer> taken = new java.util.HashSet<Integer>();
+        for (Object o : orders) {
+            JSONObject order = (JSONObject) o;
+            JSONArray enabled = new JSONArray();
+            Integer best = null;
+            double bestAmount = 0;
+            for (Object b : usableCoupons(store, user)) {
+                Integer id = ((JSONObject) b).getInteger("id");
+                JSONObject coupon = couponFor(store, user, order, id);
+                if (coupon != null) {
+                    enabled.add(id);
+                    if (!taken.contains(id) && coupon.getDoubleValue("amount") > bestAmount) {
+                        best = id;
+                        bestAmount = coupon.getDoubleValue("amount");
+                    }
+                }
+            }
+            if (best != null) {
+                taken.add(best);
+            }
+            JSONObject use = new JSONObject(true);
+            use.put("order_id", order.getIntValue("id"));
+            use.put("coupon_enabled_ids", enabled);
+            use.put("coupons_enabled_size", enabled.size());
+            use.put("best_coupon_id", best);
+            use.put("best_coupon_amount", bestAmount);
+            list.add(use);
+        }
+        return list;
     }
 
     /**
@@ -486,6 +544,23 @@ final class OrderArea implements Routes.Area {
             if (payType != 1 && payType != 2) {
                 throw Call.refuse(-1, "请选择支付方式");
             }
+        }
+        JSONArray coupons = p.getJSONArray("orderCouponsForms");
+        for (Object f : coupons == null ? new JSONArray() : coupons) {
+            JSONObject order = c.store.find("orders", "id", ((JSONObject) f).get("order_id"));
+            JSONObject coupon = order == null || order.getIntValue("main_order_id") != main.getIntValue("id") || order.get("coupon_amount") != null
+                    ? null : couponFor(c.store, user, order, ((JSONObject) f).get("coupon_id"));
+            if (coupon == null) {
+                throw Call.refuse(-1, "优惠券不可用");
+            }
+            double off = coupon.getDoubleValue("amount");
+            c.store.find("user_coupons", "id", ((JSONObject) f).get("coupon_id")).put("used", true);
+            order.put("coupon_amount", off);
+            order.put("receivable", money(order.getDoubleValue("receivable") - off));
+            if (order.get("final_pay_amount") != null) {
+                order.put("final_pay_amount", money(order.getDoubleValue("final_pay_amount") - off));
+            }
+            main.put("receivable", money(main.getDoubleValue("receivable") - off));
         }
         for (Object o : orders) {
             JSONObject order = (JSONObject) o;
@@ -571,7 +646,7 @@ final class OrderArea implements Routes.Area {
         body.put("orderRemark", order.getString("orderRemark"));
         body.put("refundAmount", 0.0);
         body.put("unpayAmount", toPay(one));
-        body.put("coupon_amount", 0.0);
+        body.put("coupon_amount", order.get("coupon_amount") == null ? 0.0 : order.getDoubleValue("coupon_amount"));
         body.put("coupon_share", order.get("coupon_share"));
         body.put("skuList", skus);
         return body;

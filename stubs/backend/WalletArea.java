@@ -507,7 +507,7 @@ final class WalletArea implements Routes.Area {
         c.ok(OrderArea.confirmParent(c.store, main, one));
     }
 
-    /** Balance, bound cards and the two pay methods (1 balance, 2 card; no authorization asked). */
+    /** Balance, bound cards and the two pay methods (1 balance, 2 card); the balance asks for the pay password once one is set. */
     void payMethod(Call c) throws Exception {
         JSONObject user = c.needUser();
         JSONArray cards = new JSONArray();
@@ -523,7 +523,7 @@ final class WalletArea implements Routes.Area {
         for (int id = 1; id <= 2; id++) {
             JSONObject m = new JSONObject(true);
             m.put("id", id);
-            m.put("auth_type", 0);
+            m.put("auth_type", id == 1 && user.getBooleanValue("pwd_inited") ? 1 : 0);
             methods.add(m);
         }
         JSONObject body = new JSONObject(true);
@@ -561,6 +561,9 @@ final class WalletArea implements Routes.Area {
         }
         if (balance > user.getDoubleValue("amount")) {
             throw Call.refuse(-1, "余额不足");
+        }
+        if (balance > 0 && user.getBooleanValue("pwd_inited")) {
+            required(p, "token", "请先完成支付密码验证");
         }
         JSONObject bankcard = null;
         if (card > 0) {
