@@ -261,7 +261,7 @@ public class OrderFlowTest extends BackendTest {
 
     static MO_OrderPayActivity payScreen(Intent pay) throws Exception {
         final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class, pay).setup().get();
-        idleUntil(() -> !OrderJobsTest.text(p, R.id.user_card).isEmpty());
+        idleUntil(() -> OrderJobsTest.text(p, R.id.tv_pay_with_wallet).startsWith("可用余额"));
         return p;
     }
 
@@ -276,7 +276,7 @@ public class OrderFlowTest extends BackendTest {
         org.robolectric.android.controller.ActivityController<MO_OrderPayActivity> pc =
                 Robolectric.buildActivity(MO_OrderPayActivity.class, OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4002, 40021, 301, 1, 65.0))).setup();
         final MO_OrderPayActivity p = pc.get();
-        idleUntil(() -> !OrderJobsTest.text(p, R.id.user_card).isEmpty());
+        idleUntil(() -> OrderJobsTest.text(p, R.id.tv_pay_with_wallet).startsWith("可用余额"));
         p.findViewById(R.id.toogle_pay_with_wallet).performClick();
         Intent finish;
         try {
