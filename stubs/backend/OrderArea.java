@@ -345,7 +345,7 @@ final class OrderArea implements Routes.Area {
                 if (g.containsKey("max_buy") && n > g.getIntValue("max_buy")) {
                     throw Call.refuse(-1, g.getString("name") + "限购" + g.getIntValue("max_buy"));
                 }
-                double price = unitPrice(g, s, n);
+                double price = s.getJSONObject("reserve") != null ? s.getJSONObject("reserve").getDoubleValue("price") : unitPrice(g, s, n);
                 JSONObject item = new JSONObject(true);
                 item.put("id", c.store.newId());
                 item.put("main_order_id", main.getIntValue("id"));
