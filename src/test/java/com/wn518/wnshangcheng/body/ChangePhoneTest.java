@@ -89,6 +89,8 @@ public class ChangePhoneTest extends BackendTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("138****0911", text(a, R.id.input_phone));
         assertFalse(a.isFinishing());
+        a.finish();
+        idleUntil(() -> true);
         c.pause().stop().destroy();
     }
 }

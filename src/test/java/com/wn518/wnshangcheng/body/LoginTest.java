@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login by SMS code against the backend stand-in (issue 6's job). */
@@ -31,7 +32,8 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void wrongCodeShowsTheServersMessageAndEmptyPhoneTheScreensOwn() throws Exception {
-        final Login_Activity a = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ActivityController<Login_Activity> c = Robolectric.buildActivity(Login_Activity.class).setup();
+        final Login_Activity a = c.get();
         a.findViewById(R.id.change_password_getcode).performClick();
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
 
@@ -45,5 +47,7 @@ public class LoginTest extends BackendTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        // Leaves the screen: its running countdown would otherwise block the next test's code.
+        c.pause().stop().destroy();
     }
 }
