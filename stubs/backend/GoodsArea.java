@@ -61,29 +61,8 @@ final class GoodsArea implements Routes.Area {
         for (Object o : skus) {
             JSONObject s = (JSONObject) o;
             int skuId = s.getIntValue("id");
-            JSONArray tiers = s.getJSONArray("prices") != null ? s.getJSONArray("prices") : g.getJSONArray("prices");
-            JSONObject sku = new JSONObject(true);
-            sku.put("id", skuId);
-            sku.put("goods_id", g.getInteger("id"));
-            sku.put("unit", g.getString("unit"));
-            // one unit for buying and pricing (no double unit): the unit's own character as its id
-            sku.put("unit_id", (int) g.getString("unit").charAt(0));
-            sku.put("sale_unit_id", (int) g.getString("unit").charAt(0));
-            sku.put("sale_unit", g.getString("unit"));
-            sku.put("unit_conversion", 1);
-            sku.put("stock_num", s.getIntValue("stock"));
-            sku.put("status", s.containsKey("status") ? s.getIntValue("status") : 2);
-            sku.put("original_price", tiers.getJSONObject(0).getDoubleValue("price"));
-            skuList.add(sku);
-            for (int i = 0; i < tiers.size(); i++) {
-                JSONObject price = new JSONObject(true);
-                price.put("sku_id", skuId);
-                price.put("goods_id", g.getInteger("id"));
-                price.put("begin_num", tiers.getJSONObject(i).getIntValue("min_num"));
-                price.put("end_num", i + 1 < tiers.size() ? tiers.getJSONObject(i + 1).getIntValue("min_num") - 1 : Integer.MAX_VALUE);
-                price.put("unit_price", tiers.getJSONObject(i).getDoubleValue("price"));
-                priceList.add(price);
-            }
+            skuList.add(OrderArea.skuBean(g, s));
+            OrderArea.addPrices(priceList, g, s);
             JSONObject item = new JSONObject(true);
             item.put("sku_id", skuId);
             item.put("sku_type", 1);

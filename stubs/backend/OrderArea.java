@@ -109,9 +109,10 @@ final class OrderArea implements Routes.Area {
         JSONObject sku = new JSONObject(true);
         sku.put("id", s.getInteger("id"));
         sku.put("goods_id", g.getInteger("id"));
-        sku.put("unit_id", 1);
         sku.put("unit", g.getString("unit"));
-        sku.put("sale_unit_id", 1);
+        // one unit for buying and pricing (no double unit): the unit's own character as its id
+        sku.put("unit_id", (int) g.getString("unit").charAt(0));
+        sku.put("sale_unit_id", (int) g.getString("unit").charAt(0));
         sku.put("sale_unit", g.getString("unit"));
         sku.put("unit_conversion", 1.0);
         sku.put("stock_num", s.getIntValue("stock"));
