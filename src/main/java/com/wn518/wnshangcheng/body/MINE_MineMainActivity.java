@@ -122,12 +122,13 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
             // non-empty. onClick uses the same test.
             userIcon.setImageResource(R.drawable.mine_user_ico);
         } else {
-            // When logged out, wallet and points show a single space and both order badges are
-            // hidden.
+            // When logged out, wallet and points show a single space, the coupon count none and
+            // both order badges are hidden.
             userIcon.setImageResource(R.drawable.mine_user_icon_normal);
             userNameText.setText("登录");
             walletText.setText(" ");
             gradeText.setText(" ");
+            couponNumText.setText("");
             unPayOrderNumText.setVisibility(View.GONE);
             unconfirmedOrderNumText.setVisibility(View.GONE);
         }
@@ -485,11 +486,9 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
                         }
                         if (userInfo != null && userInfo.getCoupon_num_group() != null) {
                             // The badge shows the sum of both coupon counts, for example 2 + 3
-                            // gives "5张可用". A total of 0 leaves the previous text untouched.
+                            // gives "5张可用". A total of 0 shows no count.
                             int coupon_num = userInfo.getCoupon_num_group().getStore_coupon() + userInfo.getCoupon_num_group().getQuavibex_coupon();
-                            if (coupon_num > 0) {
-                                couponNumText.setText(coupon_num + "张可用");
-                            }
+                            couponNumText.setText(coupon_num > 0 ? coupon_num + "张可用" : "");
                         }
                     } else if (reService.getCode() == -101 || reService.getCode() == -102) {
                         dismissProgressDialog();

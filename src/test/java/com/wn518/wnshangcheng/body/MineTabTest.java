@@ -144,10 +144,18 @@ public class MineTabTest extends BackendTest {
         OrderJobsTest.submit(cash);
         CouponTest.acquire(0, 1); // the platform's coupon and the stall's
 
-        final MINE_MineMainActivity mine = mine(openMineTab());
+        ActivityController<ShopTabActivity> tabs = openMineTab();
+        final MINE_MineMainActivity mine = mine(tabs);
         idleUntil(() -> mine.findViewById(R.id.tv_unPay_orderNum).getVisibility() == View.VISIBLE);
         assertEquals("2", text(mine, R.id.tv_unPay_orderNum));
         assertEquals("1", text(mine, R.id.tv_unconfirmed_orderNum));
         assertEquals("2张可用", text(mine, R.id.coupon_num));
+
+        // another account that holds no usable coupon sees no count of the last one
+        tabs.pause();
+        login("13800000111");
+        tabs.resume();
+        idleUntil(() -> "李四".equals(text(mine, R.id.mine_user_name)));
+        assertEquals("", text(mine, R.id.coupon_num));
     }
 }

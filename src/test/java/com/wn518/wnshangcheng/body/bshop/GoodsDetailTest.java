@@ -34,11 +34,12 @@ public class GoodsDetailTest extends BackendTest {
         System.clearProperty("location.longitude");
     }
 
-    static CD_CommodityDetailsActivity open(int goodId) throws Exception {
+    /** Opens goods detail and waits until its loading placeholder gives way to the goods. */
+    public static CD_CommodityDetailsActivity open(int goodId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
         intent.putExtra("good_id", goodId);
         final CD_CommodityDetailsActivity a = Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup().get();
-        idleUntil(() -> a.findViewById(R.id.externalScrollListView).getVisibility() == View.VISIBLE || a.isFinishing());
+        idleUntil(() -> !a.findViewById(R.id.entry_content).isShown() || a.isFinishing());
         return a;
     }
 
@@ -66,8 +67,9 @@ public class GoodsDetailTest extends BackendTest {
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.pos_group)).getChildCount());
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.huodong_tag_groups)).getChildCount());
         assertTrue(text(a, R.id.tv_time_remaining).startsWith("剩余："));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.join_the_receipt).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.acquire_more_coupon).getVisibility());
+        for (int id : new int[] {R.id.externalScrollListView, R.id.join_the_receipt, R.id.order_instantly, R.id.acquire_more_coupon}) {
+            assertTrue(a.findViewById(id).isShown());
+        }
     }
 
     @Test
@@ -89,7 +91,7 @@ public class GoodsDetailTest extends BackendTest {
         tags.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_reserve_parent).getVisibility());
         assertEquals("￥5.00", text(a, R.id.tv_reserve_price));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_Reservations).getVisibility());
+        assertTrue(a.findViewById(R.id.tv_Reservations).isShown());
         tags.getChildAt(0).performClick();
 
         // the second panel loads the picture list, 5 a page
@@ -111,7 +113,7 @@ public class GoodsDetailTest extends BackendTest {
         ShadowToast.reset();
         a.findViewById(R.id.join_the_receipt).performClick();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_background_commodity).getVisibility());
+        assertTrue(a.findViewById(R.id.ll_background_commodity).isShown());
         a.findViewById(R.id.img_order_car).performClick();
         assertEquals(PO_Alone_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(a.isFinishing());
@@ -121,8 +123,10 @@ public class GoodsDetailTest extends BackendTest {
     public void unknownGoodsShowsTheServersMessage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
         intent.putExtra("good_id", 9999);
-        Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup();
+        CD_CommodityDetailsActivity a = Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup().get();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        // the placeholder lies over the empty list and the buy buttons
+        assertTrue(a.findViewById(R.id.entry_content).isShown());
     }
 }

@@ -88,6 +88,9 @@ public class WebTest extends BackendTest {
                 .putExtra("news_id", "http://h5.shop.example/coupon_open?id=3").putExtra("title", "t")).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("http://h5.shop.example/coupon_open?id=3&is_app=1", shadowOf(web(coupon)).getLastLoadedUrl()); // no user yet
+        android.widget.ImageView share = (android.widget.ImageView) coupon.findViewById(R.id.top_right_img1);
+        assertTrue(share.isShown());
+        assertEquals(R.drawable.share, shadowOf(share.getDrawable()).getCreatedFromResId());
         Intent news = page(coupon, "{\"type\":\"news\",\"id\":\"http://h5.shop.example/news?item_id=4\",\"data\":\"t\",\"contentID\":\"4\"}");
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("http://h5.shop.example/news?item_id=4", news.getStringExtra("news_id"));

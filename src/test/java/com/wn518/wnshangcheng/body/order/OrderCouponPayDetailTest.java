@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.webkit.WebView;
 import java.net.URLEncoder;
@@ -172,13 +173,18 @@ public class OrderCouponPayDetailTest extends BackendTest {
         idleUntil(() -> list.getAdapter().getCount() == 0);
     }
 
-    /** Taps the row as a person does; the detail screen it opens, loaded. */
+    /** Taps the row as a person does; the detail screen it opens, loaded: its goods rows, amount and order time shown. */
     static MO_OrderDetailActivity detail(ActivityController<MO_AllActivity> c, ListView list, int row) throws Exception {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
         shadowOf(c.get()).getNextStartedActivity();
+        ShadowToast.reset();
         final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, started.intent).setup().get();
         idleUntil(() -> !OrderJobsTest.text(d, R.id.order_state).isEmpty());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(((ListView) d.findViewById(R.id.activity_order_detail)).getAdapter().getCount() > 0);
+        assertTrue(d.findViewById(R.id.order_goods_money).isShown() && OrderJobsTest.text(d, R.id.order_goods_money).startsWith("\u00A5"));
+        assertTrue(d.findViewById(R.id.time_order).isShown() && OrderJobsTest.text(d, R.id.time_order).trim().length() > 0);
         c.pause();
         return d;
     }

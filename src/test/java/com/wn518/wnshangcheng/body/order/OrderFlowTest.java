@@ -39,11 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderFlowTest extends BackendTest {
 
     static CD_CommodityDetailsActivity goodsDetail(int goodId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
-        intent.putExtra("good_id", goodId);
-        final CD_CommodityDetailsActivity a = Robolectric.buildActivity(CD_CommodityDetailsActivity.class, intent).setup().get();
-        idleUntil(() -> a.findViewById(R.id.externalScrollListView).getVisibility() == View.VISIBLE);
-        return a;
+        return com.wn518.wnshangcheng.body.bshop.GoodsDetailTest.open(goodId);
     }
 
     /** The popup the last button opened (CommodityPopupWindow's content). */
@@ -71,6 +67,7 @@ public class OrderFlowTest extends BackendTest {
     public void addToPurchaseListPricesByTierClampsAndMerges() throws Exception {
         CommonUtils.saveString("");
         CD_CommodityDetailsActivity a = goodsDetail(4005);
+        assertTrue(a.findViewById(R.id.join_the_receipt).isShown());
         a.findViewById(R.id.join_the_receipt).performClick();
         EditText number = (EditText) popup().findViewById(R.id.pop_num);
         assertEquals("1", number.getText().toString());
@@ -103,6 +100,7 @@ public class OrderFlowTest extends BackendTest {
         login("13800001901");
         CommonUtils.saveString("");
         final CD_CommodityDetailsActivity a = goodsDetail(4005);
+        assertTrue(a.findViewById(R.id.order_instantly).isShown());
         a.findViewById(R.id.order_instantly).performClick();
         ((EditText) popup().findViewById(R.id.pop_num)).setText("12");
         popup().findViewById(R.id.pop_ok).performClick();

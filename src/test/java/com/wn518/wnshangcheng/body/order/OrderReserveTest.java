@@ -1,6 +1,7 @@
 package com.wn518.wnshangcheng.body.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class OrderReserveTest extends BackendTest {
         final CD_CommodityDetailsActivity a = OrderFlowTest.goodsDetail(4005);
         a.findViewById(R.id.show_more_skuType).performClick();
         ((ViewGroup) a.findViewById(R.id.tag_groups)).getChildAt(2).performClick();
+        assertTrue(a.findViewById(R.id.tv_Reservations).isShown());
         a.findViewById(R.id.tv_Reservations).performClick();
         assertEquals("定金 ￥5.00", OrderFlowTest.popupText(R.id.tv_popwindow_price));
         ((EditText) OrderFlowTest.popup().findViewById(R.id.pop_num)).setText("5");

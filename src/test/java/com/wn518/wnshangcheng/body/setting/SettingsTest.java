@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.body.coupon.CouponTest;
 import com.wn518.wnshangcheng.shop.body.ShopTabActivity;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.MINE_MineMainActivity;
@@ -52,9 +53,11 @@ public class SettingsTest extends BackendTest {
     public void logOutClearsTheLoginAndTheMineTabShowsLoggedOut() throws Exception {
         login("13800001011");
         OrderJobsTest.savePurchaseList(OrderJobsTest.line(4001, 40011, 301, 10, 88.0));
+        CouponTest.acquire(0);
         final ActivityController<ShopTabActivity> tabs = openMineTab();
         final MINE_MineMainActivity mine = mine(tabs);
         idleUntil(() -> "138****1011".equals(text(mine, R.id.mine_user_name)));
+        assertEquals("1张可用", text(mine, R.id.coupon_num));
         SettingsActivity settings = openSettings(tabs).get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_log_out).getVisibility());
 
@@ -74,6 +77,7 @@ public class SettingsTest extends BackendTest {
 
         tabs.resume();
         assertEquals("登录", text(mine, R.id.mine_user_name));
+        assertEquals("", text(mine, R.id.coupon_num));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_unPay_orderNum).getVisibility());
         assertOpens(Login_Activity.class, click(mine, R.id.mine_user_profile));
         assertEquals(View.GONE, openSettings(tabs).get().findViewById(R.id.tv_log_out).getVisibility());
