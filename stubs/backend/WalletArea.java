@@ -8,7 +8,8 @@
  * Tables: "cards" (per user: bank, card, is_credit_card Y/N, status 1 bound / -1 waiting for its
  * SMS code, holder fields), "bills" (per user: io 1 in / -1 out, type of "bill_types", amount,
  * time in ms or days_ago from now, status_name), "payments" (a card payment waiting for its SMS
- * code: pay_id, cacheKey, user_id, mobile, amount, kind "cent" or an order's), "banks" (bins of
+ * code: pay_id, cacheKey, user_id, mobile, amount, kind "cent" or an order's; a new card paid with
+ * keeps its form fields and bank, and binds once paid), "banks" (bins of
  * debit and credit cards, bind "Y" when a card binds by SMS, else by a one-cent check).
  * A user's pay password is set on the pay pages (user field pwd_inited); the authorization code
  * the pay page hands back (authorize_done) comes with unbind and withdraw.
@@ -208,16 +209,22 @@ final class WalletArea implements Routes.Area {
         c.ok(body);
     }
 
+    /** The bank of a card that binds by SMS code (from its bin), once the holder fields pass. */
+    static JSONObject bindBank(Store store, JSONObject p, String number) {
+        JSONObject bank = bankOf(store, number);
+        if (bank == null || !"Y".equals(bank.getString("bind"))) {
+            throw Call.refuse(-1, "不支持该银行卡进行绑定");
+        }
+        checkHolder(p);
+        return bank;
+    }
+
     /** Keeps the card as waiting for its SMS code and sends the code to the card's mobile. */
     void bindBankcardPre(Call c) throws Exception {
         JSONObject u = c.needUser();
         JSONObject p = c.param();
         String number = required(p, "card", "卡号不能为空");
-        JSONObject bank = bankOf(c.store, number);
-        if (bank == null || !"Y".equals(bank.getString("bind"))) {
-            throw Call.refuse(-1, "不支持该银行卡进行绑定");
-        }
-        checkHolder(p);
+        JSONObject bank = bindBank(c.store, p, number);
         JSONObject card = null;
         for (JSONObject mine : cards(c.store, u.getIntValue("id"), false)) {
             if (number.equals(mine.getString("card"))) {
@@ -426,7 +433,7 @@ final class WalletArea implements Routes.Area {
         }
         addBill(c.store, u.getIntValue("id"), -1, "cent".equals(pay.getString("kind")) ? 5 : 3,
                 new BigDecimal(pay.getString("amount")), "成功");
-        if ("cent".equals(pay.getString("kind"))) {
+        if (pay.getJSONObject("bank") != null) { // a new card paid with (one cent, or an order) binds now
             JSONObject bank = pay.getJSONObject("bank");
             JSONObject card = new JSONObject(true);
             card.put("id", c.store.newId());
@@ -536,7 +543,8 @@ final class WalletArea implements Routes.Area {
     /**
      * Pays a main order's unpaid online orders from the balance and/or a card. The billing
      * service answers unpaid unless tests set it paid; a card then asks for its SMS code (2), a
-     * card that must be bound again is refused (-126).
+     * card that must be bound again is refused (-126). A new card (is_bind_bankcard 1) passes the
+     * checks of bind_bankcard_pre and binds when the payment's SMS code is right.
      */
     void pay(Call c) throws Exception {
         JSONObject user = c.needUser();
@@ -566,7 +574,10 @@ final class WalletArea implements Routes.Area {
             required(p, "token", "请先完成支付密码验证");
         }
         JSONObject bankcard = null;
-        if (card > 0) {
+        if (card > 0 && p.getIntValue("is_bind_bankcard") == 1) { // a new card from the form, bound by the payment's SMS code
+            bankcard = new JSONObject(p);
+            bankcard.put("bank", bindBank(c.store, p, required(p, "card", "卡号不能为空")));
+        } else if (card > 0) {
             bankcard = c.store.find("cards", "id", p.get("bankcard_id"));
             if (bankcard == null || bankcard.getIntValue("user_id") != user.getIntValue("id")) {
                 throw Call.refuse(-1, "请选择银行卡");
@@ -579,7 +590,7 @@ final class WalletArea implements Routes.Area {
             throw Call.refuse(-1, UNPAID);
         }
         if (bankcard != null) {
-            JSONObject pending = new JSONObject(true);
+            JSONObject pending = bankcard.containsKey("bank") ? bankcard : new JSONObject(true);
             pending.put("main_order_id", main.getIntValue("id"));
             pending.put("balance", String.format("%.2f", balance));
             String mobile = bankcard.getString("mobile_phone") != null ? bankcard.getString("mobile_phone") : user.getString("mobile");

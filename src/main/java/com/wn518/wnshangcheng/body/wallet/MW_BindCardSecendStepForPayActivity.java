@@ -24,8 +24,6 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.base.BaseActivity;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.order.MO_TabActivity;
-import com.wn518.wnshangcheng.body.order.OrderFinishOnlineActivity;
-import com.wn518.wnshangcheng.body.order.bean.SendObjToOrderFinishOnLineBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPaySecendBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
 import com.wn518.wnshangcheng.constant.ApiConstants;
@@ -523,8 +521,8 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                     case 39:
                         WnLogsUtils.e("MW_BIND_SECEND_FOR_PAY", response.toString());
                         // Code 2 means the payment needs SMS confirmation. cacheKey, mobile and
-                        // payId from the reply are handed on with the amount split. Code 1 (paid)
-                        // opens the finish screen; any other code shows the retry or end dialog.
+                        // payId from the reply are handed on with the amount split. Any other code
+                        // shows the retry or end dialog.
                         if (re.getCode() == 2) {
                             WnLogsUtils.e("payid", response.toString());
                             PayByBankResponseBean payby = JSON.parseObject(re.getBody().toString(), PayByBankResponseBean.class);
@@ -541,17 +539,6 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                             bundle.putSerializable("SendObjToPayByBankCardSMS", sendBean);
                             intent.putExtras(bundle);
                             startActivity(intent);
-                        } else if (re.getCode() == 1) {
-                            Intent intent = new Intent(this, OrderFinishOnlineActivity.class);
-                            SendObjToOrderFinishOnLineBean sendObj = new SendObjToOrderFinishOnLineBean();
-                            sendObj.setBankCardAmount(bankCardAmount);
-                            sendObj.setBalanceAmount(balanceUsed);
-                            sendObj.setUseBalance(useBalance);
-                            Bundle bundle = new Bundle();
-                            bundle.putSerializable("SendObjToOrderFinishOnLineBean", sendObj);
-                            intent.putExtras(bundle);
-                            startActivity(intent);
-                            finish();
                         } else {
                             // "重试" only closes the dialog so the fields can be edited and the
                             // button pressed again. "结束支付" broadcasts CloseActivity, which also

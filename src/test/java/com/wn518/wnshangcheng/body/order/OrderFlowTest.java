@@ -197,7 +197,7 @@ public class OrderFlowTest extends BackendTest {
         OrderJobsTest.submit(t);
     }
 
-    static ListView myOrders() throws Exception {
+    public static ListView myOrders() throws Exception {
         final MO_AllActivity all = Robolectric.buildActivity(MO_AllActivity.class).setup().get();
         final ListView list = (ListView) all.findViewById(R.id.order_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

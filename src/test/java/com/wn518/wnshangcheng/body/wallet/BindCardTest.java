@@ -32,8 +32,14 @@ public class BindCardTest extends BackendTest {
 
     static MW_CardListActivity openCardList() throws Exception {
         login(MOBILE);
+        return cardList("￥0.00");
+    }
+
+    /** Mine tab (its wallet showing the balance given) → wallet → card list. */
+    static MW_CardListActivity cardList(String balance) throws Exception {
         final MINE_MineMainActivity mine = Robolectric.buildActivity(MINE_MineMainActivity.class).setup().get();
         idleUntil(() -> ((TextView) mine.findViewById(R.id.wn_wallet)).getText().toString().startsWith("￥"));
+        assertEquals(balance, ((TextView) mine.findViewById(R.id.wn_wallet)).getText().toString());
         mine.findViewById(R.id.wn_wallet_ll).performClick();
         MW_HomeActivity home = Robolectric.buildActivity(MW_HomeActivity.class, WalletTest.next(mine)).setup().get();
         home.findViewById(R.id.r2_banklist).performClick();

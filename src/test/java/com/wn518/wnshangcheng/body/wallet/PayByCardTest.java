@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.body.order.MO_OrderPayActivity;
 import com.wn518.wnshangcheng.body.order.OrderFinishOnlineActivity;
-import com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPayBean;
+import com.wn518.wnshangcheng.body.order.OrderFlowTest;
+import com.wn518.wnshangcheng.body.order.OrderJobsTest;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPaySecendBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToOrderFinishOnLineBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
-import com.wn518.wnshangcheng.constant.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,53 +28,64 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Paying an order by a card bound on the way, and the pay SMS check (user 13800000510). */
+import java.util.Arrays;
+
+/** Paying an order by a card bound on the way, and the pay SMS check (seed user 13800000510: 30.00, no card). */
 @RunWith(RobolectricTestRunner.class)
 public class PayByCardTest extends BackendTest {
 
-    /** The bind-for-pay screen as the order pay screen starts it: 100.00 to pay, 30.00 of it from the wallet. */
-    static Intent bindForPay() {
-        SendObjToBindCardForPayBean bean = new SendObjToBindCardForPayBean();
-        bean.setPayAmount(100.0);
-        bean.setFeeAmount(30.0);
-        bean.setOrderNo("WN20240301001");
-        bean.setCardType(555);
-        bean.setFlagEnabled(true);
-        bean.setPayType(2);
-        bean.setTotalAmount(70.0);
-        bean.setDiscount(30.0);
-        bean.setOldCardNum(null);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("SendObjToBindCardForPay", bean);
-        return new Intent(RuntimeEnvironment.getApplication(), MW_BindCardForPayActivity.class).putExtras(bundle);
-    }
-
+    /**
+     * A user without a card (30.00 in the wallet) pays a 90.00 order with the wallet on and binds a
+     * new card on the way: pay takes the card from the form; unpaid, billing refuses; paid, the
+     * new card's SMS code settles the order, takes the balance share and binds the card.
+     */
     @Test
-    public void cardBoundWhilePayingCarriesTheOrdersAmountsThroughAuthorizationToPayWhichIsNotPaid() throws Exception {
+    public void newCardBoundWhilePayingIsRefusedUnpaidAndWhenPaidItsSmsCodeSettlesTheOrderAndBindsIt() throws Exception {
         login("13800000510");
-        final MW_BindCardForPayActivity bind = Robolectric.buildActivity(MW_BindCardForPayActivity.class, bindForPay()).setup().get();
+        final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class,
+                OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0))).setup().get();
+        idleUntil(() -> ((TextView) p.findViewById(R.id.tv_pay_with_wallet)).getText().toString().startsWith("可用余额"));
+        p.findViewById(R.id.toogle_pay_with_wallet).performClick();
+        p.findViewById(R.id.submit).performClick();
+        final MW_BindCardForPayActivity bind = Robolectric.buildActivity(MW_BindCardForPayActivity.class, WalletTest.next(p)).setup().get();
         BindCardTest.type((EditText) bind.findViewById(R.id.card_number), "6222020200119999");
         bind.findViewById(R.id.add_card_next_btn).performClick();
         idleUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
         Intent second = WalletTest.next(bind);
         SendObjToBindCardForPaySecendBean b = (SendObjToBindCardForPaySecendBean) second.getSerializableExtra("SendObjToBindCardForPaySecend");
-        assertEquals("中国工商银行 DEBIT 6222020200119999 WN20240301001 555 2", b.getBankName() + " " + b.getCardType() + " "
-                + b.getCardNumber() + " " + b.getOrderCode() + " " + b.getMainOrderId() + " " + b.getPayType());
-        assertEquals("100.0 30.0 70.0 30.0 true", b.getPayAmount() + " " + b.getBalance() + " " + b.getBankCardAmount() + " "
+        assertEquals("90.0 30.0 60.0 30.0 true", b.getPayAmount() + " " + b.getBalance() + " " + b.getBankCardAmount() + " "
                 + b.getBalanceUsed() + " " + b.isUseBalance());
 
         final MW_BindCardSecendStepForPayActivity step = Robolectric.buildActivity(MW_BindCardSecendStepForPayActivity.class, second).setup().get();
         assertEquals("中国工商银行  储蓄卡", ((EditText) step.findViewById(R.id.et_bank_name)).getText().toString());
         BindCardTest.fillHolder(step, "13900000510");
+        ShadowDialog.reset();
         step.findViewById(R.id.add_card_btn).performClick();
-        ShadowToast.reset();
-        WalletTest.authorize(step, AppConstants.TAB_ONE, "PAY1");
-        // pay answers unpaid: no paid or SMS screen opens, the screen stays with the message
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("支付服务暂未开通，请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
         assertNull(shadowOf(step).peekNextStartedActivity());
-        assertFalse(step.isFinishing());
+
+        setBillingPaid(true);
+        try {
+            step.findViewById(R.id.add_card_btn).performClick();
+            idleUntil(() -> shadowOf(step).peekNextStartedActivity() != null);
+            final MW_PayByBankCardSMSActivity sms = Robolectric.buildActivity(MW_PayByBankCardSMSActivity.class, WalletTest.next(step)).setup().get();
+            String code = smsCode("13900000510");
+            EditText verify = (EditText) sms.findViewById(R.id.input_verify);
+            verify.setText(code.equals("0000") ? "1111" : "0000");
+            assertEquals("验证码错误", BindCardTest.check(sms));
+            verify.setText(code);
+            sms.findViewById(R.id.go_next).performClick();
+            idleUntil(() -> sms.isFinishing());
+            assertEquals(OrderFinishOnlineActivity.class.getName(), WalletTest.next(sms).getComponent().getClassName());
+            BindCardTest.destroy(sms);
+        } finally {
+            setBillingPaid(false);
+        }
+        ListView orders = OrderFlowTest.myOrders();
+        assertEquals("待买家确认", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.order_status)).getText().toString());
+        assertEquals(Arrays.asList("中国工商银行 储蓄卡 尾号 9999 "), BindCardTest.rows(BindCardTest.cardList("￥0.00")));
     }
 
     @Test
