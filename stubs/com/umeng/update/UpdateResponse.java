@@ -1,6 +1,6 @@
 package com.umeng.update;
 
-/** Stand-in for Umeng's update SDK: an update check's answer (there never is an update here). */
+/** Stand-in for Umeng's update SDK: an update check's answer, the latest version code offered. */
 public class UpdateResponse {
-    public boolean hasUpdate;
+    public String version;
 }

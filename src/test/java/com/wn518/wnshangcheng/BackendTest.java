@@ -12,12 +12,16 @@ import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,6 +32,7 @@ import java.util.concurrent.Callable;
  * return JDK types only.
  */
 public abstract class BackendTest {
+    private static final String UMENG_SETTINGS = System.getProperty("umeng.settings");
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -47,6 +52,20 @@ public abstract class BackendTest {
         java.lang.reflect.Field shareServices = UMServiceFactory.class.getDeclaredField("services");
         shareServices.setAccessible(true);
         ((java.util.Map<?, ?>) shareServices.get(null)).clear();
+    }
+
+    /** Back to the Umeng stand-ins' own settings (stubs/umeng.properties) after a test. */
+    @After
+    public void umengSettingsBack() {
+        System.setProperty("umeng.settings", UMENG_SETTINGS);
+    }
+
+    /** Points the Umeng update and online config stand-ins at these settings (keys as in stubs/umeng.properties). */
+    protected static void umengSettings(String settings) throws Exception {
+        File f = File.createTempFile("umeng", ".properties");
+        f.deleteOnExit();
+        Files.write(f.toPath(), settings.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("umeng.settings", f.getPath());
     }
 
     /** The last SMS code the stand-in sent to this mobile (it writes it to its log). */

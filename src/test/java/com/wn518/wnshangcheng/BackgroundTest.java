@@ -98,7 +98,7 @@ public class BackgroundTest extends BackendTest {
         assertEquals("今日新闻", news.getStringExtra("title"));
 
         host(ShopTabActivity.class);
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"goodsid\":\"4001\",\"ptime\":1}");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"goodsid\":\"4001\"}"); // no ptime
         Intent good = next();
         assertEquals(CD_CommodityDetailsActivity.class.getName(), good.getComponent().getClassName());
         assertEquals(4001, good.getIntExtra("good_id", 0));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -90,11 +92,11 @@ public class StartTest extends BackendTest {
         return tabs;
     }
 
-    static HomeActivity home(ShopTabActivity tabs) {
+    public static HomeActivity home(ShopTabActivity tabs) {
         return (HomeActivity) tabs.getLocalActivityManager().getActivity("activity_mine_oreder_all");
     }
 
-    static WebView webView(HomeActivity home) {
+    public static WebView webView(HomeActivity home) {
         return home.findViewById(R.id.cordovaWebView);
     }
 
@@ -148,6 +150,19 @@ public class StartTest extends BackendTest {
         assertTrue(page(home, "{\"type\":\"loadDown\"}"));
         assertEquals(View.GONE, home.findViewById(R.id.no_net).getVisibility());
         assertEquals(View.VISIBLE, webView(home).getVisibility());
+    }
+
+    @Test
+    public void forcedUpdateOfTheInstalledVersionClosesTheHomeAndTheChooserOnTheDialogsOtherButton() throws Exception {
+        umengSettings("update.latest_version_code=2\nconfig.upgrade_mode=1f\n");
+        ActivityController<ShopTabActivity> tabs = startApp();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        Intent chooser = shadowOf((Activity) tabs.get()).getNextStartedActivity();
+        MC_MarketChooseActivity mc = Robolectric.buildActivity(MC_MarketChooseActivity.class, chooser).setup().get();
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home(tabs.get()).isFinishing());
+        assertTrue(mc.isFinishing());
     }
 
     @Test

@@ -8,7 +8,7 @@ public class NotificationBean implements Serializable {
 	private String target_url;
 	private String article_id;
 	private String item_id;
-	private Long ptime;
+	private long ptime;
 	private String classify_id;
 	private String market;
 	private String goodsid;
@@ -46,11 +46,11 @@ public class NotificationBean implements Serializable {
 		this.item_id = item_id;
 	}
 
-	public Long getPtime() {
+	public long getPtime() {
 		return ptime;
 	}
 
-	public void setPtime(Long ptime) {
+	public void setPtime(long ptime) {
 		this.ptime = ptime;
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import com.wn518.utils.PreferencesUtils;
 import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.StartTest;
 import com.wn518.wnshangcheng.shop.body.ShopTabActivity;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.MINE_MineMainActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,13 +84,25 @@ public class SettingsTest extends BackendTest {
 
     @Test
     public void upgradeAboutAgreementAndContactRows() throws Exception {
-        SettingsActivity settings = openSettings(openMineTab()).get();
+        umengSettings("update.latest_version_code=1\nconfig.upgrade_mode=1f\n");
+        ActivityController<ShopTabActivity> tabs = openMineTab();
+        SettingsActivity settings = openSettings(tabs).get();
         assertEquals(View.GONE, settings.findViewById(R.id.tv_log_out).getVisibility());
 
         ShadowToast.reset();
         settings.findViewById(R.id.setting_upgrade).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+        // a newer version: the update dialog; its update button has the home tab's listener reload the page
+        umengSettings("update.latest_version_code=2\nconfig.upgrade_mode=1f\n");
+        ShadowAlertDialog.reset();
+        settings.findViewById(R.id.setting_upgrade).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        WebView home = StartTest.webView(StartTest.home(tabs.get()));
+        int reloads = shadowOf(home).getReloadInvocations();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(reloads + 1, shadowOf(home).getReloadInvocations());
 
         Intent about = click(settings, R.id.setting_about_us);
         assertOpens(AboutUsActivity.class, about);
