@@ -44,10 +44,16 @@ public abstract class BackendTest {
      * that an earlier test left open keeps this static flag false, and no code would be sent; and a
      * late reply to an earlier test's request would reach the one engine's current listener; and a
      * share would tell the listeners of earlier tests' screens, never stopped, on the one share service.
+     * So the earlier engine's requests are cancelled (Volley drops a cancelled request's reply).
      */
     @Before
     public void freshStart() throws Exception {
         AppConstants.ENABLE_DOWNLOAD = true;
+        if (WNHttpEngine.instance != null) {
+            java.lang.reflect.Field queue = WNHttpEngine.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((com.android.volley.RequestQueue) queue.get(WNHttpEngine.instance)).cancelAll(request -> true);
+        }
         WNHttpEngine.instance = null;
         java.lang.reflect.Field shareServices = UMServiceFactory.class.getDeclaredField("services");
         shareServices.setAccessible(true);

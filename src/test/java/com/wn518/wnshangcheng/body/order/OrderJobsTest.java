@@ -117,8 +117,9 @@ public class OrderJobsTest extends BackendTest {
 
     /** Submits the confirm screen; the screen it opens next. */
     public static Intent submit(final TO_TradeOrderActivity t) throws Exception {
+        final Intent before = shadowOf(t).peekNextStartedActivity(); // e.g. the coupon screen it opened
         t.findViewById(R.id.bt_to_tijiaodingdan).performClick();
-        idleUntil(() -> shadowOf(t).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(t).peekNextStartedActivity() != before);
         return shadowOf(t).getNextStartedActivity();
     }
 
