@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): coupons (couponGroupList, couponHistoryList,
- * soonExpireCoupons, getStallCoupon, orderCouponList). Coupons a user has taken live in the
- * store's "user_coupons" table.
+ * soonExpireCoupons, getStallCoupon, orderCouponList). Coupons a user has taken, or a stall gave
+ * on an order, live in the store's "user_coupons" table.
  */
 package backend;
 
@@ -136,17 +136,45 @@ final class CouponArea implements Routes.Area {
             throw Call.refuse(-1, "优惠券已领完");
         }
         coupon.put("stock", coupon.getIntValue("stock") - 1);
-        long now = System.currentTimeMillis();
+        give(c.store, coupon, user.getIntValue("id"));
+        c.ok(null);
+    }
+
+    /** The seed's coupon as held from now on (id: the held record's, or the coupon's own where none is held). */
+    static JSONObject held(JSONObject coupon, int id, int userId, long now) {
         JSONObject h = new JSONObject(true);
-        h.put("id", c.store.newId());
-        h.put("user_id", user.getIntValue("id"));
+        h.put("id", id);
+        h.put("user_id", userId);
         h.put("coupon_id", coupon.getIntValue("id"));
         h.put("stall_id", coupon.getIntValue("stall_id"));
         h.put("used", false);
         h.put("start_time", now);
         h.put("expiry_time", now + coupon.getIntValue("end_days") * DAY_MS);
-        c.store.table("user_coupons").add(h);
-        c.ok(null);
+        return h;
+    }
+
+    /** Puts the coupon into the user's coupons. */
+    static void give(Store store, JSONObject coupon, int userId) {
+        store.table("user_coupons").add(held(coupon, store.newId(), userId, System.currentTimeMillis()));
+    }
+
+    /**
+     * The coupon the stall offers for sharing (its record's share_coupon) as CouponShareBean: title,
+     * sub_title, the H5 page that hands it out, and the stall's logo; null where it offers none.
+     */
+    static JSONObject share(Store store, JSONObject stall) {
+        JSONObject coupon = store.find("coupons", "id", stall.get("share_coupon"));
+        if (coupon == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        JSONObject b = bean(store, held(coupon, coupon.getIntValue("id"), 0, now), now);
+        JSONObject share = new JSONObject(true);
+        share.put("title", stall.getString("name") + "送您" + coupon.getString("name") + "优惠券");
+        share.put("sub_title", b.getString("remark"));
+        share.put("share_link", ApiConstants.H5_BASE_URL + "coupon_open?id=" + coupon.getIntValue("id"));
+        share.put("image", stall.getString("logo"));
+        return share;
     }
 
     /** The user's usable coupons that this order (param order_id) can't take: another stall's, or more than its amount. */

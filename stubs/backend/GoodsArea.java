@@ -145,20 +145,14 @@ final class GoodsArea implements Routes.Area {
         c.ok(body);
     }
 
-    /** The stall's coupons as AcquireCouponBean (origin 2: the stall's own). */
+    /** The stall's coupons as AcquireCouponBean (origin 2: the stall's own; id: the coupon's, as taking one posts it), held from now. */
     static JSONArray stallCoupons(Store store, int stallId) {
         JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis();
         for (Object o : store.table("coupons")) {
             JSONObject coupon = (JSONObject) o;
             if (coupon.getIntValue("stall_id") == stallId) {
-                JSONObject bean = new JSONObject(true);
-                bean.put("id", coupon.getInteger("id"));
-                bean.put("name", coupon.getString("name"));
-                bean.put("origin", 2);
-                bean.put("discount", coupon.getDoubleValue("amount"));
-                bean.put("satisfy", coupon.getDoubleValue("min_amount"));
-                bean.put("status", 1);
-                list.add(bean);
+                list.add(CouponArea.bean(store, CouponArea.held(coupon, coupon.getIntValue("id"), 0, now), now));
             }
         }
         return list;

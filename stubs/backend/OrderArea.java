@@ -411,10 +411,10 @@ final class OrderArea implements Routes.Area {
             JSONObject service = new JSONObject(true);
             service.put("stall_id", stall.getIntValue("id"));
             JSONArray serviceList = new JSONArray();
-            for (int type : new int[]{2, 4}) {
+            for (Object type : stall.getJSONArray("pay_types")) {
                 JSONObject sv = new JSONObject(true);
                 sv.put("service_type", type);
-                sv.put("service_name", type == 2 ? "在线支付" : "到店付款");
+                sv.put("service_name", (Integer) type == 2 ? "在线支付" : "到店付款");
                 serviceList.add(sv);
             }
             service.put("serviceList", serviceList);
@@ -472,16 +472,18 @@ final class OrderArea implements Routes.Area {
         return coupon.getDoubleValue("min_amount") <= order.getDoubleValue("total_amount") ? coupon : null;
     }
 
-    /** Per order (CouponUseListBean): the coupons it can take and the largest one no earlier order took. */
+    /** Per order (CouponUseListBean): the coupons it can take, largest first, and the largest one no earlier order took. */
     static JSONArray couponUse(Store store, JSONObject user, JSONArray orders) {
         JSONArray list = new JSONArray();
         java.util.Set<Integer> taken = new java.util.HashSet<Integer>();
+        JSONArray usable = usableCoupons(store, user);
+        usable.sort((a, b) -> ((JSONObject) b).getBigDecimal("discount").compareTo(((JSONObject) a).getBigDecimal("discount")));
         for (Object o : orders) {
             JSONObject order = (JSONObject) o;
             JSONArray enabled = new JSONArray();
             Integer best = null;
             double bestAmount = 0;
-            for (Object b : usableCoupons(store, user)) {
+            for (Object b : usable) {
                 Integer id = ((JSONObject) b).getInteger("id");
                 JSONObject coupon = couponFor(store, user, order, id);
                 if (coupon != null) {
@@ -509,7 +511,8 @@ final class OrderArea implements Routes.Area {
     /**
      * Places the drafts with the chosen pay ways and remarks. Orders for cash on the spot go to
      * their sellers at once (code 1 when all are such); orders paid online wait for payment, and
-     * the reply asks for the buyer's position (code 2).
+     * the reply asks for the buyer's position (code 2). A stall that gives a coupon on an order
+     * (its record's gift_coupon) puts it into the user's coupons; the reply names the amount.
      */
     void submitOrder(Call c) throws Exception {
         JSONObject user = c.needUser();
@@ -563,8 +566,14 @@ final class OrderArea implements Routes.Area {
             }
             main.put("receivable", money(main.getDoubleValue("receivable") - off));
         }
+        double gift = 0;
         for (Object o : orders) {
             JSONObject order = (JSONObject) o;
+            JSONObject coupon = c.store.find("coupons", "id", c.store.find("stalls", "id", order.get("stall_id")).get("gift_coupon"));
+            if (coupon != null) {
+                CouponArea.give(c.store, coupon, user.getIntValue("id"));
+                gift += coupon.getDoubleValue("amount");
+            }
             if (order.getIntValue("pay_type") == 2) {
                 order.put("state", UNPAID);
                 online = true;
@@ -574,6 +583,7 @@ final class OrderArea implements Routes.Area {
             }
         }
         JSONObject body = confirmParent(c.store, main, orders);
+        body.put("stall_coupon_amount", gift);
         c.reply(online ? 2 : 1, "成功", body);
     }
 
@@ -640,15 +650,17 @@ final class OrderArea implements Routes.Area {
             JSONObject g = c.store.find("goods", "id", ((JSONObject) o).get("goods_id"));
             skus.add(skuBean(g, sku(g, ((JSONObject) o).get("sku_id"))));
         }
+        JSONObject stall = c.store.find("stalls", "id", order.get("stall_id"));
         JSONObject body = new JSONObject(true);
-        body.put("stall", StallArea.stall(c.store.find("stalls", "id", order.get("stall_id"))));
+        body.put("stall", StallArea.stall(stall));
         body.put("order", orderBean(order));
         body.put("orderItemList", order.getJSONArray("items"));
         body.put("orderRemark", order.getString("orderRemark"));
         body.put("refundAmount", 0.0);
         body.put("unpayAmount", toPay(one));
-        body.put("coupon_amount", order.get("coupon_amount") == null ? 0.0 : order.getDoubleValue("coupon_amount"));
-        body.put("coupon_share", order.get("coupon_share"));
+        // the server's amount is what the coupon took off: negative
+        body.put("coupon_amount", order.get("coupon_amount") == null ? 0.0 : -order.getDoubleValue("coupon_amount"));
+        body.put("coupon_share", FINISHED.equals(order.getString("state")) ? CouponArea.share(c.store, stall) : null);
         body.put("skuList", skus);
         return body;
     }

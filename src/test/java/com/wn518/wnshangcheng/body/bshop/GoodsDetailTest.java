@@ -118,6 +118,17 @@ public class GoodsDetailTest extends BackendTest {
     }
 
     @Test
+    public void couponsOfTheGoodsStallAreTakenIntoMyCoupons() throws Exception {
+        login("13800001612");
+        CD_CommodityDetailsActivity a = open(4005);
+        a.findViewById(R.id.acquire_more_coupon).performClick();
+        View coupon = com.wn518.wnshangcheng.body.coupon.CouponTest.takeFirst(shadowOf(a).getNextStartedActivity());
+        assertEquals("满300元可用,限阿强T恤批发使用", ((TextView) coupon.findViewById(R.id.coupon_money_limit)).getText().toString());
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("满300减30", com.wn518.wnshangcheng.body.coupon.CouponTest.firstStallCoupon());
+    }
+
+    @Test
     public void unknownGoodsShowsTheServersMessage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CD_CommodityDetailsActivity.class);
         intent.putExtra("good_id", 9999);

@@ -19,6 +19,7 @@ import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.bsearch.Search_Activity;
+import com.wn518.wnshangcheng.body.coupon.CouponTest;
 import com.wn518.wnshangcheng.body.coupon.DC_AcquireMoreCouponActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Stall search, stall home, stall detail (issue 8, jobs 1-3) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +97,12 @@ public class StallTest extends BackendTest {
         idleUntil(() -> "1人".equals(text(a, R.id.bs_home_collect_count)));
         assertEquals("已收藏", text(a, R.id.bs_shop_home_header_collect_label));
 
-        // coupons, then the header opens the stall detail
+        // coupons, listed with their dates and taken into my coupons; then the header opens the stall detail
         a.findViewById(R.id.bs_go_discount).performClick();
-        assertEquals(DC_AcquireMoreCouponActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        View coupon = CouponTest.takeFirst(shadowOf(a).getNextStartedActivity());
+        assertTrue(((TextView) coupon.findViewById(R.id.coupon_time_limit)).getText().toString().matches("有效期：\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("满300减30", CouponTest.firstStallCoupon());
         a.findViewById(R.id.bs_shop_home_header_bg).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -16,9 +15,18 @@ import android.widget.TextView;
 
 import com.jalsarel.bean.coupon.AcquireCouponBean;
 import com.jalsarel.bean.coupon.CouponUseListBean;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.coupon.base.DC_TabActivity;
+import com.wn518.wnshangcheng.body.order.MO_NeedSureActivity;
+import com.wn518.wnshangcheng.body.order.OrderFlowTest;
+import com.wn518.wnshangcheng.body.order.OrderJobsTest;
 import com.wn518.wnshangcheng.body.setting.ServiceAgreementActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 
@@ -26,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,20 +166,57 @@ public class CouponTest extends BackendTest {
         assertEquals(View.VISIBLE, unusable.findViewById(R.id.no_net).getVisibility());
     }
 
+    /** Opens the acquire screen that the intent starts (stall home's or goods detail's 领券) and takes its first coupon; the coupon's row. */
+    public static View takeFirst(Intent intent) throws Exception {
+        DC_AcquireMoreCouponActivity a = Robolectric.buildActivity(DC_AcquireMoreCouponActivity.class, intent).setup().get();
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.address_listview);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        ShadowToast.reset();
+        row.findViewById(R.id.coupon_acquire).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return row;
+    }
+
+    /** The first coupon of My coupons' stall tab. */
+    public static String firstStallCoupon() throws Exception {
+        DC_TabActivity tabs = Robolectric.buildActivity(DC_TabActivity.class).setup().get();
+        tabs.findViewById(R.id.radio_shop_coupon).performClick();
+        final ListView list = (ListView) tabs.getCurrentActivity().findViewById(R.id.order_listview);
+        idleUntil(() -> list.getAdapter().getCount() > 1);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.coupon_type)).getText().toString();
+    }
+
+    /**
+     * Confirming receipt of an order of a stall that shares a coupon (304) shows the red envelope,
+     * whose 分享 shares that coupon; an order of a stall without one (303) shows none.
+     */
     @Test
-    public void redEnvelopeShareAndCancelReachTheirListeners() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        final StringBuilder calls = new StringBuilder();
-        RedEnvelopePopup popup = new RedEnvelopePopup(a); // as MO_NeedSureActivity sets it up
-        popup.setDismissCallback(() -> calls.append("dismissed "));
-        popup.setActionListener(new RedEnvelopePopup.EnvelopeActionListener() {
-            public void onShare() { calls.append("share "); }
-            public void onCancel() { calls.append("cancel "); }
+    public void confirmingAnOrderOfAStallThatSharesACouponShowsTheRedEnvelope() throws Exception {
+        login("13800001611");
+        OrderFlowTest.placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
+        OrderFlowTest.placeCashOrder(OrderJobsTest.line(4005, 40051, 304, 10, 18.0));
+        MO_NeedSureActivity a = Robolectric.buildActivity(MO_NeedSureActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.order_listview);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int row = 1; row >= 0; row--) {
+            ShadowToast.reset();
+            list.getAdapter().getView(row, null, list).findViewById(R.id.order_cancel_btn).performClick();
+            OrderFlowTest.confirmDialog();
+            idleUntil(() -> "确认订单成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(row == 0, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        }
+        final StringBuilder shared = new StringBuilder();
+        UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+        service.registerListener(new SocializeListeners.SnsPostListener() {
+            public void onStart() { shared.append("start"); }
+            public void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) { }
         });
-        popup.show(a.getWindow().getDecorView());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.envelope_bt_share).performClick();
-        popup.show(a.getWindow().getDecorView());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.envelope_bt_cancel).performClick();
-        assertEquals("share dismissed cancel dismissed ", calls.toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.envelope_bt_share).performClick();
+        idleUntil(() -> shared.length() > 0);
+        java.lang.reflect.Field media = UMSocialService.class.getDeclaredField("media");
+        media.setAccessible(true);
+        WeiXinShareContent content = ((java.util.List<WeiXinShareContent>) media.get(service)).get(0);
+        assertEquals("阿强T恤批发送您满300减30优惠券", content.title);
+        assertEquals("http://h5.shop.example/coupon_open?id=603", content.targetUrl);
     }
 }

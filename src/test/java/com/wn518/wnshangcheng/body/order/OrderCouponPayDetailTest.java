@@ -60,10 +60,15 @@ public class OrderCouponPayDetailTest extends BackendTest {
         TO_TradeOrderActivity t = OrderJobsTest.settle();
         assertEquals("¥1,140.00", OrderJobsTest.text(t, R.id.tv_to_shijifukuan));
         assertEquals("2张可用 已抵用20元", ((TextView) orderFooter(t).findViewById(R.id.coupon_num)).getText().toString());
+        // switching the pay way keeps the larger coupon
+        t.findViewById(R.id.face_pay_type).performClick();
+        assertEquals("2张可用 已抵用20元", ((TextView) orderFooter(t).findViewById(R.id.coupon_num)).getText().toString());
+        t.findViewById(R.id.inline_pay_type).performClick();
 
         orderFooter(t).findViewById(R.id.use_coupon).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult use = shadowOf(t).getNextStartedActivityForResult();
+        shadowOf(t).getNextStartedActivity(); // the same start, so that submit waits for its own
         assertEquals(DC_UseCouponActivity.class.getName(), use.intent.getComponent().getClassName());
         int orderId = use.intent.getIntExtra("coupon_current_orderID", 0);
         DC_UseCouponActivity u = Robolectric.buildActivity(DC_UseCouponActivity.class, use.intent).setup().get();
@@ -91,6 +96,7 @@ public class OrderCouponPayDetailTest extends BackendTest {
         detail.putExtra("order_id", orderId);
         final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, detail).setup().get();
         idleUntil(() -> OrderJobsTest.text(d, R.id.remark_show_value).contains("下午三点前送到"));
+        assertEquals("-¥5.00", OrderJobsTest.text(d, R.id.order_goods_discount));
 
         DC_TabActivity tabs = Robolectric.buildActivity(DC_TabActivity.class).setup().get();
         final DC_WNCouponActivity wn = (DC_WNCouponActivity) tabs.getCurrentActivity();

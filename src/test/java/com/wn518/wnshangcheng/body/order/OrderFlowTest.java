@@ -190,7 +190,7 @@ public class OrderFlowTest extends BackendTest {
     }
 
     /** Places a cash-on-the-spot order of the line; the seller takes it at once. */
-    static void placeCashOrder(GoodBean line) throws Exception {
+    public static void placeCashOrder(GoodBean line) throws Exception {
         OrderJobsTest.savePurchaseList(line);
         TO_TradeOrderActivity t = OrderJobsTest.settle();
         t.findViewById(R.id.face_pay_type).performClick();
@@ -204,7 +204,7 @@ public class OrderFlowTest extends BackendTest {
         return list;
     }
 
-    static void confirmDialog() {
+    public static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positiveButton_ll).performClick();
     }
 

@@ -122,18 +122,23 @@ public class OrderJobsTest extends BackendTest {
         return shadowOf(t).getNextStartedActivity();
     }
 
-    /** Job 4: the confirm screen shows the tiered total, submits online and opens payment; the ordered goods leave the list. */
+    /**
+     * Job 4: the confirm screen shows the tiered total, submits online and opens payment; the ordered
+     * goods leave the list; the stall gives its coupon on the order (toast), and the user holds it.
+     */
     @Test
     public void confirmOrderSubmitsAndOpensPaymentAndEmptiesTheList() throws Exception {
         login("13800000192");
-        savePurchaseList(line(4002, 40021, 301, 20, 65.0));
+        savePurchaseList(line(4005, 40051, 304, 20, 20.0));
         TO_TradeOrderActivity t = settle();
-        assertEquals("¥1,160.00", text(t, R.id.tv_to_shijifukuan));
+        assertEquals("¥360.00", text(t, R.id.tv_to_shijifukuan));
         Intent pay = submit(t);
+        assertEquals("送您30元优惠券，下次购物使用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(MO_OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class, pay).setup().get();
         idleUntil(() -> CommonUtils.getSavedString().isEmpty());
-        assertEquals("￥1,160.00", text(p, R.id.fact_pay));
+        assertEquals("￥360.00", text(p, R.id.fact_pay));
+        assertEquals("满300减30", com.wn518.wnshangcheng.body.coupon.CouponTest.firstStallCoupon());
     }
 
     /** Places an online order of the line from the purchase list; the payment screen's intent. */
@@ -198,13 +203,17 @@ public class OrderJobsTest extends BackendTest {
         }
     }
 
-    /** Jobs 4 and 8: cash on the spot places the order with the seller at once and opens the offline finish page, whose "查看订单" opens my orders. */
+    /**
+     * Jobs 4 and 8: a stall that takes cash only offers only cash on the spot, which places the order
+     * with the seller at once and opens the offline finish page, whose "查看订单" opens my orders.
+     */
     @Test
     public void cashOnTheSpotOpensTheOfflineFinishPage() throws Exception {
         login("13800000194");
         savePurchaseList(line(4004, 40041, 303, 10, 30.0));
         TO_TradeOrderActivity t = settle();
-        t.findViewById(R.id.face_pay_type).performClick();
+        assertEquals(android.view.View.GONE, t.findViewById(R.id.inline_pay_type).getVisibility());
+        assertEquals(android.view.View.VISIBLE, t.findViewById(R.id.face_pay_type).getVisibility());
         Intent finish = submit(t);
         assertEquals(OrderFinishOfflineActivity.class.getName(), finish.getComponent().getClassName());
         final OrderFinishOfflineActivity f = Robolectric.buildActivity(OrderFinishOfflineActivity.class, finish).setup().get();
