@@ -25,6 +25,7 @@ import com.wn518.wnshangcheng.BackendTest;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.coupon.base.DC_TabActivity;
 import com.wn518.wnshangcheng.body.order.MO_NeedSureActivity;
+import com.wn518.wnshangcheng.body.order.MO_OrderDetailActivity;
 import com.wn518.wnshangcheng.body.order.OrderFlowTest;
 import com.wn518.wnshangcheng.body.order.OrderJobsTest;
 import com.wn518.wnshangcheng.body.setting.ServiceAgreementActivity;
@@ -198,6 +199,7 @@ public class CouponTest extends BackendTest {
         MO_NeedSureActivity a = Robolectric.buildActivity(MO_NeedSureActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.order_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int orderId = ((com.jalsarel.bean.order.Order) list.getAdapter().getItem(0)).getId();
         for (int row = 1; row >= 0; row--) {
             ShadowToast.reset();
             list.getAdapter().getView(row, null, list).findViewById(R.id.order_cancel_btn).performClick();
@@ -218,5 +220,8 @@ public class CouponTest extends BackendTest {
         WeiXinShareContent content = ((java.util.List<WeiXinShareContent>) media.get(service)).get(0);
         assertEquals("阿强T恤批发送您满300减30优惠券", content.title);
         assertEquals("http://h5.shop.example/coupon_open?id=603", content.targetUrl);
+        // the finished order's detail shows the envelope too
+        final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, new Intent().putExtra("order_id", orderId)).setup().get();
+        idleUntil(() -> d.findViewById(R.id.order_red_envelope).getVisibility() == View.VISIBLE);
     }
 }
