@@ -24,6 +24,11 @@ public class OnlineConfigAgent {
     }
 
     public String getConfigParams(Context context, String key) {
+        return settings().getProperty("config." + key, "");
+    }
+
+    /** The Umeng stand-ins' settings file, read now (the update stand-in reads it too). */
+    public static Properties settings() {
         Properties settings = new Properties();
         try (Reader in = new InputStreamReader(new FileInputStream(
                 System.getProperty("umeng.settings", "stubs/umeng.properties")), StandardCharsets.UTF_8)) {
@@ -31,6 +36,6 @@ public class OnlineConfigAgent {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return settings.getProperty("config." + key, "");
+        return settings;
     }
 }

@@ -7,12 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
 import java.util.Properties;
 
 /**
@@ -55,13 +51,7 @@ public class UmengUpdateAgent {
     }
 
     public static void update(final Context context) {
-        Properties settings = new Properties();
-        try (Reader in = new InputStreamReader(new FileInputStream(
-                System.getProperty("umeng.settings", "stubs/umeng.properties")), StandardCharsets.UTF_8)) {
-            settings.load(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        Properties settings = OnlineConfigAgent.settings();
         final int latest = Integer.parseInt(settings.getProperty("update.latest_version_code", "0").trim());
         final int installed;
         try {

@@ -69,7 +69,6 @@ public class OrderCouponPayDetailTest extends BackendTest {
         orderFooter(t).findViewById(R.id.use_coupon).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult use = shadowOf(t).getNextStartedActivityForResult();
-        shadowOf(t).getNextStartedActivity(); // the same start, so that submit waits for its own
         assertEquals(DC_UseCouponActivity.class.getName(), use.intent.getComponent().getClassName());
         int orderId = use.intent.getIntExtra("coupon_current_orderID", 0);
         DC_UseCouponActivity u = Robolectric.buildActivity(DC_UseCouponActivity.class, use.intent).setup().get();
