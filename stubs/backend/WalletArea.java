@@ -219,20 +219,27 @@ final class WalletArea implements Routes.Area {
         return bank;
     }
 
+    /** Refuses a card the user has bound already (the wallet's bind, a new card while paying, the one-cent check). */
+    static void notBound(Store store, JSONObject user, String number) {
+        for (JSONObject mine : cards(store, user.getIntValue("id"), true)) {
+            if (number.equals(mine.getString("card"))) {
+                throw Call.refuse(-1, "该银行卡已绑定");
+            }
+        }
+    }
+
     /** Keeps the card as waiting for its SMS code and sends the code to the card's mobile. */
     void bindBankcardPre(Call c) throws Exception {
         JSONObject u = c.needUser();
         JSONObject p = c.param();
         String number = required(p, "card", "卡号不能为空");
         JSONObject bank = bindBank(c.store, p, number);
+        notBound(c.store, u, number);
         JSONObject card = null;
         for (JSONObject mine : cards(c.store, u.getIntValue("id"), false)) {
             if (number.equals(mine.getString("card"))) {
                 card = mine;
             }
-        }
-        if (card != null && card.getIntValue("status") == 1) {
-            throw Call.refuse(-1, "该银行卡已绑定");
         }
         if (card == null) {
             card = new JSONObject(true);
@@ -393,6 +400,7 @@ final class WalletArea implements Routes.Area {
             throw Call.refuse(-1, "不支持该银行卡进行绑定");
         }
         checkHolder(p);
+        notBound(c.store, c.needUser(), number);
         JSONObject pay = new JSONObject(p);
         pay.put("bank", bank);
         c.ok(startPayment(c, pay, p.getString("mobile_phone").trim(), "0.01", "cent"));
@@ -427,12 +435,14 @@ final class WalletArea implements Routes.Area {
             throw Call.refuse(-1, UNPAID);
         }
         c.store.table("payments").remove(pay);
-        if ("order".equals(pay.getString("kind"))) {
-            u.put("amount", balance(u).subtract(new BigDecimal(pay.getString("balance"))).toPlainString());
+        BigDecimal amount = new BigDecimal(pay.getString("amount"));
+        if ("order".equals(pay.getString("kind"))) { // one bill of the whole payment: balance and card shares
+            BigDecimal fromBalance = new BigDecimal(pay.getString("balance"));
+            u.put("amount", balance(u).subtract(fromBalance).toPlainString());
+            amount = amount.add(fromBalance);
             paid(OrderArea.ordersOf(c.store, pay.getIntValue("main_order_id")));
         }
-        addBill(c.store, u.getIntValue("id"), -1, "cent".equals(pay.getString("kind")) ? 5 : 3,
-                new BigDecimal(pay.getString("amount")), "成功");
+        addBill(c.store, u.getIntValue("id"), -1, "cent".equals(pay.getString("kind")) ? 5 : 3, amount, "成功");
         if (pay.getJSONObject("bank") != null) { // a new card paid with (one cent, or an order) binds now
             JSONObject bank = pay.getJSONObject("bank");
             JSONObject card = new JSONObject(true);
@@ -577,6 +587,7 @@ final class WalletArea implements Routes.Area {
         if (card > 0 && p.getIntValue("is_bind_bankcard") == 1) { // a new card from the form, bound by the payment's SMS code
             bankcard = new JSONObject(p);
             bankcard.put("bank", bindBank(c.store, p, required(p, "card", "卡号不能为空")));
+            notBound(c.store, user, p.getString("card").trim());
         } else if (card > 0) {
             bankcard = c.store.find("cards", "id", p.get("bankcard_id"));
             if (bankcard == null || bankcard.getIntValue("user_id") != user.getIntValue("id")) {
@@ -598,6 +609,7 @@ final class WalletArea implements Routes.Area {
             return;
         }
         user.put("amount", String.format("%.2f", user.getDoubleValue("amount") - balance));
+        addBill(c.store, user.getIntValue("id"), -1, 3, new BigDecimal(String.format("%.2f", balance)), "成功");
         paid(orders);
         c.ok(null);
     }

@@ -2,6 +2,7 @@ package com.wn518.wnshangcheng.body.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,6 +223,7 @@ public class CouponTest extends BackendTest {
         assertEquals("http://h5.shop.example/coupon_open?id=603", content.targetUrl);
         // the finished order's detail shows the envelope too
         final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, new Intent().putExtra("order_id", orderId)).setup().get();
-        idleUntil(() -> d.findViewById(R.id.order_red_envelope).getVisibility() == View.VISIBLE);
+        idleUntil(() -> d.findViewById(R.id.order_red_envelope).isShown());
+        assertNotNull(((android.widget.ImageView) d.findViewById(R.id.order_red_envelope)).getDrawable());
     }
 }

@@ -136,7 +136,7 @@ public class OrderCouponPayDetailTest extends BackendTest {
     @Test
     public void detailButtonsReturnTheResultAndTheListReloads() throws Exception {
         login("13800002493");
-        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0));
+        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0), OrderJobsTest.line(4003, 40032, 302, 3, 45.0));
         OrderFlowTest.placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
         ActivityController<MO_AllActivity> c = Robolectric.buildActivity(MO_AllActivity.class).setup();
         final ListView list = (ListView) c.get().findViewById(R.id.order_listview);
@@ -144,6 +144,7 @@ public class OrderCouponPayDetailTest extends BackendTest {
 
         MO_OrderDetailActivity d = detail(c, list, 1);
         assertEquals("待付款", OrderJobsTest.text(d, R.id.order_state));
+        assertEquals(2, ((ListView) d.findViewById(R.id.activity_order_detail)).getChildCount());
         d.findViewById(R.id.order_cancel_btn).performClick();
         final MO_OrderDetailActivity unpaid = d;
         idleUntil(() -> shadowOf(unpaid).peekNextStartedActivity() != null);
@@ -178,7 +179,7 @@ public class OrderCouponPayDetailTest extends BackendTest {
         idleUntil(() -> list.getAdapter().getCount() == 0);
     }
 
-    /** Taps the row as a person does; the detail screen it opens, loaded: its goods rows, amount and order time shown. */
+    /** Taps the row as a person does; the detail screen it opens, loaded: all its goods rows laid out, amount and order time shown. */
     static MO_OrderDetailActivity detail(ActivityController<MO_AllActivity> c, ListView list, int row) throws Exception {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
@@ -187,7 +188,9 @@ public class OrderCouponPayDetailTest extends BackendTest {
         final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, started.intent).setup().get();
         idleUntil(() -> !OrderJobsTest.text(d, R.id.order_state).isEmpty());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertTrue(((ListView) d.findViewById(R.id.activity_order_detail)).getAdapter().getCount() > 0);
+        final ListView goods = (ListView) d.findViewById(R.id.activity_order_detail);
+        idleUntil(() -> goods.getChildCount() == goods.getAdapter().getCount());
+        assertTrue(goods.getChildCount() > 0);
         assertTrue(d.findViewById(R.id.order_goods_money).isShown() && OrderJobsTest.text(d, R.id.order_goods_money).startsWith("\u00A5"));
         assertTrue(d.findViewById(R.id.time_order).isShown() && OrderJobsTest.text(d, R.id.time_order).trim().length() > 0);
         c.pause();

@@ -264,8 +264,8 @@ public class OrderFlowTest extends BackendTest {
     }
 
     /**
-     * Jobs 7 and 8: with the wallet on and billing set paid, the balance alone pays and the online
-     * finish page shows the amount; pay_pwd_check finds no pay password and InitPwdDialog opens
+     * Jobs 7 and 8: with the wallet on and billing set paid, the balance alone pays, the online
+     * finish page shows the amount and the bills list the payment; pay_pwd_check finds no pay password and InitPwdDialog opens
      * the password page; "返回首页" asks the tabs for the home tab.
      */
     @Test
@@ -298,6 +298,8 @@ public class OrderFlowTest extends BackendTest {
         f2.findViewById(R.id.bt_home).performClick();
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(0, sent.get(sent.size() - 1).getIntExtra("ShopTabsActivity", -1));
+        assertEquals("本月 open: -65.00 支付 " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 成功",
+                com.wn518.wnshangcheng.body.wallet.WalletTest.outBills());
     }
 
     /** Job 7: without a card the screen opens card binding for this order, its amounts and number. */

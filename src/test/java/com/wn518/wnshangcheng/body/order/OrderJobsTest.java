@@ -143,8 +143,8 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /** Places an online order of the line from the purchase list; the payment screen's intent. */
-    public static Intent placeOnlineOrder(GoodBean line) throws Exception {
-        savePurchaseList(line);
+    public static Intent placeOnlineOrder(GoodBean... lines) throws Exception {
+        savePurchaseList(lines);
         return submit(settle());
     }
 

@@ -2,6 +2,7 @@ package com.wn518.wnshangcheng.body.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,15 +150,19 @@ public class BindCardTest extends BackendTest {
         ReflectionHelpers.callInstanceMethod(a, "onDestroy");
     }
 
-    @Test
-    public void cardOfABankWithoutSmsBindingGoesThroughTheOneCentCheckWhichBillingRefusesUnlessPaid() throws Exception {
-        final MW_CardListActivity list = openCardList();
+    /** The list's "add card" with the number of a bank without SMS binding: its one-cent step. */
+    static MW_BindCardSecendStepForPayForCentActivity centStep(MW_CardListActivity list) throws Exception {
         final MW_BindCardActivity bind = openBind(list);
         type((EditText) bind.findViewById(R.id.card_number), "6214830012345678");
         bind.findViewById(R.id.add_card_next_btn).performClick();
         idleUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
-        final MW_BindCardSecendStepForPayForCentActivity cent = Robolectric.buildActivity(
-                MW_BindCardSecendStepForPayForCentActivity.class, WalletTest.next(bind)).setup().get();
+        return Robolectric.buildActivity(MW_BindCardSecendStepForPayForCentActivity.class, WalletTest.next(bind)).setup().get();
+    }
+
+    @Test
+    public void cardOfABankWithoutSmsBindingGoesThroughTheOneCentCheckWhichBillingRefusesUnlessPaid() throws Exception {
+        final MW_CardListActivity list = openCardList();
+        final MW_BindCardSecendStepForPayForCentActivity cent = centStep(list);
         assertEquals("招商银行  储蓄卡", ((EditText) cent.findViewById(R.id.et_bank_name)).getText().toString());
         assertEquals(View.VISIBLE, cent.findViewById(R.id.tv_is_support_bind).getVisibility());
         fillHolder(cent, "13900000411");
@@ -184,8 +189,16 @@ public class BindCardTest extends BackendTest {
         } finally {
             setBillingPaid(false);
         }
+        // the card is listed once, and a second one-cent check of it is refused
         MW_CardListActivity after = Robolectric.buildActivity(MW_CardListActivity.class, new Intent(list.getIntent())).setup().get();
-        assertTrue(rows(after).contains("招商银行 储蓄卡 尾号 5678 "));
+        assertEquals(1, java.util.Collections.frequency(rows(after), "招商银行 储蓄卡 尾号 5678 "));
+        final MW_BindCardSecendStepForPayForCentActivity cent2 = centStep(after);
+        fillHolder(cent2, "13900000411");
+        ShadowToast.reset();
+        cent2.findViewById(R.id.add_card_btn).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("该银行卡已绑定", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cent2).peekNextStartedActivity());
     }
 
     @Test

@@ -29,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
-/** Paying an order by a card bound on the way, and the pay SMS check (seed user 13800000510: 30.00, no card). */
+/** Paying an order by a card bound on the way, its bill, and the pay SMS check (seed user 13800000510: 30.00, no card). */
 @RunWith(RobolectricTestRunner.class)
 public class PayByCardTest extends BackendTest {
 
@@ -59,12 +61,7 @@ public class PayByCardTest extends BackendTest {
 
         final MW_BindCardSecendStepForPayActivity step = Robolectric.buildActivity(MW_BindCardSecendStepForPayActivity.class, second).setup().get();
         assertEquals("中国工商银行  储蓄卡", ((EditText) step.findViewById(R.id.et_bank_name)).getText().toString());
-        BindCardTest.fillHolder(step, "13900000510");
-        ShadowDialog.reset();
-        step.findViewById(R.id.add_card_btn).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("支付服务暂未开通，请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
-        assertNull(shadowOf(step).peekNextStartedActivity());
+        assertEquals("支付服务暂未开通，请稍后再试", refusal(step));
 
         setBillingPaid(true);
         try {
@@ -85,6 +82,22 @@ public class PayByCardTest extends BackendTest {
         }
         ListView orders = OrderFlowTest.myOrders();
         assertEquals("待买家确认", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.order_status)).getText().toString());
+        assertEquals("本月 open: -90.00 支付 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 成功", WalletTest.outBills());
+
+        // the bound card, chosen as a new card for the next order, is refused
+        final MO_OrderPayActivity p2 = Robolectric.buildActivity(MO_OrderPayActivity.class,
+                OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0))).setup().get();
+        idleUntil(() -> ((TextView) p2.findViewById(R.id.tv_pay_with_wallet)).getText().toString().startsWith("可用余额"));
+        p2.findViewById(R.id.ll_choose_creditcard).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        int last = choices.getAdapter().getCount() - 1;
+        choices.performItemClick(choices.getAdapter().getView(last, null, choices), last, 0);
+        final MW_BindCardForPayActivity again = Robolectric.buildActivity(MW_BindCardForPayActivity.class, WalletTest.next(p2)).setup().get();
+        BindCardTest.type((EditText) again.findViewById(R.id.card_number), "6222020200119999");
+        again.findViewById(R.id.add_card_next_btn).performClick();
+        idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        final MW_BindCardSecendStepForPayActivity step2 = Robolectric.buildActivity(MW_BindCardSecendStepForPayActivity.class, WalletTest.next(again)).setup().get();
+        assertEquals("该银行卡已绑定", refusal(step2));
         assertEquals(Arrays.asList("中国工商银行 储蓄卡 尾号 9999 "), BindCardTest.rows(BindCardTest.cardList("￥0.00")));
     }
 
@@ -141,6 +154,16 @@ public class PayByCardTest extends BackendTest {
         } finally {
             setBillingPaid(false);
         }
+    }
+
+    /** The holder filled in and "bind" tapped on the pay's second step: the refusal its dialog shows; nothing starts. */
+    static String refusal(final MW_BindCardSecendStepForPayActivity step) throws Exception {
+        BindCardTest.fillHolder(step, "13900000510");
+        ShadowDialog.reset();
+        step.findViewById(R.id.add_card_btn).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertNull(shadowOf(step).peekNextStartedActivity());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString();
     }
 
     static Bundle centBundle() {

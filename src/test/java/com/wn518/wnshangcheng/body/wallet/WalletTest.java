@@ -149,6 +149,17 @@ public class WalletTest extends BackendTest {
         return s.toString();
     }
 
+    /** The bills as the wallet home opens them: once the 收入 tab has loaded, the 支出 tab's first month. */
+    public static String outBills() throws Exception {
+        MW_BillTabActivity tabs = Robolectric.buildActivity(MW_BillTabActivity.class).setup().get();
+        final Activity in = tabs.getCurrentActivity();
+        idleUntil(() -> ((ListView) in.findViewById(R.id.address_listview)).getAdapter() != null || in.findViewById(R.id.no_data).isShown());
+        tabs.findViewById(R.id.radio_need_pay_main).performClick();
+        final ListView out = (ListView) tabs.getCurrentActivity().findViewById(R.id.address_listview);
+        idleUntil(() -> out.getAdapter() != null);
+        return group(out, 0);
+    }
+
     @Test
     public void billsOf90DaysGroupByMonthOpenOnTapRefreshAndOpenTheDetail() throws Exception {
         MW_HomeActivity home = openWalletHome();
