@@ -585,9 +585,10 @@ final class WalletArea implements Routes.Area {
         }
         JSONObject bankcard = null;
         if (card > 0 && p.getIntValue("is_bind_bankcard") == 1) { // a new card from the form, bound by the payment's SMS code
+            String number = required(p, "card", "卡号不能为空");
             bankcard = new JSONObject(p);
-            bankcard.put("bank", bindBank(c.store, p, required(p, "card", "卡号不能为空")));
-            notBound(c.store, user, p.getString("card").trim());
+            bankcard.put("bank", bindBank(c.store, p, number));
+            notBound(c.store, user, number);
         } else if (card > 0) {
             bankcard = c.store.find("cards", "id", p.get("bankcard_id"));
             if (bankcard == null || bankcard.getIntValue("user_id") != user.getIntValue("id")) {

@@ -264,9 +264,9 @@ public class OrderFlowTest extends BackendTest {
     }
 
     /**
-     * Jobs 7 and 8: with the wallet on and billing set paid, the balance alone pays, the online
-     * finish page shows the amount and the bills list the payment; pay_pwd_check finds no pay password and InitPwdDialog opens
-     * the password page; "返回首页" asks the tabs for the home tab.
+     * Jobs 7 and 8: with the wallet on and billing set paid, the balance alone pays and the online
+     * finish page shows the amount; pay_pwd_check finds no pay password and InitPwdDialog opens
+     * the password page; "返回首页" asks the tabs for the home tab; the bills list the payment.
      */
     @Test
     public void balancePaysIntoTheOnlineFinishPage() throws Exception {

@@ -142,7 +142,7 @@ public class OrderJobsTest extends BackendTest {
         assertEquals("满300减30", com.wn518.wnshangcheng.body.coupon.CouponTest.firstStallCoupon());
     }
 
-    /** Places an online order of the line from the purchase list; the payment screen's intent. */
+    /** Places an online order of the lines from the purchase list; the payment screen's intent. */
     public static Intent placeOnlineOrder(GoodBean... lines) throws Exception {
         savePurchaseList(lines);
         return submit(settle());
