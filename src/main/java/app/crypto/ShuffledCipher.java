@@ -53,7 +53,7 @@ public class ShuffledCipher implements StringCipher {
             for (int m = 0; m < keyCodes.length; ++m) {
                 charIndex *= keyCodes[m];
             }
-            int idx = (charIndex < 0 ? -charIndex : charIndex) % this.sortedChars.length;
+            int idx = (int) (Math.abs((long) charIndex) % this.sortedChars.length);
             // Linear probe for the next unused character, wrapping to 0. A free slot always
             // remains while i < length, so the loop ends.
             while (true) {
