@@ -3,6 +3,7 @@ package com.wn518.net;
 import app.crypto.ShuffledCipher;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.wn518.net.impl.INetTasksListener;
 import com.wn518.utils.AESEncryptSafe;
@@ -21,6 +22,7 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -58,7 +60,9 @@ public class WNHttpEngine {
 			}
 			return;
 		}
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		// 请求第一步
 		final int taskflag = flag;
 		// 1 = POST
@@ -168,13 +172,21 @@ public class WNHttpEngine {
 				|| url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*"))
 			return true;
 
-		boolean result = !(url.contains("shop.example")
-						|| url.contains("baidu.com")
-						|| url.contains("eqxiu.com")
-						|| url.contains("qpic.cn")
-						|| url.contains("qq.com")
-						|| url.contains("127.0.0.1"));
+		String host = Uri.parse(url).getHost();
+		if (host == null)
+			return true;
+		host = host.toLowerCase(Locale.ROOT);
+		boolean result = !(hostIn(host, "shop.example")
+						|| hostIn(host, "baidu.com")
+						|| hostIn(host, "eqxiu.com")
+						|| hostIn(host, "qpic.cn")
+						|| hostIn(host, "qq.com")
+						|| hostIn(host, "127.0.0.1"));
 
 		return result;
+	}
+
+	private static boolean hostIn(String host, String domain) {
+		return host.equals(domain) || host.endsWith("." + domain);
 	}
 }
