@@ -31,7 +31,7 @@ public class SystemUtils {
 	}
 
 	public static Context mContext;
-	public static final String CREATE_TABLE_ORDER_INFO="CREATE TABLE my_order_info( time TEXT(500),userid TEXT(500),id INTEGER PRIMARY KEY AUTOINCREMENT, order TEXT(5000))";
+	public static final String CREATE_TABLE_ORDER_INFO="CREATE TABLE my_order_info( time TEXT(500),userid TEXT(500),id INTEGER PRIMARY KEY AUTOINCREMENT, [order] TEXT(5000))";
 	public static final String MYTAG = "LLTAG";
 	/**
 	 * Built once when the class loads, from the external storage path at that moment.
@@ -113,8 +113,7 @@ public class SystemUtils {
 			PackageManager mPackageManager = mContext.getPackageManager();
 			PackageInfo mPackageInfo = mPackageManager.getPackageInfo(
 					packageName, 0);
-			int labelRes = mPackageInfo.applicationInfo.labelRes;
-			return mContext.getString(labelRes);
+			return mPackageManager.getApplicationLabel(mPackageInfo.applicationInfo).toString();
 		} catch (Exception e) {
 			WnLogsUtils.e("" + e);
 			return "";
@@ -559,10 +558,10 @@ public class SystemUtils {
 			callState="电话状态[CallState]: 无活动";
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK://摘机2
-			callState="电话状态[CallState]: 无活动";
+			callState="电话状态[CallState]: 摘机";
 			break;
 		case TelephonyManager.CALL_STATE_RINGING://响铃1
-			callState="电话状态[CallState]: 无活动";
+			callState="电话状态[CallState]: 响铃";
 			break;
 
 		default:
