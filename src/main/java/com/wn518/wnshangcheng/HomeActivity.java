@@ -85,6 +85,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,7 +183,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 case 18: {
                     try {
                         if (pendingUrls != null && pendingUrls.size() > 0) {
-                            for (int i = 0; i < pendingUrls.size(); i++) {
+                            for (int i = pendingUrls.size() - 1; i >= 0; i--) {
                                 pendingUrls.remove(i);
                             }
                         }
@@ -298,10 +299,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_old);
 
-        downloadExecutor = Executors.newFixedThreadPool(10);
-        pendingUrls = new ArrayList<String>();
+        if (downloadExecutor == null) {
+            downloadExecutor = Executors.newFixedThreadPool(10);
+        }
+        pendingUrls = Collections.synchronizedList(new ArrayList<String>());
 
-        activeDownloads = new ArrayList<String>();
+        activeDownloads = Collections.synchronizedList(new ArrayList<String>());
 
 				PreferencesUtils.setShareStringData(AppConstants.ORDER_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.ORDER_KEY_1, "");
@@ -526,6 +529,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 } catch (Exception e) {
+                    fileOutputStream.close();
+                    gzipStream.close();
                     e.printStackTrace();
                     WnLogsUtils.e("Exception", e.getMessage());
                     File downloadingTmpFile = new File(WSApplication.h5CacheDir + fileName.substring(0, fileName.lastIndexOf(".")) + fileName.substring(fileName.lastIndexOf("."), fileName.length()));
@@ -547,13 +552,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 int length = 0;
                 File downloadingTmpFile = new File(WSApplication.h5CacheDir + fileName.substring(0, fileName.lastIndexOf(".")) + "_" + contentLength + fileName.substring(fileName.lastIndexOf("."), fileName.length()));
                 OutputStream fileOutputStream = new FileOutputStream(downloadingTmpFile);
+                try {
+                    while ((length = inputStream.read(bufferRead)) != -1) {
+                        fileOutputStream.write(bufferRead, 0, length);
 
-                while ((length = inputStream.read(bufferRead)) != -1) {
-                    fileOutputStream.write(bufferRead, 0, length);
-
+                    }
+                } finally {
+                    fileOutputStream.close();
+                    inputStream.close();
                 }
-                fileOutputStream.close();
-                inputStream.close();
 
             }
 
@@ -641,6 +648,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                         }
 
                     } catch (Exception e) {
+                        if (pipeOut != null) {
+                            try {
+                                pipeOut.close();
+                            } catch (IOException pE) {
+                                pE.printStackTrace();
+                            }
+                        }
                         e.printStackTrace();
                         WnLogsUtils.e("Exception", e.getMessage());
                         File downloadingTmpFile = new File(WSApplication.h5CacheDir + fileName.substring(0, fileName.lastIndexOf(".")) + fileName.substring(fileName.lastIndexOf("."), fileName.length()));
@@ -682,6 +696,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 activeDownloads.remove(url);
             } catch (Exception ex) {
                 try {
+                    if (pipeOut != null) {
+                        pipeOut.close();
+                    }
                     ex.printStackTrace();
                     WnLogsUtils.e("Exception", ex.getMessage());
                     File downloadingTmpFile = new File(WSApplication.h5CacheDir + fileName.substring(0, fileName.lastIndexOf(".")) + fileName.substring(fileName.lastIndexOf("."), fileName.length()));
@@ -833,7 +850,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
                 try {
                     unicodeUrl = URLDecoder.decode(url, "UTF-8");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     return false;
                 }
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading1");
@@ -1475,7 +1492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
                                         String fileName = cachedUrlList.get(i);
-                                        if (fileName.contains((url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."))))) {
+                                        if (isCachedFileFor(fileName, url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream jsFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1486,6 +1503,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                                 WebResourceResponse wbRes = new WebResourceResponse("application/x-javascript", "UTF-8", jsFileInputStream);
                                                 return wbRes;
                                             } else {
+                                                jsFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1502,7 +1520,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (cachedUrlList.get(i).contains((url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."))))) {
+                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1511,6 +1529,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                                 WebResourceResponse wbRes = new WebResourceResponse("text/css", "UTF-8", cssFileInputStream);
                                                 return wbRes;
                                             } else {
+                                                cssFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1526,7 +1545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".png")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (cachedUrlList.get(i).contains((url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."))))) {
+                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1535,6 +1554,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                                 WebResourceResponse wbRes = new WebResourceResponse("image/png", "UTF-8", cssFileInputStream);
                                                 return wbRes;
                                             } else {
+                                                cssFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1550,7 +1570,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".jpeg")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (cachedUrlList.get(i).contains((url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."))))) {
+                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1559,6 +1579,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                                 WebResourceResponse wbRes = new WebResourceResponse("image/jpeg", "UTF-8", cssFileInputStream);
                                                 return wbRes;
                                             } else {
+                                                cssFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1574,7 +1595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".jpg")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (cachedUrlList.get(i).contains((url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."))))) {
+                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
 
                                             FileInputStream jpgFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
@@ -1584,6 +1605,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                                 WebResourceResponse wbRes = new WebResourceResponse("image/jpg", "UTF-8", jpgFileInputStream);
                                                 return wbRes;
                                             } else {
+                                                jpgFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1764,7 +1786,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1833,4 +1855,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         return null;
     }
 
+
+    /** Whether a cache file, named base_size.ext, holds the requested base.ext. */
+    private static boolean isCachedFileFor(String cachedName, String requestName) {
+        int sizeAt = cachedName.lastIndexOf("_");
+        int extAt = cachedName.lastIndexOf(".");
+        return sizeAt > 0 && extAt > sizeAt
+                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
+    }
 }
