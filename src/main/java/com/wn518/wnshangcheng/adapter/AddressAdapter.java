@@ -31,16 +31,22 @@ public class AddressAdapter extends CommonAdapter<AddressItem>{
 
     @Override
     public void convert(ViewHolder2 viewHolder2, final AddressItem item, int position) {
-        // A null or empty name, phone or address leaves the matching TextView as it is.
+        // A null or empty name, phone or address clears the matching TextView.
         if(item!=null){
             if(item.getName()!=null&&!item.getName().equals("")){
                 viewHolder2.setText3(R.id.item_user_name, item.getName());
+            }else{
+                viewHolder2.setText3(R.id.item_user_name, "");
             }
             if(item.getPhone_number()!=null&&!item.getPhone_number().equals("")){
                 viewHolder2.setText3(R.id.item_phone_number, item.getPhone_number());
+            }else{
+                viewHolder2.setText3(R.id.item_phone_number, "");
             }
             if(item.getAddress()!=null&&!item.getAddress().equals("")){
                 viewHolder2.setText3(R.id.item_address, item.getAddress());
+            }else{
+                viewHolder2.setText3(R.id.item_address, "");
             }
             // The label and the icon are set in both branches, so each row shows only its own
             // isDefault flag.
