@@ -92,7 +92,8 @@ public class BankCardAdapter2 extends BaseAdapter {
 			if (obj != null) {
 				if (obj.getCard() != null) {
 					// A card gets the name-plus-tail label only when its bank_id matches a bank in
-					// the wallet's full list. With no match the text is left untouched.
+					// the wallet's full list. With no match the label is left empty.
+					holder.setText2(R.id.bank_name, tempType);
 					for (int j = 0; j < wallet.getAllBanklist().size(); j++) {
 						if (((Bank) wallet.getAllBanklist().get(j)).getId().intValue() == obj.getBank_id().intValue()) {
 							// Uses the last four characters, so a card ending 1234 shows
