@@ -99,7 +99,7 @@ public class BillDetailAdapter extends BaseAdapter implements View.OnClickListen
             }else{
                 String amount = bill.getRecordList().get(position).getAmount();
                 if(amount.startsWith("-.")){
-                    holder.amountView.setText("+0" +amount.substring(1,amount.length()));
+                    holder.amountView.setText("-0" +amount.substring(1,amount.length()));
                     holder.amountView.setTextColor(context.getResources().getColor(R.color.black));
                 }else{
                     holder.amountView.setText("" + amount);
