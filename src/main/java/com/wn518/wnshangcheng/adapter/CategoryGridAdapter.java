@@ -76,9 +76,9 @@ public class CategoryGridAdapter extends BaseAdapter {
                     holder.setText(R.id.item_category_name, category.getName());
                 }
             }
-            // An empty title_img uses the bundled default picture. Any other value is loaded
+            // An empty or missing title_img uses the bundled default picture. Any other value is loaded
             // through WNImageLoader.
-            if ("".equals(category.getTitle_img()) || category.getTitle_img().length() == 0) {//设置默认图片
+            if (category.getTitle_img() == null || category.getTitle_img().length() == 0) {//设置默认图片
                 holder.setImageResource(R.id.item_category_pic, R.drawable.item_category_default_pic);
             } else {//用ImageLoader加载网络图片
                 WNImageLoader.getInstance().display(category.getTitle_img(),
