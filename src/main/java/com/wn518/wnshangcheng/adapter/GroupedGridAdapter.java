@@ -90,8 +90,8 @@ public class GroupedGridAdapter extends BaseExpandableListAdapter implements Ada
 	@Override
 	public View getChildView(int i, int j, boolean b, View view, ViewGroup viewGroup) {
 		RelativeLayout layout = (RelativeLayout) RelativeLayout.inflate(context,R.layout.seller_item_grid_child_layout,null);
-		// gridView and titles are overwritten by every child view built. onItemClick reads titles,
-		// so it uses the group bound last.
+		// gridView and titles are overwritten by every child view built. onItemClick reads the
+		// tapped grid's own adapter.
 		gridView =(SellerGridView) layout.findViewById(R.id.gridview);
 		int childSize = this.children[i].length;
 	    titles=new ArrayList<String>();
@@ -111,7 +111,7 @@ public class GroupedGridAdapter extends BaseExpandableListAdapter implements Ada
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-		Toast.makeText(context, "当前选中的是:"+titles.get(i), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "当前选中的是:"+adapterView.getItemAtPosition(i), Toast.LENGTH_SHORT).show();
 	}
 
 }
