@@ -56,8 +56,8 @@ public class PayMethodCardAdapter extends BaseAdapter {
 			if (obj.getCard() != null) {
 				if (0< beans.size()) {
 					// Label is bank plus the last four card characters, e.g. X银行(尾号5678). A card
-					// shorter than four characters throws.
-					tempType = obj.getBank() + "(尾号" + obj.getCard().substring(obj.getCard().length() - 4, obj.getCard().length()) + ")";
+					// shorter than four characters is shown whole.
+					tempType = obj.getBank() + "(尾号" + obj.getCard().substring(Math.max(0, obj.getCard().length() - 4), obj.getCard().length()) + ")";
 					holder.setText2(R.id.bank_name, tempType);
 				}
 			} else {
