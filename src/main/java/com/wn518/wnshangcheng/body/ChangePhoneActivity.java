@@ -789,6 +789,11 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (flag == 2 || flag == 3) {
+				getCodeButton.setEnabled(true);
+			}
+			Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 	/**
@@ -799,6 +804,9 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 		// Any connection failure shows the same generic server error, whatever the request type.
 		Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT)
 				.show();
+		if (flag == 2 || flag == 3) {
+			getCodeButton.setEnabled(true);
+		}
 		TraceLog.debug(strMsg + ":" + flag);
 	}
 
@@ -817,6 +825,11 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 		// Restores the shared flag so leaving the page mid-countdown does not leave it false.
 		AppConstants.ENABLE_DOWNLOAD = true;
 		active = true;
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
