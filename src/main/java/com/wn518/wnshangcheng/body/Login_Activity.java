@@ -243,8 +243,9 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
 
     @Override
     public void onClick(View v) {
-        // The network check comes first for every view, including the clear buttons.
-        if (!NetworkHelper.isNetworkAvailable(this)) {
+        // The network check comes first for every view except the clear buttons.
+        if (v.getId() != R.id.input_verify_del && v.getId() != R.id.input_phone_del
+                && !NetworkHelper.isNetworkAvailable(this)) {
             Toast.makeText(Login_Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -513,7 +514,8 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                 case 9:
                     if (serviceBean.getCode() == 1) {
                         userInfo = JSON.parseObject(serviceBean.getBody().toString(), UserInfoParent.class);
-                        if (userInfo.getUserInfo().getMarket_id() != null) {
+                        if (userInfo != null && userInfo.getUserInfo() != null
+                                && userInfo.getUserInfo().getMarket_id() != null) {
                             // The market switch is sent just before this activity finishes. Its
                             // response is only logged in case 13.
                             sendRequest(13);// 调用切换板块接口
@@ -544,6 +546,8 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
             dismissProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            Toast.makeText(Login_Activity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
             // The raw response is attached to the report for diagnosis.
             CrashReportUtils.reportError(e, Login_Activity.class.getSimpleName(), t.toString());
         }
