@@ -563,7 +563,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
