@@ -754,6 +754,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
             if (key == 50) {
                 showNoNet(true);
                 dismissProgressDialog();
+                finishPullOnError();
             }
             Toast.makeText(Search_Activity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
             return;
@@ -821,6 +822,10 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     noMoreView.setVisibility(View.GONE);
                                 }
+                            } else if (loadMode == -1) {
+                                pullRefreshLayout.finishRefresh(0);
+                            } else if (loadMode == 1) {
+                                pullRefreshLayout.finishLoad(0);
                             }
                             // This checks the whole list after the merge above, not just this
                             // page. If getStall() was null, the previous contents decide whether
@@ -866,10 +871,12 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                         showNoNet(false);
                         WnLogsUtils.e("jsObject的数据为", jsObject.getMessage());
                         Toast.makeText(Search_Activity.this, "123" + jsObject.getMessage(), Toast.LENGTH_SHORT).show();
+                        finishPullOnError();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(Search_Activity.this, R.string.load_error, Toast.LENGTH_SHORT).show();
+                    finishPullOnError();
                 } finally {
                     dismissProgressDialog();
                     // 点击搜索,关闭键盘
@@ -897,6 +904,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
         if (arg2 != 49) {
             Toast.makeText(Search_Activity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
             dismissProgressDialog();
+            finishPullOnError();
             // A failed new search always shows the no-network page. A failed refresh or load-more
             // keeps the results on screen when there are any.
             if (loadMode == -2) {
@@ -913,6 +921,15 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 }
 
             }
+        }
+    }
+
+    private void finishPullOnError() {
+        if (loadMode == -1) {
+            pullRefreshLayout.finishRefresh(1);
+        } else if (loadMode == 1) {
+            pageNum--;
+            pullRefreshLayout.finishLoad(1);
         }
     }
 
