@@ -373,6 +373,8 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading1");
 				} catch (IOException e) {
 					return false;
+				} catch (IllegalArgumentException e) {
+					return false;
 				}
 				if (data != null && data.contains("js://_?")) {
 					if (!NetworkHelper.isNetworkAvailable(ShopHomeActivity.this)) {
@@ -492,11 +494,13 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							hasError = false;
 						}
-						view.setVisibility(View.VISIBLE);
-						bottomBar.setVisibility(View.VISIBLE);
-						noNetPanel.setVisibility(View.INVISIBLE);
-						bottomBarLine1.setVisibility(View.VISIBLE);
-						bottomBarLine2.setVisibility(View.VISIBLE);
+						if (!hasError) {
+							view.setVisibility(View.VISIBLE);
+							bottomBar.setVisibility(View.VISIBLE);
+							noNetPanel.setVisibility(View.INVISIBLE);
+							bottomBarLine1.setVisibility(View.VISIBLE);
+							bottomBarLine2.setVisibility(View.VISIBLE);
+						}
 						view.loadUrl("javascript:ios=true");
 						dismissProgressDialog();
 						if (loadTimer != null) {
@@ -625,6 +629,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						Toast.makeText(this, reService.getMessage(),
 								Toast.LENGTH_SHORT).show();
+						dismissProgressDialog();
 					}
 					WnLogsUtils.e("qxs", t.toString());
 					setClickListeners();
@@ -662,11 +667,13 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
+				dismissProgressDialog();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			CrashReportUtils.reportError(e, "ShopHomeActivity", t.toString());
 			Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
+			dismissProgressDialog();
 		}
 		if (requestCode == 52) {
 			collectBusy = false;
@@ -774,6 +781,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					serviceList.addView(serviceText);
 				}
 			}
+			pendingError = false;
 			webView.loadUrl(ApiConstants.H5_BASE_URL + "stall?stall_id=" + stallId
 					+ "&screen_top=" + screenTop);
 		}
@@ -972,6 +980,21 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 			if (closeReceiver != null) {
 				unregisterReceiver(closeReceiver);
 				closeReceiver = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			if (loadTimer != null) {
+				loadTimer.cancel();
+				loadTimer = null;
+			}
+			if (timeoutTask != null) {
+				timeoutTask.cancel();
+				timeoutTask = null;
+			}
+			if (timeoutHandler != null) {
+				timeoutHandler.removeMessages(timeoutMessageId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
