@@ -257,6 +257,12 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
                                     showFooter(false);
                                 }
                             }
+                        } else if (entity.getStall() == null) {
+                            if (requestState == 1) {
+                                refreshLayout.finishLoad(0);
+                            } else {
+                                refreshLayout.finishRefresh(0);
+                            }
                         }
                         if (stalls.size() == 0) {
                             if (noDataView.getVisibility() == View.GONE) {
