@@ -50,6 +50,7 @@ public class DC_ShopCouponActivity extends DC_BaseActivity implements INetTasksL
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(e, e.getMessage(), 56);
         }
     }
 
@@ -86,8 +87,10 @@ public class DC_ShopCouponActivity extends DC_BaseActivity implements INetTasksL
                         showEmpty();
                     }
                     // The warning runs whenever the group parses, even with an empty list.
-                    // getCouponNum() must be non-null.
-                    showExpiringWarning(myCouponGroup.getCouponNum().intValue());
+                    // It is skipped when getCouponNum() is null.
+                    if (myCouponGroup.getCouponNum() != null) {
+                        showExpiringWarning(myCouponGroup.getCouponNum().intValue());
+                    }
                 } else {
                     showEmpty();
                 }
