@@ -91,9 +91,15 @@ public class DC_SoonExceedCouponActivity extends DC_BaseActivity implements INet
 							showNoNet();
 						}
 					}else{
-						// An empty page shows the empty view but keeps the items already in
-						// coupons. The expiring count below is still updated.
-						showEmpty();
+						// An empty page keeps the items already in coupons; on pull-up they stay
+						// on screen, otherwise the empty view shows. The expiring count below is
+						// still updated.
+						if(state == StatesEnum.PULL_UP_REFRESH && coupons != null && coupons.size() > 0){
+							showContent();
+							adapter.notifyDataSetChanged();
+						}else{
+							showEmpty();
+						}
 					}
 					showExpiringWarning(crouponmyBean.getCouponNum());
 				}else{
