@@ -44,6 +44,7 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure(e, e.getMessage(), 56);
 		}
 	}
 	
@@ -60,9 +61,9 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 				MyCouponGroup crouponmyBean = JSON.parseObject(re.getBody().toString(), MyCouponGroup.class);
 				if(crouponmyBean != null){
 					if(crouponmyBean.getCouponList() != null && crouponmyBean.getCouponList().size() > 0){
-						// Only a plain load replaces the list; pull-up and pull-down refresh
-						// append to it.
-						if(state != StatesEnum.PULL_UP_REFRESH && state != StatesEnum.pull_DOWN_REFRESH && coupons != null){
+						// A plain load and pull-down refresh replace the list; pull-up refresh
+						// appends to it.
+						if(state != StatesEnum.PULL_UP_REFRESH && coupons != null){
 							coupons.clear();
 						}
 						coupons.addAll(crouponmyBean.getCouponList());
@@ -77,7 +78,9 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 						showEmpty();
 					}
 					// The expiring count is updated even when this page has no coupons.
-					showExpiringWarning(crouponmyBean.getCouponNum());
+					if(crouponmyBean.getCouponNum() != null){
+						showExpiringWarning(crouponmyBean.getCouponNum());
+					}
 				}else{
 					showEmpty();
 				}
