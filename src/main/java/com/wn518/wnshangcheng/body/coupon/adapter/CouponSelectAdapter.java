@@ -120,6 +120,7 @@ public class CouponSelectAdapter extends BaseExpandableListAdapter {
             if (((CouponGroupList) getGroup(groupPosition)).getStatus() == 2) {//查看是否使用
                 //使用过就变灰
                 checkIcon.setVisibility(View.GONE);//使用过不显示勾
+                couponUse.setOnClickListener(null);
                 name_money.setTextColor(context.getResources().getColor(R.color.g2));//已使用使文字变灰
                 money_limit.setTextColor(context.getResources().getColor(R.color.g2));
                 time_limit.setTextColor(context.getResources().getColor(R.color.g2));
