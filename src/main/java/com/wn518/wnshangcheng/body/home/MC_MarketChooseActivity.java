@@ -262,7 +262,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onSuccess(Object result, int tasksID) {
 		try {
-			// A code of 1 means success. Any exception while parsing is only logged.
+			// A code of 1 means success. Any exception while parsing is logged and shows the no-network layout.
 			ReService service = JSON.parseObject(result.toString(), ReService.class);
 			switch (tasksID) {
 				case 12:
@@ -303,6 +303,9 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			listView.setVisibility(View.GONE);
+			noNetLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -322,13 +325,13 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// When isShowBack is true, only a back key-down stores -1 and finishes, with no animation.
-		// Without the extra, any key press closes the screen.
+		// Without the extra, the back key closes the screen.
 		if(getIntent().getBooleanExtra("isShowBack", false)) {
 			if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 				PreferencesUtils.setShareIntData(AppConstants.MARKET_ID_KEY, -1);
 				finish();
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(0,R.anim.slide_out_to_bottom);
 		}
