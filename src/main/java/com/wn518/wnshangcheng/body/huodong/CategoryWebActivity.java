@@ -273,7 +273,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading" + url);
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     return false;
                 }
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading1");
@@ -332,19 +332,19 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     intent.putExtra("title", entity.getData());
                                     intent.putExtra("isShare", entity.getIsShare());
                                     startActivity(intent);
-                                } else if (entity.getProductlist().equals("popularity")) {
+                                } else if ("popularity".equals(entity.getProductlist())) {
                                     String temPosition = entity.getPopularity();
                                     if (temPosition == null || temPosition.trim().length() <= 0) {
                                         temPosition = "-1";
                                     }
                                     UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", temPosition);
-                                } else if (entity.getProductlist().equals("price")) {
+                                } else if ("price".equals(entity.getProductlist())) {
                                     String temPosition = entity.getPopularity();
                                     if (temPosition == null || temPosition.trim().length() <= 0) {
                                         temPosition = "-1";
                                     }
                                     UmengEventUtils.recordEventWithParams(CategoryWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", temPosition);
-                                } else if (entity.getProductlist().equals("update")) {
+                                } else if ("update".equals(entity.getProductlist())) {
                                     String temPosition = entity.getPopularity();
                                     if (temPosition == null || temPosition.trim().length() <= 0) {
                                         temPosition = "-1";
@@ -661,14 +661,23 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                 byte urlByte[] = new byte[1024];
                                                 int urlLen;
 
-                                                OutputStream urlOutput = new FileOutputStream(
-                                                        WSApplication.h5CacheDir
-                                                                + fileName.substring(0, fileName.lastIndexOf(".")) + "_" + urlSize + fileName.substring(fileName.lastIndexOf("."), fileName.length()));
-                                                while ((urlLen = urlInput.read(urlByte)) != -1) {
-                                                    urlOutput.write(urlByte, 0, urlLen);
+                                                OutputStream urlOutput = null;
+                                                try {
+                                                    urlOutput = new FileOutputStream(
+                                                            WSApplication.h5CacheDir
+                                                                    + fileName.substring(0, fileName.lastIndexOf(".")) + "_" + urlSize + fileName.substring(fileName.lastIndexOf("."), fileName.length()));
+                                                    while ((urlLen = urlInput.read(urlByte)) != -1) {
+                                                        urlOutput.write(urlByte, 0, urlLen);
+                                                    }
+                                                } finally {
+                                                    try {
+                                                        if (urlOutput != null) {
+                                                            urlOutput.close();
+                                                        }
+                                                    } finally {
+                                                        urlInput.close();
+                                                    }
                                                 }
-                                                urlOutput.close();
-                                                urlInput.close();
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -694,7 +703,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".js")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (fileNames.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -704,6 +713,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                             return new WebResourceResponse("application/x-javascript", "UTF-8", fileInputStream);
                                                         }
                                                     }
+                                                    fileInputStream.close();
                                                     fileCache = new File(WSApplication.h5CacheDir + fileNames.get(i));
                                                     if (fileCache.exists()) {
                                                         fileCache.delete();
@@ -719,7 +729,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".css")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (fileNames.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -729,6 +739,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                             return new WebResourceResponse("text/css", "UTF-8", fileInputStream);
                                                         }
                                                     }
+                                                    fileInputStream.close();
                                                     fileCache = new File(WSApplication.h5CacheDir + fileNames.get(i));
                                                     if (fileCache.exists()) {
                                                         fileCache.delete();
@@ -745,7 +756,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".png")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (fileNames.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -755,6 +766,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                             return new WebResourceResponse("image/png", "UTF-8", fileInputStream);
                                                         }
                                                     }
+                                                    fileInputStream.close();
                                                     fileCache = new File(WSApplication.h5CacheDir + fileNames.get(i));
                                                     if (fileCache.exists()) {
                                                         fileCache.delete();
@@ -770,7 +782,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".jpeg")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (fileNames.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -780,6 +792,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                             return new WebResourceResponse("image/jpeg", "UTF-8", fileInputStream);
                                                         }
                                                     }
+                                                    fileInputStream.close();
                                                     fileCache = new File(WSApplication.h5CacheDir + fileNames.get(i));
                                                     if (fileCache.exists()) {
                                                         fileCache.delete();
@@ -796,7 +809,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".jpg")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (fileNames.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -806,6 +819,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                                             return new WebResourceResponse("image/jpg", "UTF-8", fileInputStream);
                                                         }
                                                     }
+                                                    fileInputStream.close();
                                                     fileCache = new File(WSApplication.h5CacheDir + fileNames.get(i));
                                                     if (fileCache.exists()) {
                                                         fileCache.delete();
@@ -884,6 +898,11 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
 
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        handler.removeMessages(timeoutWhat);
         try {
             if (webView != null) {
                 PtrClassicFrameLayout v = (PtrClassicFrameLayout) webView.getParent();
@@ -942,6 +961,16 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            shareService.registerListener(shareListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -1044,8 +1073,8 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                 if (taskInfo.baseActivity.equals(componentName)) {
                     return;
                 }
-                startActivity(new Intent(CategoryWebActivity.this, SplashActivity.class));
             }
+            startActivity(new Intent(CategoryWebActivity.this, SplashActivity.class));
         }
 
     }
@@ -1179,6 +1208,13 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
     private void showToast(String content) {
         // 单独启动时没有父Activity
         Toast.makeText(this.getParent() != null ? this.getParent() : this, content, Toast.LENGTH_SHORT).show();
+    }
+
+    private static boolean isCachedFileFor(String cachedName, String requestName) {
+        int sizeAt = cachedName.lastIndexOf("_");
+        int extAt = cachedName.lastIndexOf(".");
+        return sizeAt > 0 && extAt > sizeAt
+                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
     }
 
 
