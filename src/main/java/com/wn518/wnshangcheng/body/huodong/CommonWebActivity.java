@@ -244,6 +244,8 @@ public class CommonWebActivity extends BaseActivity
            }else if(shareFlag.trim().equalsIgnoreCase("false")){
                loadShareFromIntent();
            }
+        } else {
+            loadShareFromExtras();
         }
 
         topBar.setOnTopBarListener(this);
@@ -268,7 +270,7 @@ public class CommonWebActivity extends BaseActivity
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading" + url);
                 try {
                     url = URLDecoder.decode(url,"UTF-8");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     return false;
                 }
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading" + 1);
@@ -577,10 +579,12 @@ public class CommonWebActivity extends BaseActivity
                                                 WnLogsUtils.e("DOWNLOAD", url + thisFileSize + "write");
                                                 if (thisFileSize > 0) {
                                                     InputStream is = connection.getInputStream();
+                                                    OutputStream os = null;
+                                                    try {
                                                     byte[] bs = new byte[1024];
 
                                                     int len;
-                                                    OutputStream os = new FileOutputStream(WSApplication.h5CacheDir +
+                                                    os = new FileOutputStream(WSApplication.h5CacheDir +
                                                             thisFileName.substring(0, thisFileName.lastIndexOf
                                                                     (".")) + "_" +
                                                             thisFileSize + thisFileName.substring(thisFileName.lastIndexOf("."), thisFileName
@@ -588,8 +592,12 @@ public class CommonWebActivity extends BaseActivity
                                                     while ((len = is.read(bs)) != -1) {
                                                         os.write(bs, 0, len);
                                                     }
-                                                    os.close();
-                                                    is.close();
+                                                    } finally {
+                                                        if (os != null) {
+                                                            os.close();
+                                                        }
+                                                        is.close();
+                                                    }
                                                 }
 
                                             } catch (Exception e) {
@@ -620,10 +628,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".js")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (fileNames.get(i).contains(
-                                                            url.substring(url.lastIndexOf("/") + 1,
-                                                                    url.lastIndexOf("."))
-                                                    )) {
+                                                    if (isCachedFileFor(fileNames.get(i), url)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -642,6 +647,7 @@ public class CommonWebActivity extends BaseActivity
                                                                     "application/x-javascript", "UTF-8",
                                                                     fileInputStream);
                                                         } else {
+                                                            fileInputStream.close();
                                                             File fileNoIntegerity = new File(
                                                                     WSApplication.h5CacheDir + fileNames
                                                                             .get
@@ -665,10 +671,7 @@ public class CommonWebActivity extends BaseActivity
 
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (fileNames.get(i).contains(
-                                                            url.substring(url.lastIndexOf("/") + 1,
-                                                                    url.lastIndexOf("."))
-                                                    )) {
+                                                    if (isCachedFileFor(fileNames.get(i), url)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -687,6 +690,7 @@ public class CommonWebActivity extends BaseActivity
                                                                     "text/css", "UTF-8",
                                                                     fileInputStream);
                                                         } else {
+                                                            fileInputStream.close();
                                                             File fileNoIntegerity = new File(
                                                                     WSApplication.h5CacheDir + fileNames
                                                                             .get
@@ -709,10 +713,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".png")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (fileNames.get(i).contains(
-                                                            url.substring(url.lastIndexOf("/") + 1,
-                                                                    url.lastIndexOf("."))
-                                                    )) {
+                                                    if (isCachedFileFor(fileNames.get(i), url)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -730,6 +731,7 @@ public class CommonWebActivity extends BaseActivity
                                                             return new WebResourceResponse("image/png",
                                                                     "UTF-8", fileInputStream);
                                                         } else {
+                                                            fileInputStream.close();
                                                             File fileNoIntegerity = new File(
                                                                     WSApplication.h5CacheDir + fileNames
                                                                             .get
@@ -751,10 +753,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".jpeg")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (fileNames.get(i).contains(
-                                                            url.substring(url.lastIndexOf("/") + 1,
-                                                                    url.lastIndexOf("."))
-                                                    )) {
+                                                    if (isCachedFileFor(fileNames.get(i), url)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -772,6 +771,7 @@ public class CommonWebActivity extends BaseActivity
                                                             return new WebResourceResponse("image/jpeg",
                                                                     "UTF-8", fileInputStream);
                                                         } else {
+                                                            fileInputStream.close();
                                                             File fileNoIntegerity = new File(
                                                                     WSApplication.h5CacheDir + fileNames
                                                                             .get
@@ -793,10 +793,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".jpg")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (fileNames.get(i).contains(
-                                                            url.substring(url.lastIndexOf("/") + 1,
-                                                                    url.lastIndexOf("."))
-                                                    )) {
+                                                    if (isCachedFileFor(fileNames.get(i), url)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -814,6 +811,7 @@ public class CommonWebActivity extends BaseActivity
                                                             return new WebResourceResponse("image/jpg",
                                                                     "UTF-8", fileInputStream);
                                                         } else {
+                                                            fileInputStream.close();
                                                             File fileNoIntegerity = new File(
                                                                     WSApplication.h5CacheDir + fileNames
                                                                             .get
@@ -930,6 +928,11 @@ public class CommonWebActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        messageHandler.removeMessages(timeoutWhat);
         try {
             unregisterReceiver(closeReceiver);
         } catch (Exception e) {
@@ -1009,6 +1012,15 @@ public class CommonWebActivity extends BaseActivity
             dismissProgressDialog();
         }
     };
+    @Override
+    protected void onRestart(){
+        super.onRestart();
+        try{
+            shareService.registerListener(shareListener);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
     @Override
     protected void onStop(){
         try{
@@ -1122,13 +1134,10 @@ public class CommonWebActivity extends BaseActivity
                 WnLogsUtils.e("Activitymanager","---startAndExit---taskInfo:" + taskInfo.baseActivity);
                 if (taskInfo.baseActivity.equals(name)) {
                     return;
-                } else {
-                    Intent intent2 = new Intent(this, SplashActivity.class);
-                    startActivity(intent2);
-
-
                 }
             }
+            Intent intent2 = new Intent(this, SplashActivity.class);
+            startActivity(intent2);
         }
     }
 
@@ -1221,7 +1230,19 @@ public class CommonWebActivity extends BaseActivity
     }
     
     private void showToast(String toast){
-    	Toast.makeText(getParent(), toast, Toast.LENGTH_SHORT).show();
+    	Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean isCachedFileFor(String fileName, String url) {
+        String thisFileName = url.substring(url.lastIndexOf("/") + 1);
+        int dot = thisFileName.lastIndexOf(".");
+        int sep = fileName.lastIndexOf("_");
+        int fileDot = fileName.lastIndexOf(".");
+        if (dot < 0 || sep < 0 || fileDot < sep) {
+            return false;
+        }
+        return fileName.substring(0, sep).equals(thisFileName.substring(0, dot))
+                && fileName.substring(fileDot).equals(thisFileName.substring(dot));
     }
     
     @TargetApi(11) public class BlockedAdResponse extends WebResourceResponse {
