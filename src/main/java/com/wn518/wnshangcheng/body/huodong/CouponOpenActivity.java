@@ -134,7 +134,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
                 String url=null;
 				try {
 					url = URLDecoder.decode(urls, "UTF-8");
-				} catch (IOException e) {
+				} catch (Exception e) {
 					return false;
 				}
                 WnLogsUtils.e("shouldOverrideUrlLoading","shouldOverrideUrlLoading1");
@@ -385,6 +385,11 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+    	if (timeoutTimer != null) {
+    		timeoutTimer.cancel();
+    		timeoutTimer = null;
+    	}
+    	handler.removeMessages(timeoutWhat);
     	super.onDestroy();
     	try{
         if(webView!=null){
@@ -524,10 +529,10 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 	                    	WnLogsUtils.e("connect_load_url_str","#################200");
 	                    	String userId = PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY);
 							if (userId!=null&&userId.trim().length()>0) {
-								webView.loadUrl(url + "&user_id="
+								webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "user_id="
 										+ userId+"&is_app=1");
 							} else {
-								webView.loadUrl(url+"&is_app=1");
+								webView.loadUrl(url+(url.contains("?") ? "&" : "?")+"is_app=1");
 							}
 
 	                    }else if(statusCode ==ERROR_CODE){
@@ -540,10 +545,10 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 	                    	WnLogsUtils.e("connect_load_url_str","#################400");
 	                    	String userId = PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY);
 							if (userId!=null&&userId.trim().length()>0) {
-								webView.loadUrl(url + "&user_id="
+								webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "user_id="
 										+ userId+"&is_app=1");	
 							} else {
-								webView.loadUrl(url+"&is_app=1");
+								webView.loadUrl(url+(url.contains("?") ? "&" : "?")+"is_app=1");
 							}
 						}
 		                break;
@@ -718,8 +723,8 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
 				if (taskInfo.baseActivity.equals(cn)) {
 					return;
 				}
-				startActivity(new Intent(CouponOpenActivity.this,SplashActivity.class));
 			}
+			startActivity(new Intent(CouponOpenActivity.this,SplashActivity.class));
 		}
     }
 
