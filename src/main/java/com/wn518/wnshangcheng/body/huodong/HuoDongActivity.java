@@ -269,7 +269,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     return false;
                 }
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading1");
@@ -637,21 +637,27 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                     if (fileSize > 0) {
 
                                         InputStream in = urlConnection.getInputStream();
+                                        try {
 
-                                        byte[] buf = new byte[1024];
-                                        int temp = -1;
+                                            byte[] buf = new byte[1024];
+                                            int temp = -1;
 
-                                        OutputStream ou = new FileOutputStream(WSApplication.h5CacheDir
-                                                + fileFullName2.substring(0, fileFullName2.lastIndexOf("."))
-                                                + "_" + fileSize
-                                                + fileFullName2.substring(fileFullName2.lastIndexOf("."),
-                                                fileFullName2.length()));
-                                        while ((temp = in.read(buf)) != -1) {
-                                            ou.write(buf, 0, temp);
+                                            OutputStream ou = new FileOutputStream(WSApplication.h5CacheDir
+                                                    + fileFullName2.substring(0, fileFullName2.lastIndexOf("."))
+                                                    + "_" + fileSize
+                                                    + fileFullName2.substring(fileFullName2.lastIndexOf("."),
+                                                    fileFullName2.length()));
+                                            try {
+                                                while ((temp = in.read(buf)) != -1) {
+                                                    ou.write(buf, 0, temp);
 
+                                                }
+                                            } finally {
+                                                ou.close();
+                                            }
+                                        } finally {
+                                            in.close();
                                         }
-                                        ou.close();
-                                        in.close();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -685,9 +691,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (fileFullName.get(i)
-                                                .contains(
-                                                        url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -706,6 +710,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                                 return new WebResourceResponse("application/x-javascript", "UTF-8",
                                                         inputreader);
                                             } else {
+                                                inputreader.close();
                                                 File fileReadError = new File(WSApplication.h5CacheDir
                                                         + fileFullName.get(i));
 
@@ -724,9 +729,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (fileFullName.get(i)
-                                                .contains(
-                                                        url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -745,6 +748,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                                 return new WebResourceResponse("text/css", "UTF-8",
                                                         inputreader);
                                             } else {
+                                                inputreader.close();
                                                 File fileReadError = new File(WSApplication.h5CacheDir
                                                         + fileFullName.get(i));
 
@@ -763,9 +767,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (fileFullName.get(i)
-                                                .contains(
-                                                        url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -783,6 +785,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                                 return new WebResourceResponse("image/png", "UTF-8",
                                                         inputreader);
                                             } else {
+                                                inputreader.close();
                                                 File fileReadError = new File(WSApplication.h5CacheDir
                                                         + fileFullName.get(i));
 
@@ -801,9 +804,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (fileFullName.get(i)
-                                                .contains(
-                                                        url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -821,6 +822,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                                 return new WebResourceResponse("image/jpeg", "UTF-8",
                                                         inputreader);
                                             } else {
+                                                inputreader.close();
                                                 File fileReadError = new File(WSApplication.h5CacheDir
                                                         + fileFullName.get(i));
 
@@ -839,9 +841,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (fileFullName.get(i)
-                                                .contains(
-                                                        url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -861,6 +861,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                                 return new WebResourceResponse("image/jpg", "UTF-8",
                                                         inputreader);
                                             } else {
+                                                inputreader.close();
                                                 File fileReadError = new File(WSApplication.h5CacheDir
                                                         + fileFullName.get(i));
 
@@ -909,8 +910,8 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                         if (url.indexOf("item_id") != -1) {
                             url = url.replace("share=1", "share=0");
                             int start = url.indexOf("item_id");
-                            int end = url.indexOf("&share=");
-                            actId = url.substring(start + "item_id=".length(), end);
+                            int end = url.indexOf("&share=", start);
+                            actId = url.substring(start + "item_id=".length(), end != -1 ? end : url.length());
                         } else if (url != null && url.contains("share/")) {
                             url = url.replace("share/1", "share/0");
                         }
@@ -938,6 +939,11 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
 
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        handler.removeMessages(MSG_TIMEOUT);
         try {
             unregisterReceiver(closeReceiver);
         } catch (Exception e) {
@@ -1023,6 +1029,16 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
         try {
             shareService.registerListener(shareListener);
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            shareService.registerListener(shareListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1141,15 +1157,14 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                 if (taskInfo.baseActivity.equals(ca)) {
                     //已启动
                     return;
-                } else {
-
-                    // 未启动,从启动页重新进入
-                    Intent shopTabIntent = new Intent(this, SplashActivity.class);
-                    startActivity(shopTabIntent);
                 }
 
 
             }
+
+            // 未启动,从启动页重新进入
+            Intent shopTabIntent = new Intent(this, SplashActivity.class);
+            startActivity(shopTabIntent);
         }
     }
 
@@ -1272,5 +1287,12 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
     private void showToast(String text) {
         Context context = HuoDongActivity.this.getParent() != null ? HuoDongActivity.this.getParent() : HuoDongActivity.this;
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    private static boolean isCachedFileFor(String cachedName, String requestName) {
+        int sizeAt = cachedName.lastIndexOf("_");
+        int extAt = cachedName.lastIndexOf(".");
+        return sizeAt > 0 && extAt > sizeAt
+                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
     }
 }
