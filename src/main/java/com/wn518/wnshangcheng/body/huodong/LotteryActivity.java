@@ -94,6 +94,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		newIntent = intent;
+		loadFromIntent();
+		initTopBarTitle();
 	}
 
 	@Override
@@ -144,7 +146,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 				WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading" + url);
 				try {
 					url = URLDecoder.decode(url, "UTF-8");
-				} catch (IOException e1) {
+				} catch (Exception e1) {
 					return false;
 				}
 				WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading1");
@@ -437,16 +439,17 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 							int length = 0;
 							if (!isCached) {
 								URL RUL = null;
+								FileOutputStream fos = null;
+								InputStream inputstream = null;
 								try {
 									WnLogsUtils.e("DOWNLOAD",url);
 									RUL = new URL(url);
-									FileOutputStream fos;
 									URLConnection connection = RUL.openConnection();
 									connection.setRequestProperty("Accept-Encoding", "identity");
 									length = connection.getContentLength();
 									WnLogsUtils.e("DOWNLOAD",url+length+"write");
 									if(length>0){
-									InputStream inputstream = connection
+									inputstream = connection
 											.getInputStream();
 									byte[] bis = new byte[1024];
 									int temp = 0;	
@@ -466,6 +469,15 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 												cFile.delete();
 											}
 										}
+								} finally {
+									try {
+										if (fos != null) fos.close();
+									} catch (IOException e) {
+									}
+									try {
+										if (inputstream != null) inputstream.close();
+									} catch (IOException e) {
+									}
 								}
 							}
 							FileInputStream mInputStream = null;
@@ -477,9 +489,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (invalidFileName.get(i).contains(
-													url.substring(url.lastIndexOf("/")
-																	+ 1, url.lastIndexOf(".")))) {
+											if (isCachedName(invalidFileName.get(i), url)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -488,6 +498,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 												return new WebResourceResponse(
 														"application/x-javascript",
 														"UTF-8", mInputStream);}else{
+													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
 															+ invalidFileName.get(i));
 													if(cFile.exists()){
@@ -507,9 +518,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (invalidFileName.get(i).contains(
-													url.substring(url.lastIndexOf("/")
-															+ 1, url.lastIndexOf(".")))) {
+											if (isCachedName(invalidFileName.get(i), url)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -518,6 +527,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 													return new WebResourceResponse(
 															"text/css",
 															"UTF-8", mInputStream);}else{
+													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
 															+ invalidFileName.get(i));
 													if(cFile.exists()){
@@ -537,9 +547,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (invalidFileName.get(i).contains(
-													url.substring(url.lastIndexOf("/")
-															+ 1, url.lastIndexOf(".")))) {
+											if (isCachedName(invalidFileName.get(i), url)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -548,6 +556,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 													return new WebResourceResponse(
 															"image/png",
 															"UTF-8", mInputStream);}else{
+													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
 															+ invalidFileName.get(i));
 													if(cFile.exists()){
@@ -566,9 +575,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (invalidFileName.get(i).contains(
-													url.substring(url.lastIndexOf("/")
-															+ 1, url.lastIndexOf(".")))) {
+											if (isCachedName(invalidFileName.get(i), url)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -577,6 +584,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 													return new WebResourceResponse(
 															"image/jpeg",
 															"UTF-8", mInputStream);}else{
+													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
 															+ invalidFileName.get(i));
 													if(cFile.exists()){
@@ -595,9 +603,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (invalidFileName.get(i).contains(
-													url.substring(url.lastIndexOf("/")
-															+ 1, url.lastIndexOf(".")))) {
+											if (isCachedName(invalidFileName.get(i), url)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -608,6 +614,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 															"image/jpg",
 															"UTF-8", mInputStream);
 												}else{
+													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
 															+ invalidFileName.get(i));
 													if(cFile.exists()){
@@ -669,6 +676,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			if (timeoutTimer != null) {
+				timeoutTimer.cancel();
+				timeoutTimer = null;
+			}
+			handler.removeCallbacksAndMessages(null);
 			if (webView != null) {
 				FrameLayout parent = (FrameLayout) webView.getParent();
 				parent.removeView(webView);
@@ -744,6 +756,16 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 			dismissProgressDialog();
 		}
 	};
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		try {
+			shareService.registerListener(shareListener);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	@Override
 	protected void onStop() {
@@ -1069,7 +1091,14 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 		private void showToast(String text) {
-		Toast.makeText(getParent(), text, 0).show();
+		Toast.makeText(this, text, 0).show();
+	}
+
+	private boolean isCachedName(String cachedName, String url) {
+		int sep = cachedName.lastIndexOf("_");
+		int dot = cachedName.lastIndexOf(".");
+		return sep >= 0 && dot > sep && (cachedName.substring(0, sep) + cachedName.substring(dot)).equals(
+				url.substring(url.lastIndexOf("/") + 1));
 	}
 
 }
