@@ -154,6 +154,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                     url = URLDecoder.decode(str_url, "UTF-8");
                 } catch (IOException e1) {
                     return b;
+                } catch (IllegalArgumentException e1) {
+                    return b;
                 }
                 WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading1");
                 if (url != null && url.contains("js://_?")) {
@@ -447,6 +449,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        handler.removeMessages(TIMEOUT_WHAT);
         try {
             if (webView != null) {
                 ((PtrClassicFrameLayout) webView.getParent()).removeView(webView);
@@ -533,6 +545,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             dismissProgressDialog();
         }
     };
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            shareService.registerListener(shareListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     protected void onStop() {
@@ -770,9 +792,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 if (taskInfo.baseActivity.equals(cn)) {
                     return;
                 }
-                Intent intent = new Intent(NewsActivity.this, SplashActivity.class);
-                startActivity(intent);
             }
+            Intent intent = new Intent(NewsActivity.this, SplashActivity.class);
+            startActivity(intent);
         }
 
     }
