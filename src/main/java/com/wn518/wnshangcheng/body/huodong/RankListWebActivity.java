@@ -110,6 +110,8 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.newIntent = intent;
+        parseIntentExtras();
+        initTitle();
     }
     
     @Override
@@ -227,14 +229,14 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("title", object.getData());
                                 intent.putExtra("isShare", object.getIsShare());
                                 startActivity(intent);
-                            } else if (object.getProductlist().equals("popularity")) {
+                            } else if ("popularity".equals(object.getProductlist())) {
                                 String contentID = object.getContentID();
                                 if (contentID == null || contentID.trim().length() <= 0) {
                                     contentID = "-1";
                                 }
                                 UmengEventUtils.recordEventWithParams(RankListWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", contentID);
                                 
-                            } else if (object.getProductlist().equals("price")) {
+                            } else if ("price".equals(object.getProductlist())) {
                                 
                                 String contentID = object.getContentID();
                                 if (contentID == null || contentID.trim().length() <= 0) {
@@ -242,7 +244,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 
                                 UmengEventUtils.recordEventWithParams(RankListWebActivity.this, StatEventIds.B_H_2_2_RANK_METHOD, "button_style", contentID);
-                            } else if (object.getProductlist().equals("update")) {
+                            } else if ("update".equals(object.getProductlist())) {
                                 
                                 String contentID = object.getContentID();
                                 if (contentID == null || contentID.trim().length() <= 0) {
@@ -258,7 +260,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                         WnLogsUtils.e("shouldOverrideUrlLoading", "shouldOverrideUrlLoading3");
                         value = super.shouldOverrideUrlLoading(view, decode);
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     return value;
                 }
                 return value;
@@ -508,14 +510,23 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                                 WnLogsUtils.e("DOWNLOAD", url + len + "write");
                                                 if (len > 0) {
                                                     InputStream in = conn.getInputStream();
-                                                    byte[] buffer = new byte[1024];
-                                                    int count = 0;
-                                                    OutputStream outputStream = (OutputStream) new FileOutputStream(WSApplication.h5CacheDir + (substring.substring(0, substring.lastIndexOf("."))) + "_" + len + (substring.substring(substring.lastIndexOf("."), substring.length())));
-                                                    while ((count = in.read(buffer)) != -1) {
-                                                        outputStream.write(buffer, 0, count);
+                                                    OutputStream outputStream = null;
+                                                    try {
+                                                        byte[] buffer = new byte[1024];
+                                                        int count = 0;
+                                                        outputStream = (OutputStream) new FileOutputStream(WSApplication.h5CacheDir + (substring.substring(0, substring.lastIndexOf("."))) + "_" + len + (substring.substring(substring.lastIndexOf("."), substring.length())));
+                                                        while ((count = in.read(buffer)) != -1) {
+                                                            outputStream.write(buffer, 0, count);
+                                                        }
+                                                    } finally {
+                                                        try {
+                                                            if (outputStream != null) {
+                                                                outputStream.close();
+                                                            }
+                                                        } finally {
+                                                            in.close();
+                                                        }
                                                     }
-                                                    outputStream.close();
-                                                    in.close();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -537,13 +548,14 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".js")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (list.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                    if (isCachedFileOf(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
                                                             WnLogsUtils.e("READ", "" + jsIn.available() + "read js" + WSApplication.h5CacheDir + list.get(i));
                                                             return new WebResourceResponse("application/x-javascript", "UTF-8", jsIn);
                                                         }
+                                                        jsIn.close();
                                                         File f = new File(WSApplication.h5CacheDir + list.get(i));
                                                         if (f.exists()) {
                                                             f.delete();
@@ -557,13 +569,14 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".css")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (list.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                    if (isCachedFileOf(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
                                                             WnLogsUtils.e("READ", "" + jsIn.available() + "read css" + WSApplication.h5CacheDir + list.get(i));
                                                             return new WebResourceResponse("text/css", "UTF-8", jsIn);
                                                         }
+                                                        jsIn.close();
                                                         File f = new File(WSApplication.h5CacheDir + list.get(i));
                                                         if (f.exists()) {
                                                             f.delete();
@@ -577,13 +590,14 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".png")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (list.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                    if (isCachedFileOf(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
                                                             WnLogsUtils.e("READ", "" + jsIn.available() + "read png" + WSApplication.h5CacheDir + list.get(i));
                                                             return new WebResourceResponse("image/png", "UTF-8", jsIn);
                                                         }
+                                                        jsIn.close();
                                                         File f = new File(WSApplication.h5CacheDir + list.get(i));
                                                         if (f.exists()) {
                                                             f.delete();
@@ -597,13 +611,14 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".jpeg")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (list.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                    if (isCachedFileOf(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
                                                             WnLogsUtils.e("READ", "" + jsIn.available() + "read jpeg" + WSApplication.h5CacheDir + list.get(i));
                                                             return new WebResourceResponse("image/jpeg", "UTF-8", jsIn);
                                                         }
+                                                        jsIn.close();
                                                         File f = new File(WSApplication.h5CacheDir + list.get(i));
                                                         if (f.exists()) {
                                                             f.delete();
@@ -617,13 +632,14 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".jpg")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (list.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                    if (isCachedFileOf(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
                                                             WnLogsUtils.e("JSREADINFOTIMES", "" + jsIn.available() + "read jpg" + WSApplication.h5CacheDir + list.get(i));
                                                             return new WebResourceResponse("image/jpg", "UTF-8", jsIn);
                                                         }
+                                                        jsIn.close();
                                                         File f = new File(WSApplication.h5CacheDir + list.get(i));
                                                         if (f.exists()) {
                                                             f.delete();
@@ -669,6 +685,10 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
@@ -681,6 +701,13 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
         hasError = false;
         webView.setWebChromeClient(new WebChromeClient());
         
+    }
+    
+    private boolean isCachedFileOf(String cachedName, String resName) {
+        if (cachedName == null || !cachedName.contains("_") || !cachedName.contains(".")) {
+            return false;
+        }
+        return (cachedName.substring(0, cachedName.lastIndexOf("_")) + cachedName.substring(cachedName.lastIndexOf("."))).equals(resName);
     }
     
     private String toShareUrl(String sharUrl) {
@@ -734,6 +761,16 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
         }
     }
     
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            shareService.registerListener(shareListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onStop() {
         try {
@@ -933,13 +970,16 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
         if (mainActivityName != null) {
             List<RunningTaskInfo> taskInfoList = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(10);
             WnLogsUtils.e("Activitymanager", "---startAndExit---taskInfoList.size:" + taskInfoList.size());
+            boolean mainTaskFound = false;
             for (RunningTaskInfo taskInfo : taskInfoList) {
                 WnLogsUtils.e("Activitymanager", "---startAndExit---taskInfo:" + taskInfo.baseActivity);
                 if (taskInfo.baseActivity.equals(mainActivityName)) {
+                    mainTaskFound = true;
                     break;
-                } else {
-                    startActivity(new Intent(this, SplashActivity.class));
                 }
+            }
+            if (!mainTaskFound) {
+                startActivity(new Intent(this, SplashActivity.class));
             }
             
         }
