@@ -115,6 +115,8 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         pendingIntent = intent;
+        loadFromIntent();
+        setupTitle();
     }
 
     @Override
@@ -138,12 +140,13 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
         super.onResume();
         UmengEventUtils.recordEventWithParams(this,
                 StatEventIds.P_H_2_2_GOODS_LIST, "goodlist_id", getIntent()
-                        .getExtras().getString("contentID") + "");
+                        .getStringExtra("contentID") + "");
 
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("CloseActivity");
             registerReceiver(closeReceiver, intentFilter);
+            shareService.registerListener(shareListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +165,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                 String url = "";
                 try {
                     url = URLDecoder.decode(urlString, "UTF-8");
-                } catch (IOException e) {
+                } catch (Exception e) {
                     return handled;
                 }
                 WnLogsUtils.e("shouldOverrideUrlLoading",
@@ -263,8 +266,8 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                 intent.putExtra("isShare",
                                         jsObject.getIsShare());
                                 startActivity(intent);
-                            } else if (jsObject.getProductlist().equals(
-                                    "popularity")) {
+                            } else if ("popularity".equals(
+                                    jsObject.getProductlist())) {
                                 String contentID = jsObject.getContentID();
                                 if (contentID == null
                                         || contentID.trim().length() <= 0) {
@@ -273,8 +276,8 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                 UmengEventUtils.recordEventWithParams(XXPRODUCTWebActivity.this,
                                         StatEventIds.B_H_2_2_RANK_METHOD,
                                         "button_style", contentID);
-                            } else if (jsObject.getProductlist()
-                                    .equals("price")) {
+                            } else if ("price".equals(
+                                    jsObject.getProductlist())) {
                                 String contentID = jsObject.getContentID();
                                 if (contentID == null
                                         || contentID.trim().length() <= 0) {
@@ -283,8 +286,8 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                 UmengEventUtils.recordEventWithParams(XXPRODUCTWebActivity.this,
                                         StatEventIds.B_H_2_2_RANK_METHOD,
                                         "button_style", contentID);
-                            } else if (jsObject.getProductlist()
-                                    .equals("update")) {
+                            } else if ("update".equals(
+                                    jsObject.getProductlist())) {
                                 String contentID = jsObject.getContentID();
                                 if (contentID == null
                                         || contentID.trim().length() <= 0) {
@@ -595,6 +598,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                     if (!needFileExist) {
                                         //Cache里面没有这个文件开始下载
                                         InputStream is = null;
+                                        OutputStream os = null;
                                         int size_ = 0;
                                         try {
                                             WnLogsUtils.e("DOWNLOAD", url);
@@ -611,7 +615,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
 
                                                 byte[] bs = new byte[1024];
                                                 int len;
-                                                OutputStream os = new FileOutputStream(
+                                                os = new FileOutputStream(
                                                         WSApplication.h5CacheDir
                                                                 + NeedName.substring(
                                                                 0,
@@ -647,6 +651,21 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                                 }
                                             }
 
+                                        } finally {
+                                            try {
+                                                if (os != null) {
+                                                    os.close();
+                                                }
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                            try {
+                                                if (is != null) {
+                                                    is.close();
+                                                }
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }
                                     fileArrays.clear();
@@ -664,7 +683,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (fileArrays.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
 
@@ -672,6 +691,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                                         WnLogsUtils.e("READ", fiStream.available() + "read js" + WSApplication.h5CacheDir + fileArrays.get(i));
                                                         return new WebResourceResponse("application/x-javascript", "UTF-8", fiStream);
                                                     } else {
+                                                        fiStream.close();
                                                         File file2 = new File(WSApplication.h5CacheDir + fileArrays.get(i));
                                                         if (file2.exists()) {
                                                             file2.delete();
@@ -691,13 +711,14 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (fileArrays.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
                                                         WnLogsUtils.e("READ", fiStream.available() + "read css" + WSApplication.h5CacheDir + fileArrays.get(i));
                                                         return new WebResourceResponse("text/css", "UTF-8", fiStream);
                                                     } else {
+                                                        fiStream.close();
                                                         File file2 = new File(WSApplication.h5CacheDir + fileArrays.get(i));
                                                         if (file2.exists()) {
                                                             file2.delete();
@@ -715,13 +736,14 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (fileArrays.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
                                                         WnLogsUtils.e("READ", fiStream.available() + "read png" + WSApplication.h5CacheDir + fileArrays.get(i));
                                                         return new WebResourceResponse("image/png", "UTF-8", fiStream);
                                                     } else {
+                                                        fiStream.close();
                                                         File file2 = new File(WSApplication.h5CacheDir + fileArrays.get(i));
                                                         if (file2.exists()) {
                                                             file2.delete();
@@ -739,13 +761,14 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (fileArrays.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
                                                         WnLogsUtils.e("READ", fiStream.available() + "read jpeg" + WSApplication.h5CacheDir + fileArrays.get(i));
                                                         return new WebResourceResponse("image/jpeg", "UTF-8", fiStream);
                                                     } else {
+                                                        fiStream.close();
                                                         File file2 = new File(WSApplication.h5CacheDir + fileArrays.get(i));
                                                         if (file2.exists()) {
                                                             file2.delete();
@@ -763,13 +786,14 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (fileArrays.get(i).contains(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))) {
+                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
                                                         WnLogsUtils.e("JSREADINFOTIMES", fiStream.available() + "read jpg" + WSApplication.h5CacheDir + fileArrays.get(i));
                                                         return new WebResourceResponse("image/jpg", "UTF-8", fiStream);
                                                     } else {
+                                                        fiStream.close();
                                                         File file2 = new File(WSApplication.h5CacheDir + fileArrays.get(i));
                                                         if (file2.exists()) {
                                                             file2.delete();
@@ -864,6 +888,10 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        timeoutHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
@@ -1147,12 +1175,10 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                 if (taskInfo.baseActivity.equals(component)) {
 
                     return;
-                } else {
-
-                    Intent intent1 = new Intent(this, SplashActivity.class);
-                    startActivity(intent1);
                 }
             }
+            Intent intent1 = new Intent(this, SplashActivity.class);
+            startActivity(intent1);
         }
     }
 
@@ -1275,6 +1301,13 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
     private boolean errorPending = false;
 
     boolean receivedError = false;
+
+    private boolean isCachedFileOf(String cachedName, String needName) {
+        int sep = cachedName.lastIndexOf("_");
+        int dot = cachedName.lastIndexOf(".");
+        return sep >= 0 && dot > sep
+                && (cachedName.substring(0, sep) + cachedName.substring(dot)).equals(needName);
+    }
 
     private void showToast(String msg) {
         // Without a parent activity the toast falls back to this activity's context
