@@ -396,6 +396,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                 } else {
                     // 此时应为请求的数据返回错误
                     if (!hasServerData && dataList.size() == 0) {
+                        reBean = JSON.parseObject(t.toString(), ReService.class);
                         Toast.makeText(InfomationBaseActivity.this, reBean.getMessage(), Toast.LENGTH_SHORT).show();
                         showNoNetView();
                     } else {
@@ -424,6 +425,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                         }
                     }
                 }
+                listAdapter.notifyDataSetChanged();
                 requestPage(47);
             }
         } catch (Exception e) {
@@ -433,6 +435,9 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                 showNoNetView();
                 loaded = false;
                 Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
+            } else {
+                listAdapter.notifyDataSetChanged();
+                requestPage(47);
             }
         } finally {
             // The dialog is closed only on 47, because a 24 response is always followed by a 47
@@ -570,7 +575,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back must be pressed twice within 3000 ms to leave. The second press blanks the stored
-        // user id before finishing. Keys other than back are consumed and not passed on.
+        // user id before finishing. Keys other than back go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!exitPending) {
                 exitPending = true;
@@ -591,7 +596,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                 return false;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
