@@ -118,9 +118,9 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(title.equals("微农头条")){
+		if("微农头条".equals(title)){
 			UmengEventUtils.recordEvent(this, StatEventIds.P_M_2_1_HEADLINE_LIST);
-		}else if(title.equals("秒杀低价")){
+		}else if("秒杀低价".equals(title)){
 			UmengEventUtils.recordEvent(this, StatEventIds.P_M_2_2_SECKILL_LIST);
 		}
 	}
