@@ -85,7 +85,9 @@ public class InfomationItemAdapter extends BaseAdapter {
 				// Recycled views are assumed to carry an ItemHolder tag, which is set on every
 				// inflate path below.
 				holder = (ItemHolder) convertView.getTag();
-				timeHolder = (TimeItemHolder)convertView.getTag();
+				if (convertView.getTag() instanceof TimeItemHolder) {
+					timeHolder = (TimeItemHolder)convertView.getTag();
+				}
 			}
 			InfomationItemBean itemValue = items.get(position);
 			holder.titleView.setText(itemValue.getData().getKey());
