@@ -150,9 +150,8 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
 		try {
-			// getView overwrites the shared position on every bind. Click listeners must set it
-			// again before any dialog or request relies on it.
-			this.position = position;
+			// getView leaves the shared position alone. Click listeners set it before any dialog
+			// or request relies on it.
 			final ArrayList<String> images = new ArrayList<String>();
 			if (convertView != null) {
 				view = convertView;
@@ -444,7 +443,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			// Without a reserve it gives 1, 2 and 3. Pay_type 2 with a reserve gives 12 and 13 (to
 			// pay), 14, 15 and 16. Without a reserve it gives 8, 9, 10 and 11. Other sources reuse
 			// 14, 10 and 11, so they get the same buttons as those states.
-			if (order.getOrder_source() == 0) {
+			if (order.getOrder_source() != null && order.getOrder_source() == 0) {
 				if (order.getPay_type() == 1) {
 					if (order.getReserve_amount() != null) {
 						if (order.getStatus() == 0) {
@@ -636,8 +635,9 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			// The finished codes are 3, 7, 11 and 16. For them the order_cancel_btn view reads
 			// "再来一单", and it is hidden when the order is not from source 0.
 			if (orderStatus != -1) {
+				holder.d.setVisibility(View.VISIBLE);
 				if (orderStatus == 3 || orderStatus == 7 || orderStatus == 11 || orderStatus == 16) {
-					if (order.getOrder_source() != 0)
+					if (order.getOrder_source() == null || order.getOrder_source() != 0)
 						holder.d.setVisibility(View.GONE);
 				}
 				holder.d.setOnClickListener(new View.OnClickListener() {
@@ -722,6 +722,8 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						}
 					}
 				});
+			} else {
+				holder.d.setOnClickListener(null);
 			}
 
 			// The order_option_btn and iv_delete_order views share the same codes. They get
@@ -882,8 +884,8 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			if (response.getCode() == 1) {
 				switch (requestCode) {
 				case 20:
-					// This removes the row at the position set by the last click. It relies on no
-					// rebind happening between the tap and the reply.
+					// This removes the row at the position set by the last click. A rebind does
+					// not change that position.
 					this.orders.remove(position);
 					notifyDataSetChanged();
 					Toast.makeText(context, "确认订单成功", Toast.LENGTH_SHORT).show();
@@ -1055,7 +1057,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 											.getGoodBeanArrayList().size(); i++) {
 										if (po_Order_Bean.getPo_sellerArrayList().get(m).getGoodBeanArrayList().get(i)
 												.getGoods().getDefault_sku_id() != null
-												&& goodBeans.get(n).getGoods().getDefault_sku_id() != null
+												&& goodBeans.get(n).getGoods() != null && goodBeans.get(n).getGoods().getDefault_sku_id() != null
 												&& po_Order_Bean.getPo_sellerArrayList().get(m).getGoodBeanArrayList()
 														.get(i)
 														.getGoods().getDefault_sku_id().intValue() == goodBeans.get(n).getGoods()
@@ -1081,12 +1083,12 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 									if (!isHasGoods) {
 										// Goods without a default SKU are never added, since they
 										// could not be matched later.
-										if (goodBeans.get(n).getGoods().getDefault_sku_id() != null)
+										if (goodBeans.get(n).getGoods() != null && goodBeans.get(n).getGoods().getDefault_sku_id() != null)
 											po_Order_Bean.getPo_sellerArrayList().get(m).getGoodBeanArrayList()
 													.add(goodBeans.get(n));
 									}
 								} else {
-									if (goodBeans.get(n).getGoods().getDefault_sku_id() != null)
+									if (goodBeans.get(n).getGoods() != null && goodBeans.get(n).getGoods().getDefault_sku_id() != null)
 										po_Order_Bean.getPo_sellerArrayList().get(m).getGoodBeanArrayList()
 												.add(goodBeans.get(n));
 								}
