@@ -312,7 +312,11 @@ public class MO_FinishActivity extends BaseActivity implements AdapterView.OnIte
 				if (loadType==-1) {
 					orders.clear();
 					orderItems.clear();
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter=null;
+					pageOffset=0;
 				}
 				if (service.getCode()==1) {
 					myOrder=JSON.parseObject(service.getBody().toString(), MyOrder.class);
