@@ -287,7 +287,11 @@ public class MO_NeedPayActivity extends BaseActivity implements AdapterView.OnIt
 				if (loadType==-1) {
 					orders.clear();
 					orderItems.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					adapter=null;
+					pageOffset = 0;
 				}
 				if (service.getCode()==1) {
 					noNetLayout.setVisibility(View.GONE);
