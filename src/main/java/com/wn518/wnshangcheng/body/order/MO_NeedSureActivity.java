@@ -258,7 +258,11 @@ public class MO_NeedSureActivity extends BaseActivity implements
 					if (loadMode == -1) {
 						orders.clear();
 						orderItems.clear();
+						if (orderAdapter != null) {
+							orderAdapter.notifyDataSetChanged();
+						}
 						orderAdapter = null;
+						scrollOffset = 0;
 					}
 
 					if (reService.getCode() == 1) {
@@ -544,10 +548,9 @@ public class MO_NeedSureActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The field is cleared after unregistering, so a second onPause does not unregister again.
+		// The field is kept after unregistering, so the next share can register it again.
 		if (shareListener != null) {
 			shareService.unregisterListener(shareListener);
-			shareListener = null;
 		}
 	}
 
