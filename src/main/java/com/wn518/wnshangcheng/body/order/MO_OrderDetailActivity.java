@@ -560,7 +560,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 
                         // pay_whole字段：1为全额订单，0为定金订单
 
-						if(order.getOrder_source() == 0){//应用的订单
+						if(order.getOrder_source() != null && order.getOrder_source() == 0){//应用的订单
                             if(order.getPay_type() == 1){//当面付现金
                                 if(order.getReserve_amount() != null) {//预约产品
                                     if(order.getStatus() == 0) {//未完成
@@ -806,7 +806,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
                         if(cancelButtonCase == 3 || cancelButtonCase == 7 || cancelButtonCase == 11
                                 || cancelButtonCase == 16 || cancelButtonCase == 19
                                 || cancelButtonCase == 20){
-                            if(order.getOrder_source() != 0){
+                            if(order.getOrder_source() == null || order.getOrder_source() != 0){
                                 cancelButton.setVisibility(View.GONE);
                             }
                         }
@@ -859,7 +859,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
                             reservePanel.setVisibility(View.GONE);
                         }
 						// 支付方式
-						if(order.getOrder_source() == 0){//应用订单
+						if(order.getOrder_source() != null && order.getOrder_source() == 0){//应用订单
 							if(order.getPay_type() == 1){//当面付现金
 								payWayView.setText("当面支付现金");
 
@@ -954,7 +954,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
                         }
 
 						// 如果没有优惠券 不显示商家优惠
-						if (orderDetail != null && orderDetail.getCoupon_amount() != null && orderDetail.getCoupon_amount().intValue() < 0) {
+						if (orderDetail != null && orderDetail.getCoupon_amount() != null && orderDetail.getCoupon_amount().doubleValue() < 0) {
 								// The first character of the formatted amount is dropped. For a
 								// negative amount formatted as "-5.00" this leaves "5.00", which
 								// is shown after a minus and the currency sign.
@@ -1010,6 +1010,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						clearOrderCache();
 						AppConstants.ENABLE_DOWNLOAD = true;
 					} else {
+						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -1028,6 +1029,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						clearOrderCache();
 						AppConstants.ENABLE_DOWNLOAD = true;
 					} else {
+						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -1199,7 +1201,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 									for(int k=0;k<po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().size();k++){
 										// 同一规格的商品合并数量
 										if(po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods() != null && po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods().getDefault_sku_id() != null
-												&& goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null
+												&& goodBeanArrayList.get(j).getGoods() != null && goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null
 												&& po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods() != null && po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods().getDefault_sku_id() != null
 												&& po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().get(k).getGoods().getDefault_sku_id().intValue() == goodBeanArrayList.get(j).getGoods().getDefault_sku_id().intValue()){
 											isFlag = true;
@@ -1212,11 +1214,11 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 										}
 									}
 								// Items whose default SKU id is null are never added to the cache.
-								if(isFlag == false &&  goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null){
+								if(isFlag == false &&  goodBeanArrayList.get(j).getGoods() != null && goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null){
 									po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().add(goodBeanArrayList.get(j));
 								}
 								}else{
-									if(goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null) {
+									if(goodBeanArrayList.get(j).getGoods() != null && goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null) {
 										po_Order.getPo_sellerArrayList().get(i).getGoodBeanArrayList().add(goodBeanArrayList.get(j));
 									}
 
@@ -1271,6 +1273,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						clearOrderCache();
 						AppConstants.ENABLE_DOWNLOAD = true;
 					} else {
+						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
 								Toast.LENGTH_SHORT).show();
 					}
