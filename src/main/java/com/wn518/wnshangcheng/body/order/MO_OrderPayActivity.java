@@ -356,12 +356,14 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 		}
 
 		// The split is kept for the success and SMS screens opened from onSuccess. When only one
-		// method is sent, the other field keeps whatever an earlier call stored.
+		// method is sent, the other field is set to zero.
 		if (payMethodInfoList.size() == 1) {
 			if (cardMethodId != -1 && cardamount > 0) {
 				cardPayAmount = cardamount;
+				balancePayAmount = 0.0;
 			} else {
 				balancePayAmount = payamount;
+				cardPayAmount = 0.0;
 			}
 		} else if (payMethodInfoList.size() == 2) {
 			cardPayAmount = cardamount;
@@ -680,15 +682,16 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Returning true consumes every key, not just Back.
+		// Only Back is consumed here; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fromMineOrder != 1) {
 				Intent intenttoOrderList = new Intent(MO_OrderPayActivity.this, MO_TabActivity.class);
 				startActivity(intenttoOrderList);
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -862,7 +865,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 			}
 
 		} catch (Exception e) {
-			CrashReportUtils.reportError(e, "MO_OrderPayActivity", result.toString());
+			CrashReportUtils.reportError(e, "MO_OrderPayActivity", "requestType=" + requestType);
 			Toast.makeText(MO_OrderPayActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			dismissProgressDialog();
