@@ -155,7 +155,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
         View view = convertView;
 
         try {
-            selectedPosition = position;
+            tempPosition = position;
             ArrayList<String> picArrayList = new ArrayList<String>();
 
             if (convertView != null) {
@@ -414,7 +414,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
 
             holder.deleteIcon.setVisibility(View.GONE);
             // 按钮标记：取消按钮的标记决定取消/确认完成/再来一单，操作按钮的标记决定去支付/删除订单
-            if (order.getOrder_source() == 0) {
+            if (order.getOrder_source() != null && order.getOrder_source() == 0) {
                 if (order.getPay_type() == 1) {
                     if (order.getReserve_amount() != null) { // 预约商品
                         if (order.getStatus() == 0) {
@@ -594,8 +594,10 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         || cancelBtnTag == 7
                         || cancelBtnTag == 11
                         || cancelBtnTag == 16)
-                        && order.getOrder_source() != 0) {
+                        && (order.getOrder_source() == null || order.getOrder_source() != 0)) {
                     holder.cancelButton.setVisibility(View.GONE);
+                } else {
+                    holder.cancelButton.setVisibility(View.VISIBLE);
                 }
                 holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -649,6 +651,9 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         }
                     }
                 });
+            } else {
+                holder.cancelButton.setVisibility(View.GONE);
+                holder.cancelButton.setOnClickListener(null);
             }
             if (optionBtnTag != -1) {
                 holder.deleteIcon.setTag(R.id.order_option_btn, optionBtnTag);
@@ -926,7 +931,8 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                                         for (int k = 0; k < po_order.getPo_sellerArrayList().get(i)
                                                 .getGoodBeanArrayList().size(); k++) {
                                             if (po_order.getPo_sellerArrayList().get(i).getGoodBeanArrayList()
-                                                    .get(k).getGoods() != null && goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null) {
+                                                    .get(k).getGoods() != null && goodBeanArrayList.get(j).getGoods() != null
+                                                    && goodBeanArrayList.get(j).getGoods().getDefault_sku_id() != null) {
                                                 if (po_order.getPo_sellerArrayList().get(i)
                                                         .getGoodBeanArrayList().get(k).getGoods().getDefault_sku_id().intValue() == goodBeanArrayList
                                                         .get(j).getGoods().getDefault_sku_id().intValue()) {
