@@ -95,7 +95,7 @@ public class NeedSureOrderAdapter extends BaseAdapter implements INetTasksListen
 	private ReService response;
 	private int orderCount;
 	/**
-	 * Shared between getView, click listeners, actionHandler and onSuccess. It is the row the
+	 * Shared between click listeners, actionHandler and onSuccess. It is the row the
 	 * pending dialog or request acts on.
 	 */
 	private int selectedPosition = 0;
@@ -139,7 +139,6 @@ public class NeedSureOrderAdapter extends BaseAdapter implements INetTasksListen
 	@Override
 	public View getView(final int position, View view, ViewGroup arg2) {
 try {
-			this.selectedPosition = position;
 			final ArrayList<String> picUrlList = new ArrayList<String>();
 			if (view != null) {
 				holder = (ViewHolder2) view.getTag();
@@ -354,8 +353,8 @@ try {
 			// tempOp 用于取消按钮，optionOp 用于支付/删除按钮
 			int tempOp = -1;
 			// tempOp and optionOp encode the order's state for the click handlers. -1 means no
-			// listener is attached, so a reused row keeps the listener and tag from its previous
-			// binding.
+			// listener is attached; a reused row's cancel button is cleared, while the other
+			// buttons keep the listener and tag from their previous binding.
 			int optionOp = -1;
 			@SuppressWarnings("deprecation")
 			final Order order = (Order) getItem(position);
@@ -371,7 +370,7 @@ try {
 				// Orders with a non-zero order_source follow a simpler path that depends on status
 				// alone. Orders with source 0 branch on pay_type (1 online, 2 offline), then on
 				// whether a reserve amount (deposit) exists, then on status and pay_status.
-				if(order.getOrder_source()!=0){
+				if(order.getOrder_source()==null || order.getOrder_source()!=0){
 					if(order.getStatus()==0){
 						holder.statusText.setText("待商家确认");
 						holder.cancelButton.setText("取消订单");
@@ -590,14 +589,20 @@ try {
 					}
 				}
 
+				if (tempOp == -1) {
+					holder.statusText.setText("");
+					holder.cancelButton.setText("");
+					holder.cancelButton.setOnClickListener(null);
+				}
 				if (tempOp != -1) {
 					holder.cancelButton.setTag(R.id.order_cancel_btn, tempOp);
+					holder.cancelButton.setVisibility(View.VISIBLE);
 					
 					// Completed-order codes put "再来一单" on this button. Orders with a non-zero
 					// order_source never show it; the button is hidden for them.
 					if(tempOp==3||tempOp==7||tempOp==11||tempOp==16)
 					{
-						if(order.getOrder_source()!=0){
+						if(order.getOrder_source()==null || order.getOrder_source()!=0){
 							holder.cancelButton.setVisibility(View.GONE);
 						}
 					}
@@ -605,9 +610,8 @@ try {
 
 						@Override
 						public void onClick(View v) {
-							// getView overwrites selectedPosition each time it binds a row. Each
-							// click therefore resets it to this row before the dialog opens,
-							// because actionHandler and onSuccess read it later.
+							// Each click sets selectedPosition to this row before the dialog
+							// opens, because actionHandler and onSuccess read it later.
 							selectedPosition = position;
 							// The code is read back from the view tag, not from the captured
 							// tempOp, so a recycled row acts on its latest binding. The groups
@@ -979,7 +983,7 @@ try {
 						for (int j = 0; j < goodbeanFroOnceMoreList.size(); j++) {
 							 
 							if(po_Order.getPo_sellerArrayList().get(i).getId() != null &&
-									goodbeanFroOnceMoreList.get(j).getStall().getId() != null)
+									goodbeanFroOnceMoreList.get(j).getStall().getId() != null && goodbeanFroOnceMoreList.get(j).getGoods() != null)
 							{
 								if (po_Order.getPo_sellerArrayList().get(i).getId().intValue() == goodbeanFroOnceMoreList.get(j).getStall().getId().intValue()) {
 									//相同的话进行比较,商品skuid
