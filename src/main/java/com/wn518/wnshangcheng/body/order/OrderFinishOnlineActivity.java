@@ -99,8 +99,8 @@ public class OrderFinishOnlineActivity extends BaseActivity implements
 		if (object != null && object instanceof SendObjToOrderFinishOnLineBean) {
 			finishBean = (SendObjToOrderFinishOnLineBean) object;
 		}
-		double balanceAmount = finishBean.getBalanceAmount();
-		double bankCardAmount = finishBean.getBankCardAmount();
+		double balanceAmount = finishBean != null ? finishBean.getBalanceAmount() : 0;
+		double bankCardAmount = finishBean != null ? finishBean.getBankCardAmount() : 0;
 		// Negative amounts are clamped to 0 before display and summing: with balance -5 and card
 		// 30, the total shows 30, not 25.
 		if (balanceAmount < 0)
@@ -284,9 +284,10 @@ public class OrderFinishOnlineActivity extends BaseActivity implements
 			finishIntent.putExtras(finshBundle);
 			sendBroadcast(finishIntent);
 			this.finish();
+			return true;
 		}
-		// Returning true consumes every key event here, not only back.
-		return true;
+		// Only back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
