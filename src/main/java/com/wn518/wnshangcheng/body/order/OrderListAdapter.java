@@ -123,9 +123,6 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 		int operationType = -1;
 		int optionType = -1;
 		try {
-			// Overwritten on every bind. Click handlers therefore set it again from their own
-			// captured position.
-			selectedPosition = position;
 			ArrayList<String> urls = new ArrayList<String>();
 			if (convertView != null) {
 				holder = (ViewHolder2) convertView.getTag();
@@ -388,7 +385,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			// on pay_type, whether reserve_amount is set, status and pay_status. For example,
 			// pay_type 2 with reserve_amount set, status 0 and pay_status 1 gives 13, which is
 			// balance due and shows a pay button. Any other order_source depends on status only.
-			if (item.getOrder_source().intValue() == 0) {
+			if (item.getOrder_source() != null && item.getOrder_source().intValue() == 0) {
 				if (item.getPay_type().intValue() == 1) {
 					if (item.getReserve_amount() != null) {
 						if (item.getStatus().intValue() == 0) {// 待确认
@@ -567,7 +564,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 				// Of these completed codes only 11 can arise from a non-zero order_source. Those
 				// orders get no reorder button.
 				if ((operationType == 3 || operationType == 7 || operationType == 11 || operationType == 16)
-						&& item.getOrder_source().intValue() != 0) {
+						&& (item.getOrder_source() == null || item.getOrder_source().intValue() != 0)) {
 					holder.cancelButton.setVisibility(View.GONE);
 				} else {
 					holder.cancelButton.setVisibility(View.VISIBLE);
@@ -669,6 +666,9 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 						}
 					}
 				});
+			} else {
+				holder.cancelButton.setVisibility(View.GONE);
+				holder.cancelButton.setOnClickListener(null);
 			}
 
 			if (optionType != -1) {
@@ -1124,7 +1124,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 											.getPo_sellerArrayList().get(i)
 											.getGoodBeanArrayList().size(); k++) {
 										
-										if (arrayList.get(j).getGoods()
+										if (arrayList.get(j).getGoods() != null && arrayList.get(j).getGoods()
 												.getDefault_sku_id() != null
 												&& po_Order
 														.getPo_sellerArrayList()
@@ -1178,7 +1178,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 									}
 									if (isExist == false) {
 
-										if (arrayList.get(j).getGoods()
+										if (arrayList.get(j).getGoods() != null && arrayList.get(j).getGoods()
 												.getDefault_sku_id() != null) {
 
 											po_Order.getPo_sellerArrayList()
@@ -1190,7 +1190,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 									}
 
 								} else {
-									if (arrayList.get(j).getGoods()
+									if (arrayList.get(j).getGoods() != null && arrayList.get(j).getGoods()
 											.getDefault_sku_id() != null) {
 
 										po_Order.getPo_sellerArrayList().get(i)
