@@ -251,7 +251,7 @@ public class TradeOrderAdapter extends BaseExpandableListAdapter{
 			childHolder.oldPrice.setVisibility(View.VISIBLE);
 			childHolder.oldPrice.setText("￥" + CommonUtils.formatMoney(orderItem.getOriginal_price()));
 		}
-		childHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		childHolder.oldPrice.getPaint().setFlags(childHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		String skuName = orderItem.getGoods_sku_values();
 		// Several "@@@"-separated values are joined with two spaces each. Example: "red@@@XL"
@@ -403,6 +403,7 @@ public class TradeOrderAdapter extends BaseExpandableListAdapter{
 			if (isFace == true && isOnline == true) {
 				childHolder.remarkLine.setVisibility(View.VISIBLE);
 				childHolder.remarkLine2.setVisibility(View.GONE);
+				childHolder.inlinePayLine.setVisibility(View.VISIBLE);
 			}else{
 				childHolder.remarkLine.setVisibility(View.GONE);
 				childHolder.remarkLine2.setVisibility(View.VISIBLE);
@@ -590,7 +591,13 @@ public class TradeOrderAdapter extends BaseExpandableListAdapter{
 			
 			// The watcher filters the remark and writes it into the group's Order. The whole
 			// remark flow runs only for the last child of a group.
-			childHolder.remarkValue.addTextChangedListener(new TextWatcher() {
+			if (holder.remarkValue.getTag() instanceof TextWatcher) {
+				holder.remarkValue.removeTextChangedListener((TextWatcher) holder.remarkValue.getTag());
+			}
+			Order remarkOrder = orders != null ? orders.get(groupPosition) : null;
+			holder.remarkValue.setText(remarkOrder != null && remarkOrder.getOrderRemark() != null
+					? remarkOrder.getOrderRemark().trim() : "");
+			TextWatcher remarkWatcher = new TextWatcher() {
 				String remark = "";
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -641,7 +648,9 @@ public class TradeOrderAdapter extends BaseExpandableListAdapter{
 					}
 					
 				}
-			});
+			};
+			holder.remarkValue.addTextChangedListener(remarkWatcher);
+			holder.remarkValue.setTag(remarkWatcher);
 			return view;
 			
 		}else {
