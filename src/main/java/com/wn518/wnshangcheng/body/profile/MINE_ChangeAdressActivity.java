@@ -107,6 +107,8 @@ public class MINE_ChangeAdressActivity extends BaseActivity implements
 						false, "");
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
