@@ -106,6 +106,8 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 						false, "");
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -129,10 +131,10 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 				Toast.makeText(this, "昵称不能超过10位", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// An empty name skips this and is submitted empty. The dot does not match line
-			// terminators, so a newline in the name lands in the special-character toast.
+			// An empty name skips this and is submitted empty. Only letters and digits pass, so
+			// a newline, punctuation or symbol in the name lands in the special-character toast.
 			if (!(nameInput.getText().toString().length() == 0)) {
-				if (nameInput.getText().toString().matches(".{1,10}")) {
+				if (nameInput.getText().toString().matches("[\\p{L}\\p{N}]{1,10}")) {
 
 				}else{
 					Toast.makeText(this, "昵称不能包含特殊字符", Toast.LENGTH_SHORT).show();
