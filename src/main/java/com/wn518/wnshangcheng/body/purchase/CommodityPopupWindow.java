@@ -221,6 +221,7 @@ public class CommodityPopupWindow implements View.OnClickListener,
 			boolean hasAgreement, Handler handler, String... extraInfo) {
 		this.goodBean = goodBean;
 		this.handler = handler;
+		okClicked = false;
 		String savedString = CommonUtils.getSavedString();
 		// The stored cart keeps each seller's goods as JSON strings. Loading moves them one by one
 		// into the object list, so in memory the string list ends up empty.
@@ -493,20 +494,19 @@ public class CommodityPopupWindow implements View.OnClickListener,
         // Quantity within maxBuy: sets the tier price and totals and stores size and price on the
         // good. Otherwise the box falls back to tier1Begin with zero weight shown.
         if (Integer.parseInt(numberInput.getText().toString()) <= maxBuy) {
-			String plusedNumberInput = (Integer.valueOf(numberInput.getText().toString())
-					+ 1) + "";
+			String plusedNumberInput = Integer.valueOf(numberInput.getText().toString()) + "";
 			if (Integer.parseInt(plusedNumberInput) >= tier1Begin
 					&& Integer.parseInt(plusedNumberInput) <= tier1End
 					&& priceTiers.size() > 0) {
 				updatePriceText(extraInfo, 0);
 				unitPrice = priceTiers.get(0).getUnit_price();
-			} else if (Integer.parseInt(plusedNumberInput) > tier2Begin
-					&& Integer.parseInt(plusedNumberInput) < tier2End
+			} else if (Integer.parseInt(plusedNumberInput) >= tier2Begin
+					&& Integer.parseInt(plusedNumberInput) <= tier2End
 					&& priceTiers.size() > 1) {
 				updatePriceText(extraInfo, 1);
 				unitPrice = priceTiers.get(1).getUnit_price();
-			} else if (Integer.parseInt(plusedNumberInput) > tier3Begin
-					&& Integer.parseInt(plusedNumberInput) < tier3End
+			} else if (Integer.parseInt(plusedNumberInput) >= tier3Begin
+					&& Integer.parseInt(plusedNumberInput) <= tier3End
 					&& priceTiers.size() > 2) {
 				updatePriceText(extraInfo, 2);
 				unitPrice = priceTiers.get(2).getUnit_price();
