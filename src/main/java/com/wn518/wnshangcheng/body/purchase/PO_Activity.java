@@ -569,6 +569,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                     } else
 
                     {
+                        PO_Activity.this.dismissProgressDialog();
                         Toast.makeText(PO_Activity.this, "请先选择商品", Toast.LENGTH_SHORT).show();
                     }
 
@@ -869,7 +870,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                                             for (int mm = 0; mm < sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().size(); mm++) {
                                                 if (sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList() != null
                                                         && sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().size() > 0)
-                                                    if (sellers.get(i).getGoodBeanArrayList().get(j).getSkuList().get(mm).getId().intValue() == sellers
+                                                    if (sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().get(mm).getSku_id().intValue() == sellers
                                                             .get(i).getGoodBeanArrayList().get(j).getGoods().getDefault_sku_id().intValue()) {
                                                         if (goodBeanForPO.getGoodsSkuAttList().get(l).getAttIds() == null) {
                                                             sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().get(mm)
@@ -1279,7 +1280,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }
