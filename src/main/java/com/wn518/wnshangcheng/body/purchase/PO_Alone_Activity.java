@@ -509,6 +509,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 				}
 			} else {
 				Toast.makeText(PO_Alone_Activity.this, "请先选择商品", Toast.LENGTH_SHORT).show();
+				dismissProgressDialog();
 			}
 
 			break;
@@ -818,7 +819,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 												for (int m = 0; m < sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().size(); m++) {
 													if (sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList() != null
 															&& sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().size() > 0) {
-														if (sellers.get(i).getGoodBeanArrayList().get(j).getSkuList().get(m).getId().intValue() == sellers
+														if (sellers.get(i).getGoodBeanArrayList().get(j).getSkuAttList().get(m).getSku_id().intValue() == sellers
 																.get(i).getGoodBeanArrayList().get(j).getGoods().getDefault_sku_id().intValue()) {
 
 															if (goodsData.getGoodsSkuAttList().get(k).getAttIds() != null) {
