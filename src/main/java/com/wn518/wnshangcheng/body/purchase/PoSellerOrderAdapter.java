@@ -113,6 +113,8 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
      */
     int selectedGroup;
     int childPosition;
+    // 数量输入框对应行的最大购买数量
+    private int dialogMaxBuyNumber = 0;
     /**
      * Anchor view for the popup opened after the SKU request returns.
      */
@@ -122,7 +124,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
     private Handler numberHandler = new Handler() {
         // Applies the quantity typed into NumberInputDialog. The target row comes from
         // selectedGroup and childPosition, which the count click stores just before the dialog
-        // opens. The limit is the tapped row's, which the count click puts into maxBuyNumber.
+        // opens. The limit is the tapped row's, which the count click puts into dialogMaxBuyNumber.
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
@@ -138,10 +140,10 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                         }
                         int stockNum = goodsSku.getStock_num(); //获取库存
                         // A quantity above the limit is replaced by the limit, and a toast is shown.
-                        if (size <= maxBuyNumber) {
+                        if (size <= dialogMaxBuyNumber) {
                             sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setGoodSize(data.getInt("num_size"));
                         } else {
-                            sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setGoodSize(maxBuyNumber);
+                            sellers.get(selectedGroup).getGoodBeanArrayList().get(childPosition).setGoodSize(dialogMaxBuyNumber);
                             Toast.makeText(context, R.string.str_commodity_toast, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Resources.NotFoundException ex) {
@@ -505,13 +507,13 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                         for (int i = 0; i < sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList().size(); i++) {
                             if (sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList().get(i).getSku_id().intValue() == sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getDefault_sku_id().intValue()) {
                                 att1s = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList().get(i).getAttIds();
-                                // Only a non-positive limit falls back to stock in this branch. A
-                                // limit above stock read here is kept as it is. With no matching
-                                // SkuAtt, the capped value from above stays.
+                                // A non-positive limit or one above stock falls back to stock in
+                                // this branch. With no matching SkuAtt, the capped value from
+                                // above stays.
                                 maxBuyNumber = 0;  //最大购买数量置零
                                 maxBuyNumber = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList().get(i).getMaxBuyNumber();
                             }
-                        } if (maxBuyNumber <= 0) {
+                        } if (maxBuyNumber > stockNum || maxBuyNumber <= 0) {
                             maxBuyNumber = stockNum;
                         } if (att1s != null) {
                             // Each activity id of the default SKU is matched against the goods'
@@ -626,7 +628,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                 childHolder.countView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        maxBuyNumber = rowMaxBuyNumber;
+                        dialogMaxBuyNumber = rowMaxBuyNumber;
                         // The row is stored on the adapter because numberHandler reads these
                         // fields when the result arrives.
                         int size = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize();
@@ -701,6 +703,9 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                     }
                 }
                 // 处理商品对象后面的金额和单位
+                // The goods' SKU price is shown first, so it stays when no tier holds the quantity.
+                childHolder.priceView.setText("￥" + CommonUtils.formatMoney(Double.valueOf(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSKUPrice())));
+                childHolder.unitView.setText("/" + unitName);
                 if (skuPriceTiers.size() == 0) {
                     childHolder.priceView.setText("￥" + CommonUtils.formatMoney(Double.valueOf(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSKUPrice())));
                     childHolder.unitView.setText("/" + unitName);
@@ -708,7 +713,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                     // With tiers, the price comes from the range holding the current quantity; a
                     // later range wins where ranges overlap. Example: ranges 1-9, 10-99 and
                     // 100-999 with quantity 12 give the second tier's price. A quantity in no
-                    // range leaves the recycled text.
+                    // range keeps the SKU price.
                     if (sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize() >= tier1Min && sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize() <= tier1Max) {
                         childHolder.priceView.setText("￥" + CommonUtils.formatMoney(skuPriceTiers.get(0).getUnit_price()));
                         childHolder.unitView.setText("/" + unitName);
@@ -766,10 +771,10 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                         }
                         Integer unitId = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getUnit_id();
                         Integer saleUnitId = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit_id();
-                        // Null-safe test for "sale unit differs from base unit". When it is true,
+                        // Null-safe test for "a sale unit is set and differs from base unit". When it is true,
                         // the converted amount is shown. Example: conversion 0.5 and quantity 4
                         // give "约2.0" followed by the sale unit, since the product is a double.
-                        if (unitId == null ? saleUnitId != null : !unitId.equals(saleUnitId)) {
+                        if (saleUnitId != null && !saleUnitId.equals(unitId)) {
                             childHolder.shuangdingAmountView.setText("约" + sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getUnit_conversion() * sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize() + sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit());
                         }else {
                             childHolder.shuangdingAmountView.setText(" ");
@@ -821,7 +826,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                         }
                         // A step down is refused when it would drop below the first tier's
                         // minimum. Example: minimum 5 and quantity 5 show the toast and keep 5.
-                        if( sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize().intValue()-1 >= tier1Min){
+                        if( sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize().intValue()-1 >= Math.max(tier1Min, 1)){
                             sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).setGoodSize(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize().intValue()-1);
                         }else {
                             Toast.makeText(context, R.string.po_no_less_one, Toast.LENGTH_SHORT).show();
@@ -844,6 +849,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                             }
                         }
                         int stockNum = goodsSku.getStock_num(); //获取库存
+                        maxBuyNumber = 0;
                         if (sellers.get(groupPosition).getGoodBeanArrayList() != null
                                 && sellers.get(groupPosition).getGoodBeanArrayList().size() > 0
                                 && sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList() != null) {
@@ -875,12 +881,11 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                 } childHolder.deleteView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removes the first item in the group whose default_sku_id equals the
-                        // clicked item's. That is the clicked item unless an earlier item shares
-                        // the same id. A seller whose only item is deleted is removed as a whole,
+                        // Removes the clicked item from the group. A seller whose only item is
+                        // deleted is removed as a whole,
                         // and edit mode is cleared first in every case.
                         for (int i = 0; i < sellers.get(groupPosition).getGoodBeanArrayList().size(); i++) {
-                            if (sellers.get(groupPosition).getGoodBeanArrayList().get(i).getGoods().getDefault_sku_id().intValue() == sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getDefault_sku_id().intValue()) {
+                            if (i == childPosition) {
                                 // Both inner branches do the same thing: remove the seller,
                                 // refresh and send what=0.
                                 if (sellers.get(groupPosition).getGoodBeanArrayList().size() < 2) {
