@@ -81,9 +81,8 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
     int stockNum = 0;
     int maxBuyNum = 0;
     /**
-     * The tier bounds are shared by all rows. getChildView and the minus button overwrite a tier
-     * only when its price entry has both begin_num and end_num, and nothing resets them between
-     * rows.
+     * The tier bounds are shared by all rows. getChildView and the minus button reset them to 0
+     * and then set a tier only when its price entry has both begin_num and end_num.
      */
     private int tier1Begin;
     private int tier1End;
@@ -362,7 +361,8 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                     }
                 }
                 // Only the first three price entries become tiers, taken by list position. An
-                // entry lacking begin_num or end_num leaves that tier's previous bounds in place.
+                // entry lacking begin_num or end_num leaves that tier's bounds at 0.
+                tier1Begin = tier1End = tier2Begin = tier2End = tier3Begin = tier3End = 0;
                 if (skuPrices.size() == 1) {
                     if (skuPrices.get(0).getBegin_num() != null && skuPrices.get(0).getEnd_num() != null) {
                         tier1Begin = skuPrices.get(0).getBegin_num();
@@ -432,11 +432,9 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                                         maxBuyNum = sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList().get(i).getMaxBuyNumber();
                                     }
                                 }
-                                // In this block only a non-positive limit falls back to the stock.
-                                // A limit larger than the stock is kept, unlike the check above,
-                                // so for unexpired rows outside edit mode the cap used below can
-                                // exceed the stock.
-                                if (maxBuyNum <= 0) {
+                                // As above, a limit larger than the stock or not positive falls
+                                // back to the stock.
+                                if (maxBuyNum > defaultStock || maxBuyNum <= 0) {
                                     maxBuyNum = defaultStock;
                                 }
                                 if (attIds != null) {
@@ -646,7 +644,10 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                 // quantity. Later tiers overwrite earlier ones when ranges overlap. Example: tiers
                 // 1-9, 10-49 and 50-999 with a quantity of 12 show the second tier's unit price.
                 // The tier is chosen from the quantity before the adjustments below are applied.
-                // With no price entries the goods' SKU price is shown.
+                // The goods' SKU price is shown first, so it stays when there are no price entries
+                // or no tier holds the quantity.
+                childHolder.priceText.setText("￥" + CommonUtils.formatMoney(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSKUPrice()));
+                childHolder.unitText.setText("/" + saleUnit);
                 if (skuPrices.size() == 0) {
                     childHolder.priceText.setText("￥" + CommonUtils.formatMoney(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSKUPrice()));
                     childHolder.unitText.setText("/" + saleUnit);
@@ -705,13 +706,12 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                             childHolder.oldPriceText.setText("￥" + CommonUtils.formatMoney(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getOriginal_price()));//原价
                             childHolder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        // This is a null-safe inequality of unit_id and sale_unit_id. When they
-                        // differ, an approximate amount in the sale unit is shown. Example: a
+                        // This is a null-safe test that a sale_unit_id is set and differs from
+                        // unit_id. When it does, an approximate amount in the sale unit is shown. Example: a
                         // conversion of 2.5 and a quantity of 4 give 约10.0 followed by the sale
                         // unit.
-                        if(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getUnit_id() == null
-                                ? sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit_id() != null
-                                : !sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getUnit_id().equals(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit_id())) {
+                        if(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit_id() != null
+                                && !sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit_id().equals(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getUnit_id())) {
                             childHolder.amountText.setText("约" + (sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getUnit_conversion() * sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize()) + sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuList().get(i).getSale_unit());
                         } else {
                             childHolder.amountText.setText(" ");
@@ -725,8 +725,9 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                     public void onClick(View view) {
                         // The tier bounds are fields shared by every row and hold whatever row was
                         // bound last, so this handler rebuilds them from its own row's price list
-                        // before checking the floor. With no matching price entries nothing is
-                        // rebuilt and the current field values are used.
+                        // before checking the floor. They are reset to 0 first, so with no
+                        // matching price entries the floor is 0.
+                        tier1Begin = tier1End = tier2Begin = tier2End = tier3Begin = tier3End = 0;
                         skuPrices = new ArrayList<SkuPrice>();
                         if (sellers.get(groupPosition).getGoodBeanArrayList() != null
                                 && sellers.get(groupPosition).getGoodBeanArrayList().size() > 0) {
@@ -767,9 +768,9 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                             }
                         }
                         // A decrement is allowed only while the result stays at or above the first
-                        // tier's begin_num. Example: begin_num 5 and a quantity of 5 show the
+                        // tier's begin_num and 1. Example: begin_num 5 and a quantity of 5 show the
                         // toast and keep 5; a quantity of 6 becomes 5.
-                        if (sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize() - 1 >= tier1Begin) {
+                        if (sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize() - 1 >= Math.max(tier1Begin, 1)) {
                             sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).setGoodSize(sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoodSize() - 1);
                         } else {
                             Toast.makeText(context, R.string.po_no_less_one, Toast.LENGTH_SHORT).show();
@@ -789,6 +790,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                             }
                         }
                         int num = sku.getStock_num();
+                        maxBuyNum = 0;
                         if (sellers.get(groupPosition).getGoodBeanArrayList() != null
                                 && sellers.get(groupPosition).getGoodBeanArrayList().size() > 0) {
                             if (sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getSkuAttList() != null) {
@@ -802,8 +804,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                         }
                         // This is the same cap as in binding: the SkuAtt limit for the default
                         // SKU, replaced by the stock when it is above the stock or not positive.
-                        // If no SkuAtt entry matches, the value left in maxBuyNum by an earlier
-                        // row is what gets capped.
+                        // If no SkuAtt entry matches, the cap is the stock.
                         if (maxBuyNum > num || maxBuyNum <= 0) {
                             maxBuyNum = num;
                         }
@@ -833,10 +834,8 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < sellers.get(groupPosition).getGoodBeanArrayList().size(); i++) {
-                            // The item to remove is the first one in this group whose default SKU
-                            // id equals the clicked item's. When two items share that id, i can
-                            // differ from childPosition.
-                            if (sellers.get(groupPosition).getGoodBeanArrayList().get(i).getGoods().getDefault_sku_id().intValue() == sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getDefault_sku_id().intValue()) {//在该商城的商品中找到要删除的商品
+                            // The item to remove is the clicked one.
+                            if (i == childPosition) {//在该商城的商品中找到要删除的商品
                                 // Removing a seller's only item removes the whole seller;
                                 // otherwise only the item is removed. Edit mode is switched off in
                                 // both cases, and the activity's handler gets what 0.
