@@ -160,6 +160,7 @@ public class PurchasePopup implements View.OnClickListener, PopupWindow.OnDismis
                             }
                         }
                         stockNum = curSku.getStock_num();
+                        maxBuyNumber = -1;
                         if (goodBean.getSkuAttList().size() > 0) {
                             for (int i = 0; i < goodBean.getSkuAttList().size(); i++) {
                                 if (goodBean.getSkuAttList().get(i).getSku_id().intValue() == goodBean.getGoods().getDefault_sku_id().intValue()) {
@@ -182,6 +183,7 @@ public class PurchasePopup implements View.OnClickListener, PopupWindow.OnDismis
                                 skuPrices.add(goodBean.getSkuPriceList().get(i));
                             }
                         }
+                        tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = Float.NaN;
                         //取出阶梯价格
                         if (skuPrices.size() == 1) {
                             if (skuPrices.get(0).getBegin_num() != null && skuPrices.get(0).getEnd_num() != null) {
@@ -248,6 +250,7 @@ public class PurchasePopup implements View.OnClickListener, PopupWindow.OnDismis
                         // Shows the SKU's own stock, not the purchase limit.
                         stockView.setText("库存：" + curSku.getStock_num().intValue());
                     } catch (Exception e) {
+                        maxBuyNumber = -1;
                         e.printStackTrace();
                     }
                     break;
@@ -312,6 +315,7 @@ public class PurchasePopup implements View.OnClickListener, PopupWindow.OnDismis
             }
         }
         stockNum = curSku.getStock_num();
+        maxBuyNumber = -1;
         for (int i = 0; i < goodBean.getSkuAttList().size(); i++) {
             if (goodBean.getSkuAttList().get(i).getSku_id().intValue() == goodBean.getGoods().getDefault_sku_id().intValue()) {
                 maxBuyNumber = goodBean.getSkuAttList().get(i).getMaxBuyNumber();
@@ -325,6 +329,7 @@ public class PurchasePopup implements View.OnClickListener, PopupWindow.OnDismis
                 skuPrices.add(goodBean.getSkuPriceList().get(i));
             }
         }
+        tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = Float.NaN;
         //取出阶梯价格
         if (skuPrices.size() == 1) {
             if (skuPrices.get(0).getBegin_num() != null && skuPrices.get(0).getEnd_num() != null) {
@@ -366,6 +371,8 @@ public class PurchasePopup implements View.OnClickListener, PopupWindow.OnDismis
                 selectedSkuItem = item;
             }
         });
+        priceView.setText("￥" + CommonUtils.formatMoney(goodBean.getGoodSKUPrice()));
+        unitView.setText("/" + saleUnit);
         if (goodBean.getGoodSize().intValue() >= tier1Min && goodBean.getGoodSize().intValue() <= tier1Max) {
             priceView.setText("￥" + CommonUtils.formatMoney(skuPrices.get(0).getUnit_price()));
             unitView.setText("/" + saleUnit);
