@@ -199,7 +199,7 @@ public class TagGroup extends ViewGroup {
             // GONE children were still measured above but take no space in any row.
             if(child.getVisibility()!=View.GONE){
                 rowWidth += childWidth;
-                if (rowWidth > sizeWidth) {
+                if (rowWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                     rowWidth = childWidth;
                     height += rowMaxHeight + verticalSpacing;
                     rowMaxHeight = childHeight;
@@ -692,11 +692,10 @@ public class TagGroup extends ViewGroup {
 				}
 				tagView.setChecked(true);
 				if (tagClickListener != null) {
-                    // The callback fires for every SKU item whose value appears in the tag text,
-                    // so it can fire more than once: a tag "11kg" also matches an item "1kg".
+                    // The callback fires for every SKU item whose value equals the tag text.
                     // skuItems is set by setSkuData.
                     for (int i = 0; i < skuItems.size(); i++) {
-                        if (tagView.getText().toString().contains(skuItems.get(i).getSku_value())){
+                        if (tagView.getText().toString().equals(skuItems.get(i).getSku_value())){
                             tagClickListener.onTagClickSkuItem(skuItems.get(i));
                         }
                     }
@@ -707,7 +706,7 @@ public class TagGroup extends ViewGroup {
 			    // unchanged.
 			    if (tagClickListener != null) {
                     for (int i = 0; i < skuItems.size(); i++) {
-                        if (tagView.getText().toString().contains(skuItems.get(i).getSku_value())){
+                        if (tagView.getText().toString().equals(skuItems.get(i).getSku_value())){
                             tagClickListener.onTagClickSkuItem(skuItems.get(i));
                         }
                     }
