@@ -388,7 +388,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
             // 加载操作
-            if (rankItems.size() >= pageSize) {
+            if (rankItems.size() >= pageSize * pageNum) {
                 loadState = StatesEnum.PULL_UP_REFRESH;
                 pageNum++;
                 requestRankList(48);
@@ -464,13 +464,17 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
                         PreferencesUtils.setShareStringData(cacheKey, cache_json);
 
                         showListView();
+                    } else if (loadState == StatesEnum.PULL_UP_REFRESH) {
+                        pageNum--;
                     } else {
                         showEmptyView();
                     }
                 } else {
                     // Code 1 with no rows and code 2 both mean nothing to rank; any other code is
                     // shown as a load error.
-                    if (rankListBean.getCode() == 2) {
+                    if (rankListBean.getCode() == 2 && loadState == StatesEnum.PULL_UP_REFRESH) {
+                        pageNum--;
+                    } else if (rankListBean.getCode() == 2) {
                         showEmptyView();
                     } else {
                         Toast.makeText(this, R.string.load_error, Toast.LENGTH_LONG).show();
@@ -502,6 +506,9 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onFailure(Throwable t, String strMsg, int errorNo) {
         dismissProgressDialog();
+        if (loadState == StatesEnum.PULL_UP_REFRESH) {
+            pageNum--;
+        }
         // On failure, rows already shown are kept and only redrawn; the no-network view appears
         // only when nothing is loaded.
         if (rankItems.size() == 0) {
