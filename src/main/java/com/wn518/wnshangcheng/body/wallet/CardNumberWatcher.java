@@ -53,7 +53,7 @@ public class CardNumberWatcher implements TextWatcher {
             // On shrink, text is trimmed only when it starts with a space.
             if (str1.startsWith(" ")) {
                 //设 置 字 符 串
-                editText.setText(new StringBuffer(str1).delete(currentLength - 1, currentLength).toString());
+                editText.setText(new StringBuffer(str1).delete(0, 1).toString());
                 //设 置 光 标 位 置
                 editText.setSelection(editText.getText().length());
             }
