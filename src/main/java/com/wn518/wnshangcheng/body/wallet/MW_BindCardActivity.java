@@ -451,6 +451,9 @@ public class MW_BindCardActivity extends BaseActivity implements
             IntentFilter filter = new IntentFilter();
             filter.addAction("CloseWalletChangePasswordActivity");
             filter.addAction("CloseWalletAccountSecurityActivity");
+            filter.addAction("ClosePayOrderActivity");
+            filter.addAction("CloseActivity");
+            filter.addAction("ClearJsonObject");
             // Registered on every resume and unregistered only in onDestroy.
             registerReceiver(closeReceiver, filter);
 
