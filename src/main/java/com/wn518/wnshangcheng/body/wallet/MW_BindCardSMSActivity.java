@@ -82,6 +82,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 				getCodeButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.gray_btn));
 				getCodeButton.setText(msg.obj + "秒");
+				getCodeButton.setEnabled(false);
 				AppConstants.ENABLE_DOWNLOAD = false;
 			}
 				break;
@@ -105,6 +106,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 			case MSG_RESET_GET_CODE: {
 				getCodeButton.setText("获取验证码");
 				getCodeButton.setBackgroundResource(R.drawable.selector_red_btn);
+				getCodeButton.setEnabled(true);
 				AppConstants.ENABLE_DOWNLOAD = true;
 
 				if (countdownTimer != null) {
@@ -652,6 +654,11 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		messageHandler.removeCallbacksAndMessages(null);
 		// Puts the shared flag back to true in case the screen is closed mid-countdown, when the
 		// last tick has left it false.
 		AppConstants.ENABLE_DOWNLOAD = true;
