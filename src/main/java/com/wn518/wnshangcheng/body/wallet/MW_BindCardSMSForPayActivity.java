@@ -126,6 +126,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                             getResources().getDrawable(
                                     R.drawable.gray_btn));
                     getCodeButton.setText(msg.obj + "秒");
+                    getCodeButton.setEnabled(false);
                     // ENABLE_DOWNLOAD is an app-wide flag held false while the countdown runs.
                     // MSG_FINISHED, MSG_RESET, MSG_ENABLE and onDestroy set it back to true.
                     AppConstants.ENABLE_DOWNLOAD = false;
@@ -384,6 +385,9 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
         // initial text, and no tick or finish message is sent.
         if (AppConstants.ENABLE_CHECK_UPGRADE) {
 
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = null;
             TraceLog.verbose("设置定时器");
             countdownTimer = new Timer();
@@ -544,7 +548,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                                 // or a null cardType, throws and ends in the catch below.
                                 cardInfoText.setText(bankName + " 信用卡(尾号" + cardNumber.substring(cardNumber.length() - 4, cardNumber.length()) + ")");
                             } else {
-                                cardInfoText.setText(bankName + " 信用卡(尾号" + cardNumber.substring(cardNumber.length() - 4, cardNumber.length()) + ")");
+                                cardInfoText.setText(bankName + " 储蓄卡(尾号" + cardNumber.substring(cardNumber.length() - 4, cardNumber.length()) + ")");
                             }
                             InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow(verifyInput.getWindowToken(), 0);
@@ -621,6 +625,11 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         // Restores the shared flag in case the page is destroyed mid-countdown, when MSG_TICK last
         // left it false.
         AppConstants.ENABLE_DOWNLOAD = true;
