@@ -117,6 +117,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                     btnGetCode.setBackgroundDrawable(getResources()
                             .getDrawable(R.drawable.gray_btn));
                     btnGetCode.setText(msg.obj + "秒");
+                    btnGetCode.setEnabled(false);
                     AppConstants.ENABLE_DOWNLOAD = false;
                     break;
                 }
@@ -566,7 +567,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                                 // Shows the last four card digits, e.g. "6222000011112222" gives
                                 // "尾号2222". A cardNum shorter than 4 characters throws here and is
                                 // reported through the catch below.
-                                tvCardInfo.setText(bankName+" 信用卡(尾号"+
+                                tvCardInfo.setText(bankName+("Y".equals(isCreditCard) ? " 信用卡(尾号" : " 储蓄卡(尾号")+
                                         cardNum.substring(cardNum.length()-4,cardNum.length())+")");
                             }
                         } else if (reService.getCode() == -30) {
@@ -647,6 +648,11 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         try {
             this.unregisterReceiver(closeReceiver);
         } catch (Exception e) {
