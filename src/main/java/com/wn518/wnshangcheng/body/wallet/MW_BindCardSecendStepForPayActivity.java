@@ -352,6 +352,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                 break;
 
             default:
+                dismissProgressDialog();
                 break;
         }
     }
