@@ -292,6 +292,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				// list handling below the switch.
 				switch (requestStatus) {
 				case 30:
+					noNetLayout.setVisibility(View.GONE);
 					break;
 				case 36:
 					if (service.getCode() == 1) {
@@ -322,7 +323,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 										cardListBean.getBankcardList().get(i).setIsShowBind(false);
 									}
 								}
-								if (cardListBean.getBankcardList().size() > 0) {
+								if (bankcardList != null && bankcardList.size() > 0) {
 									cardListView.setVisibility(View.VISIBLE);
 									noDataLayout.setVisibility(View.GONE);
 									// The adapter is rebuilt around the new list on every
@@ -352,8 +353,8 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The raw response goes with the crash report so the failing payload can be seen.
-			CrashReportUtils.reportError(e, "MW_CardListActivity", result.toString());
+			// Only the request code goes with the crash report, not the response body.
+			CrashReportUtils.reportError(e, "MW_CardListActivity", "requestStatus=" + requestStatus);
 		}
 	}
 
