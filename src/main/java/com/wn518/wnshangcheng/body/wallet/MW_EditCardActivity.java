@@ -111,7 +111,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 					// The stored digits are shown in groups of four. For example, the 19 digits
 					// 6222020200112233445 become "6222 0202 0011 2233 445". The last branch covers
 					// anything longer than 16.
-					if (option.length() < 4) {
+					if (option.length() <= 4) {
 						cardNumberInput.setText(option);
 					} else if (option.length() > 4 && option.length() <= 8) {
 						String sub = option.substring(0, 4);
