@@ -3,6 +3,7 @@ package com.wn518.wnshangcheng.body.wallet;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.os.Build;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class MW_PAYNewWebViewActivity extends BaseActivity implements View.OnCli
                 String description = "";
                 try {
                     description = URLDecoder.decode(url, "UTF-8");
-                } catch (IOException e1) {
+                } catch (Exception e1) {
                     return flag;
                 }
                 WnLogsUtils.e("cordova", "shouldOverrideUrlLoading1");
@@ -286,6 +287,7 @@ public class MW_PAYNewWebViewActivity extends BaseActivity implements View.OnCli
                                 timeoutHandler.removeMessages(timeoutMessageWhat);
                             }
                         } else {
+                            errorPending = false;
                             if (timeoutTimer != null) {
                                 timeoutTimer.cancel();
                                 timeoutTimer.purge();
@@ -390,10 +392,11 @@ public class MW_PAYNewWebViewActivity extends BaseActivity implements View.OnCli
                     // Requests whose URL contains this host:port skip all blocking and asset
                     // substitution.
                     if(!url.contains("192.168.1.106:2680")) {
+                        String host = "." + Uri.parse(url).getHost();
                         if (Build.VERSION.SDK_INT >= 11) {
                             if (url.matches("[a-zA-z]+://((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)[^\\s]*")
                                     || url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*")
-                                    || !(url.contains("shop.example") || url.contains("baidu.com"))) {
+                                    || !(host.endsWith(".shop.example") || host.endsWith(".baidu.com"))) {
                                 WnLogsUtils.e("广告被成功拦截", "------");
                                 // The response has no data, so the blocked resource loads as empty
                                 // instead of going to the network.
@@ -560,8 +563,8 @@ public class MW_PAYNewWebViewActivity extends BaseActivity implements View.OnCli
     }
 
     private void showToast(String msg) {
-        // The toast uses the parent activity's context, not this activity.
-        Toast.makeText(getParent(), msg, Toast.LENGTH_SHORT).show();
+        // The toast uses the parent activity's context when there is one, else this activity.
+        Toast.makeText(getParent() != null ? getParent() : this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
