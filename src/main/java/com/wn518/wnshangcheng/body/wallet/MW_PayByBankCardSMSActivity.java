@@ -102,7 +102,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                     // Writes shared static state, so other screens reading AppConstants see this
                     // countdown's remaining seconds and ENABLE_DOWNLOAD == false while it runs.
                     AppConstants.TIMEOUT_SECONDS = timeoutSeconds;
-                    canResend = true;
+                    canResend = false;
                     getCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_btn));
                     getCodeButton.setText(msg.obj + "秒");
                     AppConstants.ENABLE_DOWNLOAD = false;
@@ -116,6 +116,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                     getCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_red_btn));
                     getCodeButton.setText("重新获取");
                     getCodeButton.setEnabled(true);
+                    canResend = true;
                     // The clear-phone button is shown only when sendAttemptCount is exactly 3.
                     if (sendAttemptCount == 3) {
                         clearPhoneButton.setEnabled(true);
@@ -130,6 +131,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 case MSG_RESET_BUTTON :
                     getCodeButton.setText("获取验证码");
                     getCodeButton.setBackgroundResource(R.drawable.selector_red_btn);
+                    canResend = true;
                     AppConstants.ENABLE_DOWNLOAD = true;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
@@ -350,8 +352,8 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 verifyInput.setText("");
                 break;
             case R.id.change_password_getcode : //发送验证码
-                // A resend is requested only while currentStep is the first step.
-                if (stepState.currentStep == stepState.firstStep) {
+                // A resend is requested only on the first step and when no countdown is running.
+                if (stepState.currentStep == stepState.firstStep && canResend) {
                     sendRequest(41);  //请求收到验证码
                 } else if (stepState.currentStep == stepState.secondStep) {
 
@@ -380,6 +382,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
         verifyInput.setText("");
         getCodeButton.setText("获取验证码");
         getCodeButton.setEnabled(true);
+        canResend = true;
         nextButton.setText("完成");
     }
 
@@ -539,7 +542,6 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
         } catch (Exception e) {
             e.printStackTrace();
         }
-        canResend = true;
     }
 
     @Override
@@ -550,6 +552,11 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        messageHandler.removeCallbacksAndMessages(null);
         // Restores the shared flag that MSG_COUNTDOWN clears, in case the screen closes
         // mid-countdown.
         AppConstants.ENABLE_DOWNLOAD = true;

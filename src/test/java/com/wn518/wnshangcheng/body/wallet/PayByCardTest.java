@@ -126,6 +126,7 @@ public class PayByCardTest extends BackendTest {
 
         final MW_PayByBankCardSMSActivity sms = Robolectric.buildActivity(MW_PayByBankCardSMSActivity.class, start).setup().get();
         final String first = smsCode("13900000511");
+        countdownEnds(sms);
         sms.findViewById(R.id.change_password_getcode).performClick();
         idleUntil(() -> smsCode("13900000511") != first);
         EditText verify = (EditText) sms.findViewById(R.id.input_verify);
@@ -141,6 +142,7 @@ public class PayByCardTest extends BackendTest {
         try {
             final MW_PayByBankCardSMSActivity again = Robolectric.buildActivity(MW_PayByBankCardSMSActivity.class, start).setup().get();
             final String used = smsCode("13900000511");
+            countdownEnds(again);
             again.findViewById(R.id.change_password_getcode).performClick();
             idleUntil(() -> smsCode("13900000511") != used);
             ((EditText) again.findViewById(R.id.input_verify)).setText(smsCode("13900000511"));
@@ -153,6 +155,17 @@ public class PayByCardTest extends BackendTest {
             BindCardTest.destroy(again);
         } finally {
             setBillingPaid(false);
+        }
+    }
+
+    /** Waits out the pay SMS screen's 60-second countdown, after which its button asks for a code again. */
+    static void countdownEnds(MW_PayByBankCardSMSActivity sms) throws Exception {
+        TextView getCode = (TextView) sms.findViewById(R.id.change_password_getcode);
+        long end = System.currentTimeMillis() + 75000;
+        while (!"重新获取".equals(getCode.getText().toString())) {
+            assertTrue("countdown still running", System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
     }
 
