@@ -167,9 +167,9 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                         // throws and is handled in the catch.
                         if (cardList == null || available_money == null || available_money.length() <= 0 || !(Double.parseDouble(available_money.trim()) > 0) || withdrawPre == null || withdrawPre.getBalance() == null) {
                             Toast.makeText(this, "提现金额应大于0", Toast.LENGTH_SHORT).show();
-                        } else if (!(Double.parseDouble(available_money) <= Double.parseDouble(withdrawPre.getBalance()) && Double.parseDouble(available_money) >= 100)) {
-                            if (Double.parseDouble(available_money) < 100) {
-                                Toast.makeText(this, "提现金额必须大于100元", Toast.LENGTH_SHORT).show();
+                        } else if (!(Double.parseDouble(available_money) <= Double.parseDouble(withdrawPre.getBalance()) && Double.parseDouble(available_money) >= Double.parseDouble(withdrawPre.getMinWithdrawAmount()))) {
+                            if (Double.parseDouble(available_money) < Double.parseDouble(withdrawPre.getMinWithdrawAmount())) {
+                                Toast.makeText(this, "提现金额必须大于" + CommonUtils.formatNumber(Float.parseFloat(withdrawPre.getMinWithdrawAmount())) + "元", Toast.LENGTH_SHORT).show();
                             } else if (Double.parseDouble(available_money) > Double.parseDouble(withdrawPre.getBalance())) {
                                 Toast.makeText(this, "提现金额大于可提现金额", Toast.LENGTH_SHORT).show();
                             }
@@ -304,8 +304,8 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any parse or runtime error is reported along with the raw response.
-            CrashReportUtils.reportError(e, "MW_TakeCrashOutActivity", o.toString());
+            // Only the request code goes with the crash report, not the response body.
+            CrashReportUtils.reportError(e, "MW_TakeCrashOutActivity", "whatResult=" + whatResult);
         }
     }
 
