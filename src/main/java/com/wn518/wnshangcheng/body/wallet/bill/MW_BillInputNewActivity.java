@@ -167,6 +167,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 							RequestConfig.create(getApplicationContext()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					requestedLastId = -1;
 				}
 			}
 
@@ -247,6 +248,10 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								CrashReportUtils.reportError(e, MW_BillInputNewActivity.class.getSimpleName(),
+										response.toString());
+								noDataLayout.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.INVISIBLE);
 							}
 						} else {
 							try {
@@ -307,7 +312,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 									listView.setOnScrollListener(this);
 
 									listView.setOnScrollListener(
-											new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
+											new PauseOnScrollListener(ImageLoader.getInstance(), false, true, this));
 
 									// Scrolls to the position equal to the old record count, next
 									// to where the appended rows begin.
@@ -348,9 +353,10 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onFailure(Throwable arg0, String arg1, int arg2) {
-		// A failure only dismisses the dialog and shows a toast; the list keeps what it was
-		// showing.
+		// A failure dismisses the dialog, shows a toast and lets the cursor be requested again;
+		// the list keeps what it was showing.
 		dismissProgressDialog();
+		requestedLastId = -1;
 		Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
 	}
 
@@ -440,7 +446,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				// Each cursor is requested at most once. If lastId is 120 and a load-more for 120
 				// has been sent, requestedLastId is also 120, so another pull sends nothing. A
 				// refresh resets both to -1.
-				if(requestedLastId < lastId){
+				if(requestedLastId != lastId){
 					requestedLastId = lastId;
 					loadBills(21,  lastId);
 				} 
@@ -502,6 +508,11 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 		switch (view.getId()) {
 		case R.id.loading_again:
 			// Retries the first-page request from the no-network layout's reload button.
+			lastId = -1;
+			requestedLastId = -1;
+			noNetLayout.setVisibility(View.GONE);
+			refreshLayout.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			loadBills(21, -1);
 			break;
 		}
