@@ -292,6 +292,8 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                                         recordListView.setOnScrollListener(this);
                                         noDataView.setVisibility(View.INVISIBLE);
                                         recordListView.setVisibility(View.VISIBLE);
+                                        noNetView.setVisibility(View.GONE);
+                                        refreshLayout.setVisibility(View.VISIBLE);
                                     } else {
                                         // An empty first page shows the no-data view.
                                         noDataView.setVisibility(View.VISIBLE);
@@ -359,9 +361,9 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                                             recordListView.setAdapter(adapter);
                                             recordListView.setOnItemClickListener(this);
                                             recordListView.setOnScrollListener(this);
-                                            // A ListView holds a single scroll listener, so this
-                                            // replaces the one set on the previous line.
-                                            recordListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
+                                            // PauseOnScrollListener forwards scroll events to this
+                                            // activity, so the floating header keeps updating.
+                                            recordListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, this));
                                             // 转到先前的末尾对象
                                             recordListView.setSelection(size);
                                             noDataView.setVisibility(View.INVISIBLE);
@@ -403,6 +405,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
         // A failure only shows a toast and leaves the current list and view visibility as they
         // are.
         dismissProgressDialog();
+        requestedLastId = -1;
         Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
     }
 
@@ -507,6 +510,8 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.loading_again:
                 // Reload goes through the first-page path.
+                lastRecordId = -1;
+                requestedLastId = -1;
                 requestRecords(21, -1);
                 break;
         }
@@ -555,8 +560,8 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 
             if (NetworkHelper.isNetworkAvailable(MW_BillOutputNewActivity.this)) {
-                // 只有当已请求的id小于已有loaded id时，才执行方法
-                if (requestedLastId < lastRecordId) {
+                // 只有当已请求的id与已加载的id不同时，才执行方法
+                if (requestedLastId != lastRecordId) {
                     // The field is set before sending because requestRecords reads it as the
                     // cursor.
                     requestedLastId = lastRecordId;
