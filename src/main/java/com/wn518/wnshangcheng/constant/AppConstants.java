@@ -26,7 +26,7 @@ public class AppConstants {
 	 * e.g. 100 gives 满100元可用.
 	 */
 	public static final String COUPON_USABLE_FORMAT = "满%1$d元可用";
-	public static final String COUPON_USABLE_WITH_NAME_FORMAT = "满%1$d元可用,%1$s";
+	public static final String COUPON_USABLE_WITH_NAME_FORMAT = "满%1$d元可用,%2$s";
 	/**
 	 * The start goes first and the end second.
 	 */
