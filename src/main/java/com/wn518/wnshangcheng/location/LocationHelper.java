@@ -51,6 +51,7 @@ public class LocationHelper {
 			}
 			currentOption = option;
 			locationClient.setLocOption(option);
+			return true;
 		}
 		return false;
 	}
