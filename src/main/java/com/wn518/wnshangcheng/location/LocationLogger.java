@@ -45,7 +45,9 @@ public class LocationLogger {
 
 	public void close() {
 		try {
-			writer.close();
+			if (writer != null) {
+				writer.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -55,6 +57,9 @@ public class LocationLogger {
 	public void write(String s) {
 		// Each line starts with month-day and millisecond time in braces, then the text. The flush
 		// after every line keeps it on disk.
+		if (writer == null) {
+			return;
+		}
 		lastTimestamp = new SimpleDateFormat("{MM-dd HH:mm:ss.SSS}", Locale.CHINA).format(System.currentTimeMillis());
 
 		try {
