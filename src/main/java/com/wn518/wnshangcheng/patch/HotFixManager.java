@@ -329,24 +329,24 @@ public class HotFixManager {
                 PathClassLoader.class,
                 "mFiles",
                 concatArrays(
-                        getField(targetObject, PathClassLoader.class, "mFiles"),
-                        getField(patchDex, targetClass, "mFiles")));
+                        getField(patchDex, targetClass, "mFiles"),
+                        getField(targetObject, PathClassLoader.class, "mFiles")));
 
         setField(
                 targetObject,
                 PathClassLoader.class,
                 "mZips",
                 concatArrays(
-                        getField(targetObject, PathClassLoader.class, "mZips"),
-                        getField(patchDex, targetClass, "mZips")));
+                        getField(patchDex, targetClass, "mZips"),
+                        getField(targetObject, PathClassLoader.class, "mZips")));
 
         setField(
                 targetObject,
                 PathClassLoader.class,
                 "mLexs",
                 concatArrays(
-                        getField(targetObject, PathClassLoader.class, "mLexs"),
-                        getField(patchDex, targetClass, "mDexs")));
+                        getField(patchDex, targetClass, "mDexs"),
+                        getField(targetObject, PathClassLoader.class, "mLexs")));
     }
 
     /**
