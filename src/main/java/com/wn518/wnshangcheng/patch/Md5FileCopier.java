@@ -39,7 +39,9 @@ public class Md5FileCopier {
 			BigInteger bi = new BigInteger(1, digest.digest());
 			String md5 = bi.toString(16);
 			final File newFile = new File(dest.getParentFile(), md5 + suffix);
-			dest.renameTo(newFile);
+			if (!dest.renameTo(newFile)) {
+				throw new IOException("Rename failed: " + newFile);
+			}
 			return newFile;
 		} catch (Exception e) {
 			if (output != null) {
