@@ -264,7 +264,7 @@ public class ShopTabActivity extends TabActivity implements
                     if (id != null && id.length() > 0) {
                         if (id.indexOf("?") != -1) {
                             id = id.replace("share=1", "share=0");
-                            share = id.substring(id.indexOf("=") + 1, id.indexOf("&"));
+                            share = id.substring(id.indexOf("=") + 1, id.indexOf("&") != -1 ? id.indexOf("&") : id.length());
                         } else {
                             id = id.replace("share/1", "share/0");
                         }
@@ -645,10 +645,11 @@ public class ShopTabActivity extends TabActivity implements
                             public int compareByPtime(MsgBean o1, MsgBean o2) {
                                 if (o1.getPtime() == null) {
                                     o1.setPtime(new Long(0));
-                                } else if (o2.getPtime() == null) {
+                                }
+                                if (o2.getPtime() == null) {
                                     o2.setPtime(new Long(0));
                                 }
-                                return o1.getPtime().compareTo(o2.getPtime());
+                                return o2.getPtime().compareTo(o1.getPtime());
                             }
                         });
 
