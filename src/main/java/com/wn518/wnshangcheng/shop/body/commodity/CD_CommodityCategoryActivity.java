@@ -354,6 +354,7 @@ public class CD_CommodityCategoryActivity extends BaseActivity implements
     private void destructor() {
         try {
             if (null != broadcastReceiver) {
+                WNHttpEngine.InstanceNetEngine().setOnTasksListener((INetTasksListener) null);
                 unregisterReceiver(broadcastReceiver);
                 this.broadcastReceiver = null;
             }
