@@ -105,10 +105,12 @@ public class GoodsPicDesListAdapter extends BaseAdapter {
 				int lastIndexOf = imageUrl.lastIndexOf("_");
 				int lastIndexOf3 = imageUrl.lastIndexOf("x");
 				int lastIndexOf2 = imageUrl.lastIndexOf(".");
-				key_str_width = imageUrl.substring(lastIndexOf + 1,
-						lastIndexOf3);
-				key_str_height = imageUrl.substring(lastIndexOf3 + 1,
-						lastIndexOf2);
+				if (lastIndexOf < lastIndexOf3 && lastIndexOf3 < lastIndexOf2) {
+					key_str_width = imageUrl.substring(lastIndexOf + 1,
+							lastIndexOf3);
+					key_str_height = imageUrl.substring(lastIndexOf3 + 1,
+							lastIndexOf2);
+				}
 			}
 		}
 		if (CommonUtils.isDigits(key_str_width)
