@@ -18,7 +18,7 @@ public class ImageFragmentAdapter extends FragmentPagerAdapter {
 		this.datas = datas;
 		fragments = new ArrayList<Fragment>();
 		// 首尾各多加一页，用于循环滑动
-		for (int i = 0; i < this.datas.size() + 2; i++) {
+		for (int i = 0; !this.datas.isEmpty() && i < this.datas.size() + 2; i++) {
 			if (i == 0) {
 
 				ImageFragment fragmentTo = new ImageFragment();
