@@ -39,25 +39,22 @@ public class ScrollListview extends ListView {
 
 			// Clears the DOWN request below, so the grandparent may intercept again.
 			getParent().getParent().requestDisallowInterceptTouchEvent(false);
-			Toast.makeText(mContext, "lisutview移动了+++++++++++++", Toast.LENGTH_SHORT).show();
 			break;
-		// MOVE and UP return true without calling super, so ListView's own handling never sees
-		// them.
+		// MOVE and UP break out of the switch and are then passed on to super, so ListView's own
+		// handling sees them.
 		case MotionEvent.ACTION_UP:
-			Toast.makeText(mContext, "lisutview按下了", Toast.LENGTH_SHORT).show();
 			getParent().getParent().requestDisallowInterceptTouchEvent(false);
 			break;
 		case MotionEvent.ACTION_DOWN:
 			// Stops the grandparent from intercepting the rest of this gesture. Without a break,
 			// DOWN falls through to super.onTouchEvent.
 			getParent().getParent().requestDisallowInterceptTouchEvent(true);
-			Toast.makeText(mContext, "lisutview按下了松开了____________", Toast.LENGTH_SHORT).show();
 		default:
 
 			return super.onTouchEvent(ev);
 		}
 
-		return true;
+		return super.onTouchEvent(ev);
 
 	}
 }
