@@ -113,7 +113,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				e.printStackTrace();
 				WnLogsUtils.e(e.toString());
 			}
-			ivImage.setBackgroundColor(Color.RED);
+			ivImage.setBackgroundColor(Color.TRANSPARENT);
 		}else{
 			// Returned only when the list is empty, where getCount is already 0.
 			ivImage=null;
