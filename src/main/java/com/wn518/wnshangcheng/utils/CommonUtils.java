@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 
 /**
  * 常用的工具方法
@@ -362,16 +364,17 @@ public class CommonUtils {
     public static boolean isExternalUrl(String url) {
         boolean isInternal1 = url.matches("[a-zA-z]+://((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)[^\\s]*");
         boolean isInternal2 = url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*");
-        // These are plain substring checks, so a listed text anywhere in the path or query also
-        // counts.
-        boolean isInternal3 = url.contains("shop.example")
-                || url.contains("baidu.com")
-                || url.contains("eqxiu.com")
-                || url.contains("qpic.cn")
-                || url.contains("qq.com")
+        // The listed domains match the URL's host or a subdomain of it; "base64" may stand anywhere.
+        String host = Uri.parse(url).getHost();
+        host = host == null ? "" : "." + host.toLowerCase(Locale.ROOT);
+        boolean isInternal3 = host.endsWith(".shop.example")
+                || host.endsWith(".baidu.com")
+                || host.endsWith(".eqxiu.com")
+                || host.endsWith(".qpic.cn")
+                || host.endsWith(".qq.com")
                 || url.contains("base64")
-                || url.contains("127.0.0.1");
-        if (isInternal1 || isInternal2) {
+                || host.equals(".127.0.0.1");
+        if ((isInternal1 || isInternal2) && !host.equals(".127.0.0.1")) {
             return true;
         } else if (isInternal3) {
             return false;
