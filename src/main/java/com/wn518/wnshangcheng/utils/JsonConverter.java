@@ -38,7 +38,7 @@ public class JsonConverter {
         } else if (value instanceof Iterable) {
             JSONArray json = new JSONArray();
             for (Object aValue : (Iterable<?>) value) {
-                json.put(aValue);
+                json.put(toJsonValue(aValue));
             }
             return json;
         } else {
