@@ -42,14 +42,12 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
 	/**
 	 * With no initial value the picker starts at today and the title text is built from today's
 	 * fields. Otherwise the value is parsed, and a value with no time part, such as "2012年07月02日",
-	 * throws NumberFormatException.
+	 * sets the date only.
 	 */
 	public void initPicker(DatePicker datePicker) {
 		Calendar calendar = Calendar.getInstance();
 		if (null == initialValue || "".equals(initialValue)) {
-			initialValue = calendar.get(Calendar.YEAR) + "年"
-					+ calendar.get(Calendar.MONTH) + "月"
-					+ calendar.get(Calendar.DAY_OF_MONTH) + "日 ";
+			initialValue = new SimpleDateFormat("yyyy年MM月dd日").format(calendar.getTime());
 		} else {
 			calendar = parseCalendar(initialValue);// 初始化时间构造日历对象，以后就用这个对象了
 		}
@@ -126,8 +124,8 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
 	 * @return Calendar
 	 */
 	private Calendar parseCalendar(String initDateTime) {
-		// Example: "2012年07月02日 16:45" gives year 2012, month index 6, day 2, 16:45. Every part
-		// must be present, since an empty part makes Integer.valueOf throw.
+		// Example: "2012年07月02日 16:45" gives year 2012, month index 6, day 2, 16:45. The date parts
+		// must be present; without a time part only the date is set.
 		Calendar calendar = Calendar.getInstance();
 		String date = cutBetween(initDateTime, "日", "index", "front");// 年月日
 		String time = cutBetween(initDateTime, "日", "index", "back");// 时分
@@ -138,7 +136,11 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
 		String hour = cutBetween(time, ":", "index", "front");
 		String minute = cutBetween(time, ":", "index", "back");
 		// Calendar months start at 0, hence the -1: "07" becomes 6.
-		calendar.set(Integer.valueOf(year.trim()), Integer.valueOf(month.trim()) - 1, Integer.valueOf(day.trim()), Integer.valueOf(hour.trim()),Integer.valueOf(minute.trim()));
+		if (hour.trim().length() == 0 || minute.trim().length() == 0) {
+			calendar.set(Integer.valueOf(year.trim()), Integer.valueOf(month.trim()) - 1, Integer.valueOf(day.trim()));
+		} else {
+			calendar.set(Integer.valueOf(year.trim()), Integer.valueOf(month.trim()) - 1, Integer.valueOf(day.trim()), Integer.valueOf(hour.trim()),Integer.valueOf(minute.trim()));
+		}
 		return calendar;
 	}
 
