@@ -259,7 +259,7 @@ public class NumberInputDialog extends Dialog {
 			// ADJUST_PAN pans the window rather than resizing it when a keyboard appears.
 			dialog.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
-							| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+							| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			return dialog;
 		}
 	}
