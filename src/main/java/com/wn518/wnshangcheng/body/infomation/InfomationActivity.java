@@ -160,8 +160,8 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 						LinkedList<MessageClassifyBean> lastTheCountClassify = null;
 						
 						
-						// Sort messages by ptime, oldest first. A null ptime is set to 0 on the
-						// bean itself, so such messages sort first.
+						// Sort messages by ptime, newest first. A null ptime is set to 0 on the
+						// bean itself, so such messages sort last.
 						Collections.sort(beans.getMsgList(),
 								new Comparator() {
 							@Override
@@ -175,11 +175,11 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 								if(b2.getPtime()==null){
 									b2.setPtime(new Long(0));
 								}
-								return b1.getPtime().compareTo(b2.getPtime());
+								return b2.getPtime().compareTo(b1.getPtime());
 							}
 						});
 						
-						// Walking from the oldest message, each category takes the first message
+						// Walking from the newest message, each category takes the first message
 						// that matches and is moved out of classifyList. Later messages of that
 						// category find no match.
 						for (int i = 0; i < beans.getMsgList().size(); i++) {
@@ -201,11 +201,10 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 						
 						if(lastTheCountClassify != null && lastTheCountClassify.size() > 0){
 						
-							// addFirst reverses the order. Categories moved as A, B, C end up as
-							// C, B, A, so the category holding the newest of those messages comes
-							// first.
+							// Categories keep the order they were moved in, so the category holding
+							// the newest message comes first.
 							for(int i = 0; i < lastTheCountClassify.size(); i++){
-								classifyList.addFirst(lastTheCountClassify.get(i));
+								classifyList.addLast(lastTheCountClassify.get(i));
 							}
 						
 						}else{
