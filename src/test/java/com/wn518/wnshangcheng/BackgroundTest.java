@@ -146,6 +146,22 @@ public class BackgroundTest extends BackendTest {
     }
 
     @Test
+    public void activityLinkWhosePageHasOneQueryParameterOpensTheActivity() throws Exception {
+        String id = "http://h5.shop.example/activity?item_id=8";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavibex.app.scheme://open?type=activity&id="
+                + URLEncoder.encode(id, "UTF-8") + "&data=" + URLEncoder.encode("春季上新", "UTF-8")));
+        Robolectric.buildActivity(ShopTabActivity.class, link).setup();
+        Intent act = null;
+        for (Intent i; (i = next()) != null; ) {
+            if (i.getComponent().getClassName().equals(HuoDongActivity.class.getName())) {
+                act = i;
+            }
+        }
+        assertEquals(id, act.getStringExtra("huodong_id"));
+        assertEquals("8", act.getStringExtra("contentID"));
+    }
+
+    @Test
     public void connectivityChangeStopsImageDownloadsWithoutANetwork() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
