@@ -97,6 +97,32 @@ public class WebTest extends BackendTest {
     }
 
     @Test
+    public void commonPageOpenedByALinkWithoutIsShareLoadsItsUrl() throws Exception {
+        Activity a = Robolectric.buildActivity(HuoDongActivity.class, new Intent()
+                .putExtra("huodong_id", "http://h5.shop.example/activity?item_id=8")).setup().get();
+        Intent common = page(a, "{\"type\":\"common\",\"id\":\"http://h5.shop.example/common?id=8\",\"data\":\"t\"}");
+        Activity c = Robolectric.buildActivity(CommonWebActivity.class, common).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://h5.shop.example/common?id=8", shadowOf(web(c)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkWithAStrayPercentSignIsLeftToTheWebView() throws Exception {
+        Activity common = Robolectric.buildActivity(CommonWebActivity.class, new Intent()
+                .putExtra("common_id", "http://h5.shop.example/common?id=9").putExtra("isShare", "true")).setup().get();
+        Activity huodong = Robolectric.buildActivity(HuoDongActivity.class, new Intent()
+                .putExtra("huodong_id", "http://h5.shop.example/activity?item_id=9")).setup().get();
+        Activity coupon = Robolectric.buildActivity(CouponOpenActivity.class, new Intent()
+                .putExtra("news_id", "http://h5.shop.example/coupon_open?id=9")).setup().get();
+        Activity category = Robolectric.buildActivity(CategoryWebActivity.class, new Intent()
+                .putExtra("news_id", "http://h5.shop.example/goodslist?classify_id=9").putExtra("contentID", "9")).setup().get();
+        for (Activity a : new Activity[]{common, huodong, coupon, category}) {
+            String link = "http://h5.shop.example/activity?item_id=9&title=100%";
+            assertEquals(a.getLocalClassName(), false, shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), link));
+        }
+    }
+
+    @Test
     public void lotteryAsksForLoginAndReloadsWithTheToken() throws Exception {
         Activity a = Robolectric.buildActivity(LotteryActivity.class, new Intent()
                 .putExtra("lottery_id", "http://h5.shop.example/award").putExtra("title", "抽奖")).setup().get();
