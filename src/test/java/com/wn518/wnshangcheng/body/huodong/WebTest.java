@@ -116,7 +116,11 @@ public class WebTest extends BackendTest {
                 .putExtra("news_id", "http://h5.shop.example/coupon_open?id=9")).setup().get();
         Activity category = Robolectric.buildActivity(CategoryWebActivity.class, new Intent()
                 .putExtra("news_id", "http://h5.shop.example/goodslist?classify_id=9").putExtra("contentID", "9")).setup().get();
-        for (Activity a : new Activity[]{common, huodong, coupon, category}) {
+        Activity lottery = Robolectric.buildActivity(LotteryActivity.class, new Intent().putExtra("lottery_id", "http://h5.shop.example/award")).setup().get();
+        Activity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("news_id", "http://h5.shop.example/news?item_id=5")).setup().get();
+        Activity xx = Robolectric.buildActivity(XXPRODUCTWebActivity.class, new Intent().putExtra("huodong_id", ApiConstants.H5_BASE_URL + "xxproduct?id=5")).setup().get();
+        Activity rank = Robolectric.buildActivity(RankListWebActivity.class, new Intent().putExtra("huodong_id", ApiConstants.H5_BASE_URL + "toplist?id=1")).setup().get();
+        for (Activity a : new Activity[]{common, huodong, coupon, category, lottery, news, xx, rank}) {
             String link = "http://h5.shop.example/activity?item_id=9&title=100%";
             assertEquals(a.getLocalClassName(), false, shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), link));
         }
@@ -227,5 +231,15 @@ public class WebTest extends BackendTest {
         assertOpens(page(a, "{\"type\":\"news\",\"id\":\"http://h5.shop.example/news?item_id=7\"}"), NewsActivity.class, "news_id", "http://h5.shop.example/news?item_id=7");
         assertOpens(page(a, "{\"type\":\"award\",\"id\":\"http://h5.shop.example/award\"}"), LotteryActivity.class, "lottery_id", "http://h5.shop.example/award");
         assertOpens(page(a, "{\"type\":\"common\",\"id\":\"http://h5.shop.example/common?id=2\"}"), CommonWebActivity.class, "common_id", "http://h5.shop.example/common?id=2");
+    }
+
+    @Test
+    public void aBridgeCallOfAnotherTypeWithoutProductListOpensNothing() throws Exception {
+        Activity xx = Robolectric.buildActivity(XXPRODUCTWebActivity.class, new Intent()
+                .putExtra("huodong_id", ApiConstants.H5_BASE_URL + "xxproduct?id=5")).setup().get();
+        assertEquals(null, page(xx, "{\"type\":\"share\"}"));
+        Activity rank = Robolectric.buildActivity(RankListWebActivity.class, new Intent()
+                .putExtra("huodong_id", ApiConstants.H5_BASE_URL + "toplist?id=1")).setup().get();
+        assertEquals(null, page(rank, "{\"type\":\"share\"}"));
     }
 }
