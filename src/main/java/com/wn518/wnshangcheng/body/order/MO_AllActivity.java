@@ -347,7 +347,11 @@ public class MO_AllActivity extends BaseActivity implements
 					orderItems.clear();
 					// Dropping the adapter makes the code below build a new one and call
 					// setAdapter instead of notifying the old one.
+					if (this.adapter != null) {
+						this.adapter.notifyDataSetChanged();
+					}
 					this.adapter = null;
+					listPosition = 0;
 				}
 				if (re.getCode() == 1) {
 					// 刷新成功
@@ -487,10 +491,9 @@ public class MO_AllActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Unregisters the share callback on leaving the screen and drops the reference.
+		// Unregisters the share callback on leaving the screen; the next share registers it again.
 		if (shareListener != null) {
 			shareService.unregisterListener(shareListener);
-			shareListener = null;
 		}
 	}
 
