@@ -244,10 +244,10 @@ public class OrderFinishOfflineActivity extends BaseActivity implements View.OnC
             broadcast.putExtras(bundle);
             sendBroadcast(broadcast);
             finish();
+            return true;
         }
-        // Returning true consumes every key, back or not, so the default key handling never runs
-        // here.
-        return true;
+        // Only back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onTaskStart() {
