@@ -190,6 +190,7 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 		    }
 		    //-----------------------------------------------------------------------------------库存
 		    stockNum = currentSku.getStock_num();
+		    maxBuyNumber = -1;
 		    //-----------------------------------------------------------------------------------计算限购
 				for(int n = 0 ;n< this.goodBean.getSkuAttList().size(); n++){
 					if(this.goodBean.getSkuAttList().get(n).getSku_id().intValue() == this.goodBean.getGoods().getDefault_sku_id().intValue()){
@@ -209,6 +210,7 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 				}
 
 		    //-----------------------------------------------------------------------------------根据SKU价格档配置价格区间范围
+				tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = Float.NaN;
 				if(skuPrices.size() == 1){
 					if(skuPrices.get(0).getBegin_num() !=null && skuPrices.get(0).getEnd_num() != null){
 						tier1Min = skuPrices.get(0).getBegin_num();
@@ -257,6 +259,8 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 			
 
 		//-----------------------------------------------------------------------------------设置SKU和数量窗体的数量和单位
+		priceView.setText("￥" + CommonUtils.formatMoney(this.goodBean.getGoodSKUPrice()));
+		unitView.setText("/"+saleUnitName);
 		if(this.goodBean.getGoodSize() >= tier1Min && this.goodBean.getGoodSize() <= tier1Max){
 			priceView.setText("￥" + CommonUtils.formatMoney(skuPrices.get(0).getUnit_price()));
 			unitView.setText("/"+saleUnitName);
@@ -410,6 +414,7 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 						}
 					}
 					stockNum = currentSku.getStock_num();
+					maxBuyNumber = -1;
 					
 					
 					//------------------------------------------------------------------------------------计算限购
@@ -437,6 +442,7 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 					}
 					
 					
+					tier1Min = tier1Max = tier2Min = tier2Max = tier3Min = tier3Max = Float.NaN;
 					if(skuPrices.size() == 1){
 						if(skuPrices.get(0).getBegin_num() !=null && skuPrices.get(0).getEnd_num() != null){
 							tier1Min = skuPrices.get(0).getBegin_num();
@@ -504,6 +510,7 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 				        stockView.setText("库存：" + currentSku.getStock_num());
 	                    
 				}catch(Exception e){
+					maxBuyNumber = -1;
 					e.printStackTrace();
 				}
 				break;
