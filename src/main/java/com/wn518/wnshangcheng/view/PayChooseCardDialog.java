@@ -116,7 +116,7 @@ public class PayChooseCardDialog extends Dialog {
                 context.startActivity(intent);
             }else if(0<cards.size()){
                 WnLogsUtils.e("mybanks", cards.get(0).getBank());
-                listener.onPayCardSelected(cards.get(position).getBank()+"(尾号"+cards.get(position).getCard().substring(cards.get(position).getCard().length()-4,cards.get(position).getCard().length())+")",cards.get(position).getId(),cards.get(position).getStatus(),cards.get(position).getCard());
+                listener.onPayCardSelected(cards.get(position).getBank()+"(尾号"+cards.get(position).getCard().substring(Math.max(0, cards.get(position).getCard().length()-4),cards.get(position).getCard().length())+")",cards.get(position).getId(),cards.get(position).getStatus(),cards.get(position).getCard());
 
             }
             // 删除加的数据
