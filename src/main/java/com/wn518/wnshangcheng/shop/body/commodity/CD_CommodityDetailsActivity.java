@@ -2416,7 +2416,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 				break;
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private int lastSize;
