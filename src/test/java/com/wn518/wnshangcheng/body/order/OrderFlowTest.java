@@ -1,6 +1,7 @@
 package com.wn518.wnshangcheng.body.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,19 @@ public class OrderFlowTest extends BackendTest {
         assertEquals("￥3,600.00", OrderJobsTest.text(a, R.id.tv_amount).trim());
         a.findViewById(R.id.tv_amount_size).performClick();
         assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2: settling a list whose only checked line has expired (a reserve SKU) is refused and takes the loading dialog down. */
+    @Test
+    public void settlingOnlyExpiredLinesTakesTheLoadingDialogDown() throws Exception {
+        login("13800001903");
+        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4005, 40053, 304, 2, 18.0));
+        final PO_Activity a = Robolectric.buildActivity(PO_Activity.class).setup().get();
+        idleUntil(() -> child(a, 0, 0).isExpire() && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+        ShadowToast.reset();
+        a.findViewById(R.id.tv_amount_size).performClick();
+        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Places a cash-on-the-spot order of the line; the seller takes it at once. */
