@@ -3,6 +3,7 @@ package com.wn518.wnshangcheng.body.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,11 @@ public class PayByCardTest extends BackendTest {
 
         final MW_PayByBankCardSMSActivity sms = Robolectric.buildActivity(MW_PayByBankCardSMSActivity.class, start).setup().get();
         final String first = smsCode("13900000511");
+        final TextView getCode = (TextView) sms.findViewById(R.id.change_password_getcode);
+        idleUntil(() -> getCode.getText().toString().endsWith("秒"));
+        getCode.performClick(); // still counting down: no new code
         countdownEnds(sms);
+        assertSame(first, smsCode("13900000511"));
         sms.findViewById(R.id.change_password_getcode).performClick();
         idleUntil(() -> smsCode("13900000511") != first);
         EditText verify = (EditText) sms.findViewById(R.id.input_verify);
