@@ -335,6 +335,12 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                                     updateFooter(false);
                                 }
                             }
+                        } else if (response.getStall() == null) {
+                            if (requestState == 1) {
+                                refreshLayout.finishLoad(0);
+                            } else {
+                                refreshLayout.finishRefresh(0);
+                            }
                         }
 
                         // An empty result shows the no-data view and makes the list INVISIBLE. The
