@@ -1,6 +1,7 @@
 package com.wn518.wnshangcheng.body.bshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,17 @@ public class StallTest extends BackendTest {
         assertEquals("13900000304", text(d, R.id.bs_about_telNumber));
         assertEquals("D区6号", text(d, R.id.bs_about_address));
         assertEquals(3, ((ViewGroup) d.findViewById(R.id.bs_about_serviceList)).getChildCount());
+    }
+
+    @Test
+    public void aPageLinkWithABarePercentSignLeavesTheStallHomeOpen() throws Exception {
+        Intent extras = new Intent();
+        extras.putExtra("stall_id", 304);
+        final ShopHomeActivity a = start(ShopHomeActivity.class, extras);
+        idleUntil(() -> "阿强T恤批发".equals(text(a, R.id.bs_shop_home_header_bName)));
+        WebView web = (WebView) a.findViewById(R.id.bs_home_webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.shop.example/stall?stall_id=304&tag=100%"));
+        assertFalse(a.isFinishing());
     }
 
     @Test
