@@ -183,6 +183,17 @@ public class StartTest extends BackendTest {
     }
 
     @Test
+    public void aVolumeKeyLeavesTheChooserThatTheLocationLabelOpenedOpen() throws Exception {
+        HomeActivity home = home(startInMarket("东城批发市场").get());
+        home.findViewById(R.id.setting_service_mode_location).performClick();
+        MC_MarketChooseActivity mc = Robolectric.buildActivity(MC_MarketChooseActivity.class, next()).setup().get();
+        mc.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(!mc.isFinishing());
+        mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(mc.isFinishing());
+    }
+
+    @Test
     public void pageLinksOpenTheirScreensWithTheExtrasTheyRead() throws Exception {
         HomeActivity home = home(startInMarket("东城批发市场").get());
         page(home, "{\"type\":\"good\",\"id\":\"4001\",\"contentID\":\"9\",\"position\":\"focus\"}");
