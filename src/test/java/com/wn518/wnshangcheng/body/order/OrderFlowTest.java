@@ -1,6 +1,7 @@
 package com.wn518.wnshangcheng.body.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,19 @@ public class OrderFlowTest extends BackendTest {
         assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 2: settling a list whose only checked line has expired (a reserve SKU) is refused and takes the loading dialog down. */
+    @Test
+    public void settlingOnlyExpiredLinesTakesTheLoadingDialogDown() throws Exception {
+        login("13800001903");
+        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4005, 40053, 304, 2, 18.0));
+        final PO_Activity a = Robolectric.buildActivity(PO_Activity.class).setup().get();
+        idleUntil(() -> child(a, 0, 0).isExpire() && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+        ShadowToast.reset();
+        a.findViewById(R.id.tv_amount_size).performClick();
+        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Places a cash-on-the-spot order of the line; the seller takes it at once. */
     public static void placeCashOrder(GoodBean line) throws Exception {
         OrderJobsTest.savePurchaseList(line);
@@ -255,6 +269,31 @@ public class OrderFlowTest extends BackendTest {
         confirmDialog();
         idleUntil(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /**
+     * Job 5's cancel while other rows bind between the tap, the dialog's confirm and the reply:
+     * the tapped order is the one cancelled and taken out of the list.
+     */
+    @Test
+    public void cancelActsOnTheTappedOrderThoughOtherRowsBind() throws Exception {
+        login("13800001903");
+        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0));
+        placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
+        final ListView list = myOrders();
+        assertEquals(2, list.getAdapter().getCount());
+        ShadowToast.reset();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.order_cancel_btn).performClick();
+        list.getAdapter().getView(0, null, list);
+        confirmDialog();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.getAdapter().getView(0, null, list);
+        idleUntil(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
+        View left = list.getAdapter().getView(0, null, list);
+        assertEquals("确认完成", ((TextView) left.findViewById(R.id.order_cancel_btn)).getText().toString());
     }
 
     static MO_OrderPayActivity payScreen(Intent pay) throws Exception {
