@@ -226,8 +226,8 @@ public class OrderFlowTest extends BackendTest {
 
     /**
      * Job 5's row buttons: the store bar opens the tapped order's stall, pay asks go_pay and opens
-     * payment, cancel moves the unpaid order out; confirm finishes the taken order, which then
-     * reorders into the purchase list and is deleted.
+     * payment, cancel moves the tapped unpaid order out though another row binds meanwhile; confirm
+     * finishes the taken order, which then reorders into the purchase list and is deleted.
      */
     @Test
     public void orderRowButtonsMoveTheOrders() throws Exception {
@@ -247,7 +247,12 @@ public class OrderFlowTest extends BackendTest {
         assertEquals(MO_OrderPayActivity.class.getName(), started(list).getComponent().getClassName());
         ShadowToast.reset();
         list.getAdapter().getView(1, null, list).findViewById(R.id.order_cancel_btn).performClick();
+        list.getAdapter().getView(0, null, list); // another row binds before the confirm and again before the reply
         confirmDialog();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.getAdapter().getView(0, null, list);
         idleUntil(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getCount());
 
@@ -269,31 +274,6 @@ public class OrderFlowTest extends BackendTest {
         confirmDialog();
         idleUntil(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
-    }
-
-    /**
-     * Job 5's cancel while other rows bind between the tap, the dialog's confirm and the reply:
-     * the tapped order is the one cancelled and taken out of the list.
-     */
-    @Test
-    public void cancelActsOnTheTappedOrderThoughOtherRowsBind() throws Exception {
-        login("13800001903");
-        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0));
-        placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
-        final ListView list = myOrders();
-        assertEquals(2, list.getAdapter().getCount());
-        ShadowToast.reset();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.order_cancel_btn).performClick();
-        list.getAdapter().getView(0, null, list);
-        confirmDialog();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        list.getAdapter().getView(0, null, list);
-        idleUntil(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, list.getAdapter().getCount());
-        View left = list.getAdapter().getView(0, null, list);
-        assertEquals("确认完成", ((TextView) left.findViewById(R.id.order_cancel_btn)).getText().toString());
     }
 
     static MO_OrderPayActivity payScreen(Intent pay) throws Exception {
