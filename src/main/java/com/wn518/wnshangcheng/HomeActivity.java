@@ -1492,7 +1492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
                                         String fileName = cachedUrlList.get(i);
-                                        if (isCachedFileFor(fileName, url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(fileName, url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream jsFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1520,7 +1520,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1545,7 +1545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".png")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1570,7 +1570,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".jpeg")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1595,7 +1595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".jpg")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
 
                                             FileInputStream jpgFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
@@ -1855,12 +1855,4 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         return null;
     }
 
-
-    /** Whether a cache file, named base_size.ext, holds the requested base.ext. */
-    private static boolean isCachedFileFor(String cachedName, String requestName) {
-        int sizeAt = cachedName.lastIndexOf("_");
-        int extAt = cachedName.lastIndexOf(".");
-        return sizeAt > 0 && extAt > sizeAt
-                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
-    }
 }

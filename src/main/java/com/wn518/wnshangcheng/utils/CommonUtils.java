@@ -361,6 +361,14 @@ public class CommonUtils {
         return phoneNumber.length() == 11 && !TextUtils.isEmpty(phoneNumber) ? phoneNumber.matches("^(0|86|17951)?(13[0-9]|15[012356789]|17[0-9]|18[0-9]|14[57])[0-9]{8}$") : false;
     }
 
+    /** Whether a cache file, named base_size.ext, holds the requested base.ext. */
+    public static boolean isCachedFileFor(String cachedName, String requestName) {
+        int sizeAt = cachedName.lastIndexOf("_");
+        int extAt = cachedName.lastIndexOf(".");
+        return sizeAt > 0 && extAt > sizeAt
+                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
+    }
+
     public static boolean isExternalUrl(String url) {
         boolean isInternal1 = url.matches("[a-zA-z]+://((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)[^\\s]*");
         boolean isInternal2 = url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*");

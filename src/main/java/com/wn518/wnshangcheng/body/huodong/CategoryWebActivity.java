@@ -703,7 +703,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".js")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
+                                                if (CommonUtils.isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -729,7 +729,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".css")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
+                                                if (CommonUtils.isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -756,7 +756,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".png")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
+                                                if (CommonUtils.isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -782,7 +782,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".jpeg")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
+                                                if (CommonUtils.isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -809,7 +809,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
                                     if (url.contains(".jpg")) {
                                         try {
                                             for (int i = 0; i < fileNames.size(); i++) {
-                                                if (isCachedFileFor(fileNames.get(i), fileName)) {
+                                                if (CommonUtils.isCachedFileFor(fileNames.get(i), fileName)) {
                                                     FileInputStream fileInputStream = new FileInputStream(WSApplication.h5CacheDir + fileNames.get(i));
 
                                                     String fileLength = fileNames.get(i).substring(fileNames.get(i).lastIndexOf("_") + 1, fileNames.get(i).lastIndexOf("."));
@@ -1208,13 +1208,6 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
     private void showToast(String content) {
         // 单独启动时没有父Activity
         Toast.makeText(this.getParent() != null ? this.getParent() : this, content, Toast.LENGTH_SHORT).show();
-    }
-
-    private static boolean isCachedFileFor(String cachedName, String requestName) {
-        int sizeAt = cachedName.lastIndexOf("_");
-        int extAt = cachedName.lastIndexOf(".");
-        return sizeAt > 0 && extAt > sizeAt
-                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
     }
 
 

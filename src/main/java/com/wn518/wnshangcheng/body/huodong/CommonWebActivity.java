@@ -628,7 +628,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".js")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (isCachedFileFor(fileNames.get(i), url)) {
+                                                    if (CommonUtils.isCachedFileFor(fileNames.get(i), thisFileName)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -671,7 +671,7 @@ public class CommonWebActivity extends BaseActivity
 
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (isCachedFileFor(fileNames.get(i), url)) {
+                                                    if (CommonUtils.isCachedFileFor(fileNames.get(i), thisFileName)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -713,7 +713,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".png")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (isCachedFileFor(fileNames.get(i), url)) {
+                                                    if (CommonUtils.isCachedFileFor(fileNames.get(i), thisFileName)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -753,7 +753,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".jpeg")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (isCachedFileFor(fileNames.get(i), url)) {
+                                                    if (CommonUtils.isCachedFileFor(fileNames.get(i), thisFileName)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -793,7 +793,7 @@ public class CommonWebActivity extends BaseActivity
                                         if (url.contains(".jpg")) {
                                             try {
                                                 for (int i = 0; i < fileNames.size(); i++) {
-                                                    if (isCachedFileFor(fileNames.get(i), url)) {
+                                                    if (CommonUtils.isCachedFileFor(fileNames.get(i), thisFileName)) {
                                                         FileInputStream fileInputStream = new
                                                                 FileInputStream(
                                                                 WSApplication.h5CacheDir + fileNames.get
@@ -1231,18 +1231,6 @@ public class CommonWebActivity extends BaseActivity
     
     private void showToast(String toast){
     	Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
-    }
-
-    private boolean isCachedFileFor(String fileName, String url) {
-        String thisFileName = url.substring(url.lastIndexOf("/") + 1);
-        int dot = thisFileName.lastIndexOf(".");
-        int sep = fileName.lastIndexOf("_");
-        int fileDot = fileName.lastIndexOf(".");
-        if (dot < 0 || sep < 0 || fileDot < sep) {
-            return false;
-        }
-        return fileName.substring(0, sep).equals(thisFileName.substring(0, dot))
-                && fileName.substring(fileDot).equals(thisFileName.substring(dot));
     }
     
     @TargetApi(11) public class BlockedAdResponse extends WebResourceResponse {

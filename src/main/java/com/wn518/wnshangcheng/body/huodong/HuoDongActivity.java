@@ -691,7 +691,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
+                                        if (CommonUtils.isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -729,7 +729,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
+                                        if (CommonUtils.isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -767,7 +767,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
+                                        if (CommonUtils.isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -804,7 +804,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
+                                        if (CommonUtils.isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -841,7 +841,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 try {
 
                                     for (int i = 0; i < fileFullName.size(); i++) {
-                                        if (isCachedFileFor(fileFullName.get(i), fileFullName2)) {
+                                        if (CommonUtils.isCachedFileFor(fileFullName.get(i), fileFullName2)) {
 
                                             FileInputStream inputreader = new FileInputStream(WSApplication.h5CacheDir
                                                     + fileFullName.get(i));
@@ -1287,12 +1287,5 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
     private void showToast(String text) {
         Context context = HuoDongActivity.this.getParent() != null ? HuoDongActivity.this.getParent() : HuoDongActivity.this;
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
-    private static boolean isCachedFileFor(String cachedName, String requestName) {
-        int sizeAt = cachedName.lastIndexOf("_");
-        int extAt = cachedName.lastIndexOf(".");
-        return sizeAt > 0 && extAt > sizeAt
-                && (cachedName.substring(0, sizeAt) + cachedName.substring(extAt)).equals(requestName);
     }
 }

@@ -489,7 +489,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (isCachedName(invalidFileName.get(i), url)) {
+											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -518,7 +518,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (isCachedName(invalidFileName.get(i), url)) {
+											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -547,7 +547,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (isCachedName(invalidFileName.get(i), url)) {
+											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -575,7 +575,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (isCachedName(invalidFileName.get(i), url)) {
+											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -603,7 +603,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
 									try {
 										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (isCachedName(invalidFileName.get(i), url)) {
+											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
 												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
 														.get(i));
 												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
@@ -1092,13 +1092,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	};
 		private void showToast(String text) {
 		Toast.makeText(this, text, 0).show();
-	}
-
-	private boolean isCachedName(String cachedName, String url) {
-		int sep = cachedName.lastIndexOf("_");
-		int dot = cachedName.lastIndexOf(".");
-		return sep >= 0 && dot > sep && (cachedName.substring(0, sep) + cachedName.substring(dot)).equals(
-				url.substring(url.lastIndexOf("/") + 1));
 	}
 
 }

@@ -548,7 +548,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".js")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (isCachedFileOf(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -569,7 +569,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".css")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (isCachedFileOf(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -590,7 +590,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".png")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (isCachedFileOf(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -611,7 +611,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".jpeg")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (isCachedFileOf(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -632,7 +632,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".jpg")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (isCachedFileOf(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -701,13 +701,6 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
         hasError = false;
         webView.setWebChromeClient(new WebChromeClient());
         
-    }
-    
-    private boolean isCachedFileOf(String cachedName, String resName) {
-        if (cachedName == null || !cachedName.contains("_") || !cachedName.contains(".")) {
-            return false;
-        }
-        return (cachedName.substring(0, cachedName.lastIndexOf("_")) + cachedName.substring(cachedName.lastIndexOf("."))).equals(resName);
     }
     
     private String toShareUrl(String sharUrl) {
@@ -970,17 +963,13 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
         if (mainActivityName != null) {
             List<RunningTaskInfo> taskInfoList = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(10);
             WnLogsUtils.e("Activitymanager", "---startAndExit---taskInfoList.size:" + taskInfoList.size());
-            boolean mainTaskFound = false;
             for (RunningTaskInfo taskInfo : taskInfoList) {
                 WnLogsUtils.e("Activitymanager", "---startAndExit---taskInfo:" + taskInfo.baseActivity);
                 if (taskInfo.baseActivity.equals(mainActivityName)) {
-                    mainTaskFound = true;
-                    break;
+                    return;
                 }
             }
-            if (!mainTaskFound) {
-                startActivity(new Intent(this, SplashActivity.class));
-            }
+            startActivity(new Intent(this, SplashActivity.class));
             
         }
         

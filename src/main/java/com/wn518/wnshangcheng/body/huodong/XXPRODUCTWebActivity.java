@@ -683,7 +683,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
+                                                if (CommonUtils.isCachedFileFor(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
 
@@ -711,7 +711,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
+                                                if (CommonUtils.isCachedFileFor(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
@@ -736,7 +736,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
+                                                if (CommonUtils.isCachedFileFor(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
@@ -761,7 +761,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
+                                                if (CommonUtils.isCachedFileFor(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
@@ -786,7 +786,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                         try {
                                             FileInputStream fiStream = null;
                                             for (int i = 0; i < fileArrays.size(); i++) {
-                                                if (isCachedFileOf(fileArrays.get(i), NeedName)) {
+                                                if (CommonUtils.isCachedFileFor(fileArrays.get(i), NeedName)) {
                                                     fiStream = new FileInputStream(WSApplication.h5CacheDir + fileArrays.get(i));
                                                     String fileSize = fileArrays.get(i).substring(fileArrays.get(i).lastIndexOf("_") + 1, fileArrays.get(i).lastIndexOf("."));
                                                     if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - fiStream.available()) == 0) {
@@ -1301,13 +1301,6 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
     private boolean errorPending = false;
 
     boolean receivedError = false;
-
-    private boolean isCachedFileOf(String cachedName, String needName) {
-        int sep = cachedName.lastIndexOf("_");
-        int dot = cachedName.lastIndexOf(".");
-        return sep >= 0 && dot > sep
-                && (cachedName.substring(0, sep) + cachedName.substring(dot)).equals(needName);
-    }
 
     private void showToast(String msg) {
         // Without a parent activity the toast falls back to this activity's context

@@ -155,7 +155,6 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
         View view = convertView;
 
         try {
-            tempPosition = position;
             ArrayList<String> picArrayList = new ArrayList<String>();
 
             if (convertView != null) {
