@@ -1492,7 +1492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
                                         String fileName = cachedUrlList.get(i);
-                                        if (CommonUtils.isCachedFileFor(fileName, url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(fileName, urlFileName)) {
                                             FileInputStream jsFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1520,7 +1520,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), urlFileName)) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1545,7 +1545,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".png")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), urlFileName)) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1570,7 +1570,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".jpeg")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), urlFileName)) {
                                             FileInputStream cssFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
@@ -1595,7 +1595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains(".jpg")) {
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
-                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), url.substring(url.lastIndexOf("/") + 1))) {
+                                        if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), urlFileName)) {
 
                                             FileInputStream jpgFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));

@@ -129,7 +129,21 @@ public class BackgroundTest extends BackendTest {
         assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(t.isFinishing());
 
-        String id = "http://h5.shop.example/activity?item_id=7&share=1";
+        Intent act = activityLink("http://h5.shop.example/activity?item_id=7&share=1");
+        assertEquals("http://h5.shop.example/activity?item_id=7&share=0", act.getStringExtra("huodong_id"));
+        assertEquals("7", act.getStringExtra("contentID"));
+        assertEquals("春季上新", act.getStringExtra("title"));
+    }
+
+    @Test
+    public void activityLinkWhosePageHasOneQueryParameterOpensTheActivity() throws Exception {
+        Intent act = activityLink("http://h5.shop.example/activity?item_id=8");
+        assertEquals("http://h5.shop.example/activity?item_id=8", act.getStringExtra("huodong_id"));
+        assertEquals("8", act.getStringExtra("contentID"));
+    }
+
+    /** Opens the tabs with an activity link to the page id (resolved to ShopTabActivity); the HuoDongActivity start it makes. */
+    static Intent activityLink(String id) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavibex.app.scheme://open?type=activity&id="
                 + URLEncoder.encode(id, "UTF-8") + "&data=" + URLEncoder.encode("春季上新", "UTF-8")));
         assertEquals(ShopTabActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -140,25 +154,7 @@ public class BackgroundTest extends BackendTest {
                 act = i;
             }
         }
-        assertEquals("http://h5.shop.example/activity?item_id=7&share=0", act.getStringExtra("huodong_id"));
-        assertEquals("7", act.getStringExtra("contentID"));
-        assertEquals("春季上新", act.getStringExtra("title"));
-    }
-
-    @Test
-    public void activityLinkWhosePageHasOneQueryParameterOpensTheActivity() throws Exception {
-        String id = "http://h5.shop.example/activity?item_id=8";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavibex.app.scheme://open?type=activity&id="
-                + URLEncoder.encode(id, "UTF-8") + "&data=" + URLEncoder.encode("春季上新", "UTF-8")));
-        Robolectric.buildActivity(ShopTabActivity.class, link).setup();
-        Intent act = null;
-        for (Intent i; (i = next()) != null; ) {
-            if (i.getComponent().getClassName().equals(HuoDongActivity.class.getName())) {
-                act = i;
-            }
-        }
-        assertEquals(id, act.getStringExtra("huodong_id"));
-        assertEquals("8", act.getStringExtra("contentID"));
+        return act;
     }
 
     @Test
