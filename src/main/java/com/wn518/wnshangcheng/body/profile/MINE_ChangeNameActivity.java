@@ -131,10 +131,10 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 				Toast.makeText(this, "昵称不能超过10位", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// An empty name skips this and is submitted empty. Only letters and digits pass, so
-			// a newline, punctuation or symbol in the name lands in the special-character toast.
+			// An empty name skips this and is submitted empty. A punctuation mark, symbol or
+			// control character such as a newline lands in the special-character toast.
 			if (!(nameInput.getText().toString().length() == 0)) {
-				if (nameInput.getText().toString().matches("[\\p{L}\\p{N}]{1,10}")) {
+				if (nameInput.getText().toString().matches("[^\\p{P}\\p{S}\\p{Cc}]{1,10}")) {
 
 				}else{
 					Toast.makeText(this, "昵称不能包含特殊字符", Toast.LENGTH_SHORT).show();
