@@ -48,7 +48,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private int pointerState = 0;
 	private int state = INIT;
 	private Context mContext;
-	public float headerOffset = 0;
+	public volatile float headerOffset = 0;
 	private float footerOffset = 0;
 	/**
 	 * These defaults are replaced on the first layout by the measured height of the first child of
@@ -457,7 +457,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 		protected String slideHeader(Integer... speedValue) {
 			while (headerOffset < 1 * headerHeight) {
-				headerOffset += moveSpeed;
 				publishProgress(headerOffset);
 				try {
 					Thread.sleep(speedValue[0]);
@@ -477,6 +476,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 		}
 
 		protected void onSlideProgress(Float... values) {
+			if (headerOffset < 1 * headerHeight)
+				headerOffset += moveSpeed;
 			// Shows the release text once the header is past its height.
 			if (headerOffset > headerHeight)
 				setState(RELEASE_TO_REFRESH);
