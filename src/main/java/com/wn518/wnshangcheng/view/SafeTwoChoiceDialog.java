@@ -63,7 +63,7 @@ public class SafeTwoChoiceDialog extends Dialog {
 		}
 
 		public SafeTwoChoiceDialogBuilder setMessageResId(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
