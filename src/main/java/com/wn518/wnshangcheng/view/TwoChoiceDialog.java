@@ -64,7 +64,7 @@ public class TwoChoiceDialog extends Dialog {
 		}
 
 		public TwoChoiceDialogBuilder setMessageResId(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
