@@ -241,9 +241,9 @@ public class ExternalScrollListView extends RelativeLayout {
 						resetOffset();
 					} else {
 						// 如果滑动到底
-						if (contentHeight - scrollView.getScrollY() == scrollViewHeight) {
-							// Released at the bottom without passing the threshold: spring back to
-							// 0.
+						if (contentHeight < scrollViewHeight || contentHeight - scrollView.getScrollY() == scrollViewHeight) {
+							// Released at the bottom, or with short content, without passing the
+							// threshold: spring back to 0.
 							currentY = offsetY; // 标记当前所在Y轴的位置信息
 							// 目标值
 							targetY = 0;
@@ -324,7 +324,7 @@ public class ExternalScrollListView extends RelativeLayout {
 								result = true;
 							}
 
-						} else if (listContentHeight == (listHeight + getListScrollHeight())) {
+						} else if (isListAtEnd()) {
 							if (loadMoreEnabled) {
 								// targetY is matched with exact float equality against this same
 								// expression elsewhere, so every copy of the formula must stay
@@ -434,7 +434,7 @@ public class ExternalScrollListView extends RelativeLayout {
 								* 45);
 						currentY = targetY + offset;
 						resetAfterTouch();
-					} else if (listContentHeight == (listHeight + getListScrollHeight())) {
+					} else if (isListAtEnd()) {
 
 						// Pulled up more than 50 dp at the end of the list: park at the load-more
 						// position.
@@ -473,7 +473,7 @@ public class ExternalScrollListView extends RelativeLayout {
 	}
 
 	public boolean isListFullyScrolled() {
-		return (listContentHeight == (listHeight + getListScrollHeight()));
+		return isListAtEnd();
 	}
 
 	/**
@@ -565,6 +565,13 @@ public class ExternalScrollListView extends RelativeLayout {
 		return offset;
 	}
 
+	private boolean isListAtEnd() {
+		View lastView = listView.getChildAt(listView.getChildCount() - 1);
+		return lastView != null
+				&& listView.getLastVisiblePosition() == listView.getCount() - 1
+				&& lastView.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
+	}
+
 	/**
 	 * An empty list has no first child and so is never reported as at top.
 	 */
@@ -586,7 +593,7 @@ public class ExternalScrollListView extends RelativeLayout {
 	}
 
 	/**
-	 * Inflates and measures every row per call; the stored height only grows, never shrinks. An
+	 * Inflates and measures every row per call; the stored height follows the current rows. An
 	 * adapter must be set first.
 	 */
 	private void getListContentHeight() {
@@ -597,7 +604,7 @@ public class ExternalScrollListView extends RelativeLayout {
 			listItem.measure(0, 0);
 			height = height + listItem.getMeasuredHeight();
 		}
-		if (height > listContentHeight) {
+		if (height != listContentHeight) {
 			listContentHeight = height;
 		}
 	}
