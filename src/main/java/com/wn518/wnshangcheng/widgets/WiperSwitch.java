@@ -128,7 +128,7 @@ public class WiperSwitch extends View implements View.OnTouchListener{
     }
 
     /**
-     * This neither calls the listener nor redraws. Full width puts currentX in the right half, so
+     * This does not call the listener. Full width puts currentX in the right half, so
      * the on background is drawn next time.
      */
     public void setChecked(boolean checked) {
@@ -138,6 +138,7 @@ public class WiperSwitch extends View implements View.OnTouchListener{
             currentX = 0;
         }
         this.checked = checked;
+        invalidate();
     }
 
 }
