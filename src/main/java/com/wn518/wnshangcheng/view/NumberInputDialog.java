@@ -98,7 +98,7 @@ public class NumberInputDialog extends Dialog {
 		}
 
 		public NumberInputDialogBuilder setMessageResId(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
