@@ -65,7 +65,7 @@ public class PayDialog extends Dialog {
 		}
 
 		public PayDialogBuilder setMessageResId(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
