@@ -70,7 +70,7 @@ public class InitPwdDialog extends Dialog {
 		}
 
 		public InitPwdDialogBuilder setMessageResId(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getText(message).toString();
 			return this;
 		}
 
