@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 18: analytics. A class of its own, since Umeng's agent keeps the application of the first
+ * Analytics. A class of its own, since Umeng's agent keeps the application of the first
  * test that calls it for the rest of the JVM.
  */
 @RunWith(RobolectricTestRunner.class)

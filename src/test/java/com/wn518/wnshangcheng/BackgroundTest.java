@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 7: push, deep links and the parts that run around the screens (jobs 5-9). */
+/** Push, deep links and the parts that run around the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends BackendTest {
 

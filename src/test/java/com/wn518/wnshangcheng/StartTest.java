@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
-/** Issue 7: the start, the tabs, the market choice and the home tab (jobs 1-3). */
+/** The start, the tabs, the market choice and the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Change of the login mobile (issue 11, job 4), from the profile, against the backend stand-in. */
+/** Change of the login mobile, from the profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest extends BackendTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login by SMS code against the backend stand-in (issue 6's job). */
+/** Login by SMS code against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends BackendTest {
 

@@ -17,7 +17,7 @@ import com.wn518.wnshangcheng.body.bshop.ShopListActivity;
 import com.wn518.wnshangcheng.body.coupon.CouponTest;
 import com.wn518.wnshangcheng.body.coupon.base.DC_TabActivity;
 import com.wn518.wnshangcheng.body.order.MO_TabActivity;
-import com.wn518.wnshangcheng.body.order.OrderJobsTest;
+import com.wn518.wnshangcheng.body.order.OrderTest;
 import com.wn518.wnshangcheng.body.order.TO_TradeOrderActivity;
 import com.wn518.wnshangcheng.body.profile.MINE_MineProfileActivity;
 import com.wn518.wnshangcheng.body.profile.MineScanCodeActivity;
@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The mine tab (issue 11, job 1) inside ShopTabActivity, against the backend stand-in. */
+/** The mine tab inside ShopTabActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends BackendTest {
 
@@ -136,12 +136,12 @@ public class MineTabTest extends BackendTest {
     public void orderBadgesAndUsableCouponsCountWhatTheUserPlacedAndTook() throws Exception {
         login("13800000411");
         // two unpaid orders and one the seller took for cash on the spot
-        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4001, 40011, 301, 10, 88.0));
-        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0));
-        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
-        TO_TradeOrderActivity cash = OrderJobsTest.settle();
+        OrderTest.placeOnlineOrder(OrderTest.line(4001, 40011, 301, 10, 88.0));
+        OrderTest.placeOnlineOrder(OrderTest.line(4003, 40031, 302, 2, 45.0));
+        OrderTest.savePurchaseList(OrderTest.line(4004, 40041, 303, 10, 30.0));
+        TO_TradeOrderActivity cash = OrderTest.settle();
         cash.findViewById(R.id.face_pay_type).performClick();
-        OrderJobsTest.submit(cash);
+        OrderTest.submit(cash);
         CouponTest.acquire(0, 1); // the platform's coupon and the stall's
 
         ActivityController<ShopTabActivity> tabs = openMineTab();

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import com.wn518.wnshangcheng.body.purchase.PO_Alone_Activity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Goods detail (issue 8, job 8) against the backend stand-in's seed goods 4005. */
+/** Goods detail against the backend stand-in's seed goods 4005. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends BackendTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Collected and recommended stalls, categories, rank list (issue 8, jobs 4-7) against the backend stand-in. */
+/** Collected and recommended stalls, categories, rank list against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StallListTest extends BackendTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Stall search, stall home, stall detail (issue 8, jobs 1-3) against the backend stand-in. */
+/** Stall search, stall home, stall detail against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StallTest extends BackendTest {
 

@@ -28,7 +28,7 @@ import com.wn518.wnshangcheng.body.coupon.base.DC_TabActivity;
 import com.wn518.wnshangcheng.body.order.MO_NeedSureActivity;
 import com.wn518.wnshangcheng.body.order.MO_OrderDetailActivity;
 import com.wn518.wnshangcheng.body.order.OrderFlowTest;
-import com.wn518.wnshangcheng.body.order.OrderJobsTest;
+import com.wn518.wnshangcheng.body.order.OrderTest;
 import com.wn518.wnshangcheng.body.setting.ServiceAgreementActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Issue 12 jobs 1-4: my coupons, using a coupon on an order, taking stall coupons, the red envelope. */
+/** My coupons, using a coupon on an order, taking stall coupons, the red envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends BackendTest {
 
@@ -195,8 +195,8 @@ public class CouponTest extends BackendTest {
     @Test
     public void confirmingAnOrderOfAStallThatSharesACouponShowsTheRedEnvelope() throws Exception {
         login("13800001611");
-        OrderFlowTest.placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
-        OrderFlowTest.placeCashOrder(OrderJobsTest.line(4005, 40051, 304, 10, 18.0));
+        OrderFlowTest.placeCashOrder(OrderTest.line(4004, 40041, 303, 10, 30.0));
+        OrderFlowTest.placeCashOrder(OrderTest.line(4005, 40051, 304, 10, 18.0));
         MO_NeedSureActivity a = Robolectric.buildActivity(MO_NeedSureActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.order_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -39,7 +39,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityCategoryActivity;
 
-/** Issue 12 job 7: the web screens load their URL and answer their page's js://_ calls. */
+/** The web screens load their URL and answer their page's js://_ calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest extends BackendTest {
 

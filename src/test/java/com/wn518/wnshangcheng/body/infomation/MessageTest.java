@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 jobs 5-6 (messages tab, message cards) and issue 7 job 4 (the message tab's dot). */
+/** The messages tab, message cards and the message tab's dot. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends BackendTest {
     private static final long NEWEST_MSG = 1709773200000L; // seed message 707

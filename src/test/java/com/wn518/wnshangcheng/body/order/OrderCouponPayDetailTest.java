@@ -37,7 +37,7 @@ import com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.utils.CommonUtils;
 
-/** Issue 9: the confirm screen's coupon line and remark; authorization of a payment; the order detail's buttons. */
+/** The confirm screen's coupon line and remark; authorization of a payment; the order detail's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCouponPayDetailTest extends BackendTest {
 
@@ -57,9 +57,9 @@ public class OrderCouponPayDetailTest extends BackendTest {
     public void chosenCouponAndRemarkReachTheOrder() throws Exception {
         login("13800002491");
         CouponTest.acquire(0, 1);
-        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4002, 40021, 301, 20, 65.0));
-        TO_TradeOrderActivity t = OrderJobsTest.settle();
-        assertEquals("¥1,140.00", OrderJobsTest.text(t, R.id.tv_to_shijifukuan));
+        OrderTest.savePurchaseList(OrderTest.line(4002, 40021, 301, 20, 65.0));
+        TO_TradeOrderActivity t = OrderTest.settle();
+        assertEquals("¥1,140.00", OrderTest.text(t, R.id.tv_to_shijifukuan));
         assertEquals("2张可用 已抵用20元", ((TextView) orderFooter(t).findViewById(R.id.coupon_num)).getText().toString());
         // switching the pay way keeps the larger coupon
         t.findViewById(R.id.face_pay_type).performClick();
@@ -84,19 +84,19 @@ public class OrderCouponPayDetailTest extends BackendTest {
         platform.findViewById(R.id.coupon_use).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(t).receiveResult(use.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
-        assertEquals("¥1,155.00", OrderJobsTest.text(t, R.id.tv_to_shijifukuan));
-        assertEquals("-¥5.00", OrderJobsTest.text(t, R.id.goods_discount_money_value));
+        assertEquals("¥1,155.00", OrderTest.text(t, R.id.tv_to_shijifukuan));
+        assertEquals("-¥5.00", OrderTest.text(t, R.id.goods_discount_money_value));
         View footer = orderFooter(t);
         assertEquals("2张可用 已抵用5元", ((TextView) footer.findViewById(R.id.coupon_num)).getText().toString());
         ((EditText) footer.findViewById(R.id.remark_value)).setText("下午三点前送到");
 
-        Intent pay = OrderJobsTest.submit(t);
+        Intent pay = OrderTest.submit(t);
         assertEquals(1155.0, ((OrderConfirmParent) pay.getSerializableExtra("orderConfirmParent")).getPayAmount(), 0.001);
         Intent detail = new Intent();
         detail.putExtra("order_id", orderId);
         final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, detail).setup().get();
-        idleUntil(() -> OrderJobsTest.text(d, R.id.remark_show_value).contains("下午三点前送到"));
-        assertEquals("-¥5.00", OrderJobsTest.text(d, R.id.order_goods_discount));
+        idleUntil(() -> OrderTest.text(d, R.id.remark_show_value).contains("下午三点前送到"));
+        assertEquals("-¥5.00", OrderTest.text(d, R.id.order_goods_discount));
 
         DC_TabActivity tabs = Robolectric.buildActivity(DC_TabActivity.class).setup().get();
         final DC_WNCouponActivity wn = (DC_WNCouponActivity) tabs.getCurrentActivity();
@@ -112,9 +112,9 @@ public class OrderCouponPayDetailTest extends BackendTest {
     @Test
     public void balancePaymentIsAuthorizedByThePayPage() throws Exception {
         login("13800000110");
-        final MO_OrderPayActivity p = OrderFlowTest.payScreen(OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4001, 40011, 301, 10, 88.0)));
+        final MO_OrderPayActivity p = OrderFlowTest.payScreen(OrderTest.placeOnlineOrder(OrderTest.line(4001, 40011, 301, 10, 88.0)));
         p.findViewById(R.id.toogle_pay_with_wallet).performClick();
-        assertEquals("239.50", OrderJobsTest.text(p, R.id.tv_bank_card_zhifu_jin_e));
+        assertEquals("239.50", OrderTest.text(p, R.id.tv_bank_card_zhifu_jin_e));
         p.findViewById(R.id.submit).performClick();
         ShadowActivity.IntentForResult auth = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(MW_PAYNewWebViewActivity.class.getName(), auth.intent.getComponent().getClassName());
@@ -125,7 +125,7 @@ public class OrderCouponPayDetailTest extends BackendTest {
                 "js://_?" + URLEncoder.encode("{\"type\":\"authorize_done\",\"code\":\"AUTH-7\"}", "UTF-8"));
         assertTrue(page.isFinishing());
         shadowOf(p).receiveResult(auth.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && OrderJobsTest.dialogText().contains("支付服务暂未开通"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && OrderTest.dialogText().contains("支付服务暂未开通"));
     }
 
     /**
@@ -136,14 +136,14 @@ public class OrderCouponPayDetailTest extends BackendTest {
     @Test
     public void detailButtonsReturnTheResultAndTheListReloads() throws Exception {
         login("13800002493");
-        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0), OrderJobsTest.line(4003, 40032, 302, 3, 45.0));
-        OrderFlowTest.placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
+        OrderTest.placeOnlineOrder(OrderTest.line(4003, 40031, 302, 5, 45.0), OrderTest.line(4003, 40032, 302, 3, 45.0));
+        OrderFlowTest.placeCashOrder(OrderTest.line(4004, 40041, 303, 10, 30.0));
         ActivityController<MO_AllActivity> c = Robolectric.buildActivity(MO_AllActivity.class).setup();
         final ListView list = (ListView) c.get().findViewById(R.id.order_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         MO_OrderDetailActivity d = detail(c, list, 1);
-        assertEquals("待付款", OrderJobsTest.text(d, R.id.order_state));
+        assertEquals("待付款", OrderTest.text(d, R.id.order_state));
         assertEquals(2, ((ListView) d.findViewById(R.id.activity_order_detail)).getChildCount());
         d.findViewById(R.id.order_cancel_btn).performClick();
         final MO_OrderDetailActivity unpaid = d;
@@ -186,13 +186,13 @@ public class OrderCouponPayDetailTest extends BackendTest {
         shadowOf(c.get()).getNextStartedActivity();
         ShadowToast.reset();
         final MO_OrderDetailActivity d = Robolectric.buildActivity(MO_OrderDetailActivity.class, started.intent).setup().get();
-        idleUntil(() -> !OrderJobsTest.text(d, R.id.order_state).isEmpty());
+        idleUntil(() -> !OrderTest.text(d, R.id.order_state).isEmpty());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         final ListView goods = (ListView) d.findViewById(R.id.activity_order_detail);
         idleUntil(() -> goods.getChildCount() == goods.getAdapter().getCount());
         assertTrue(goods.getChildCount() > 0);
-        assertTrue(d.findViewById(R.id.order_goods_money).isShown() && OrderJobsTest.text(d, R.id.order_goods_money).startsWith("\u00A5"));
-        assertTrue(d.findViewById(R.id.time_order).isShown() && OrderJobsTest.text(d, R.id.time_order).trim().length() > 0);
+        assertTrue(d.findViewById(R.id.order_goods_money).isShown() && OrderTest.text(d, R.id.order_goods_money).startsWith("\u00A5"));
+        assertTrue(d.findViewById(R.id.time_order).isShown() && OrderTest.text(d, R.id.time_order).trim().length() > 0);
         c.pause();
         return d;
     }

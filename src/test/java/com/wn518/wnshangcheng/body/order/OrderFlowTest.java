@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9's jobs beyond OrderJobsTest: goods detail into the list and the order, list editing, order buttons, pay branches, finished pages. */
+/** Orders beyond OrderTest: goods detail into the list and the order, list editing, order buttons, pay branches, finished pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest extends BackendTest {
 
@@ -63,7 +63,7 @@ public class OrderFlowTest extends BackendTest {
         return order;
     }
 
-    /** Job 1: the cart popup prices by tier, holds the number to the stock, and merges the same SKU into one line under its seller. */
+    /** The cart popup prices by tier, holds the number to the stock, and merges the same SKU into one line under its seller. */
     @Test
     public void addToPurchaseListPricesByTierClampsAndMerges() throws Exception {
         CommonUtils.saveString("");
@@ -95,7 +95,7 @@ public class OrderFlowTest extends BackendTest {
         assertEquals(40051, seller.getGoodBeanArrayList().get(0).getGoods().getDefault_sku_id().intValue());
     }
 
-    /** Job 3: order now posts a one-seller draft through preOrder and opens the confirm screen with its total. */
+    /** Order now posts a one-seller draft through preOrder and opens the confirm screen with its total. */
     @Test
     public void orderNowDraftsOneSellerIntoConfirmOrder() throws Exception {
         login("13800001901");
@@ -134,17 +134,17 @@ public class OrderFlowTest extends BackendTest {
     }
 
     /**
-     * Job 2's rules: the number dialog holds a number to the tapped line's stock, +/- step it,
+     * Purchase list rules: the number dialog holds a number to the tapped line's stock, +/- step it,
      * changing a line's SKU to one the seller already has merges the two, edit mode deletes,
      * select all and per seller change the total; logged out, settle opens Login.
      */
     @Test
     public void purchaseListEditsMergesSelectsAndAsksForLogin() throws Exception {
-        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4001, 40011, 301, 3, 88.0), typed(OrderJobsTest.line(4001, 40012, 301, 2, 88.0)),
-                OrderJobsTest.line(4003, 40031, 302, 2, 45.0));
+        OrderTest.savePurchaseList(OrderTest.line(4001, 40011, 301, 3, 88.0), typed(OrderTest.line(4001, 40012, 301, 2, 88.0)),
+                OrderTest.line(4003, 40031, 302, 2, 45.0));
         final PO_Activity a = Robolectric.buildActivity(PO_Activity.class).setup().get();
-        idleUntil(() -> OrderJobsTest.text(a, R.id.tv_amount_size).equals("结算(3)"));
-        assertEquals("￥530.00", OrderJobsTest.text(a, R.id.tv_amount).trim());
+        idleUntil(() -> OrderTest.text(a, R.id.tv_amount_size).equals("结算(3)"));
+        assertEquals("￥530.00", OrderTest.text(a, R.id.tv_amount).trim());
         // the number dialog of the first line (stock 50) while the last row bound is the dress (stock 40)
         childRow(a, 1, 0);
         View row = childRow(a, 0, 0);
@@ -176,23 +176,23 @@ public class OrderFlowTest extends BackendTest {
         childRow(a, 1, 0).findViewById(R.id.item_product_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("结算(1)", OrderJobsTest.text(a, R.id.tv_amount_size));
+        assertEquals("结算(1)", OrderTest.text(a, R.id.tv_amount_size));
         // select all (the box starts unticked after loading) on and off, then the seller's own box
         a.findViewById(R.id.cb_item_all_chk).performClick();
-        assertEquals("结算(1)", OrderJobsTest.text(a, R.id.tv_amount_size));
+        assertEquals("结算(1)", OrderTest.text(a, R.id.tv_amount_size));
         a.findViewById(R.id.cb_item_all_chk).performClick();
-        assertEquals("结算(0)", OrderJobsTest.text(a, R.id.tv_amount_size));
+        assertEquals("结算(0)", OrderTest.text(a, R.id.tv_amount_size));
         list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.cb_po_order).performClick();
-        assertEquals("￥3,600.00", OrderJobsTest.text(a, R.id.tv_amount).trim());
+        assertEquals("￥3,600.00", OrderTest.text(a, R.id.tv_amount).trim());
         a.findViewById(R.id.tv_amount_size).performClick();
         assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: settling a list whose only checked line has expired (a reserve SKU) is refused and takes the loading dialog down. */
+    /** Settling a list whose only checked line has expired (a reserve SKU) is refused and takes the loading dialog down. */
     @Test
     public void settlingOnlyExpiredLinesTakesTheLoadingDialogDown() throws Exception {
         login("13800001903");
-        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4005, 40053, 304, 2, 18.0));
+        OrderTest.savePurchaseList(OrderTest.line(4005, 40053, 304, 2, 18.0));
         final PO_Activity a = Robolectric.buildActivity(PO_Activity.class).setup().get();
         idleUntil(() -> child(a, 0, 0).isExpire() && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         ShadowToast.reset();
@@ -203,10 +203,10 @@ public class OrderFlowTest extends BackendTest {
 
     /** Places a cash-on-the-spot order of the line; the seller takes it at once. */
     public static void placeCashOrder(GoodBean line) throws Exception {
-        OrderJobsTest.savePurchaseList(line);
-        TO_TradeOrderActivity t = OrderJobsTest.settle();
+        OrderTest.savePurchaseList(line);
+        TO_TradeOrderActivity t = OrderTest.settle();
         t.findViewById(R.id.face_pay_type).performClick();
-        OrderJobsTest.submit(t);
+        OrderTest.submit(t);
     }
 
     public static ListView myOrders() throws Exception {
@@ -225,15 +225,15 @@ public class OrderFlowTest extends BackendTest {
     }
 
     /**
-     * Job 5's row buttons: the store bar opens the tapped order's stall, pay asks go_pay and opens
+     * Row buttons: the store bar opens the tapped order's stall, pay asks go_pay and opens
      * payment, cancel moves the tapped unpaid order out though another row binds meanwhile; confirm
      * finishes the taken order, which then reorders into the purchase list and is deleted.
      */
     @Test
     public void orderRowButtonsMoveTheOrders() throws Exception {
         login("13800001902");
-        OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 5, 45.0));
-        placeCashOrder(OrderJobsTest.line(4004, 40041, 303, 10, 30.0));
+        OrderTest.placeOnlineOrder(OrderTest.line(4003, 40031, 302, 5, 45.0));
+        placeCashOrder(OrderTest.line(4004, 40041, 303, 10, 30.0));
         final ListView list = myOrders();
         assertEquals(2, list.getAdapter().getCount());
         View unpaid = list.getAdapter().getView(1, null, list);
@@ -278,12 +278,12 @@ public class OrderFlowTest extends BackendTest {
 
     static MO_OrderPayActivity payScreen(Intent pay) throws Exception {
         final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class, pay).setup().get();
-        idleUntil(() -> OrderJobsTest.text(p, R.id.tv_pay_with_wallet).startsWith("可用余额"));
+        idleUntil(() -> OrderTest.text(p, R.id.tv_pay_with_wallet).startsWith("可用余额"));
         return p;
     }
 
     /**
-     * Jobs 7 and 8: with the wallet on and billing set paid, the balance alone pays and the online
+     * With the wallet on and billing set paid, the balance alone pays and the online
      * finish page shows the amount; pay_pwd_check finds no pay password and InitPwdDialog opens
      * the password page; "返回首页" asks the tabs for the home tab; the bills list the payment.
      */
@@ -291,9 +291,9 @@ public class OrderFlowTest extends BackendTest {
     public void balancePaysIntoTheOnlineFinishPage() throws Exception {
         login("13800000391");
         org.robolectric.android.controller.ActivityController<MO_OrderPayActivity> pc =
-                Robolectric.buildActivity(MO_OrderPayActivity.class, OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4002, 40021, 301, 1, 65.0))).setup();
+                Robolectric.buildActivity(MO_OrderPayActivity.class, OrderTest.placeOnlineOrder(OrderTest.line(4002, 40021, 301, 1, 65.0))).setup();
         final MO_OrderPayActivity p = pc.get();
-        idleUntil(() -> OrderJobsTest.text(p, R.id.tv_pay_with_wallet).startsWith("可用余额"));
+        idleUntil(() -> OrderTest.text(p, R.id.tv_pay_with_wallet).startsWith("可用余额"));
         p.findViewById(R.id.toogle_pay_with_wallet).performClick();
         Intent finish;
         try {
@@ -307,9 +307,9 @@ public class OrderFlowTest extends BackendTest {
         assertEquals(OrderFinishOnlineActivity.class.getName(), finish.getComponent().getClassName());
         pc.pause().stop().destroy();
         final OrderFinishOnlineActivity f = Robolectric.buildActivity(OrderFinishOnlineActivity.class, finish).setup().get();
-        assertEquals("￥65.00", OrderJobsTest.text(f, R.id.fact_pay));
-        assertEquals("￥65.00", OrderJobsTest.text(f, R.id.tv_zhifu_yu_e));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && OrderJobsTest.dialogText().contains("本次支付成功"));
+        assertEquals("￥65.00", OrderTest.text(f, R.id.fact_pay));
+        assertEquals("￥65.00", OrderTest.text(f, R.id.tv_zhifu_yu_e));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && OrderTest.dialogText().contains("本次支付成功"));
         confirmDialog();
         Intent pwd = shadowOf(f).getNextStartedActivity();
         assertEquals(com.wn518.wnshangcheng.body.wallet.MW_PAYNewWebViewActivity.class.getName(), pwd.getComponent().getClassName());
@@ -321,11 +321,11 @@ public class OrderFlowTest extends BackendTest {
                 com.wn518.wnshangcheng.body.wallet.WalletTest.outBills());
     }
 
-    /** Job 7: without a card the screen opens card binding for this order, its amounts and number. */
+    /** Without a card the screen opens card binding for this order, its amounts and number. */
     @Test
     public void noCardOpensBindingForTheOrder() throws Exception {
         login("13800000411");
-        final MO_OrderPayActivity p = payScreen(OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0)));
+        final MO_OrderPayActivity p = payScreen(OrderTest.placeOnlineOrder(OrderTest.line(4003, 40031, 302, 2, 45.0)));
         p.findViewById(R.id.submit).performClick();
         Intent bind = shadowOf(p).getNextStartedActivity();
         assertEquals(com.wn518.wnshangcheng.body.wallet.MW_BindCardForPayActivity.class.getName(), bind.getComponent().getClassName());

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, jobs 3 and 4: reserving a SKU from goods detail, its deposit and the full-payment switch. */
+/** Reserving a SKU from goods detail, its deposit and the full-payment switch. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReserveTest extends BackendTest {
 
@@ -45,18 +45,18 @@ public class OrderReserveTest extends BackendTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TO_TradeOrderActivity.class.getName(), next.getComponent().getClassName());
         TO_TradeOrderActivity t = Robolectric.buildActivity(TO_TradeOrderActivity.class, next).setup().get();
-        assertEquals("¥25.00", OrderJobsTest.text(t, R.id.tv_to_shijifukuan));
+        assertEquals("¥25.00", OrderTest.text(t, R.id.tv_to_shijifukuan));
         assertEquals(View.VISIBLE, t.findViewById(R.id.vat_invoice_first_pay_panel).getVisibility());
-        assertEquals("¥25.00", OrderJobsTest.text(t, R.id.stage_1_value));
-        assertEquals("¥65.00", OrderJobsTest.text(t, R.id.final_money_value));
+        assertEquals("¥25.00", OrderTest.text(t, R.id.stage_1_value));
+        assertEquals("¥65.00", OrderTest.text(t, R.id.final_money_value));
         t.findViewById(R.id.select_all_money_panel).performClick();
-        assertEquals("¥90.00", OrderJobsTest.text(t, R.id.tv_to_shijifukuan));
+        assertEquals("¥90.00", OrderTest.text(t, R.id.tv_to_shijifukuan));
         t.findViewById(R.id.select_all_money_panel).performClick();
-        assertEquals("¥25.00", OrderJobsTest.text(t, R.id.tv_to_shijifukuan));
+        assertEquals("¥25.00", OrderTest.text(t, R.id.tv_to_shijifukuan));
         t.findViewById(R.id.select_all_money_panel).performClick();
-        Intent pay = OrderJobsTest.submit(t);
+        Intent pay = OrderTest.submit(t);
         assertEquals(MO_OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class, pay).setup().get();
-        assertEquals("￥90.00", OrderJobsTest.text(p, R.id.fact_pay));
+        assertEquals("￥90.00", OrderTest.text(p, R.id.fact_pay));
     }
 }

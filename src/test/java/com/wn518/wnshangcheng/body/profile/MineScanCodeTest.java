@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user's scan code (issue 11, job 5), opened from the mine tab. */
+/** The user's scan code, opened from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScanCodeTest extends BackendTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile, change name and change address (issue 11, jobs 2 and 3), against the backend stand-in. */
+/** Profile, change name and change address, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends BackendTest {
 

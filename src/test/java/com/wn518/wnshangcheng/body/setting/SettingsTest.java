@@ -22,7 +22,7 @@ import com.wn518.wnshangcheng.body.coupon.CouponTest;
 import com.wn518.wnshangcheng.shop.body.ShopTabActivity;
 import com.wn518.wnshangcheng.body.Login_Activity;
 import com.wn518.wnshangcheng.body.MINE_MineMainActivity;
-import com.wn518.wnshangcheng.body.order.OrderJobsTest;
+import com.wn518.wnshangcheng.body.order.OrderTest;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.utils.CommonUtils;
 
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, about and the service agreement (issue 11, job 6), opened from the mine tab. */
+/** Settings, about and the service agreement, opened from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendTest {
 
@@ -55,7 +55,7 @@ public class SettingsTest extends BackendTest {
     @Test
     public void logOutClearsTheLoginAndTheMineTabShowsLoggedOut() throws Exception {
         login("13800001011");
-        OrderJobsTest.savePurchaseList(OrderJobsTest.line(4001, 40011, 301, 10, 88.0));
+        OrderTest.savePurchaseList(OrderTest.line(4001, 40011, 301, 10, 88.0));
         CouponTest.acquire(0);
         final ActivityController<ShopTabActivity> tabs = openMineTab();
         final MINE_MineMainActivity mine = mine(tabs);

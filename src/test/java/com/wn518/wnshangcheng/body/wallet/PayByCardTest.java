@@ -18,7 +18,7 @@ import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.body.order.MO_OrderPayActivity;
 import com.wn518.wnshangcheng.body.order.OrderFinishOnlineActivity;
 import com.wn518.wnshangcheng.body.order.OrderFlowTest;
-import com.wn518.wnshangcheng.body.order.OrderJobsTest;
+import com.wn518.wnshangcheng.body.order.OrderTest;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToBindCardForPaySecendBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToOrderFinishOnLineBean;
 import com.wn518.wnshangcheng.body.order.bean.SendObjToPayByBankCardSMSBean;
@@ -47,7 +47,7 @@ public class PayByCardTest extends BackendTest {
     public void newCardBoundWhilePayingIsRefusedUnpaidAndWhenPaidItsSmsCodeSettlesTheOrderAndBindsIt() throws Exception {
         login("13800000510");
         final MO_OrderPayActivity p = Robolectric.buildActivity(MO_OrderPayActivity.class,
-                OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0))).setup().get();
+                OrderTest.placeOnlineOrder(OrderTest.line(4003, 40031, 302, 2, 45.0))).setup().get();
         idleUntil(() -> ((TextView) p.findViewById(R.id.tv_pay_with_wallet)).getText().toString().startsWith("可用余额"));
         p.findViewById(R.id.toogle_pay_with_wallet).performClick();
         p.findViewById(R.id.submit).performClick();
@@ -87,7 +87,7 @@ public class PayByCardTest extends BackendTest {
 
         // the bound card, chosen as a new card for the next order, is refused
         final MO_OrderPayActivity p2 = Robolectric.buildActivity(MO_OrderPayActivity.class,
-                OrderJobsTest.placeOnlineOrder(OrderJobsTest.line(4003, 40031, 302, 2, 45.0))).setup().get();
+                OrderTest.placeOnlineOrder(OrderTest.line(4003, 40031, 302, 2, 45.0))).setup().get();
         idleUntil(() -> ((TextView) p2.findViewById(R.id.tv_pay_with_wallet)).getText().toString().startsWith("可用余额"));
         p2.findViewById(R.id.ll_choose_creditcard).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);

@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Wallet jobs of a user with a pay password, a balance, cards and bills (seed user 13800000110). */
+/** The wallet of a user with a pay password, a balance, cards and bills (seed user 13800000110). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends BackendTest {
     static final String MOBILE = "13800000110";

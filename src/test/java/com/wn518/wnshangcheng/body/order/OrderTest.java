@@ -31,9 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Purchase list, placing orders, my orders, order detail, payment and the finished pages (issue 9's jobs). */
+/** Purchase list, placing orders, my orders, order detail, payment and the finished pages. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest extends BackendTest {
+public class OrderTest extends BackendTest {
 
     /** A purchase-list line as goods detail saves it: the goods, its chosen SKU and number, checked. */
     public static GoodBean line(int goodsId, int skuId, int stallId, int number, double price) {
@@ -91,7 +91,7 @@ public class OrderJobsTest extends BackendTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 2: the purchase tab refreshes the saved list, totals it by the tiers and settles it into a confirm screen. */
+    /** The purchase tab refreshes the saved list, totals it by the tiers and settles it into a confirm screen. */
     @Test
     public void purchaseTabTotalsByTierAndSettlesIntoConfirmOrder() throws Exception {
         login("13800000191");
@@ -124,7 +124,7 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /**
-     * Job 4: the confirm screen shows the tiered total, submits online and opens payment; the ordered
+     * The confirm screen shows the tiered total, submits online and opens payment; the ordered
      * goods leave the list; the stall gives its coupon on the order (toast), and the user holds it.
      */
     @Test
@@ -166,7 +166,7 @@ public class OrderJobsTest extends BackendTest {
         }
     }
 
-    /** Jobs 5 and 6: my orders lists the unpaid order; its row opens the detail, which shows the state and amount. */
+    /** My orders lists the unpaid order; its row opens the detail, which shows the state and amount. */
     @Test
     public void myOrdersListsTheOrderAndItsDetailShowsTheState() throws Exception {
         login("13800000193");
@@ -184,7 +184,7 @@ public class OrderJobsTest extends BackendTest {
         assertEquals("取消订单", text(d, R.id.order_cancel_btn_for_finish_order_delete));
     }
 
-    /** Job 7: paying by the bound card gets the billing service's refusal in the dialog; set paid, the card asks for its SMS code. */
+    /** Paying by the bound card gets the billing service's refusal in the dialog; set paid, the card asks for its SMS code. */
     @Test
     public void paymentIsRefusedUnpaidUnlessBillingIsSetPaid() throws Exception {
         login("13800000391");
@@ -205,7 +205,7 @@ public class OrderJobsTest extends BackendTest {
     }
 
     /**
-     * Jobs 4 and 8: a stall that takes cash only offers only cash on the spot, which places the order
+     * A stall that takes cash only offers only cash on the spot, which places the order
      * with the seller at once and opens the offline finish page, whose "查看订单" opens my orders.
      */
     @Test
