@@ -159,20 +159,20 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			} else {
 				view = inflater.inflate(R.layout.list_order_item, null);
 				holder = new OrderViewHolder();
-				holder.a = (TextView) view.findViewById(R.id.goods_name);		//商品名称
-				holder.b = (TextView) view.findViewById(R.id.order_pay_fact);	//实付款
-				holder.c = (TextView) view.findViewById(R.id.number);			//商品数量
-				holder.d = (TextView) view.findViewById(R.id.order_cancel_btn);	//取消订单按钮
-				holder.e = (TextView) view.findViewById(R.id.order_option_btn);	//支付按钮
-				holder.f = (TextView) view.findViewById(R.id.order_seller_name);	//商家名称
-				holder.g = (TextView) view.findViewById(R.id.order_status);		//订单状态
-				holder.h = (ImageView) view.findViewById(R.id.image_goods);		//商品图片1
-				holder.i = (ImageView) view.findViewById(R.id.image_goods2);		//商品图片2
-				holder.j = (ImageView) view.findViewById(R.id.image_goods_3);		//商品图片3
-				holder.k = (ImageView) view.findViewById(R.id.image_goods_point);//商品图标
-				holder.m = (LinearLayout) view.findViewById(R.id.delete_order);
-				holder.l = (ImageView) view.findViewById(R.id.iv_delete_order);
-				holder.n = (LinearLayout) view.findViewById(R.id.store_main);
+				holder.goodsNameView = (TextView) view.findViewById(R.id.goods_name);		//商品名称
+				holder.payFactView = (TextView) view.findViewById(R.id.order_pay_fact);	//实付款
+				holder.numberView = (TextView) view.findViewById(R.id.number);			//商品数量
+				holder.cancelButton = (TextView) view.findViewById(R.id.order_cancel_btn);	//取消订单按钮
+				holder.optionButton = (TextView) view.findViewById(R.id.order_option_btn);	//支付按钮
+				holder.sellerNameView = (TextView) view.findViewById(R.id.order_seller_name);	//商家名称
+				holder.statusView = (TextView) view.findViewById(R.id.order_status);		//订单状态
+				holder.goodsImage = (ImageView) view.findViewById(R.id.image_goods);		//商品图片1
+				holder.goodsImage2 = (ImageView) view.findViewById(R.id.image_goods2);		//商品图片2
+				holder.goodsImage3 = (ImageView) view.findViewById(R.id.image_goods_3);		//商品图片3
+				holder.goodsPointImage = (ImageView) view.findViewById(R.id.image_goods_point);//商品图标
+				holder.deleteOrderLayout = (LinearLayout) view.findViewById(R.id.delete_order);
+				holder.deleteIcon = (ImageView) view.findViewById(R.id.iv_delete_order);
+				holder.storeLayout = (LinearLayout) view.findViewById(R.id.store_main);
 				view.setTag(holder);
 			}
 
@@ -200,13 +200,13 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			// pictures, two or three items show that many pictures, and four or more show three
 			// pictures plus the extra image_goods_point view.
 			if (currentOrderItems.size() == 1) {
-				holder.i.setVisibility(View.GONE);
-				holder.j.setVisibility(View.GONE);
-				holder.k.setVisibility(View.GONE);
-				holder.a.setVisibility(View.VISIBLE);
+				holder.goodsImage2.setVisibility(View.GONE);
+				holder.goodsImage3.setVisibility(View.GONE);
+				holder.goodsPointImage.setVisibility(View.GONE);
+				holder.goodsNameView.setVisibility(View.VISIBLE);
 
 				String goodsName = currentOrderItems.get(0).getGoods_name();
-				holder.a.setText("" + goodsName);
+				holder.goodsNameView.setText("" + goodsName);
 
 				// images gets exactly one entry per matched item, so its size always equals
 				// currentOrderItems.size(). In each branch only the case with that size actually
@@ -216,162 +216,162 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					break;
 				case 1:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					break;
 				default:
-					WNImageLoader.getInstance().display(images.get(0), holder.h, WSApplication.smallImageOptions);
+					WNImageLoader.getInstance().display(images.get(0), holder.goodsImage, WSApplication.smallImageOptions);
 				}
 			} else if (currentOrderItems.size() == 2) {
-				holder.h.setVisibility(View.VISIBLE);
-				holder.i.setVisibility(View.VISIBLE);
-				holder.j.setVisibility(View.GONE);
-				holder.k.setVisibility(View.GONE);
-				holder.a.setVisibility(View.GONE);
+				holder.goodsImage.setVisibility(View.VISIBLE);
+				holder.goodsImage2.setVisibility(View.VISIBLE);
+				holder.goodsImage3.setVisibility(View.GONE);
+				holder.goodsPointImage.setVisibility(View.GONE);
+				holder.goodsNameView.setVisibility(View.GONE);
 
 				switch (images.size()) {
 				case 0:
 					break;
 				case 1:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					break;
 				case 2:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					break;
 				default:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 				}
 			} else if (currentOrderItems.size() == 3) {
-				holder.h.setVisibility(View.VISIBLE);
-				holder.i.setVisibility(View.VISIBLE);
-				holder.j.setVisibility(View.VISIBLE);
-				holder.k.setVisibility(View.GONE);
-				holder.a.setVisibility(View.GONE);
+				holder.goodsImage.setVisibility(View.VISIBLE);
+				holder.goodsImage2.setVisibility(View.VISIBLE);
+				holder.goodsImage3.setVisibility(View.VISIBLE);
+				holder.goodsPointImage.setVisibility(View.GONE);
+				holder.goodsNameView.setVisibility(View.GONE);
 				switch (images.size()) {
 				case 0:
 					break;
 				case 1:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				case 2:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				case 3:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				default:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 				}
 			} else if (currentOrderItems.size() >= 4) {
-				holder.h.setVisibility(View.VISIBLE);
-				holder.i.setVisibility(View.VISIBLE);
-				holder.j.setVisibility(View.VISIBLE);
-				holder.k.setVisibility(View.VISIBLE);
-				holder.a.setVisibility(View.GONE);
+				holder.goodsImage.setVisibility(View.VISIBLE);
+				holder.goodsImage2.setVisibility(View.VISIBLE);
+				holder.goodsImage3.setVisibility(View.VISIBLE);
+				holder.goodsPointImage.setVisibility(View.VISIBLE);
+				holder.goodsNameView.setVisibility(View.GONE);
 
 				switch (images.size()) {
 				case 0:
 					break;
 				case 1:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				case 2:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				case 3:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				case 4:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 					break;
 				default:
 					WNImageLoader.getInstance().display(images.get(0),
-							holder.h,
+							holder.goodsImage,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(1),
-							holder.i,
+							holder.goodsImage2,
 							WSApplication.smallImageOptions);
 					WNImageLoader.getInstance().display(images.get(2),
-							holder.j,
+							holder.goodsImage3,
 							WSApplication.smallImageOptions);
 				}
 			}
@@ -393,12 +393,12 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			// to sale_unit.
 			if (currentOrderItems.size() == 1) {
 				if (orderUnit != null && orderUnit.trim().length() > 0) {
-					holder.c.setText("x" + currentNuber + orderUnit);
+					holder.numberView.setText("x" + currentNuber + orderUnit);
 				} else {
-					holder.c.setText("x" + currentNuber + orderSaleUnit);
+					holder.numberView.setText("x" + currentNuber + orderSaleUnit);
 				}
 			} else {
-				holder.c.setText(orderIndex);
+				holder.numberView.setText(orderIndex);
 			}
 
 			// For order_source 0 the seller name comes from stallMap keyed by stall_id. For any
@@ -407,16 +407,16 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			if (selectedOrder != null && selectedOrder.getOrder_source() != null
 					&& selectedOrder.getOrder_source() == 0) {
 				if (stallMap != null && stallMap.get(selectedOrder.getStall_id()) != null) {
-					holder.f.setText(stallMap.get(selectedOrder.getStall_id()).getName());
+					holder.sellerNameView.setText(stallMap.get(selectedOrder.getStall_id()).getName());
 				} else {
-					holder.f.setText("");
+					holder.sellerNameView.setText("");
 				}
 			} else {
 				if (selectedOrder != null && selectedOrder.getStall_name() != null
 						&& selectedOrder.getStall_name().length() > 0) {
-					holder.f.setText(selectedOrder.getStall_name());
+					holder.sellerNameView.setText(selectedOrder.getStall_name());
 				} else {
-					holder.f.setText("");
+					holder.sellerNameView.setText("");
 				}
 			}
 
@@ -430,14 +430,14 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			Order order = (Order) this.getItem(position);
 
 			if (order == null) {
-				holder.d.setOnClickListener(null);
-				holder.e.setOnClickListener(null);
-				holder.l.setOnClickListener(null);
+				holder.cancelButton.setOnClickListener(null);
+				holder.optionButton.setOnClickListener(null);
+				holder.deleteIcon.setOnClickListener(null);
 				return view;
 			}
 
 			selectedOrder.getReceivable();
-			holder.l.setVisibility(View.GONE);
+			holder.deleteIcon.setVisibility(View.GONE);
 			// Row codes by source, pay_type and reserve_amount. Source 0 with pay_type 1 and a
 			// reserve gives 4 (to pay), 5 (awaiting seller), 6 (awaiting buyer) and 7 (finished).
 			// Without a reserve it gives 1, 2 and 3. Pay_type 2 with a reserve gives 12 and 13 (to
@@ -449,67 +449,67 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						if (order.getStatus() == 0) {
 							if (order.getPay_status() == 0) {
 								if (order.getPay_whole() == null) {
-									holder.g.setText("待付款");
+									holder.statusView.setText("待付款");
 								} else if (order.getPay_whole() == 1) {
 									order.getReceivable();
-									holder.g.setText("待付款");
+									holder.statusView.setText("待付款");
 								} else if (order.getPay_whole() == 0) {
-									holder.g.setText("待付定金");
+									holder.statusView.setText("待付定金");
 									order.getReserve_amount();
 								}
-								holder.d.setText("取消订单");
-								holder.e.setText("去支付");
-								holder.e.setVisibility(View.VISIBLE);
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setText("去支付");
+								holder.optionButton.setVisibility(View.VISIBLE);
 								orderStatus = 4;
 								optionStatus = 4;
 							} else if (order.getPay_status() == 1) {
-								holder.g.setText("待商家确认");
-								holder.d.setText("取消订单");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待商家确认");
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 5;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 1) {
 							if (order.getPay_status() == 1 || order.getPay_status() == 2) {
-								holder.g.setText("待买家确认");
-								holder.d.setText("确认完成");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待买家确认");
+								holder.cancelButton.setText("确认完成");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 6;
 								optionStatus = 6;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 2) {
-							holder.g.setText("订单已完成");
-							holder.d.setText("再来一单");
-							holder.e.setVisibility(View.GONE);
+							holder.statusView.setText("订单已完成");
+							holder.cancelButton.setText("再来一单");
+							holder.optionButton.setVisibility(View.GONE);
 							orderStatus = 7;
 							optionStatus = 7;
-							holder.l.setVisibility(View.VISIBLE);
+							holder.deleteIcon.setVisibility(View.VISIBLE);
 						} else {
 							orderStatus = -1;
 						}
 					} else {
 						if (order.getStatus() == 0) {
 							if (order.getPay_status() == 0) {
-								holder.g.setText("待商家确认");
-								holder.d.setText("取消订单");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待商家确认");
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 1;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 1) {
-							holder.g.setText("待买家确认");
-							holder.d.setText("确认完成");
-							holder.e.setVisibility(View.GONE);
+							holder.statusView.setText("待买家确认");
+							holder.cancelButton.setText("确认完成");
+							holder.optionButton.setVisibility(View.GONE);
 							orderStatus = 2;
 						} else if (order.getStatus() == 2) {
-							holder.g.setText("订单已完成");
-							holder.d.setText("再来一单");
-							holder.e.setVisibility(View.GONE);
-							holder.l.setVisibility(View.VISIBLE);
+							holder.statusView.setText("订单已完成");
+							holder.cancelButton.setText("再来一单");
+							holder.optionButton.setVisibility(View.GONE);
+							holder.deleteIcon.setVisibility(View.VISIBLE);
 							orderStatus = 3;
 							optionStatus = 3;
 						} else {
@@ -521,85 +521,85 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						if (order.getStatus() == 0) {
 							if (order.getPay_status() == 0) {
 								if (order.getPay_whole() == null) {
-									holder.g.setText("待付款");
+									holder.statusView.setText("待付款");
 								} else if (order.getPay_whole() == 1) {
 									order.getReceivable();
-									holder.g.setText("待付款");
+									holder.statusView.setText("待付款");
 								} else if (order.getPay_whole() == 0) {
-									holder.g.setText("待付定金");
+									holder.statusView.setText("待付定金");
 									order.getReserve_amount();
 								}
-								holder.d.setText("取消订单");
-								holder.e.setText("去支付");
-								holder.e.setVisibility(View.VISIBLE);
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setText("去支付");
+								holder.optionButton.setVisibility(View.VISIBLE);
 								orderStatus = 12;
 								optionStatus = 12;
 							} else if (order.getPay_status() == 1) {
-								holder.g.setText("待付尾款");
-								holder.d.setText("取消订单");
-								holder.e.setText("去支付");
-								holder.e.setVisibility(View.VISIBLE);
+								holder.statusView.setText("待付尾款");
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setText("去支付");
+								holder.optionButton.setVisibility(View.VISIBLE);
 								order.getFinal_pay_amount();
 								orderStatus = 13;
 								optionStatus = 13;
 							} else if (order.getPay_status() == 2) {
-								holder.g.setText("待商家确认");
-								holder.d.setText("取消订单");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待商家确认");
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 14;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 1) {
 							if (order.getPay_status() == 1 || order.getPay_status() == 2) {
-								holder.g.setText("待买家确认");
-								holder.d.setText("确认完成");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待买家确认");
+								holder.cancelButton.setText("确认完成");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 15;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 2) {
-							holder.g.setText("订单已完成");
-							holder.d.setText("再来一单");
-							holder.e.setVisibility(View.GONE);
+							holder.statusView.setText("订单已完成");
+							holder.cancelButton.setText("再来一单");
+							holder.optionButton.setVisibility(View.GONE);
 							orderStatus = 16;
 							optionStatus = 16;
-							holder.l.setVisibility(View.VISIBLE);
+							holder.deleteIcon.setVisibility(View.VISIBLE);
 						} else {
 							orderStatus = -1;
 						}
 					} else {
 						if (order.getStatus() == 0) {
 							if (order.getPay_status() == 0) {
-								holder.g.setText("待付款");
-								holder.d.setText("取消订单");
-								holder.e.setText("去支付");
-								holder.e.setVisibility(View.VISIBLE);
+								holder.statusView.setText("待付款");
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setText("去支付");
+								holder.optionButton.setVisibility(View.VISIBLE);
 								orderStatus = 8;
 								optionStatus = 8;
 							} else if (order.getPay_status() == 2) {
-								holder.g.setText("待商家确认");
-								holder.d.setText("取消订单");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待商家确认");
+								holder.cancelButton.setText("取消订单");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 9;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 1) {
 							if (order.getPay_status() == 2) {
-								holder.g.setText("待买家确认");
-								holder.d.setText("确认完成");
-								holder.e.setVisibility(View.GONE);
+								holder.statusView.setText("待买家确认");
+								holder.cancelButton.setText("确认完成");
+								holder.optionButton.setVisibility(View.GONE);
 								orderStatus = 10;
 							} else {
 								orderStatus = -1;
 							}
 						} else if (order.getStatus() == 2) {
-							holder.g.setText("订单已完成");
-							holder.d.setText("再来一单");
-							holder.e.setVisibility(View.GONE);
-							holder.l.setVisibility(View.VISIBLE);
+							holder.statusView.setText("订单已完成");
+							holder.cancelButton.setText("再来一单");
+							holder.optionButton.setVisibility(View.GONE);
+							holder.deleteIcon.setVisibility(View.VISIBLE);
 							orderStatus = 11;
 							optionStatus = 11;
 						} else {
@@ -611,20 +611,20 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 				}
 			} else {
 				if (order.getStatus() == 0) {
-					holder.g.setText("待商家确认");
-					holder.d.setText("取消订单");
-					holder.e.setVisibility(View.GONE);
+					holder.statusView.setText("待商家确认");
+					holder.cancelButton.setText("取消订单");
+					holder.optionButton.setVisibility(View.GONE);
 					orderStatus = 14;
 				} else if (order.getStatus() == 1) {
-					holder.g.setText("待买家确认");
-					holder.d.setText("确认完成");
-					holder.e.setVisibility(View.GONE);
+					holder.statusView.setText("待买家确认");
+					holder.cancelButton.setText("确认完成");
+					holder.optionButton.setVisibility(View.GONE);
 					orderStatus = 10;
 				} else if (order.getStatus() == 2) {
-					holder.g.setText("订单已完成");
-					holder.d.setText("再来一单");
-					holder.e.setVisibility(View.GONE);
-					holder.l.setVisibility(View.VISIBLE);
+					holder.statusView.setText("订单已完成");
+					holder.cancelButton.setText("再来一单");
+					holder.optionButton.setVisibility(View.GONE);
+					holder.deleteIcon.setVisibility(View.VISIBLE);
 					orderStatus = 11;
 					optionStatus = 11;
 				} else {
@@ -635,12 +635,12 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			// The finished codes are 3, 7, 11 and 16. For them the order_cancel_btn view reads
 			// "再来一单", and it is hidden when the order is not from source 0.
 			if (orderStatus != -1) {
-				holder.d.setVisibility(View.VISIBLE);
+				holder.cancelButton.setVisibility(View.VISIBLE);
 				if (orderStatus == 3 || orderStatus == 7 || orderStatus == 11 || orderStatus == 16) {
 					if (order.getOrder_source() == null || order.getOrder_source() != 0)
-						holder.d.setVisibility(View.GONE);
+						holder.cancelButton.setVisibility(View.GONE);
 				}
-				holder.d.setOnClickListener(new View.OnClickListener() {
+				holder.cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// This records the tapped row before any dialog opens, so the handler and
@@ -723,14 +723,14 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					}
 				});
 			} else {
-				holder.d.setOnClickListener(null);
+				holder.cancelButton.setOnClickListener(null);
 			}
 
 			// The order_option_btn and iv_delete_order views share the same codes. They get
 			// listeners only when optionStatus was set, meaning a pay state or a finished state.
 			if (optionStatus != -1) {
 				final int optionType = optionStatus;
-				holder.e.setOnClickListener(new View.OnClickListener() {
+				holder.optionButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -781,7 +781,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 
 				// The iv_delete_order view is made visible only for finished orders. It behaves
 				// like the order_option_btn view for the same code.
-				holder.l.setOnClickListener(new View.OnClickListener() {
+				holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -832,7 +832,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			/**
 			 * 跳转到商家的店铺
 			 */
-			holder.n.setOnClickListener(new View.OnClickListener() {
+			holder.storeLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -855,7 +855,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					}
 				}
 			});
-			holder.b.setText("实付款：¥" + CommonUtils.formatMoney(order.getReceivable()));
+			holder.payFactView.setText("实付款：¥" + CommonUtils.formatMoney(order.getReceivable()));
 		} catch (Exception e) {
 			// Bind errors are shown on the activity. The partly bound view is still returned, so
 			// the list keeps one row per order.
@@ -1147,20 +1147,20 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 	}
 
 	public static class OrderViewHolder {	//订单信息
-		TextView a; //商品名称
-		TextView b; //实付款
-		TextView c; //商品数量
-		TextView d; //取消订单按钮
-		TextView e; //支付按钮
-		TextView f; //商家名称
-		TextView g; //订单状态
-		ImageView h;//商品图片1
-		ImageView i;//商品图片2
-		ImageView j;//商品图片3
-		ImageView k;//商品图标
-		ImageView l;//删除按钮
-		LinearLayout m;//删除
-		LinearLayout n;//跳转店铺
+		TextView goodsNameView; //商品名称
+		TextView payFactView; //实付款
+		TextView numberView; //商品数量
+		TextView cancelButton; //取消订单按钮
+		TextView optionButton; //支付按钮
+		TextView sellerNameView; //商家名称
+		TextView statusView; //订单状态
+		ImageView goodsImage;//商品图片1
+		ImageView goodsImage2;//商品图片2
+		ImageView goodsImage3;//商品图片3
+		ImageView goodsPointImage;//商品图标
+		ImageView deleteIcon;//删除按钮
+		LinearLayout deleteOrderLayout;//删除
+		LinearLayout storeLayout;//跳转店铺
 	}
 
 	/**
