@@ -144,31 +144,29 @@ public class TagGroup extends ViewGroup {
 
     public TagGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute indices are positional: 0 to 18 must follow the attribute order of
-        // R.styleable.TagGroup. Each default applies only when neither the layout nor the style
-        // sets that attribute.
+        // Each default applies only when neither the layout nor the style sets that attribute.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagGroup, defStyle, R.style.TagGroup);
         try {
-            checkable = typedArray.getBoolean(0, false);
-            hint = typedArray.getText(1);
-            normalBorderColor = typedArray.getColor(2, defaultNormalBorderColor);
-            normalTextColor = typedArray.getColor(3, defaultNormalTextColor);
-            normalFillColor = typedArray.getColor(4, defaultNoneColor);
-            inputBorderColor = typedArray.getColor(5, defaultInputBorderColor);
-            inputHintColor = typedArray.getColor(6, defaultHintColor);
-            inputTextColor = typedArray.getColor(7, defaultInputTextColor);
-            checkedBorderColor = typedArray.getColor(8, defaultCheckedBorderColor);
-            checkedTextColor = typedArray.getColor(9, defaultNoneColor);
-            checkedTextColor = typedArray.getColor(9, defaultNoneColor);
-            deleteIconColor = typedArray.getColor(10, defaultDeleteIconColor);
-            checkedFillColor = typedArray.getColor(11, defaultCheckedFillColor);
-            disabledFillColor = typedArray.getColor(12, defaultDisabledFillColor);
-            strokeWidth = typedArray.getDimension(13, defaultStrokeWidth);
-            textSize = typedArray.getDimension(14, defaultTextSize);
-            horizontalSpacing = (int) typedArray.getDimension(15, defaultHorizontalSpacing);
-            verticalSpacing = (int) typedArray.getDimension(16, defaultVerticalSpacing);
-            paddingHorizontal = (int) typedArray.getDimension(17, defaultPaddingHorizontal);
-            paddingVertical = (int) typedArray.getDimension(18, defaultPaddingVertical);
+            checkable = typedArray.getBoolean(R.styleable.TagGroup_atg_isAppendMode, false);
+            hint = typedArray.getText(R.styleable.TagGroup_atg_inputHint);
+            normalBorderColor = typedArray.getColor(R.styleable.TagGroup_atg_borderColor, defaultNormalBorderColor);
+            normalTextColor = typedArray.getColor(R.styleable.TagGroup_atg_textColor, defaultNormalTextColor);
+            normalFillColor = typedArray.getColor(R.styleable.TagGroup_atg_backgroundColor, defaultNoneColor);
+            inputBorderColor = typedArray.getColor(R.styleable.TagGroup_atg_dashBorderColor, defaultInputBorderColor);
+            inputHintColor = typedArray.getColor(R.styleable.TagGroup_atg_inputHintColor, defaultHintColor);
+            inputTextColor = typedArray.getColor(R.styleable.TagGroup_atg_inputTextColor, defaultInputTextColor);
+            checkedBorderColor = typedArray.getColor(R.styleable.TagGroup_atg_checkedBorderColor, defaultCheckedBorderColor);
+            checkedTextColor = typedArray.getColor(R.styleable.TagGroup_atg_checkedTextColor, defaultNoneColor);
+            checkedTextColor = typedArray.getColor(R.styleable.TagGroup_atg_checkedTextColor, defaultNoneColor);
+            deleteIconColor = typedArray.getColor(R.styleable.TagGroup_atg_checkedMarkerColor, defaultDeleteIconColor);
+            checkedFillColor = typedArray.getColor(R.styleable.TagGroup_atg_checkedBackgroundColor, defaultCheckedFillColor);
+            disabledFillColor = typedArray.getColor(R.styleable.TagGroup_atg_pressedBackgroundColor, defaultDisabledFillColor);
+            strokeWidth = typedArray.getDimension(R.styleable.TagGroup_atg_borderStrokeWidth, defaultStrokeWidth);
+            textSize = typedArray.getDimension(R.styleable.TagGroup_atg_textSize, defaultTextSize);
+            horizontalSpacing = (int) typedArray.getDimension(R.styleable.TagGroup_atg_horizontalSpacing, defaultHorizontalSpacing);
+            verticalSpacing = (int) typedArray.getDimension(R.styleable.TagGroup_atg_verticalSpacing, defaultVerticalSpacing);
+            paddingHorizontal = (int) typedArray.getDimension(R.styleable.TagGroup_atg_horizontalPadding, defaultPaddingHorizontal);
+            paddingVertical = (int) typedArray.getDimension(R.styleable.TagGroup_atg_verticalPadding, defaultPaddingVertical);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.
