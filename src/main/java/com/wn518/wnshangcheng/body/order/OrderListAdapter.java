@@ -1152,7 +1152,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 											// collapse into a single entry the same way, because
 											// the first is added by reference. Beans without a
 											// default_sku_id are never added.
-											int traveldeterm = po_Order
+											int newCount = po_Order
 													.getPo_sellerArrayList()
 													.get(i)
 													.getGoodBeanArrayList()
@@ -1166,7 +1166,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 													.get(i)
 													.getGoodBeanArrayList()
 													.get(k)
-													.setGoodSize(traveldeterm);
+													.setGoodSize(newCount);
 											po_Order.getPo_sellerArrayList()
 													.get(i)
 													.getGoodBeanArrayList()
