@@ -866,7 +866,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                             }
                             goodBean.setSkuAttList(skuattList);
 
-                            goodBean.setAttList((ArrayList) goodBeanForOneMoreOrderBean.getAttMap().get
+                            goodBean.setAttList(goodBeanForOneMoreOrderBean.getAttMap().get
                                     (goodBeanForOneMoreOrderBean.getOrderItemList().get(i).getGoods_id()));
 
                             goodBeanArrayList.add(goodBean);

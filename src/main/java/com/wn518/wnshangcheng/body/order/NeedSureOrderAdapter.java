@@ -805,7 +805,7 @@ try {
 
 		TraceLog.debug(result.toString()+":"+what);
 		try{
-			response =(ReService) JSON.parseObject(result.toString(), ReService.class);
+			response = JSON.parseObject(result.toString(), ReService.class);
 			if(response.getCode()==1)
 			{
 				switch (what) {

@@ -1034,7 +1034,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 						goodBean.setSkuAttList(arrayList2);
 
 						// attMap is looked up by the item's goods_id as an int key.
-						goodBean.setAttList((ArrayList) object
+						goodBean.setAttList(object
 								.getAttMap().get(
 										object.getOrderItemList().get(i)
 												.getGoods_id().intValue()));

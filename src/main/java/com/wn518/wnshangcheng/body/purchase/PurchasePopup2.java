@@ -205,7 +205,7 @@ public class PurchasePopup2 implements android.view.View.OnClickListener, PopupW
 		    //-----------------------------------------------------------------------------------遍历SkuPriceList，记录相应SKU的价格
 				for(int j=0;j < this.goodBean.getSkuPriceList().size();j++){
 					if(this.goodBean.getSkuPriceList().get(j).getSku_id().intValue() == this.goodBean.getGoods().getDefault_sku_id().intValue()){
-						skuPrices.add((SkuPrice) this.goodBean.getSkuPriceList().get(j));
+						skuPrices.add(this.goodBean.getSkuPriceList().get(j));
 					}
 				}
 

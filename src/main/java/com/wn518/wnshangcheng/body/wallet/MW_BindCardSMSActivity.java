@@ -539,7 +539,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 
 		try {
 
-			ReService baseBean = (ReService) JSON.parseObject(
+			ReService baseBean = JSON.parseObject(
 					object.toString(), ReService.class);
 
 			if (baseBean != null) {

@@ -464,13 +464,13 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
             ReService re = null;
             // A reply that parses to null falls through silently. Parse or cast errors are
             // reported together with the raw response text.
-            re = (ReService) JSON.parseObject(response.toString(), ReService.class);
+            re = JSON.parseObject(response.toString(), ReService.class);
             if (re != null) {
                 switch (flag) {
                     case 28:
                         if (re.getCode() == 1) {
                             WnLogsUtils.e("MW_BindCardSecendStepActivity", re.getBody().toString());
-                            bindPreBean = (Bind_bankcard_preBean) JSON.parseObject(re.getBody().toString(), Bind_bankcard_preBean.class);
+                            bindPreBean = JSON.parseObject(re.getBody().toString(), Bind_bankcard_preBean.class);
                             Intent intent = new Intent(this, MW_BindCardSMSForPayActivity.class);
                             intent.putExtra("setAccount_id", 1);
                             intent.putExtra("setBank_code", bankCode);

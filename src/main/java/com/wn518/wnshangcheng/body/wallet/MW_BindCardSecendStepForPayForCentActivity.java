@@ -311,7 +311,7 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                         if (mReService.getCode().intValue() == 1) {
                             WnLogsUtils.e("MW_BindCardSecendStepActivity", mReService.getBody().toString());
                             bankcardPreBean =
-                                    (Bind_bankcard_preBean) JSON.parseObject(mReService.getBody().toString(),
+                                    JSON.parseObject(mReService.getBody().toString(),
                                             Bind_bankcard_preBean.class);
                             Intent intent =
                                     new Intent(MW_BindCardSecendStepForPayForCentActivity.this,

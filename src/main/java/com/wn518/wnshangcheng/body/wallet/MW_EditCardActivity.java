@@ -98,10 +98,10 @@ public class MW_EditCardActivity extends BaseActivity implements
 				topBar.setTopBarCenterText("编辑银行卡");
 				topBar.setTopRightText("删除");
 				topBar.setTopRightImage1Visibility(true);
-				bankcard = (Bankcard) wallet.getMyCardList().get(position);
+				bankcard = wallet.getMyCardList().get(position);
 				nameInput.setText(bankcard.getName());
 				subbankInput.setText(bankcard.getSubbank());
-				Bankcard card = (Bankcard) wallet.getMyCardList().get(position);
+				Bankcard card = wallet.getMyCardList().get(position);
 				// The card's current bank id is kept so that saving without reopening the bank
 				// list still sends a bank.
 				bankId = card.getBank_id();
@@ -144,10 +144,10 @@ public class MW_EditCardActivity extends BaseActivity implements
 					}
 					// 填充银行名称
 					for (int i = 0; i < wallet.getAllBanklist().size(); i++) {
-						if (((Bank) wallet.getAllBanklist().get(i)).getId().intValue() == bankId
+						if (wallet.getAllBanklist().get(i).getId().intValue() == bankId
 								.intValue()) {
 							bankNameText
-									.setText(((Bank) wallet.getAllBanklist().get(i))
+									.setText(wallet.getAllBanklist().get(i)
 											.getName());
 							return;
 						}
@@ -386,7 +386,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 			if (firstLoad) {
 				if (wallet != null && wallet.getAllBanklist() != null
 						&& wallet.getAllBanklist().size() > 0) {
-					((Bank) wallet.getAllBanklist().get(0)).setSelector(true);
+					wallet.getAllBanklist().get(0).setSelector(true);
 					firstLoad = false;
 				}
 			}
@@ -433,7 +433,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 			}
 		}
 		// bankId must follow the tapped row, because submitForm sends this value.
-		bankId = ((Bank) wallet.getAllBanklist().get(position)).getId();
+		bankId = wallet.getAllBanklist().get(position).getId();
 		bankPopup.dismiss();
 
 	}
