@@ -36,7 +36,7 @@ public class NetRequestManager {
                 queue = Volley.newRequestQueue(config.context);
             }
         }
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (listener != null) {

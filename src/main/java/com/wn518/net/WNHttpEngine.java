@@ -65,8 +65,7 @@ public class WNHttpEngine {
 		}
 		// 请求第一步
 		final int taskflag = flag;
-		// 1 = POST
-		StringRequest stringRequest = new StringRequest(1,
+		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
 				url, new Response.Listener<String>() {
 
 					@Override
@@ -90,10 +89,8 @@ public class WNHttpEngine {
 				if (map != null && map.size() > 0) {
 					Map<String, String> params = new HashMap<String, String>();
 					for (Map.Entry<String, Object> entry : map.entrySet()) {
-						Object o1 = entry.getKey();
-						Object o2 = entry.getValue();
-						String key = String.valueOf(o1);
-						String value = String.valueOf(o2);
+						String key = String.valueOf(entry.getKey());
+						String value = String.valueOf(entry.getValue());
 						params.put(key, value);
 					}
 					return params;
