@@ -86,7 +86,7 @@ final class MessageArea implements Routes.Area {
                 b.put("classify_id", m.getInteger("classify_id"));
                 b.put("market", market);
                 b.put("title", m.getString("title"));
-                b.put("img", "http://img.shop.example/msg/" + m.getInteger("id") + ".png");
+                b.put("img", PageArea.IMAGE_BASE_URL + "msg/" + m.getInteger("id") + ".png");
                 b.put("ptime", m.getLong("ptime"));
                 b.put("url_type", m.getInteger("url_type"));
                 b.put("article_id", m.getIntValue("article_id"));
@@ -150,7 +150,7 @@ final class MessageArea implements Routes.Area {
             b.put("id", r.getInteger("id"));
             b.put("name", r.getString("title"));
             b.put("content", content.toString());
-            b.put("title_img", "http://img.shop.example/rank/" + r.getInteger("id") + ".png");
+            b.put("title_img", PageArea.IMAGE_BASE_URL + "rank/" + r.getInteger("id") + ".png");
             b.put("ptime", r.getLong("ptime"));
             data.add(b);
         }

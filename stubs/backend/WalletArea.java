@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.UUID;
 
 final class WalletArea implements Routes.Area {
-    static final String UNPAID = "支付服务暂未开通，请稍后再试";
+    static final String BILLING_REFUSED = "支付服务暂未开通，请稍后再试";
     static final BigDecimal MIN_WITHDRAW = new BigDecimal("100.00");
 
     @Override
@@ -326,7 +326,7 @@ final class WalletArea implements Routes.Area {
             throw Call.refuse(-1, "提现金额大于可提现金额");
         }
         if (!c.store.billingPaid()) {
-            throw Call.refuse(-1, UNPAID);
+            throw Call.refuse(-1, BILLING_REFUSED);
         }
         u.put("amount", balance(u).subtract(amount).toPlainString());
         addBill(c.store, u.getIntValue("id"), -1, 2, amount, "处理中");
@@ -346,7 +346,7 @@ final class WalletArea implements Routes.Area {
         for (Object o : c.store.table("bills")) {
             JSONObject bill = (JSONObject) o;
             long time = bill.getLong("time") != null ? bill.getLongValue("time")
-                    : System.currentTimeMillis() - bill.getLongValue("days_ago") * 24L * 3600 * 1000 - 60000;
+                    : System.currentTimeMillis() - bill.getLongValue("days_ago") * CouponArea.DAY_MS - 60000;
             if (bill.getIntValue("user_id") == u.getIntValue("id") && bill.getIntValue("io") == p.getIntValue("io")
                     && time >= start && time <= end && (lastId <= 0 || bill.getIntValue("id") < lastId)) {
                 JSONObject row = new JSONObject(true);
@@ -432,7 +432,7 @@ final class WalletArea implements Routes.Area {
             throw Call.refuse(-30, wrong);
         }
         if (!c.store.billingPaid()) {
-            throw Call.refuse(-1, UNPAID);
+            throw Call.refuse(-1, BILLING_REFUSED);
         }
         c.store.table("payments").remove(pay);
         BigDecimal amount = new BigDecimal(pay.getString("amount"));
@@ -599,7 +599,7 @@ final class WalletArea implements Routes.Area {
             }
         }
         if (!c.store.billingPaid()) {
-            throw Call.refuse(-1, UNPAID);
+            throw Call.refuse(-1, BILLING_REFUSED);
         }
         if (bankcard != null) {
             JSONObject pending = bankcard.containsKey("bank") ? bankcard : new JSONObject(true);
