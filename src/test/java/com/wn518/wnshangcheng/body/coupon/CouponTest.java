@@ -61,8 +61,8 @@ public class CouponTest extends BackendTest {
         return c;
     }
 
-    /** Opens the acquire screen as ShopHomeActivity does and taps "领" on each child in turn. */
-    public static DC_AcquireMoreCouponActivity acquire(int... childOfGroup) throws Exception {
+    /** Opens the acquire screen as ShopHomeActivity does and taps "领" on the first coupon of each given group in turn. */
+    public static DC_AcquireMoreCouponActivity acquire(int... groups) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("coupon_acquire_flag", new ArrayList<AcquireCouponBean>(Arrays.asList(
                 coupon(602, 1, 5, 100, "平台满100减5"), coupon(601, 2, 20, 200, "满200减20"))));
@@ -70,7 +70,7 @@ public class CouponTest extends BackendTest {
         intent.putExtra("coupon_trype", 0);
         DC_AcquireMoreCouponActivity a = Robolectric.buildActivity(DC_AcquireMoreCouponActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.address_listview);
-        for (int group : childOfGroup) {
+        for (int group : groups) {
             ShadowToast.reset();
             list.getExpandableListAdapter().getChildView(group, 0, false, null, list).findViewById(R.id.coupon_acquire).performClick();
             idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -63,7 +63,7 @@ public class ProfileTest extends BackendTest {
         assertEquals(101, phone.requestCode);
     }
 
-    /** Opens the editor from the profile row, types the value and saves; returns the editor. */
+    /** Opens the editor from the profile row, types the value, saves, and waits for the editor to close. */
     private static void edit(ActivityController<MINE_MineProfileActivity> profile, int row, Class<? extends android.app.Activity> editor,
                              int save, String value) throws Exception {
         Intent intent = click(profile.get(), row);

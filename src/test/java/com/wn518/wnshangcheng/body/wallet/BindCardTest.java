@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,8 +43,7 @@ public class BindCardTest extends BackendTest {
         mine.findViewById(R.id.wn_wallet_ll).performClick();
         MW_HomeActivity home = Robolectric.buildActivity(MW_HomeActivity.class, WalletTest.next(mine)).setup().get();
         home.findViewById(R.id.r2_banklist).performClick();
-        final MW_CardListActivity list = Robolectric.buildActivity(MW_CardListActivity.class, WalletTest.next(home)).setup().get();
-        return list;
+        return Robolectric.buildActivity(MW_CardListActivity.class, WalletTest.next(home)).setup().get();
     }
 
     /** The rows the card list shows once its list has come (none when it shows its empty view). */
@@ -94,8 +92,7 @@ public class BindCardTest extends BackendTest {
         second.findViewById(R.id.add_card_btn).performClick();
         idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
 
-        ActivityController<MW_BindCardSMSActivity> smsScreen = Robolectric.buildActivity(MW_BindCardSMSActivity.class, WalletTest.next(second)).setup();
-        final MW_BindCardSMSActivity sms = smsScreen.get();
+        final MW_BindCardSMSActivity sms = Robolectric.buildActivity(MW_BindCardSMSActivity.class, WalletTest.next(second)).setup().get();
         ((EditText) sms.findViewById(R.id.input_verify)).setText(smsCode("13900000410"));
         sms.findViewById(R.id.go_next).performClick();
         idleUntil(() -> sms.findViewById(R.id.step2_layout).getVisibility() == View.VISIBLE);
@@ -246,8 +243,7 @@ public class BindCardTest extends BackendTest {
         assertEquals("0329", ((EditText) second.findViewById(R.id.et_bank_credit_date)).getText().toString());
         second.findViewById(R.id.add_card_btn).performClick();
         idleUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
-        ActivityController<MW_BindCardSMSActivity> smsScreen = Robolectric.buildActivity(MW_BindCardSMSActivity.class, WalletTest.next(second)).setup();
-        final MW_BindCardSMSActivity sms = smsScreen.get();
+        final MW_BindCardSMSActivity sms = Robolectric.buildActivity(MW_BindCardSMSActivity.class, WalletTest.next(second)).setup().get();
         final String first = smsCode("13900000412");
         ((EditText) sms.findViewById(R.id.input_verify)).setText(first);
         sms.findViewById(R.id.change_password_getcode).performClick();
