@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 						PreferencesUtils.setShareStringData(
 								AppConstants.ACCOUNT_ID_KEY, "");
 						PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 						PreferencesUtils.setShareStringData(AppConstants.ORDER_KEY_2, "");
 						
 						PreferencesUtils.setShareBooleanData(

@@ -48,7 +48,7 @@ public abstract class BackendTest {
      */
     @Before
     public void freshStart() throws Exception {
-        AppConstants.ENABLE_DOWNLOAD = true;
+        AppConstants.CAN_SEND_SMS = true;
         if (WNHttpEngine.instance != null) {
             java.lang.reflect.Field queue = WNHttpEngine.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);

@@ -106,7 +106,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				getCodeButton.setText(msg.obj + "秒");
 				// Cleared while the countdown runs; every path that ends or aborts a send sets it
 				// back to true.
-				AppConstants.ENABLE_DOWNLOAD = false;
+				AppConstants.CAN_SEND_SMS = false;
 				break;
 			}
 			// 发送验证码TIME_OUT
@@ -123,7 +123,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					phoneInput.setTextColor(Color.BLACK);
 					phoneClearButton.setVisibility(View.VISIBLE);
 				}
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
 					countdownTimer = null;
@@ -134,7 +134,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 			case MSG_SEND_FAILED:
 				getCodeButton.setText("获取验证码");
 				getCodeButton.setBackgroundResource(R.drawable.selector_red_btn);
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
 					countdownTimer = null;
@@ -143,7 +143,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				break;
 			// 其他情况
 			case MSG_UNLOCK:
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 				break;
 
 			default:
@@ -694,7 +694,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 								AppConstants.LAST_USER_ID_KEY, "");
 						PreferencesUtils.setShareStringData(
 								AppConstants.TOKEN_KEY, "");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 						getCodeButton.setEnabled(true);
 					} else {
 						getCodeButton.setEnabled(true);
@@ -725,7 +725,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 								AppConstants.LAST_USER_ID_KEY, "");
 						PreferencesUtils.setShareStringData(
 								AppConstants.TOKEN_KEY, "");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 						getCodeButton.setEnabled(true);
 					} else {
 						getCodeButton.setEnabled(true);
@@ -754,7 +754,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 								AppConstants.LAST_USER_ID_KEY, "");
 						PreferencesUtils.setShareStringData(
 								AppConstants.TOKEN_KEY, "");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
 						msg = stationReService.getMessage();
 						Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -777,7 +777,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 								AppConstants.LAST_USER_ID_KEY, "");
 						PreferencesUtils.setShareStringData(
 								AppConstants.TOKEN_KEY, "");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
 						new Message();
 						msg = stationReService.getMessage();
@@ -823,7 +823,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onDestroy() {
 		// Restores the shared flag so leaving the page mid-countdown does not leave it false.
-		AppConstants.ENABLE_DOWNLOAD = true;
+		AppConstants.CAN_SEND_SMS = true;
 		active = true;
 		if (countdownTimer != null) {
 			countdownTimer.cancel();

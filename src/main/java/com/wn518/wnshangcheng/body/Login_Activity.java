@@ -81,15 +81,15 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                     AppConstants.RETRY_INTERVAL = (Integer) msg.obj;
                     getCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_btn));
                     getCodeButton.setText(msg.obj + "秒");
-                    // ENABLE_DOWNLOAD is a static flag that onClick checks before sending an SMS
+                    // CAN_SEND_SMS is a static flag that onClick checks before sending an SMS
                     // request. While it is false, taps on the get-code button are ignored without
                     // a message.
-                    AppConstants.ENABLE_DOWNLOAD = false;
+                    AppConstants.CAN_SEND_SMS = false;
                     break;
                 case MSG_COUNTDOWN_END:
                     getCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_red_btn));
                     getCodeButton.setText("重新获取");
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
 
                     phoneInput.setEnabled(true);
                     phoneClearButton.setEnabled(true);
@@ -262,9 +262,9 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                     break;
                 }
                 if (isValidPhone(phoneInput.getText().toString())) {
-                    // ENABLE_DOWNLOAD is false while a countdown runs, so repeat taps send
+                    // CAN_SEND_SMS is false while a countdown runs, so repeat taps send
                     // nothing.
-                    if (AppConstants.ENABLE_DOWNLOAD && NetworkHelper.isNetworkAvailable(this)) {
+                    if (AppConstants.CAN_SEND_SMS && NetworkHelper.isNetworkAvailable(this)) {
                         sendRequest(0);
                     }
                 } else {
@@ -338,9 +338,9 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
 
     @Override
     protected void onDestroy() {
-        // ENABLE_DOWNLOAD is static and outlives this activity. Leaving mid-countdown would
+        // CAN_SEND_SMS is static and outlives this activity. Leaving mid-countdown would
         // otherwise keep it false and block the next SMS request.
-        AppConstants.ENABLE_DOWNLOAD = true;
+        AppConstants.CAN_SEND_SMS = true;
         // The timer is cancelled so that no countdown messages reach the handler after the
         // activity is gone.
         if(timer != null){
@@ -493,7 +493,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                         PreferencesUtils.setShareStringData(AppConstants.ACCOUNT_ID_KEY,
                                 String.valueOf(loginBean.getAccount_id()));
                         // The flag is reset so that get-code works again on the next visit.
-                        AppConstants.ENABLE_DOWNLOAD = true;
+                        AppConstants.CAN_SEND_SMS = true;
                         try {
                             // The request has no parameters. The user is identified by the id and
                             // token arguments to postRequest.
@@ -557,7 +557,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
     public void onFailure(Throwable error, String msg, int taskType) {
         dismissProgressDialog();
         // The flag is cleared on any failed request so that the get-code button works again.
-        AppConstants.ENABLE_DOWNLOAD = true;
+        AppConstants.CAN_SEND_SMS = true;
         TraceLog.debug(msg + ":" + taskType);
         Toast.makeText(Login_Activity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
     }

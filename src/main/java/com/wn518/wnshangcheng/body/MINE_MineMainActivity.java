@@ -420,7 +420,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
             case 9:
                 try {
                     // Reply codes: 1 fills the screen. -101 or -102 wipes the stored user id, last
-                    // user id and token, and sets ENABLE_DOWNLOAD. Any other code hides the
+                    // user id and token, and sets CAN_SEND_SMS. Any other code hides the
                     // unconfirmed badge and the no-password hint, and shows the server message.
                     if (reService.getCode() == 1) {
                         userInfo = JSON.parseObject(reService.getBody().toString(), UserInfoParent.class);
@@ -496,7 +496,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
                         PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
                         PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
                         PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-                        AppConstants.ENABLE_DOWNLOAD = true;
+                        AppConstants.CAN_SEND_SMS = true;
 
                         walletNoPasswordText.setVisibility(View.GONE);
                     } else {

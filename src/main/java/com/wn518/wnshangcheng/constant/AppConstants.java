@@ -76,8 +76,8 @@ public class AppConstants {
 	public static int TIMEOUT_SECONDS = 1 * 60;
 	// 文件最大值
 	public static int MAX_FILE_SIZE = 10 * 1024 * 1024;
-	// 是否下载
-	public static boolean ENABLE_DOWNLOAD = true;
+	// 是否可以发送短信验证码（倒计时中为 false）
+	public static boolean CAN_SEND_SMS = true;
 	// 重试间隔
 	public static int RETRY_INTERVAL = 1 * 60;
 	// 是否缓存

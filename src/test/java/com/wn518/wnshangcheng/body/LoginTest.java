@@ -47,6 +47,6 @@ public class LoginTest extends BackendTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        c.pause().stop().destroy(); // its countdown's static flag (ENABLE_DOWNLOAD) would block the next test's SMS
+        c.pause().stop().destroy(); // its countdown's static flag (CAN_SEND_SMS) would block the next test's SMS
     }
 }

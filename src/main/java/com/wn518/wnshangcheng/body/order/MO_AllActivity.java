@@ -338,7 +338,7 @@ public class MO_AllActivity extends BaseActivity implements
 				PreferencesUtils.setShareStringData(
 						AppConstants.LAST_USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 			} else if (re.getCode() == 1) {
 				// A reload clears the lists only after a successful response, so a failed reload
 				// keeps the old rows on screen.

@@ -302,7 +302,7 @@ public class MO_FinishActivity extends BaseActivity implements AdapterView.OnIte
 				PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-				AppConstants.ENABLE_DOWNLOAD=true;
+				AppConstants.CAN_SEND_SMS=true;
 				return;
 			}
 			if (service.getCode()==1) {

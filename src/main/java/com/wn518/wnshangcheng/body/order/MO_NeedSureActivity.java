@@ -243,14 +243,14 @@ public class MO_NeedSureActivity extends BaseActivity implements
 			TraceLog.debug(t.toString() + ":" + tag);
 			ReService reService = JSON.parseObject(t.toString(), ReService.class);
 			// These codes clear the stored user id, last user id and token and set
-			// ENABLE_DOWNLOAD. No list update and no message is shown.
+			// CAN_SEND_SMS. No list update and no message is shown.
 			if (reService.getCode() == -101 || reService.getCode() == -102) {
 				dismissProgressDialog();
 				PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(
 						AppConstants.LAST_USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 			} else {
 				if (reService.getCode() == 1) {
 					// A first-page reply replaces the list. Dropping the adapter makes the code

@@ -987,7 +987,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						// 过期退出登录
 						dismissProgressDialog();
 						clearOrderCache();
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
                         dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
@@ -1008,7 +1008,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						// 过期退出登录
 						dismissProgressDialog();
 						clearOrderCache();
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
 						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
@@ -1027,7 +1027,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						// 过期退出登录
 						dismissProgressDialog();
 						clearOrderCache();
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
 						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
@@ -1252,7 +1252,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						// 过期退出登录
 						dismissProgressDialog();
 						clearOrderCache();
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
 						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),
@@ -1271,7 +1271,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 						// 过期退出登录
 						dismissProgressDialog();
 						clearOrderCache();
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else {
 						dismissProgressDialog();
 						Toast.makeText(this, service.getMessage(),

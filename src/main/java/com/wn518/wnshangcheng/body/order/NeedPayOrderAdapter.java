@@ -1010,13 +1010,13 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                     PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
                     PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
                     PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                 } else if (response.getCode() == -102) {
                     activity.dismissProgressDialog();
                     PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
                     PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
                     PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                 } else {
                     activity.dismissProgressDialog();
                     Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();

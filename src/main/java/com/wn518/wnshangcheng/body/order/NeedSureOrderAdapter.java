@@ -1055,14 +1055,14 @@ try {
 
 			}else{
 				// These codes clear the stored user id, last user id and token, and set
-				// ENABLE_DOWNLOAD. No toast is shown for them.
+				// CAN_SEND_SMS. No toast is shown for them.
 				if(response.getCode()!=null&&response.getCode()==-101||response.getCode()==-102)
 				{
 					activity.dismissProgressDialog();
 					PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
 					PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
 					PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-					AppConstants.ENABLE_DOWNLOAD = true;
+					AppConstants.CAN_SEND_SMS = true;
 				}else
 				{
 					activity.dismissProgressDialog();

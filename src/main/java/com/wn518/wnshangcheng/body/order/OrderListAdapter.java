@@ -1248,7 +1248,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 				PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY,"");
 				PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY,"");
 				PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY,"");
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 			} else {
 				activity.dismissProgressDialog();
 				Toast.makeText(context, response.getMessage(),Toast.LENGTH_SHORT).show();

@@ -1136,7 +1136,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 						PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY,"");
 						PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
 						PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY,"");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 					} else if(r.getCode().intValue() == 104){
 						Toast.makeText(this, r.getMessage(), Toast.LENGTH_SHORT).show();
 					} else {

@@ -171,7 +171,7 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 				PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
 				PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 			}else {
 				Toast.makeText(this, reService.getMessage(), Toast.LENGTH_SHORT)
 					.show();

@@ -1219,7 +1219,7 @@ public class CommodityPopupWindow implements View.OnClickListener,
 						PreferencesUtils.setShareStringData(
 								AppConstants.LAST_USER_ID_KEY, "");
 						PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-						AppConstants.ENABLE_DOWNLOAD = true;
+						AppConstants.CAN_SEND_SMS = true;
 						Intent intent = new Intent(context,
 								Login_Activity.class);
 						context.startActivity(intent);

@@ -1085,7 +1085,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                         PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
                         PreferencesUtils.setShareStringData(AppConstants.LAST_USER_ID_KEY, "");
                         PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-                        AppConstants.ENABLE_DOWNLOAD = true;
+                        AppConstants.CAN_SEND_SMS = true;
                         PreferencesUtils.setShareStringData(AppConstants.ORDER_KEY_2, "");
                         Intent intent = new Intent(PO_Activity.this, Login_Activity.class);
                         startActivity(intent);

@@ -1042,7 +1042,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 
 							PreferencesUtils.setShareStringData(AppConstants.USER_ID_KEY, "");
 							PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-							AppConstants.ENABLE_DOWNLOAD = true;
+							AppConstants.CAN_SEND_SMS = true;
 							PreferencesUtils.setShareStringData(AppConstants.ORDER_KEY_2, "");
 							Intent intent = new Intent(this, Login_Activity.class);
 							startActivity(intent);

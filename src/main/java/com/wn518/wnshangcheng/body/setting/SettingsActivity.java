@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			PushAliasHelper.getInstance().setAlias(this);
 			PreferencesUtils.setShareStringData(AppConstants.ACCOUNT_ID_KEY, "");
 			PreferencesUtils.setShareStringData(AppConstants.TOKEN_KEY, "");
-			AppConstants.ENABLE_DOWNLOAD = true;
+			AppConstants.CAN_SEND_SMS = true;
 			PreferencesUtils.setShareStringData(AppConstants.ORDER_KEY_2, "");
 			PreferencesUtils.setShareBooleanData(AppConstants.LOGIN_CHANGE_KEY, true);
 			finish();

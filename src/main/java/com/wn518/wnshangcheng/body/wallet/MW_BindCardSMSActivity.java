@@ -75,7 +75,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 			switch (msg.what) {
 			case MSG_COUNTDOWN_TICK: {
 				// Each tick also writes the remaining seconds to the shared
-				// AppConstants.TIMEOUT_SECONDS. ENABLE_DOWNLOAD stays false until FINISHED, RESET
+				// AppConstants.TIMEOUT_SECONDS. CAN_SEND_SMS stays false until FINISHED, RESET
 				// or onDestroy sets it back to true.
 				AppConstants.TIMEOUT_SECONDS = (Integer) msg.obj;
 				stateReady = true;
@@ -83,7 +83,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 						R.drawable.gray_btn));
 				getCodeButton.setText(msg.obj + "秒");
 				getCodeButton.setEnabled(false);
-				AppConstants.ENABLE_DOWNLOAD = false;
+				AppConstants.CAN_SEND_SMS = false;
 			}
 				break;
 
@@ -96,7 +96,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 					phoneDelView.setEnabled(true);
 					phoneDelView.setVisibility(View.VISIBLE);
 				}
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
 					countdownTimer = null;
@@ -107,7 +107,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 				getCodeButton.setText("获取验证码");
 				getCodeButton.setBackgroundResource(R.drawable.selector_red_btn);
 				getCodeButton.setEnabled(true);
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 
 				if (countdownTimer != null) {
 					countdownTimer.cancel();
@@ -116,7 +116,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 			}
 				break;
 			case MSG_SEND_READY: {
-				AppConstants.ENABLE_DOWNLOAD = true;
+				AppConstants.CAN_SEND_SMS = true;
 			}
 				break;
 			}
@@ -661,7 +661,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 		messageHandler.removeCallbacksAndMessages(null);
 		// Puts the shared flag back to true in case the screen is closed mid-countdown, when the
 		// last tick has left it false.
-		AppConstants.ENABLE_DOWNLOAD = true;
+		AppConstants.CAN_SEND_SMS = true;
 		stateReady = true;
 	}
 

@@ -95,7 +95,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                     getCodeButton.setText("获取验证码");
                     getCodeButton.setBackgroundResource(
                             R.drawable.selector_red_btn);
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
@@ -109,7 +109,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                         phoneClearIcon.setEnabled(true);
                         phoneClearIcon.setVisibility(View.VISIBLE);
                     }
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
@@ -127,14 +127,14 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                                     R.drawable.gray_btn));
                     getCodeButton.setText(msg.obj + "秒");
                     getCodeButton.setEnabled(false);
-                    // ENABLE_DOWNLOAD is an app-wide flag held false while the countdown runs.
+                    // CAN_SEND_SMS is an app-wide flag held false while the countdown runs.
                     // MSG_FINISHED, MSG_RESET, MSG_ENABLE and onDestroy set it back to true.
-                    AppConstants.ENABLE_DOWNLOAD = false;
+                    AppConstants.CAN_SEND_SMS = false;
 
                     break;
 
                 case MSG_ENABLE:
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     break;
 
             }
@@ -632,7 +632,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
         handler.removeCallbacksAndMessages(null);
         // Restores the shared flag in case the page is destroyed mid-countdown, when MSG_TICK last
         // left it false.
-        AppConstants.ENABLE_DOWNLOAD = true;
+        AppConstants.CAN_SEND_SMS = true;
         canRequest = true;
     }
 }

@@ -109,7 +109,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
             switch (msg.what) {
                 case MSG_TICK: {
                     // Copies the remaining seconds into the shared AppConstants.TIMEOUT_SECONDS
-                    // and clears ENABLE_DOWNLOAD while counting, so other screens reading these
+                    // and clears CAN_SEND_SMS while counting, so other screens reading these
                     // globals see this countdown.
                     AppConstants.TIMEOUT_SECONDS = (Integer) msg.obj;
                     canSend = true;
@@ -118,25 +118,25 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                             .getDrawable(R.drawable.gray_btn));
                     btnGetCode.setText(msg.obj + "秒");
                     btnGetCode.setEnabled(false);
-                    AppConstants.ENABLE_DOWNLOAD = false;
+                    AppConstants.CAN_SEND_SMS = false;
                     break;
                 }
                 case MSG_ENABLE_SEND: {
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     break;
                 }
                 case MSG_RESET_BUTTON: {
                     btnGetCode.setText("获取验证码");
                     btnGetCode
                             .setBackgroundResource(R.drawable.selector_red_btn);
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
                     }
                     break;
                 }
-                // End of the countdown: restores the button and the global ENABLE_DOWNLOAD flag
+                // End of the countdown: restores the button and the global CAN_SEND_SMS flag
                 // and drops the timer. The null check lets a repeated MSG_TIMEOUT pass without
                 // error.
                 case MSG_TIMEOUT: {
@@ -148,7 +148,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                         ivPhoneDel.setEnabled(true);
                         ivPhoneDel.setVisibility(View.VISIBLE);
                     }
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     if (countdownTimer != null) {
 
                         countdownTimer.cancel();
@@ -660,7 +660,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
         }
         // Restores the global flag even when the page is left mid-countdown, since MSG_TICK set it
         // to false and no further message will reset it.
-        AppConstants.ENABLE_DOWNLOAD = true;
+        AppConstants.CAN_SEND_SMS = true;
         canSend = true;
     }
 }

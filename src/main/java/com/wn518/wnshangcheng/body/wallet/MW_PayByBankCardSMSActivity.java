@@ -100,15 +100,15 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 case MSG_COUNTDOWN :
                     int timeoutSeconds = (Integer) msg.obj;
                     // Writes shared static state, so other screens reading AppConstants see this
-                    // countdown's remaining seconds and ENABLE_DOWNLOAD == false while it runs.
+                    // countdown's remaining seconds and CAN_SEND_SMS == false while it runs.
                     AppConstants.TIMEOUT_SECONDS = timeoutSeconds;
                     canResend = false;
                     getCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gray_btn));
                     getCodeButton.setText(msg.obj + "秒");
-                    AppConstants.ENABLE_DOWNLOAD = false;
+                    AppConstants.CAN_SEND_SMS = false;
                     break;
                 case MSG_ENABLE_CODE :
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     break;
                 case MSG_COUNTDOWN_FINISH :
                     // Finish puts the button back to its red "重新获取" look and releases the timer,
@@ -122,7 +122,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                         clearPhoneButton.setEnabled(true);
                         clearPhoneButton.setVisibility(View.VISIBLE);
                     }
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
@@ -132,7 +132,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                     getCodeButton.setText("获取验证码");
                     getCodeButton.setBackgroundResource(R.drawable.selector_red_btn);
                     canResend = true;
-                    AppConstants.ENABLE_DOWNLOAD = true;
+                    AppConstants.CAN_SEND_SMS = true;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
@@ -559,7 +559,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
         messageHandler.removeCallbacksAndMessages(null);
         // Restores the shared flag that MSG_COUNTDOWN clears, in case the screen closes
         // mid-countdown.
-        AppConstants.ENABLE_DOWNLOAD = true;
+        AppConstants.CAN_SEND_SMS = true;
         canResend = true;
     }
     /*
