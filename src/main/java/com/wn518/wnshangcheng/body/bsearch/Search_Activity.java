@@ -127,8 +127,8 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
         stampMap = new HashMap<Integer, StampInfoBean>();
         initViews();
         String searchText = getIntent().getStringExtra("SearchText");
-        // setText fires the TextWatcher, which sends an association request (49). performClick
-        // then sends the real search (50). searchButton must already be bound by initViews.
+        // setText fires the TextWatcher, which sends an association request (STALL_ASSOCIATE_CODE).
+        // performClick then sends the real search (STALL_SEARCH_CODE). searchButton must already be bound by initViews.
         if(searchText != null){
             if(!searchText.equals("")){
                 searchEditText.setText(searchText);
@@ -373,7 +373,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                         lastKeyword = keyword;
                         // The association request sends the trimmed text, which may still contain
                         // inner spaces, while lastKeyword has them removed.
-                        requestData(49, -1);
+                        requestData(ApiConstants.STALL_ASSOCIATE_CODE, -1);
                     }
 
                 } else {// 内容为空的时候
@@ -472,7 +472,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 // A new search always restarts at page 1, and mode -2 makes the response replace
                 // the list instead of appending to it.
                 pageNum = 1;
-                requestData(50, -2);
+                requestData(ApiConstants.STALL_SEARCH_CODE, -2);
             }
         } else if (vId == R.id.delete_his) {// 删除所有的历史记录
             autoListView.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                         searchButton.setVisibility(View.VISIBLE);
                         gotoHomeLayout.setVisibility(View.GONE);
                     }
-                    requestData(49, -1);
+                    requestData(ApiConstants.STALL_ASSOCIATE_CODE, -1);
                     historyTitleView.setVisibility(View.GONE);
                     clearHistoryButton.setVisibility(View.GONE);
                 }
@@ -560,7 +560,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
             }
         } else if (vId == R.id.loading_again) {// 重新加载
             pageNum = 1;
-            requestData(50, -2);
+            requestData(ApiConstants.STALL_SEARCH_CODE, -2);
         } else if (vId == R.id.goto_market || vId == R.id.auto_add) {
             // The adapters are expected to set a Stallname as the tag of these views.
             Stallname tag = (Stallname) v.getTag();
@@ -626,16 +626,16 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
     /**
      * 请求网络
      *
-     * @param code 请求类型 (49 联想搜索, 50 搜索)
+     * @param code 请求类型 (STALL_ASSOCIATE_CODE 联想搜索, STALL_SEARCH_CODE 搜索)
      * @param mode 加载方式
      */
     public void requestData(int code, int mode) {
-        // loadMode is shared by both request codes and is read only when a code 50 response
+        // loadMode is shared by both request codes and is read only when a STALL_SEARCH_CODE response
         // arrives, so that response is handled under the mode of the latest requestData call. A
-        // code 49 call in between sets it to -1.
+        // STALL_ASSOCIATE_CODE call in between sets it to -1.
         loadMode = mode;
         switch (code) {
-            case 49:// 联想搜索
+            case ApiConstants.STALL_ASSOCIATE_CODE:// 联想搜索
                 SearchConditionsForm searchAssociationForm = new SearchConditionsForm();
                 List<Condition> conditionAssociationList = new ArrayList<Condition>();
                 // 名字和平台id
@@ -658,13 +658,13 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 Map<String, Object> pararms = RequestHandler.getHandlerInstance().getMapInfo(searchAssociationForm, "param");
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, pararms, 49, ApiConstants.API_BASE_URL + ApiConstants.STALL_ASSOCIATE_PATH, false, true, "",
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, pararms, ApiConstants.STALL_ASSOCIATE_CODE, ApiConstants.API_BASE_URL + ApiConstants.STALL_ASSOCIATE_PATH, false, true, "",
                             "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 50:// 搜索请求
+            case ApiConstants.STALL_SEARCH_CODE:// 搜索请求
                 showProgressDialog();
                 Map<String, Object> apiParams;
                 // New searches (-2), pull-to-refresh (-1) and any request made while resultList is
@@ -720,7 +720,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
 
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, apiParams, 50, ApiConstants.API_BASE_URL + ApiConstants.STALL_SEARCH_PATH, false, true, "", "",
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, apiParams, ApiConstants.STALL_SEARCH_CODE, ApiConstants.API_BASE_URL + ApiConstants.STALL_SEARCH_PATH, false, true, "", "",
                             false, "");
 
                 } catch (Exception e) {
@@ -749,9 +749,9 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
             jsObject = JSON.parseObject(object.toString(), ReService.class);
         } catch (JSONException e) {
             CrashReportUtils.reportError(e, "Search_Activity onSuccess", object.toString());
-            // Only the search (50) switches to the no-network layout when parsing fails. A failed
+            // Only the search switches to the no-network layout when parsing fails. A failed
             // association parse only shows a toast.
-            if (key == 50) {
+            if (key == ApiConstants.STALL_SEARCH_CODE) {
                 showNoNet(true);
                 dismissProgressDialog();
                 finishPullOnError();
@@ -760,7 +760,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
             return;
         }
         switch (key) {
-            case 49:
+            case ApiConstants.STALL_ASSOCIATE_CODE:
                 try {
                     // A code of 1 means success. Any other code shows the server message.
                     if (jsObject.getCode() == 1) {
@@ -780,7 +780,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 } finally {
                     dismissProgressDialog();
                     // 点击搜索,关闭键盘
-                    if (key == 50) {
+                    if (key == ApiConstants.STALL_SEARCH_CODE) {
                         if (getWindow().peekDecorView() != null) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -790,7 +790,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                     WnLogsUtils.e("ssssssssssssssssss", System.currentTimeMillis() + "----3333");
                 }
                 break;
-            case 50:
+            case ApiConstants.STALL_SEARCH_CODE:
                 try {
                     if (jsObject.getCode() == 1) {
                         showNoNet(false);
@@ -880,7 +880,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 } finally {
                     dismissProgressDialog();
                     // 点击搜索,关闭键盘
-                    if (key == 50) {
+                    if (key == ApiConstants.STALL_SEARCH_CODE) {
                         if (getWindow().peekDecorView() != null) {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -899,9 +899,9 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(Throwable throwable, String arg1, int arg2) {
-        // arg2 is the request code. Association (49) failures are silent, so typing offline shows
+        // arg2 is the request code. Association failures are silent, so typing offline shows
         // no error.
-        if (arg2 != 49) {
+        if (arg2 != ApiConstants.STALL_ASSOCIATE_CODE) {
             Toast.makeText(Search_Activity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
             dismissProgressDialog();
             finishPullOnError();
@@ -943,7 +943,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 showNoNet(false);
                 // Refresh restarts from page 1 with mode -1, so the response replaces the list.
                 pageNum = 1;
-                requestData(50, -1);
+                requestData(ApiConstants.STALL_SEARCH_CODE, -1);
             } else {
                 // 是下拉刷新加载的时候，没网络什么都不做
                 if ((resultList != null) && (resultList.size() > 0)) {
@@ -970,7 +970,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
                 // The page number is advanced before the request, and mode 1 makes the response
                 // append to the list.
                 pageNum++;
-                requestData(50, 1);
+                requestData(ApiConstants.STALL_SEARCH_CODE, 1);
             } else {
                 // 上拉加载的时候，没网络什么都不做
                 if ((resultList != null) && (resultList.size() > 0)) {

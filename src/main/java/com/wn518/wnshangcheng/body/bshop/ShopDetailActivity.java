@@ -78,8 +78,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		bindClickListeners();
 
 		if (NetworkHelper.isNetworkAvailable(this)) {
-			// 53 is the task id. Only task 53 is handled by requestStallDetail and onSuccess.
-			requestStallDetail(53);
+			// Only this task id is handled by requestStallDetail and onSuccess.
+			requestStallDetail(ApiConstants.STALL_DETAIL_CODE);
 		} else {
 			noNetView.setVisibility(View.VISIBLE);
 			Toast.makeText(ShopDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		showProgressDialog();
 		ShopHomeForm form = null;
 
-		if (taskId == 53) {
+		if (taskId == ApiConstants.STALL_DETAIL_CODE) {
 			form = new ShopHomeForm();
 			form.setStall_id(stallId);
 			Map<String, Object> params = RequestHandler.getHandlerInstance().getMapInfo(form, "param");
@@ -187,7 +187,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			// StallDetailResponse, and any other code shows the server's message.
 			baseService = JSON.parseObject(msg.toString(), ReService.class);
 			if (baseService != null) {
-				if (taskId == 53) {
+				if (taskId == ApiConstants.STALL_DETAIL_CODE) {
 					if (baseService.getCode() == 1) {
 						detail = JSON.parseObject(baseService.getBody().toString(), StallDetailResponse.class);
 						if (detail != null) {
@@ -363,7 +363,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			// The network is checked again and the no-network view hidden before retrying.
 			if (NetworkHelper.isNetworkAvailable(this)) {
 				noNetView.setVisibility(View.GONE);
-				requestStallDetail(53);
+				requestStallDetail(ApiConstants.STALL_DETAIL_CODE);
 			} else {
 				noNetView.setVisibility(View.VISIBLE);
 				Toast.makeText(ShopDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

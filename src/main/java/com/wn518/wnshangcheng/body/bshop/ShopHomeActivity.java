@@ -112,7 +112,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, "请传递stall_id(档口ID)", Toast.LENGTH_SHORT).show();
 		} else {
 			if (NetworkHelper.isNetworkAvailable(this)) {
-				requestData(51, false);
+				requestData(ApiConstants.STALL_HOME_CODE, false);
 			} else {
 				noDataPanel.setVisibility(View.INVISIBLE);
 				noNetPanel.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void requestData(int requestCode, boolean collect) {
-		if (requestCode == 51) {// 商家首页
+		if (requestCode == ApiConstants.STALL_HOME_CODE) {// 商家首页
 			showProgressDialog();
 			ShopHomeForm shopHomeForm = new ShopHomeForm();
 			shopHomeForm.setStall_id(stallId);
@@ -574,7 +574,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
 						shopHomeParams,
-						51,
+						ApiConstants.STALL_HOME_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.STALL_HOME_PATH,
 						false,
 						false,
@@ -587,7 +587,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 				dismissProgressDialog();
 			}
-		} else if (requestCode == 52) {// 商家收藏
+		} else if (requestCode == ApiConstants.STALL_COLLECT_CODE) {// 商家收藏
 			ShopCollectForm shopCollectForm = new ShopCollectForm();
 			shopCollectForm.setStall_id(stallId);
 			shopCollectForm.setStatus(collect);
@@ -598,7 +598,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
 						shopCollectParams,
-						52,
+						ApiConstants.STALL_COLLECT_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.STALL_COLLECT_PATH,
 						false,
 						true,
@@ -621,7 +621,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 			ReService reService = JSON.parseObject(t.toString(),
 					ReService.class);
 			if (reService != null) {
-				if (requestCode == 51) {// 商家首页
+				if (requestCode == ApiConstants.STALL_HOME_CODE) {// 商家首页
 					if (reService.getCode() == 1) {
 						stallHome = JSON.parseObject(reService.getBody()
 								.toString(), StallHomeResponse.class);
@@ -633,7 +633,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					}
 					WnLogsUtils.e("qxs", t.toString());
 					setClickListeners();
-				} else if (requestCode == 52) {// 商家收藏
+				} else if (requestCode == ApiConstants.STALL_COLLECT_CODE) {// 商家收藏
 					if (reService.getCode() == 1) {// 收藏成功
 						updateCollectState(false);
 						if (reService.getBody() != null) {
@@ -675,7 +675,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
 			dismissProgressDialog();
 		}
-		if (requestCode == 52) {
+		if (requestCode == ApiConstants.STALL_COLLECT_CODE) {
 			collectBusy = false;
 			dismissProgressDialog();
 		}
@@ -694,7 +694,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 					onClick(discountButton);
 				if (pendingCollect) {
 					pendingCollect = false;
-					requestData(52, true);
+					requestData(ApiConstants.STALL_COLLECT_CODE, true);
 				}
 			}
 		}
@@ -789,7 +789,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onFailure(Throwable t, String strMsg, int requestCode) {
-		if (requestCode == 51) {// 商家首页
+		if (requestCode == ApiConstants.STALL_HOME_CODE) {// 商家首页
 			dismissProgressDialog();
 			noDataPanel.setVisibility(View.INVISIBLE);
 			noNetPanel.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 			bottomBarLine2.setVisibility(View.INVISIBLE);
 			Toast.makeText(ShopHomeActivity.this,
 					R.string.server_error, Toast.LENGTH_SHORT).show();
-		} else if (requestCode == 52) {// 商家收藏
+		} else if (requestCode == ApiConstants.STALL_COLLECT_CODE) {// 商家收藏
 			collectBusy = false;
 		}
 	}
@@ -824,9 +824,9 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 						&& PreferencesUtils.getShareStringDataWithEncrypt(
 								AppConstants.USER_ID_KEY).length() > 0) {
 					if (stallHome.isCollect()) {
-						requestData(52, false);
+						requestData(ApiConstants.STALL_COLLECT_CODE, false);
 					} else {
-						requestData(52, true);
+						requestData(ApiConstants.STALL_COLLECT_CODE, true);
 					}
 				} else {
 					pendingCollect = true;
@@ -859,7 +859,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 		} else if (v.equals(reloadButton)) {// loading重新请求数据
 			if (NetworkHelper.isNetworkAvailable(this)) {
 				noNetPanel.setVisibility(View.GONE);
-				requestData(51, false);
+				requestData(ApiConstants.STALL_HOME_CODE, false);
 			} else {
 				noNetPanel.setVisibility(View.VISIBLE);
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();

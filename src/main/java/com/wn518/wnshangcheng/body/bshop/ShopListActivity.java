@@ -91,9 +91,8 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
         if (NetworkHelper.isNetworkAvailable(this)) {
             noNetView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
-            // 54 is the request code passed to the engine. -2 marks this as a first load, which
-            // asks for the first page without a cursor.
-            requestStalls(54, -2);
+            // -2 marks this as a first load, which asks for the first page without a cursor.
+            requestStalls(ApiConstants.STALL_COLLECT_LIST_CODE, -2);
         } else {
             if (stallList != null && stallList.size() > 0) {
                 noDataView.setVisibility(View.GONE);
@@ -220,7 +219,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
 
             MyOrderForm requestData;
             Map<String, Object> reqMap = null;
-            if (requestCode == 54) {
+            if (requestCode == ApiConstants.STALL_COLLECT_LIST_CODE) {
                 // A first load, a pull-down or an empty list asks for the first page with no
                 // cursor. Otherwise the cursor is the stall_collect_id of the last loaded item.
                 // Example: with 14 items loaded, lastId comes from index 13, and the reply is the
@@ -251,7 +250,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
                             .postRequest(
                                     this,
                                     reqMap,
-                                    54,
+                                    ApiConstants.STALL_COLLECT_LIST_CODE,
                                     ApiConstants.API_BASE_URL + ApiConstants.STALL_COLLECT_LIST_PATH,
                                     false,
                                     true,
@@ -513,7 +512,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
         if (v.equals(reloadView)) {// 刷新按钮
             if (NetworkHelper.isNetworkAvailable(this)) {
                 noNetView.setVisibility(View.GONE);
-                requestStalls(54, -2);
+                requestStalls(ApiConstants.STALL_COLLECT_LIST_CODE, -2);
             } else {
                 noNetView.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -552,7 +551,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110 && resultCode == RESULT_OK && data != null && data.hasExtra("stall_id"))
-            requestStalls(54, -2);
+            requestStalls(ApiConstants.STALL_COLLECT_LIST_CODE, -2);
     }
 
     /**
@@ -564,7 +563,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
         if (NetworkHelper.isNetworkAvailable(this)) {
             noNetView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
-            requestStalls(54, -1);
+            requestStalls(ApiConstants.STALL_COLLECT_LIST_CODE, -1);
         } else {
             if (stallList != null && stallList.size() > 0) {
                 noDataView.setVisibility(View.GONE);
@@ -588,7 +587,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener,
         if (NetworkHelper.isNetworkAvailable(this)) {
             noNetView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
-            requestStalls(54, 1);
+            requestStalls(ApiConstants.STALL_COLLECT_LIST_CODE, 1);
         } else {
             if (stallList != null && stallList.size() > 0) {
                 noDataView.setVisibility(View.GONE);

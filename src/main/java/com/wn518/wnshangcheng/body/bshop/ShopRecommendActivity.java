@@ -86,7 +86,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
         if (NetworkHelper.isNetworkAvailable(ShopRecommendActivity.this)) {
             noNetView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
-            requestData(55, -2);
+            requestData(ApiConstants.INDEX_STORELIST_CODE, -2);
         } else {
             if (stalls != null && stalls.size() > 0) {
                 noDataView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
         }
         showProgressDialog();
         requestState = state;
-        if (requestCode == 55) {
+        if (requestCode == ApiConstants.INDEX_STORELIST_CODE) {
             Map<String, Object> param = new HashMap<>();
             String url = ApiConstants.MS_BASE_URL + ApiConstants.INDEX_STORELIST_PATH;
             if (state == -2 || state == -1 || (stalls != null && stalls.size() == 0)) {
@@ -418,7 +418,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
         if (clickedView.equals(retryView)) {
             if (NetworkHelper.isNetworkAvailable(this)) {
                 noNetView.setVisibility(View.GONE);
-                requestData(55, -2);
+                requestData(ApiConstants.INDEX_STORELIST_CODE, -2);
             } else {
                 noNetView.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110 && resultCode == RESULT_OK && data != null && data.hasExtra("stall_id"))
-            requestData(55, -2);
+            requestData(ApiConstants.INDEX_STORELIST_CODE, -2);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
         if (NetworkHelper.isNetworkAvailable(ShopRecommendActivity.this)) {
             noNetView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
-            requestData(55, -1);
+            requestData(ApiConstants.INDEX_STORELIST_CODE, -1);
         } else {
             if (stalls != null && stalls.size() > 0) {
                 noDataView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class ShopRecommendActivity extends BaseActivity implements View.OnClickL
         if (NetworkHelper.isNetworkAvailable(ShopRecommendActivity.this)) {
             noNetView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
-            requestData(55, 1);
+            requestData(ApiConstants.INDEX_STORELIST_CODE, 1);
         } else {
             if (stalls != null && stalls.size() > 0) {
                 noDataView.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class CD_CommodityCategoryActivity extends BaseActivity implements
                     .postRequest(
                             this,
                             mapInfo,
-                            46,
+                            ApiConstants.INDEX_CLASSIFY_CODE,
                             url_path,
                             false,
                             true,
@@ -278,7 +278,7 @@ public class CD_CommodityCategoryActivity extends BaseActivity implements
                 R.string.server_error, Toast.LENGTH_SHORT).show();
         // The toast is shown for any request code, but the views switch only for this screen's
         // request code.
-        if (REQUESTCODE == 46) {
+        if (REQUESTCODE == ApiConstants.INDEX_CLASSIFY_CODE) {
             mCategory_no_net.setVisibility(View.VISIBLE);
             mCategory_content.setVisibility(View.GONE);
         }

@@ -119,8 +119,8 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * Detail screen for one product. Request 14 loads the product and request 45 loads
- * picture-and-text pages of 5 items. Nearly every view is driven by the default SKU id held in
+ * Detail screen for one product. Request GOODS_CODE loads the product and request
+ * GOODS_PIC_DESC_CODE loads picture-and-text pages of 5 items. Nearly every view is driven by the default SKU id held in
  * goods.getGoods(): picking another SKU tag rewrites that id and re-renders everything.
  */
 public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
@@ -527,7 +527,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 		initFrameViews();
 		initOnclickListener();
 		if (NetworkHelper.isNetworkAvailable(CD_CommodityDetailsActivity.this)) {
-			doRequest(14);
+			doRequest(ApiConstants.GOODS_CODE);
 		} else {
 			entry_content.setVisibility(View.GONE);
 			no_net.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 					isLoadMore = true;
 					load_state = 1;
 					mLastid = goodsPicDesList.get(goodsPicDesList.size() - 1).getId();
-					doRequest(45);
+					doRequest(ApiConstants.GOODS_PIC_DESC_CODE);
 					lastSize = goodsPicDesList.size();
 				}
 			}
@@ -1177,7 +1177,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 	public void doRequest(int num) {
 		showProgressDialog();
 		switch (num) {
-			case 14:
+			case ApiConstants.GOODS_CODE:
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				GoodsForm goodsForm = new GoodsForm();
 				if (good_id != 0){
@@ -1192,14 +1192,14 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 				Map<String, Object> mainMap = RequestHandler.getHandlerInstance().getMapInfo(goodsForm, "param");
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
-					WNHttpEngine.InstanceNetEngine().postRequest(this, mainMap, 14,
+					WNHttpEngine.InstanceNetEngine().postRequest(this, mainMap, ApiConstants.GOODS_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.GOODS_PATH,
 							false, true, "", "", false, "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
-			case 45:
+			case ApiConstants.GOODS_PIC_DESC_CODE:
 				if (good_id != 0){
 					GoodsPicDescBean goodsPicDescBean = new GoodsPicDescBean();
 					goodsPicDescBean.setGoods_id(good_id);
@@ -1212,7 +1212,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 					Map<String, Object> eventMap = RequestHandler.getHandlerInstance().getMapInfo(goodsPicDescBean, "param", pageSizeForPageBean,lastIDForPageBean);
 					WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 					try {
-						WNHttpEngine.InstanceNetEngine().postRequest(this, eventMap, 45,
+						WNHttpEngine.InstanceNetEngine().postRequest(this, eventMap, ApiConstants.GOODS_PIC_DESC_CODE,
 								ApiConstants.API_BASE_URL + ApiConstants.GOODS_PIC_DESC_PATH,
 								false, false, "", "", false, "");
 					} catch (Exception e) {
@@ -1524,7 +1524,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
             case R.id.loading_again:// 加载失败时点击重新加载
-                doRequest(14);
+                doRequest(ApiConstants.GOODS_CODE);
                 break;
 			case R.id.go_top://跳转到顶部
 				externalScrollListView.resetToTop();
@@ -1851,7 +1851,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 		}
 		try {
 			switch (tag) {
-				case 14:
+				case ApiConstants.GOODS_CODE:
 					if (reService.getCode() == 1) {
                         initTitleStyle();
 						goods = JSON.parseObject(reService.getBody().toString(), GoodBean.class);
@@ -1910,7 +1910,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 					}
 					break;
 
-				case 45:
+				case ApiConstants.GOODS_PIC_DESC_CODE:
 					if (reService.getCode() == 1) {
 						WnLogsUtils.e("请求数据成功",reService.getBody().toString());
 						goodsPicDesListBean = JSON.parseObject(reService.getBody().toString(), GoodsPicDesListBean.class);
@@ -1989,7 +1989,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 		} finally {
 			dismissProgressDialog();
 			WnLogsUtils.e("ssssssssssssssssss", System.currentTimeMillis() + "----3333");
-			if (tag == 45){
+			if (tag == ApiConstants.GOODS_PIC_DESC_CODE){
 				externalScrollListView.snapToLoading();
 			}
 		}
@@ -2048,7 +2048,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 	public void onFailure(Throwable error, String problem, int tag) {
 		Toast.makeText(CD_CommodityDetailsActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 		dismissProgressDialog();
-		if (tag == 45){
+		if (tag == ApiConstants.GOODS_PIC_DESC_CODE){
 			isRequest = false;
 		}else {
 
@@ -2374,7 +2374,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 				return;
 			}
 			mLastid = goodsPicDesList.get(goodsPicDesList.size() - 1).getId();
-			doRequest(45);
+			doRequest(ApiConstants.GOODS_PIC_DESC_CODE);
 		}
 	}
 
@@ -2385,7 +2385,7 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 				go_top.setVisibility(View.VISIBLE);
 				if (goodsPicDesList.size() == 0 && !isRequest){
 					isRequest = true;
-					doRequest(45);
+					doRequest(ApiConstants.GOODS_PIC_DESC_CODE);
 				}
 			}
 		} else {
