@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100://加载url
+                case LOAD_URL_MODE://加载url
                     try {
                         int mode = msg.arg1;
                         // 加载网页地址
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
                     break;
 
-                case 18: {
+                case timeoutMessage: {
                     try {
                         if (pendingUrls != null && pendingUrls.size() > 0) {
                             for (int i = pendingUrls.size() - 1; i >= 0; i--) {
@@ -206,7 +206,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 dismissProgressDialog();
                                 noNetShown = true;
                                 showNoNetView(true);
-                                removeMessages(18);
+                                removeMessages(timeoutMessage);
                                 refreshing = true;
                                 timedOut = true;
                             }
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             refreshLayout.refreshComplete();
                             dismissProgressDialog();
                             showNoNetView(true);
-                            removeMessages(18);
+                            removeMessages(timeoutMessage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

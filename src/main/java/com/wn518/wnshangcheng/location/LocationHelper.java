@@ -83,7 +83,7 @@ public class LocationHelper {
 			 * bd09ll：百度经纬度坐标；
 			 * bd09：百度墨卡托坐标；
 			 */
-			defaultOption.setCoorType("gcj02");
+			defaultOption.setCoorType(LocationConstants.GCJ02);
 
 			/**
 			 * 设置发起定位请求的间隔，单位ms，0 为单次定位

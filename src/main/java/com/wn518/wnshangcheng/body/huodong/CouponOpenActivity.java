@@ -675,7 +675,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
         resetCacheMode();
         Message message = new Message();
         message.what = MSG_LOAD_URL;
-        message.arg1 = 200;
+        message.arg1 = STATUS_OK;
         handler.sendMessage(message);
     }
     
@@ -699,7 +699,7 @@ public class CouponOpenActivity extends BaseActivity implements View.OnClickList
         }
         Message message = new Message();
         message.what = MSG_LOAD_URL;
-        message.arg1 = 200;
+        message.arg1 = STATUS_OK;
         handler.sendMessage(message);
     }
 

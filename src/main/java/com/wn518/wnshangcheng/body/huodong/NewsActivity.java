@@ -109,8 +109,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
      */
     private long timeoutMillis = 15000L;
     /**
-     * Must differ from MSG_LOAD (100). The literal 18 passed to removeMessages elsewhere must
-     * match it.
+     * Must differ from MSG_LOAD (100).
      */
     private final int TIMEOUT_WHAT = 18;
     boolean loadTimedOut = false;
@@ -310,9 +309,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                                     timerTask = null;
                                 }
                                 timer = null;
-                                // 18 is TIMEOUT_WHAT. This drops ticks the timer thread already
+                                // This drops ticks the timer thread already
                                 // queued, so they cannot flag an error after a successful load.
-                                handler.removeMessages(18);
+                                handler.removeMessages(TIMEOUT_WHAT);
                             }
                         } else {// 已超时，取消计时
                             if (timer != null) {
@@ -323,7 +322,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                                     timerTask = null;
                                 }
                                 timer = null;
-                                handler.removeMessages(18);
+                                handler.removeMessages(TIMEOUT_WHAT);
                             }
                         }
 
@@ -361,7 +360,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                     event.put("getSimOperatorInfo", CommonUtils.getSimOperatorName(NewsActivity.this));
                     event.put("WifiNameDescrip", "Wifi名" + CommonUtils.getWifiSsid(NewsActivity.this) + "错误描述：" + description);
                     MobclickAgent.onEventValue(NewsActivity.this, StatEventIds.NEWS_ON_RECEIVED_ERROR, event, 0);
-                    handler.removeMessages(18);
+                    handler.removeMessages(TIMEOUT_WHAT);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     CrashReportUtils.reportCaughtException(e1);
