@@ -37,7 +37,6 @@ import com.wn518.wnshangcheng.utils.WNImageLoader;
 import com.wn518.wnshangcheng.view.SafeTwoChoiceDialog;
 import com.wn518.wnshangcheng.widgets.TopBar;
 import com.jalsarel.bean.shop.StallDetailResponse;
-import com.jalsarel.bean.shop.StallServiceBean;
 import com.jalsarel.rbean.shop.ShopHomeForm;
 
 import java.util.Map;
@@ -223,7 +222,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			if (detail.getServiceResponseList() != null && detail.getServiceResponseList().size() > 0) {		
 				serviceList.removeAllViews();
 				for (int i = 0; i < detail.getServiceResponseList().size(); i++) {
-					TextView tv = ServiceTagFactory.createServiceTag(ShopDetailActivity.this, ((StallServiceBean) detail.getServiceResponseList().get(i)).getService_name(), i);
+					TextView tv = ServiceTagFactory.createServiceTag(ShopDetailActivity.this, detail.getServiceResponseList().get(i).getService_name(), i);
 					serviceList.addView(tv);
 				}
 			} else {											

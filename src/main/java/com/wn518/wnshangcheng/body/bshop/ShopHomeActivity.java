@@ -51,7 +51,6 @@ import com.wn518.wnshangcheng.utils.WNImageLoader;
 import com.wn518.wnshangcheng.view.SafeTwoChoiceDialog;
 import com.wn518.wnshangcheng.widgets.TopBar;
 import com.jalsarel.bean.shop.StallHomeResponse;
-import com.jalsarel.bean.shop.StallServiceBean;
 import com.jalsarel.rbean.shop.ShopCollectForm;
 import com.jalsarel.rbean.shop.ShopHomeForm;
 
@@ -776,7 +775,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 				serviceList.removeAllViews();
 				for (int i = 0; i < stallHome.getServiceResponseList().size(); i++) {
 					TextView serviceText = ServiceTagFactory.createServiceTag(
-							this, ((StallServiceBean) stallHome.getServiceResponseList().get(i))
+							this, stallHome.getServiceResponseList().get(i)
 									.getService_name(), i);
 					serviceList.addView(serviceText);
 				}

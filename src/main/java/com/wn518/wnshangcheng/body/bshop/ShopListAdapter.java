@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.wn518.wnshangcheng.R;
 import com.wn518.wnshangcheng.utils.WNImageLoader;
 import com.wn518.wnshangcheng.view.RotateTextView;
-import com.jalsarel.bean.coupon.AcquireCouponBean;
 import com.jalsarel.bean.shop.StallSearchBean;
-import com.jalsarel.bean.shop.StallServiceBean;
 import com.jalsarel.bean.shop.StampInfoBean;
 
 import java.util.HashMap;
@@ -184,8 +182,8 @@ public class ShopListAdapter extends BaseAdapter {
             // tags. Passing i lets the first tag drop its left margin.
             if (stalls.get(position).getServiceResponseList() != null && stalls.get(position).getServiceResponseList().size() > 0) {
                 for (int i = 0; i < stalls.get(position).getServiceResponseList().size(); i++) {
-                    TextView t = ServiceTagFactory.createServiceTag(context, ((StallServiceBean) stalls.get(position)
-                            .getServiceResponseList().get(i)).getService_name(), i);
+                    TextView t = ServiceTagFactory.createServiceTag(context, stalls.get(position)
+                            .getServiceResponseList().get(i).getService_name(), i);
                     holder2.serviceList.addView(t);
                 }
             }
@@ -212,7 +210,7 @@ public class ShopListAdapter extends BaseAdapter {
                 // Names are joined with "、" and no trailing separator: ["满100减10", "新客券"] gives
                 // "满100减10、新客券".
                 for (int i = 0; i < stalls.get(position).getCoupon().size(); i++) {
-                    couponName += ((AcquireCouponBean) (stalls.get(position)).getCoupon().get(i)).getName();
+                    couponName += (stalls.get(position)).getCoupon().get(i).getName();
                     if (i != stalls.get(position).getCoupon().size() - 1) {
                         couponName += "、";
                     }

@@ -514,7 +514,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                                     try {
                                                         byte[] buffer = new byte[1024];
                                                         int count = 0;
-                                                        outputStream = (OutputStream) new FileOutputStream(WSApplication.h5CacheDir + (substring.substring(0, substring.lastIndexOf("."))) + "_" + len + (substring.substring(substring.lastIndexOf("."), substring.length())));
+                                                        outputStream = new FileOutputStream(WSApplication.h5CacheDir + (substring.substring(0, substring.lastIndexOf("."))) + "_" + len + (substring.substring(substring.lastIndexOf("."), substring.length())));
                                                         while ((count = in.read(buffer)) != -1) {
                                                             outputStream.write(buffer, 0, count);
                                                         }

@@ -618,7 +618,7 @@ public class ShopTabActivity extends TabActivity implements
             case MESSAGE_CLASSIFY_OPERATE:
                 LinkedList<MessageClassifyBean> messageClassifyBeanList = new LinkedList<MessageClassifyBean>();
                 if (reService != null && reService.getCode() != null && reService.getCode() == 1 && reService.getBody() != null) {
-                    infomationBean = (InfomationBean) JSON.parseObject(reService.getBody().toString(), InfomationBean.class);
+                    infomationBean = JSON.parseObject(reService.getBody().toString(), InfomationBean.class);
                     int i;
                     int j;
                     if (infomationBean != null && infomationBean.getMessageClassifyList() != null && infomationBean.getMessageClassifyList().size() > 0
