@@ -1317,8 +1317,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains("fous_1.0.js")) {
                                 try {
                                     WnLogsUtils.e("ASSETS", "########1" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("application/x-javascript", "UTF-8", HomeActivity.this.getAssets().open("fous_1.0.js"));
-                                    return wbRes;
+                                    return new WebResourceResponse("application/x-javascript", "UTF-8", HomeActivity.this.getAssets().open("fous_1.0.js"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########1" + e.getMessage());
                                     e.printStackTrace();
@@ -1327,8 +1326,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains("zepto.min.js")) {
                                 try {
                                     WnLogsUtils.e("ASSETS", "########1" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("application/x-javascript", "UTF-8", HomeActivity.this.getAssets().open("zepto.min.js"));
-                                    return wbRes;
+                                    return new WebResourceResponse("application/x-javascript", "UTF-8", HomeActivity.this.getAssets().open("zepto.min.js"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########1" + e.getMessage());
                                     e.printStackTrace();
@@ -1339,8 +1337,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 WnLogsUtils.e("JSJS", "########2");
                                 try {
                                     WnLogsUtils.e("ASSETS", "########2" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("application/x-javascript", "UTF-8", HomeActivity.this.getAssets().open("lazyload_1.0.js"));
-                                    return wbRes;
+                                    return new WebResourceResponse("application/x-javascript", "UTF-8", HomeActivity.this.getAssets().open("lazyload_1.0.js"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########2" + e.getMessage());
                                     e.printStackTrace();
@@ -1351,8 +1348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 WnLogsUtils.e("JSJS", "########4");
                                 try {
                                     WnLogsUtils.e("ASSETS", "########4" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("text/css", "UTF-8", HomeActivity.this.getAssets().open("reset.css"));
-                                    return wbRes;
+                                    return new WebResourceResponse("text/css", "UTF-8", HomeActivity.this.getAssets().open("reset.css"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########4" + e.getMessage());
                                     e.printStackTrace();
@@ -1362,8 +1358,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains("giftBox.png")) {
                                 try {
                                     WnLogsUtils.e("ASSETS", "########4" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("giftBox.png"));
-                                    return wbRes;
+                                    return new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("giftBox.png"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########4" + e.getMessage());
                                     e.printStackTrace();
@@ -1372,8 +1367,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains("ys_ranking.png")) {
                                 try {
                                     WnLogsUtils.e("ASSETS", "########4" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("ys_ranking.png"));
-                                    return wbRes;
+                                    return new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("ys_ranking.png"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########4" + e.getMessage());
                                     e.printStackTrace();
@@ -1382,8 +1376,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains("defaultLogo.png")) {
                                 try {
                                     WnLogsUtils.e("ASSETS", "########4" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("defaultLogo.png"));
-                                    return wbRes;
+                                    return new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("defaultLogo.png"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########4" + e.getMessage());
                                     e.printStackTrace();
@@ -1392,8 +1385,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             if (url.contains("allclassify.png")) {
                                 try {
                                     WnLogsUtils.e("ASSETS", "########4" + url);
-                                    WebResourceResponse wbRes = new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("allclassify.png"));
-                                    return wbRes;
+                                    return new WebResourceResponse("image/png", "UTF-8", HomeActivity.this.getAssets().open("allclassify.png"));
                                 } catch (IOException e) {
                                     WnLogsUtils.e("ASSETS", "########4" + e.getMessage());
                                     e.printStackTrace();
@@ -1500,8 +1492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                             if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - jsFileInputStream.available() == 0)) {
                                                 WnLogsUtils.e("READ", jsFileInputStream.available() + "read js" + WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 WnLogsUtils.e("READJSREAD", jsFileInputStream.available() + "read js+有js了，并且大小匹配" + WSApplication.h5CacheDir + cachedUrlList.get(i));
-                                                WebResourceResponse wbRes = new WebResourceResponse("application/x-javascript", "UTF-8", jsFileInputStream);
-                                                return wbRes;
+                                                return new WebResourceResponse("application/x-javascript", "UTF-8", jsFileInputStream);
                                             } else {
                                                 jsFileInputStream.close();
 
@@ -1526,8 +1517,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
                                             if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - cssFileInputStream.available() == 0)) {
                                                 WnLogsUtils.e("READ", cssFileInputStream.available() + "read css" + WSApplication.h5CacheDir + cachedUrlList.get(i));
-                                                WebResourceResponse wbRes = new WebResourceResponse("text/css", "UTF-8", cssFileInputStream);
-                                                return wbRes;
+                                                return new WebResourceResponse("text/css", "UTF-8", cssFileInputStream);
                                             } else {
                                                 cssFileInputStream.close();
 
@@ -1546,15 +1536,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
                                         if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), urlFileName)) {
-                                            FileInputStream cssFileInputStream = new FileInputStream(
+                                            FileInputStream pngFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
-                                            if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - cssFileInputStream.available() == 0)) {
-                                                WnLogsUtils.e("READ", cssFileInputStream.available() + "read png" + WSApplication.h5CacheDir + cachedUrlList.get(i));
-                                                WebResourceResponse wbRes = new WebResourceResponse("image/png", "UTF-8", cssFileInputStream);
-                                                return wbRes;
+                                            if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - pngFileInputStream.available() == 0)) {
+                                                WnLogsUtils.e("READ", pngFileInputStream.available() + "read png" + WSApplication.h5CacheDir + cachedUrlList.get(i));
+                                                return new WebResourceResponse("image/png", "UTF-8", pngFileInputStream);
                                             } else {
-                                                cssFileInputStream.close();
+                                                pngFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1571,15 +1560,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                 try {
                                     for (int i = 0; i < cachedUrlList.size(); i++) {
                                         if (CommonUtils.isCachedFileFor(cachedUrlList.get(i), urlFileName)) {
-                                            FileInputStream cssFileInputStream = new FileInputStream(
+                                            FileInputStream jpegFileInputStream = new FileInputStream(
                                                     WSApplication.h5CacheDir + cachedUrlList.get(i));
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
-                                            if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - cssFileInputStream.available() == 0)) {
-                                                WnLogsUtils.e("READ", cssFileInputStream.available() + "read jpeg" + WSApplication.h5CacheDir + cachedUrlList.get(i));
-                                                WebResourceResponse wbRes = new WebResourceResponse("image/jpeg", "UTF-8", cssFileInputStream);
-                                                return wbRes;
+                                            if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - jpegFileInputStream.available() == 0)) {
+                                                WnLogsUtils.e("READ", jpegFileInputStream.available() + "read jpeg" + WSApplication.h5CacheDir + cachedUrlList.get(i));
+                                                return new WebResourceResponse("image/jpeg", "UTF-8", jpegFileInputStream);
                                             } else {
-                                                cssFileInputStream.close();
+                                                jpegFileInputStream.close();
 
                                                 file = new File(WSApplication.h5CacheDir + cachedUrlList.get(i));
                                                 if (file.exists())
@@ -1602,8 +1590,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                             String fileSize = cachedUrlList.get(i).substring(cachedUrlList.get(i).lastIndexOf("_") + 1, cachedUrlList.get(i).lastIndexOf("."));
                                             if (CommonUtils.isDigits(fileSize) && (Integer.parseInt(fileSize) - jpgFileInputStream.available() == 0)) {
                                                 WnLogsUtils.e("JSREADINFOTIMES", jpgFileInputStream.available() + "read jpg" + WSApplication.h5CacheDir + cachedUrlList.get(i));
-                                                WebResourceResponse wbRes = new WebResourceResponse("image/jpg", "UTF-8", jpgFileInputStream);
-                                                return wbRes;
+                                                return new WebResourceResponse("image/jpg", "UTF-8", jpgFileInputStream);
                                             } else {
                                                 jpgFileInputStream.close();
 

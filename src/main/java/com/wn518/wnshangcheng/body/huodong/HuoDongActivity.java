@@ -580,18 +580,18 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 
                                     // cached files are named "<name>_<size>.<ext>"; strip the size part
                                     String fileSubName;
-                                    String file__NAME_POSTFIXName;
+                                    String fileNameType;
                                     if (fileName != null && fileName.length() > 0 && fileName.contains("_")
                                             && fileName.contains(".")) {
                                         fileSubName = fileName.substring(0, fileName.lastIndexOf("_"));
-                                        file__NAME_POSTFIXName = fileName.substring(fileName.lastIndexOf("."),
+                                        fileNameType = fileName.substring(fileName.lastIndexOf("."),
                                                 fileName.length());
                                     } else {
                                         WnLogsUtils.e("FileNameNOSIZE", fileName + "#########");
-                                        file__NAME_POSTFIXName = null;
+                                        fileNameType = null;
                                         fileSubName = null;
                                     }
-                                    fileFullName.add(fileSubName + file__NAME_POSTFIXName);
+                                    fileFullName.add(fileSubName + fileNameType);
 
                                     size = size + fileArray[i].length();
                                 }

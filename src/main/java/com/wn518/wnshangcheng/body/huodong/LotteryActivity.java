@@ -391,26 +391,26 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 							}
 
 
-							List<String> invalidFileName = new ArrayList<String>();
+							List<String> cachedFileNames = new ArrayList<String>();
 							java.io.File[] listFiles1 = wnUrlCacheDir.listFiles();
 							long filesSize = 0;
 							if (listFiles1 != null && listFiles1.length > 0) {
 								for (int i = 0; i < listFiles1.length; i++) {
 									String fileName = listFiles1[i].getName();
 									WnLogsUtils.e("FileNameISHAVANOSIZE", fileName+"#########");
-									String timemillis = null;
+									String fileNameMain = null;
 									String suffix = null;
 									if(fileName!=null&&fileName.length()>0&&fileName.contains("_")&&fileName.contains(".")){
-										timemillis =fileName.substring(0, fileName.lastIndexOf("_"));
+										fileNameMain =fileName.substring(0, fileName.lastIndexOf("_"));
 										suffix =fileName.substring(
 												fileName.lastIndexOf("."),
 												fileName.length());
 									}else{
-										timemillis =null;
+										fileNameMain =null;
 										suffix=null;
 										WnLogsUtils.e("FileNameNOSIZE", fileName+"#########");
 									}
-									invalidFileName.add(timemillis + suffix);
+									cachedFileNames.add(fileNameMain + suffix);
 									filesSize = listFiles1[i].length() + filesSize;
 								}
 							}
@@ -418,7 +418,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								/*
                                  * 若大于设定大小，清空缓存
                                  */
-								invalidFileName.clear();
+								cachedFileNames.clear();
 								for (int i = 0; i < listFiles1.length; i++) {
 									listFiles1[i].delete();
 								}
@@ -430,8 +430,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 									WSApplication.h5CacheDir
 											+ fileName);
 							boolean isCached = false;
-							for (int i = 0; i < invalidFileName.size(); i++) {
-								if (invalidFileName.get(i).equals(fileName)) {
+							for (int i = 0; i < cachedFileNames.size(); i++) {
+								if (cachedFileNames.get(i).equals(fileName)) {
 									isCached = true;
 									break;
 								}
@@ -481,26 +481,26 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								}
 							}
 							FileInputStream mInputStream = null;
-							invalidFileName.clear();
+							cachedFileNames.clear();
 							for (int i = 0; i < listFiles1.length; i++) {
-								invalidFileName.add(listFiles1[i].getName());
+								cachedFileNames.add(listFiles1[i].getName());
 							}
 							if (url.contains(".js")) {
-								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
+								if ((cachedFileNames != null)&& (cachedFileNames.size() > 0)) {
 									try {
-										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
-												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
+										for (int i = 0; i < cachedFileNames.size(); i++) {
+											if (CommonUtils.isCachedFileFor(cachedFileNames.get(i), fileName)) {
+												mInputStream = new FileInputStream(WSApplication.h5CacheDir+cachedFileNames
 														.get(i));
-												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
+												String len=cachedFileNames.get(i).substring(cachedFileNames.get(i).lastIndexOf("_")+1,cachedFileNames.get(i).lastIndexOf("."));
 												if(CommonUtils.isDigits(len)&&Integer.parseInt(len)-mInputStream.available()==0){
-												WnLogsUtils.e("READ",mInputStream.available()+"read js"+WSApplication.h5CacheDir+invalidFileName.get(i));
+												WnLogsUtils.e("READ",mInputStream.available()+"read js"+WSApplication.h5CacheDir+cachedFileNames.get(i));
 												return new WebResourceResponse(
 														"application/x-javascript",
 														"UTF-8", mInputStream);}else{
 													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
-															+ invalidFileName.get(i));
+															+ cachedFileNames.get(i));
 													if(cFile.exists()){
 														cFile.delete();
 													}
@@ -515,21 +515,21 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								}
 							}
 							if (url.contains(".css")) {
-								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
+								if ((cachedFileNames != null)&& (cachedFileNames.size() > 0)) {
 									try {
-										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
-												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
+										for (int i = 0; i < cachedFileNames.size(); i++) {
+											if (CommonUtils.isCachedFileFor(cachedFileNames.get(i), fileName)) {
+												mInputStream = new FileInputStream(WSApplication.h5CacheDir+cachedFileNames
 														.get(i));
-												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
+												String len=cachedFileNames.get(i).substring(cachedFileNames.get(i).lastIndexOf("_")+1,cachedFileNames.get(i).lastIndexOf("."));
 												if(CommonUtils.isDigits(len)&&Integer.parseInt(len)-mInputStream.available()==0){
-													WnLogsUtils.e("READ",mInputStream.available()+"read css"+WSApplication.h5CacheDir+invalidFileName.get(i));
+													WnLogsUtils.e("READ",mInputStream.available()+"read css"+WSApplication.h5CacheDir+cachedFileNames.get(i));
 													return new WebResourceResponse(
 															"text/css",
 															"UTF-8", mInputStream);}else{
 													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
-															+ invalidFileName.get(i));
+															+ cachedFileNames.get(i));
 													if(cFile.exists()){
 														cFile.delete();
 													}
@@ -544,21 +544,21 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 								}
 							}
 							if (url.contains(".png")) {
-								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
+								if ((cachedFileNames != null)&& (cachedFileNames.size() > 0)) {
 									try {
-										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
-												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
+										for (int i = 0; i < cachedFileNames.size(); i++) {
+											if (CommonUtils.isCachedFileFor(cachedFileNames.get(i), fileName)) {
+												mInputStream = new FileInputStream(WSApplication.h5CacheDir+cachedFileNames
 														.get(i));
-												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
+												String len=cachedFileNames.get(i).substring(cachedFileNames.get(i).lastIndexOf("_")+1,cachedFileNames.get(i).lastIndexOf("."));
 												if(CommonUtils.isDigits(len)&&Integer.parseInt(len)-mInputStream.available()==0){
-													WnLogsUtils.e("READ",mInputStream.available()+"read png"+WSApplication.h5CacheDir+invalidFileName.get(i));
+													WnLogsUtils.e("READ",mInputStream.available()+"read png"+WSApplication.h5CacheDir+cachedFileNames.get(i));
 													return new WebResourceResponse(
 															"image/png",
 															"UTF-8", mInputStream);}else{
 													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
-															+ invalidFileName.get(i));
+															+ cachedFileNames.get(i));
 													if(cFile.exists()){
 														cFile.delete();
 													}
@@ -572,21 +572,21 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 									}
 								}}
 							if (url.contains(".jpeg")) {
-								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
+								if ((cachedFileNames != null)&& (cachedFileNames.size() > 0)) {
 									try {
-										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
-												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
+										for (int i = 0; i < cachedFileNames.size(); i++) {
+											if (CommonUtils.isCachedFileFor(cachedFileNames.get(i), fileName)) {
+												mInputStream = new FileInputStream(WSApplication.h5CacheDir+cachedFileNames
 														.get(i));
-												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
+												String len=cachedFileNames.get(i).substring(cachedFileNames.get(i).lastIndexOf("_")+1,cachedFileNames.get(i).lastIndexOf("."));
 												if(CommonUtils.isDigits(len)&&Integer.parseInt(len)-mInputStream.available()==0){
-													WnLogsUtils.e("READ",mInputStream.available()+"read jpeg"+WSApplication.h5CacheDir+invalidFileName.get(i));
+													WnLogsUtils.e("READ",mInputStream.available()+"read jpeg"+WSApplication.h5CacheDir+cachedFileNames.get(i));
 													return new WebResourceResponse(
 															"image/jpeg",
 															"UTF-8", mInputStream);}else{
 													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
-															+ invalidFileName.get(i));
+															+ cachedFileNames.get(i));
 													if(cFile.exists()){
 														cFile.delete();
 													}
@@ -600,15 +600,15 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 									}
 								}}
 							if (url.contains(".jpg")) {
-								if ((invalidFileName != null)&& (invalidFileName.size() > 0)) {
+								if ((cachedFileNames != null)&& (cachedFileNames.size() > 0)) {
 									try {
-										for (int i = 0; i < invalidFileName.size(); i++) {
-											if (CommonUtils.isCachedFileFor(invalidFileName.get(i), fileName)) {
-												mInputStream = new FileInputStream(WSApplication.h5CacheDir+invalidFileName
+										for (int i = 0; i < cachedFileNames.size(); i++) {
+											if (CommonUtils.isCachedFileFor(cachedFileNames.get(i), fileName)) {
+												mInputStream = new FileInputStream(WSApplication.h5CacheDir+cachedFileNames
 														.get(i));
-												String len=invalidFileName.get(i).substring(invalidFileName.get(i).lastIndexOf("_")+1,invalidFileName.get(i).lastIndexOf("."));
+												String len=cachedFileNames.get(i).substring(cachedFileNames.get(i).lastIndexOf("_")+1,cachedFileNames.get(i).lastIndexOf("."));
 												if(CommonUtils.isDigits(len)&&Integer.parseInt(len)-mInputStream.available()==0){
-													WnLogsUtils.e("JSREADINFOTIMES",mInputStream.available()+"read jpg"+WSApplication.h5CacheDir+invalidFileName
+													WnLogsUtils.e("JSREADINFOTIMES",mInputStream.available()+"read jpg"+WSApplication.h5CacheDir+cachedFileNames
 															.get(i));
 													return new WebResourceResponse(
 															"image/jpg",
@@ -616,7 +616,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 												}else{
 													mInputStream.close();
 													java.io.File cFile = new File( WSApplication.h5CacheDir
-															+ invalidFileName.get(i));
+															+ cachedFileNames.get(i));
 													if(cFile.exists()){
 														cFile.delete();
 													}

@@ -586,8 +586,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull is allowed only when the WebView can be pulled down, as
                 // checkContentCanBePulledDown decides.
-                final boolean b = PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
-                return b;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
             }
 
             @Override

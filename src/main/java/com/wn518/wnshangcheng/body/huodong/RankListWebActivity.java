@@ -469,16 +469,16 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                             for (int i = 0; i < files.length; i++) {
                                                 String name = files[i].getName();
                                                 WnLogsUtils.e("FileNameISHAVANOSIZE", name + "#########");
-                                                String s = null;
-                                                String ss = null;
+                                                String fileNameMain = null;
+                                                String fileNameType = null;
                                                 // 缓存文件名格式：名称_长度.扩展名，去掉长度部分后比较
                                                 if (name != null && name.length() > 0 && name.contains("_") && name.contains(".")) {
-                                                    s = name.substring(0, name.lastIndexOf("_"));
-                                                    ss = name.substring(name.lastIndexOf("."), name.length());
+                                                    fileNameMain = name.substring(0, name.lastIndexOf("_"));
+                                                    fileNameType = name.substring(name.lastIndexOf("."), name.length());
                                                 } else {
                                                     WnLogsUtils.e("FileNameNOSIZE", name + "#########");
                                                 }
-                                                list.add(s + ss);
+                                                list.add(fileNameMain + fileNameType);
                                                 totalSize += files[i].length();
                                             }
                                         }
@@ -488,16 +488,16 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                                 files[i].delete();
                                             }
                                         }
-                                        String substring = url.substring(url.lastIndexOf("/") + 1, url.length());
-                                        File file1 = new File(resName + substring);
-                                        boolean flagString = false;
+                                        String urlFileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+                                        File file1 = new File(resName + urlFileName);
+                                        boolean alreadyExists = false;
                                         for (int i = 0; i < list.size(); i++) {
-                                            if (list.get(i).equals(substring)) {
-                                                flagString = true;
+                                            if (list.get(i).equals(urlFileName)) {
+                                                alreadyExists = true;
                                                 break;
                                             }
                                         }
-                                        if (!flagString) {
+                                        if (!alreadyExists) {
                                             URL url1 = null;
                                             int len = 0;
                                             try {
@@ -514,7 +514,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                                     try {
                                                         byte[] buffer = new byte[1024];
                                                         int count = 0;
-                                                        outputStream = new FileOutputStream(WSApplication.h5CacheDir + (substring.substring(0, substring.lastIndexOf("."))) + "_" + len + (substring.substring(substring.lastIndexOf("."), substring.length())));
+                                                        outputStream = new FileOutputStream(WSApplication.h5CacheDir + (urlFileName.substring(0, urlFileName.lastIndexOf("."))) + "_" + len + (urlFileName.substring(urlFileName.lastIndexOf("."), urlFileName.length())));
                                                         while ((count = in.read(buffer)) != -1) {
                                                             outputStream.write(buffer, 0, count);
                                                         }
@@ -532,7 +532,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                                 e.printStackTrace();
                                                 WnLogsUtils.e(Exception.class.getSimpleName(), e.getMessage());
                                                 if (len > 0) {
-                                                    File file2 = new File(WSApplication.h5CacheDir + (substring.substring(0, substring.lastIndexOf("."))) + "_" + len + (substring.substring(substring.lastIndexOf("."), substring.length())));
+                                                    File file2 = new File(WSApplication.h5CacheDir + (urlFileName.substring(0, urlFileName.lastIndexOf("."))) + "_" + len + (urlFileName.substring(urlFileName.lastIndexOf("."), urlFileName.length())));
                                                     if (file2.exists()) {
                                                         file2.delete();
                                                     }
@@ -548,7 +548,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".js")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), urlFileName)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -569,7 +569,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".css")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), urlFileName)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -590,7 +590,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".png")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), urlFileName)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -611,7 +611,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".jpeg")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), urlFileName)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {
@@ -632,7 +632,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                         if (url.contains(".jpg")) {
                                             try {
                                                 for (int i = 0; i < list.size(); i++) {
-                                                    if (CommonUtils.isCachedFileFor(list.get(i), substring)) {
+                                                    if (CommonUtils.isCachedFileFor(list.get(i), urlFileName)) {
                                                         FileInputStream jsIn = new FileInputStream(WSApplication.h5CacheDir + list.get(i));
                                                         String s = list.get(i).substring(list.get(i).lastIndexOf("_") + 1, list.get(i).lastIndexOf("."));
                                                         if (CommonUtils.isDigits(s) && Integer.parseInt(s) - jsIn.available() == 0) {

@@ -1790,17 +1790,17 @@ public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements
 	/**
 	 * 计算两地之间的距离（千米）。
 	 *
-	 * @param latLngfoo
-	 * @param latLngbar
+	 * @param latLngFrom
+	 * @param latLngTo
 	 * @return
 	 */
-	public double getDistance(LatLng latLngfoo, LatLng latLngbar) {
-		double radLatfoo = latLngfoo.latitude * (Math.PI / 180);
-		double radLatbar = latLngbar.latitude * (Math.PI / 180);
+	public double getDistance(LatLng latLngFrom, LatLng latLngTo) {
+		double radLatFrom = latLngFrom.latitude * (Math.PI / 180);
+		double radLatTo = latLngTo.latitude * (Math.PI / 180);
 		double R = 6371;
-		double radLonfoo = latLngfoo.longitude * (Math.PI / 180);
-		double radLonbar = latLngbar.longitude * (Math.PI / 180);
-		double a = Math.sin(radLatfoo) * Math.sin(radLatbar) + Math.cos(radLatfoo) * Math.cos(radLatbar) * Math.cos(radLonbar - radLonfoo);
+		double radLonFrom = latLngFrom.longitude * (Math.PI / 180);
+		double radLonTo = latLngTo.longitude * (Math.PI / 180);
+		double a = Math.sin(radLatFrom) * Math.sin(radLatTo) + Math.cos(radLatFrom) * Math.cos(radLatTo) * Math.cos(radLonTo - radLonFrom);
 		a = Math.acos(a);
 		return a * R;
 	}

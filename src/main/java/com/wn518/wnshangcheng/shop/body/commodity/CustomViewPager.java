@@ -26,10 +26,10 @@ public class CustomViewPager extends ViewPager {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 高度固定为宽度的 1/1.44
-		int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec
+		int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec
 				.getSize(widthMeasureSpec) / 1.44), MeasureSpec.EXACTLY);
 
-		super.onMeasure(widthMeasureSpec, newWidthMeasureSpec);
+		super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
 	}
 
 	public boolean isCanScroll() {

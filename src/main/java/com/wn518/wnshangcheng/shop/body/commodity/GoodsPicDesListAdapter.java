@@ -102,14 +102,14 @@ public class GoodsPicDesListAdapter extends BaseAdapter {
 			} else if (split.length == 3) {
 				// With 3 parts, the URL is read as ".._WxH.ext". For example, "a_b_750x500.jpg"
 				// gives "750" between the last "_" and the last "x", and "500" up to the last ".".
-				int lastIndexOf = imageUrl.lastIndexOf("_");
-				int lastIndexOf3 = imageUrl.lastIndexOf("x");
-				int lastIndexOf2 = imageUrl.lastIndexOf(".");
-				if (lastIndexOf < lastIndexOf3 && lastIndexOf3 < lastIndexOf2) {
-					key_str_width = imageUrl.substring(lastIndexOf + 1,
-							lastIndexOf3);
-					key_str_height = imageUrl.substring(lastIndexOf3 + 1,
-							lastIndexOf2);
+				int underscoreIndex = imageUrl.lastIndexOf("_");
+				int xIndex = imageUrl.lastIndexOf("x");
+				int dotIndex = imageUrl.lastIndexOf(".");
+				if (underscoreIndex < xIndex && xIndex < dotIndex) {
+					key_str_width = imageUrl.substring(underscoreIndex + 1,
+							xIndex);
+					key_str_height = imageUrl.substring(xIndex + 1,
+							dotIndex);
 				}
 			}
 		}
