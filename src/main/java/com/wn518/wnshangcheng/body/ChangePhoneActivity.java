@@ -292,7 +292,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
      */
 	public void sendRequest(int type) {
 			switch (type) {
-			case 2:
+			case ApiConstants.SEND_SMS_RESET_MOBILE_1_CODE:
 				SendSMS4ResetMobile1Form sendSMS4ResetMobile1Form = new SendSMS4ResetMobile1Form();
 				String loadPhone = PreferencesUtils.getShareStringData(
 						AppConstants.MOBILE_KEY);
@@ -308,7 +308,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					WNHttpEngine.InstanceNetEngine().postRequest(
 							this,
 							sendSMS4ResetMobile1Map,
-							2,
+							ApiConstants.SEND_SMS_RESET_MOBILE_1_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.SEND_SMS_RESET_MOBILE_1_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -317,7 +317,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				}
 				break;
 
-			case 3:
+			case ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE:
 				SendSMS4ResetMobile2Form sendSMS4ResetMobile2Form = new SendSMS4ResetMobile2Form();
 				String newMobile = phoneInput.getText().toString();
 				if (newMobile != null) {
@@ -335,7 +335,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					WNHttpEngine.InstanceNetEngine().postRequest(
 							this,
 							sendSMS4ResetMobile2Map,
-							3,
+							ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.SEND_SMS_RESET_MOBILE_2_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -344,7 +344,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				}
 
 				break;
-			case 4:
+			case ApiConstants.RESET_MOBILE_CODE:
 				ResetMobileForm resetMobileForm = new ResetMobileForm();
 				// The new number and code are read from the fields at the moment the user taps
 				// next.
@@ -359,7 +359,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					WNHttpEngine.InstanceNetEngine().postRequest(
 							this,
 							resetMobileMap,
-							4,
+							ApiConstants.RESET_MOBILE_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.RESET_MOBILE_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -368,7 +368,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				}
 				break;
 
-			case 17:
+			case ApiConstants.CHECK_MOBILE_CODE_CODE:
 				CheckMobileCodeForm checkMobileCodeForm = new CheckMobileCodeForm();
 				// Step 1 proves ownership of the stored number with the code sent to it.
 				checkMobileCodeForm.setMobile(PreferencesUtils.getShareStringData(
@@ -384,7 +384,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					WNHttpEngine.InstanceNetEngine().postRequest(
 							this,
 							updatePhoneMap,
-							17,
+							ApiConstants.CHECK_MOBILE_CODE_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.CHECK_MOBILE_CODE_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -421,7 +421,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 						// request. It is re-enabled on the non-success branches of the response,
 						// or when the countdown ends.
 						getCodeButton.setEnabled(false);
-						sendRequest(2);
+						sendRequest(ApiConstants.SEND_SMS_RESET_MOBILE_1_CODE);
 					}
 				} else {
 					Toast.makeText(this, "手机号格式错误",
@@ -432,7 +432,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				if (isValidPhone(phoneInput.getText().toString())) {
 					if (AppConstants.ENABLE_CHECK_UPGRADE) {
 						getCodeButton.setEnabled(false);
-						sendRequest(3);
+						sendRequest(ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE);
 					}
 				} else {
 					Toast.makeText(this, "手机号格式错误",
@@ -451,7 +451,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					Toast.makeText(this, "验证码格式错误",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					sendRequest(17);
+					sendRequest(ApiConstants.CHECK_MOBILE_CODE_CODE);
 				}
 			} else if (steps.current == steps.newPhoneStep) {
 				if (!isValidCode(verifyInput.getText().toString())) {
@@ -461,7 +461,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					Toast.makeText(this, "手机号格式错误",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					sendRequest(4);
+					sendRequest(ApiConstants.RESET_MOBILE_CODE);
 				}
 			}
 			break;
@@ -671,7 +671,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 			// The flag is the request type passed to postRequest: 2 and 3 send codes, 17 checks
 			// the step-1 code, 4 resets the number.
 			switch (flag) {
-			case 2:
+			case ApiConstants.SEND_SMS_RESET_MOBILE_1_CODE:
 				TraceLog.debug(object.toString());
 					// A response code of 1 means success and -101 triggers the credential
 					// clearing; any other value shows the server message.
@@ -708,7 +708,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 					}
 				break;
 
-			case 3:
+			case ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE:
 				if (stationReService.getCode() == 1) {
 						sendStep = 3;
 						startCountdown();
@@ -736,7 +736,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 						Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					}
 				break;
-			case 4:
+			case ApiConstants.RESET_MOBILE_CODE:
 				TraceLog.debug(object.toString());
 					if (stationReService.getCode() == 1) {
 						hideKeyboard();
@@ -760,7 +760,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 						Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					}
 				break;
-			case 17:
+			case ApiConstants.CHECK_MOBILE_CODE_CODE:
 				TraceLog.debug(object.toString());
 					if (stationReService.getCode() == 1) {
 						verifyPhoneButton.setSelected(false);
@@ -789,7 +789,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (flag == 2 || flag == 3) {
+			if (flag == ApiConstants.SEND_SMS_RESET_MOBILE_1_CODE || flag == ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE) {
 				getCodeButton.setEnabled(true);
 			}
 			Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT)
@@ -804,7 +804,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 		// Any connection failure shows the same generic server error, whatever the request type.
 		Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT)
 				.show();
-		if (flag == 2 || flag == 3) {
+		if (flag == ApiConstants.SEND_SMS_RESET_MOBILE_1_CODE || flag == ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE) {
 			getCodeButton.setEnabled(true);
 		}
 		TraceLog.debug(strMsg + ":" + flag);

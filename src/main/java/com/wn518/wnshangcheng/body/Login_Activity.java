@@ -183,7 +183,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
         // This dialog is dismissed in onSuccess or onFailure.
         showProgressDialog();
         switch (what) {
-            case 0:// 发送
+            case ApiConstants.SEND_SMS_LOGIN_CODE:// 发送
                 SendSMS4LoginUserForm smsForm = new SendSMS4LoginUserForm();
                 smsForm.setMobile(phoneInput.getText().toString());
                 smsForm.setRs("123456");
@@ -192,13 +192,13 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                 // activity's onSuccess or onFailure.
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 0,
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.SEND_SMS_LOGIN_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.SEND_SMS_LOGIN_PATH, false, false, "", "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 1:// 确定登录
+            case ApiConstants.LOGIN_CODE:// 确定登录
                 LoginForm loginFrom = new LoginForm();
                 loginFrom.setMobile(phoneInput.getText().toString());
                 // The entered number is stored before the request. Case 9 in onSuccess later
@@ -212,13 +212,13 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                 mapInfo = RequestHandler.getHandlerInstance().getMapInfo(loginFrom, "param");
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 1,
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.LOGIN_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.LOGIN_PATH, false, false, "", "", false, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 13:// 切换板块 （登录业务）
+            case ApiConstants.CHG_SUBSECTION_CODE:// 切换板块 （登录业务）
                 ChgMarketForm chgForm = new ChgMarketForm();
                 chgForm.setMarket_id(PreferencesUtils.getShareIntData(AppConstants.MARKET_ID_KEY));
                 mapInfo = RequestHandler.getHandlerInstance().getMapInfo(chgForm, "param");
@@ -226,7 +226,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                 try {
                     // The user id and token are read back from preferences, so this call only
                     // works after login has stored them in onSuccess.
-                    WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 13,
+                    WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.CHG_SUBSECTION_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.CHG_SUBSECTION_PATH, false, true,
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                             PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "");
@@ -265,7 +265,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                     // CAN_SEND_SMS is false while a countdown runs, so repeat taps send
                     // nothing.
                     if (AppConstants.CAN_SEND_SMS && NetworkHelper.isNetworkAvailable(this)) {
-                        sendRequest(0);
+                        sendRequest(ApiConstants.SEND_SMS_LOGIN_CODE);
                     }
                 } else {
                     Toast.makeText(Login_Activity.this, "手机号格式错误", Toast.LENGTH_SHORT).show();
@@ -275,7 +275,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
             case R.id.go_next:// 发送登录请求
                 if (isValidVerifyCode(verifyInput.getText().toString()) && isValidPhone(phoneInput.getText().toString())) {
                     if (NetworkHelper.isNetworkAvailable(this)) {
-                        sendRequest(1);
+                        sendRequest(ApiConstants.LOGIN_CODE);
                     }
                 } else {
                     // The same message is shown when the code is not four characters long.
@@ -459,7 +459,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
         try {
             ReService serviceBean = JSON.parseObject(t.toString(), ReService.class);
             switch (taskType) {
-                case 0:
+                case ApiConstants.SEND_SMS_LOGIN_CODE:
                     if (serviceBean.getCode() == 1) {
                         TraceLog.debug(t + ":" + taskType);
                         startCountdown();
@@ -473,7 +473,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                         Toast.makeText(Login_Activity.this, serviceBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1:
+                case ApiConstants.LOGIN_CODE:
                     if (serviceBean.getCode() == 1) {
                         LoginBean loginBean = JSON.parseObject(serviceBean.getBody().toString(), LoginBean.class);
                         // Without both ids nothing is stored. The break leaves the switch, and the
@@ -499,7 +499,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                             // token arguments to postRequest.
                             Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo("", null);
                             WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
-                            WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 9,
+                            WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.MY_INFO_CODE,
                                     ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -511,14 +511,14 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                     }
 
                     break;
-                case 9:
+                case ApiConstants.MY_INFO_CODE:
                     if (serviceBean.getCode() == 1) {
                         userInfo = JSON.parseObject(serviceBean.getBody().toString(), UserInfoParent.class);
                         if (userInfo != null && userInfo.getUserInfo() != null
                                 && userInfo.getUserInfo().getMarket_id() != null) {
                             // The market switch is sent just before this activity finishes. Its
                             // response is only logged in case 13.
-                            sendRequest(13);// 调用切换板块接口
+                            sendRequest(ApiConstants.CHG_SUBSECTION_CODE);// 调用切换板块接口
                         }
 
                         if (userInfo != null && userInfo.getName() != null) {
@@ -539,7 +539,7 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
                     PreferencesUtils.setShareBooleanData(AppConstants.LOGIN_CHANGE_KEY, true);
                     finish();
                     break;
-                case 13:
+                case ApiConstants.CHG_SUBSECTION_CODE:
                     TraceLog.debug(t + ":" + taskType);
                     break;
             }

@@ -378,7 +378,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
             reqData = RequestHandler.getHandlerInstance().getMapInfo("", null);
             // Type 9 is echoed back as onSuccess's type. The stored user id and token are sent
             // with the request.
-            WNHttpEngine.InstanceNetEngine().postRequest(this, reqData, 9, ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+            WNHttpEngine.InstanceNetEngine().postRequest(this, reqData, ApiConstants.MY_INFO_CODE, ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,7 +417,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
 
         switch (type) {
             // 用户信息
-            case 9:
+            case ApiConstants.MY_INFO_CODE:
                 try {
                     // Reply codes: 1 fills the screen. -101 or -102 wipes the stored user id, last
                     // user id and token, and sets CAN_SEND_SMS. Any other code hides the

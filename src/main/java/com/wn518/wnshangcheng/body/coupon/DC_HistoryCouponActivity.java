@@ -54,7 +54,7 @@ public class DC_HistoryCouponActivity extends DC_BaseActivity implements INetTas
         // type.
         Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(null, "param", pageSize, pageIndex);
         try {
-            WNHttpEngine.InstanceNetEngine().postRequest(this, map, 57,
+            WNHttpEngine.InstanceNetEngine().postRequest(this, map, ApiConstants.COUPON_HISTORY_LIST_CODE,
                     ApiConstants.API_BASE_URL + ApiConstants.COUPON_HISTORY_LIST_PATH, false, true,
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");

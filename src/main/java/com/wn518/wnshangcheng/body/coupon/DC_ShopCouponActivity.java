@@ -44,13 +44,13 @@ public class DC_ShopCouponActivity extends DC_BaseActivity implements INetTasksL
         Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(couponGroup, "param", pageSize,
                 pageIndex);
         try {
-            WNHttpEngine.InstanceNetEngine().postRequest(this, map, 56,
+            WNHttpEngine.InstanceNetEngine().postRequest(this, map, ApiConstants.COUPON_GROUP_LIST_CODE,
                     ApiConstants.API_BASE_URL + ApiConstants.COUPON_GROUP_LIST_PATH, false, true,
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
             e.printStackTrace();
-            onFailure(e, e.getMessage(), 56);
+            onFailure(e, e.getMessage(), ApiConstants.COUPON_GROUP_LIST_CODE);
         }
     }
 

@@ -58,7 +58,7 @@ public class DC_SoonExceedCouponActivity extends DC_BaseActivity implements INet
 	     try {
 			// The task key is never checked in the callbacks, so every reply this listener
 			// receives is parsed as a coupon page.
-			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 58, ApiConstants.API_BASE_URL + ApiConstants.SOON_EXPIRE_COUPONS_PATH, false, true,
+			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.SOON_EXPIRE_COUPONS_CODE, ApiConstants.API_BASE_URL + ApiConstants.SOON_EXPIRE_COUPONS_PATH, false, true,
 	    		 PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -486,7 +486,7 @@ public class DC_UseCouponActivity extends BaseActivity implements View.OnClickLi
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this,
-					requestParams, 60,
+					requestParams, ApiConstants.ORDER_COUPON_LIST_CODE,
 					ApiConstants.API_BASE_URL + ApiConstants.ORDER_COUPON_LIST_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -40,11 +40,11 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(couponListBean, "param", pageSize, pageIndex);
 	     try {
-			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 56, ApiConstants.API_BASE_URL + ApiConstants.COUPON_GROUP_LIST_PATH, false, true, 
+			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.COUPON_GROUP_LIST_CODE, ApiConstants.API_BASE_URL + ApiConstants.COUPON_GROUP_LIST_PATH, false, true, 
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 		} catch (Exception e) {
 			e.printStackTrace();
-			onFailure(e, e.getMessage(), 56);
+			onFailure(e, e.getMessage(), ApiConstants.COUPON_GROUP_LIST_CODE);
 		}
 	}
 	

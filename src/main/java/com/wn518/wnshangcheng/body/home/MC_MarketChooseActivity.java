@@ -194,7 +194,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 		// onFailure.
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
-			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 12, ApiConstants.API_BASE_URL + ApiConstants.ONLINE_SUBSECTION_PATH, 
+			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.ONLINE_SUBSECTION_CODE, ApiConstants.API_BASE_URL + ApiConstants.ONLINE_SUBSECTION_PATH, 
 					false, true, "", "", true, "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -229,7 +229,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 			Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(form, "param");
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, 13, ApiConstants.API_BASE_URL + ApiConstants.CHG_SUBSECTION_PATH, 
+				WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.CHG_SUBSECTION_CODE, ApiConstants.API_BASE_URL + ApiConstants.CHG_SUBSECTION_PATH, 
 						false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), 
 						true, "");
 			} catch (Exception e) {
@@ -265,7 +265,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 			// A code of 1 means success. Any exception while parsing is logged and shows the no-network layout.
 			ReService service = JSON.parseObject(result.toString(), ReService.class);
 			switch (tasksID) {
-				case 12:
+				case ApiConstants.ONLINE_SUBSECTION_CODE:
 					if(service!=null&&service.getCode()==1){
 						chooseBean = JSON.parseObject(service.getBody().toString(),MarketChooseBean.class);
 						subsectionList = chooseBean.getSubsectionList();
@@ -291,7 +291,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 					}
 					dismissProgressDialog();
 					break;
-				case 13:
+				case ApiConstants.CHG_SUBSECTION_CODE:
 					// The task 13 response only closes the progress dialog, whatever its code.
 					if(service!=null&&service.getCode()==1){
 						dismissProgressDialog();

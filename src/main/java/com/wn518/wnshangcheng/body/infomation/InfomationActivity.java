@@ -50,7 +50,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 	protected void requestData() {
 		// Index 24 is the category request. The index travels with the request and comes back in
 		// parseResponse.
-		requestPage(24);
+		requestPage(ApiConstants.MSG_CLASSIFY_CODE);
 	}
 	
 	private LinkedList<MessageClassifyBean> classifyList;
@@ -71,7 +71,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 		// 24 loads the categories and shows a progress dialog. 47 loads the rank list, with the
 		// market id in the query string.
 		switch (index) {
-		case 24:
+		case ApiConstants.MSG_CLASSIFY_CODE:
 			showProgressDialog();
 			InfosFrom info = new InfosFrom();
 			info.setMarket(marketId);
@@ -80,7 +80,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
 						requestMap24,
-						24,
+						ApiConstants.MSG_CLASSIFY_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.MSG_CLASSIFY_PATH,
 						false,
 						true,
@@ -92,13 +92,13 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 				CrashReportUtils.reportCaughtException(e);
 			}
 			break;
-		case 47:
+		case ApiConstants.MESSAGE_RANKLIST_CODE:
 			Map<String, Object> requestMap47 = RequestHandler.getHandlerInstance().getMapInfo(null, "param");
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
 						requestMap47,
-						47,
+						ApiConstants.MESSAGE_RANKLIST_CODE,
 						ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKLIST_PATH + "?market_id=" + marketId,
 						false,
 						true,
@@ -133,7 +133,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 		// Only code 1 is processed; any other code returns the empty list.
 		ReService res = JSON.parseObject(result.toString(), ReService.class);
 		if (res.getCode() == 1) {//成功
-			if (index == 24) {
+			if (index == ApiConstants.MSG_CLASSIFY_CODE) {
 				try {
 					
 					// The categories and messages are read from the cache argument; result
@@ -221,7 +221,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 					Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
 				}
 				
-			} else if (index == 47) {
+			} else if (index == ApiConstants.MESSAGE_RANKLIST_CODE) {
 				try {
 					// The rank response is parsed from result. On code 1 with data, one extra
 					// category holding the rank data becomes the only entry.

@@ -34,6 +34,7 @@ import com.wn518.wnshangcheng.bean.InfomationCacheBean;
 import com.wn518.wnshangcheng.bean.ReService;
 import com.wn518.wnshangcheng.body.infomation.bean.MessageClassifyBean;
 import com.wn518.wnshangcheng.body.rankList.CommodityRankListActivity;
+import com.wn518.wnshangcheng.constant.ApiConstants;
 import com.wn518.wnshangcheng.constant.AppConstants;
 import com.wn518.wnshangcheng.constant.StatEventIds;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
@@ -351,18 +352,18 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
     public void onSuccess( Object t,  int requestFlag) {
         ReService reBean = null;
         // 24：第一次请求，之后再发起 47 请求
-        if (requestFlag == 24) {
+        if (requestFlag == ApiConstants.MSG_CLASSIFY_CODE) {
             try {
                 // A parse error here skips straight to 47 and leaves reBean null.
                 reBean = JSON.parseObject(t.toString(), ReService.class);
             } catch (JSONException e) {
                 CrashReportUtils.reportError(e,"InfomationActivity onSuccess",t.toString());
-                requestPage(47);
+                requestPage(ApiConstants.MESSAGE_RANKLIST_CODE);
                 return;
             }
         } 
         try {
-            if (requestFlag == 47) {
+            if (requestFlag == ApiConstants.MESSAGE_RANKLIST_CODE) {
                 List<T> newList = parseResponse(t, null, requestFlag);
                 // A null list here means the 47 request returned an error. An empty list means
                 // nothing new arrived, and the items already held are still shown.
@@ -411,7 +412,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                     }
 
                 }
-            } else if (requestFlag == 24) {
+            } else if (requestFlag == ApiConstants.MSG_CLASSIFY_CODE) {
                 // 24 replaces the list, while 47 below only appends to it. A parse failure of 24
                 // returns before this point, so the old list is then kept.
                 dataList.clear();
@@ -426,23 +427,23 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
                     }
                 }
                 listAdapter.notifyDataSetChanged();
-                requestPage(47);
+                requestPage(ApiConstants.MESSAGE_RANKLIST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             CrashReportUtils.reportError(e,"InfomationBaseActivity",t.toString());
-            if (requestFlag != 24) {
+            if (requestFlag != ApiConstants.MSG_CLASSIFY_CODE) {
                 showNoNetView();
                 loaded = false;
                 Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
             } else {
                 listAdapter.notifyDataSetChanged();
-                requestPage(47);
+                requestPage(ApiConstants.MESSAGE_RANKLIST_CODE);
             }
         } finally {
             // The dialog is closed only on 47, because a 24 response is always followed by a 47
             // request.
-            if (requestFlag != 24) {
+            if (requestFlag != ApiConstants.MSG_CLASSIFY_CODE) {
                 dismissProgressDialog();
             }
         }
@@ -475,9 +476,9 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
 
     @Override
     public void onFailure( Throwable e,  String error,  int requestFlag) {
-        if (requestFlag == 24) {
-            requestPage(47);
-        } else if (requestFlag == 47) {
+        if (requestFlag == ApiConstants.MSG_CLASSIFY_CODE) {
+            requestPage(ApiConstants.MESSAGE_RANKLIST_CODE);
+        } else if (requestFlag == ApiConstants.MESSAGE_RANKLIST_CODE) {
             dismissProgressDialog();
             // When 47 fails, whatever 24 already put in dataList is still shown and cached, the
             // same as a successful empty 47.
@@ -663,7 +664,7 @@ public abstract class InfomationBaseActivity<T> extends BaseActivity implements 
         switch (v.getId()) {
         case R.id.loading_again:
             // Reload starts from 24, which then chains to 47 as in a normal load.
-            requestPage(24);
+            requestPage(ApiConstants.MSG_CLASSIFY_CODE);
             break;
         default:
             break;

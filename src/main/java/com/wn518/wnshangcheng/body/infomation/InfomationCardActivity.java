@@ -178,7 +178,7 @@ public class InfomationCardActivity extends BaseActivity implements OnItemClickL
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo,
-					25, ApiConstants.API_BASE_URL + ApiConstants.MSG_PATH,
+					ApiConstants.MSG_CODE, ApiConstants.API_BASE_URL + ApiConstants.MSG_PATH,
 					false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 					false, "");

@@ -88,7 +88,7 @@ public class MINE_ChangeAdressActivity extends BaseActivity implements
 	{
 		switch (taskId) {
 		// change address request
-		case 6:
+		case ApiConstants.CHG_ADDRESS_CODE:
 			ChgAddressForm chgAddressForm = new ChgAddressForm();
 			String address = addressInput.getText().toString();
 			if (address != null) {
@@ -144,7 +144,7 @@ public class MINE_ChangeAdressActivity extends BaseActivity implements
 			}
 			// The dialog is dismissed in onSuccess, onFailure and onResume.
 			showProgressDialog();
-			submitAddress(6);
+			submitAddress(ApiConstants.CHG_ADDRESS_CODE);
 			break;
 		default:
 			break;
@@ -165,7 +165,7 @@ public class MINE_ChangeAdressActivity extends BaseActivity implements
 			return;
 		}
 		switch (taskId) {
-		case 6:
+		case ApiConstants.CHG_ADDRESS_CODE:
 			if (reService.getCode() == 1) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			} else if (reService.getCode() == -101 || reService.getCode() == -102) {

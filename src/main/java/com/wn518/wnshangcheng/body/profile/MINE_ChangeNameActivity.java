@@ -87,7 +87,7 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 	{
 		switch (taskId) {
 		// change nickname request
-		case 5:
+		case ApiConstants.CHG_NICK_NAME_CODE:
 			ChgNickNameForm chgNickNameForm = new ChgNickNameForm();
 			String nick_name = nameInput.getText().toString();
 			if (nick_name != null) {
@@ -143,7 +143,7 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 			}
 			// Dismissed again in onSuccess, onFailure and onPause.
 			showProgressDialog();
-			submitNickName(5);
+			submitNickName(ApiConstants.CHG_NICK_NAME_CODE);
 			break;
 		default:
 			break;
@@ -164,7 +164,7 @@ public class MINE_ChangeNameActivity extends BaseActivity implements
 			return;
 		}
 		switch (taskId) {
-		case 5:
+		case ApiConstants.CHG_NICK_NAME_CODE:
 			if (reService.getCode() == 1) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			} else if (reService.getCode() == -101 || reService.getCode() == -102) {

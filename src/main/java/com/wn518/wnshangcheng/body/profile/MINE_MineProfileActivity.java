@@ -64,7 +64,7 @@ public class MINE_MineProfileActivity extends BaseActivity implements
 		try {
 			Map<String, Object> param = RequestHandler.getHandlerInstance().getMapInfo("", null);
 			// user info request
-			WNHttpEngine.InstanceNetEngine().postRequest(this, param, 9,
+			WNHttpEngine.InstanceNetEngine().postRequest(this, param, ApiConstants.MY_INFO_CODE,
 					ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true,
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false, "");
@@ -112,7 +112,7 @@ public class MINE_MineProfileActivity extends BaseActivity implements
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
 			Map<String, Object> param = RequestHandler.getHandlerInstance().getMapInfo("", null);
-			WNHttpEngine.InstanceNetEngine().postRequest(this, param, 9,
+			WNHttpEngine.InstanceNetEngine().postRequest(this, param, ApiConstants.MY_INFO_CODE,
 					ApiConstants.API_BASE_URL + ApiConstants.MY_INFO_PATH, false, true,
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false, "");
@@ -273,7 +273,7 @@ public class MINE_MineProfileActivity extends BaseActivity implements
 			Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (taskId) {
-			case 9:
+			case ApiConstants.MY_INFO_CODE:
 				if (reService.getCode() == 1) {
 					userInfo = JSON.parseObject(reService.getBody().toString(), UserInfoParent.class);
 					// A missing or empty name becomes the placeholder, which is also what the name

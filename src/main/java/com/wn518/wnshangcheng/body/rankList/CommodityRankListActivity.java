@@ -188,7 +188,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
             // Only an empty list triggers a fetch on resume; an existing list is just redrawn,
             // keeping the current pages.
             if (rankItems != null && rankItems.size() == 0) {
-                requestRankList(48);
+                requestRankList(ApiConstants.MESSAGE_RANKDETAIL_CODE);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -264,7 +264,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
         try {
             // The page number and page size travel in the query string, so pageNum must be bumped
             // before this call to fetch the next page.
-            WNHttpEngine.InstanceNetEngine().postRequest(CommodityRankListActivity.this, upMap, 48, ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKDETAIL_PATH + "?market_id=" + marketId + "&pageNum=" + pageNum + "&pageSize=" + pageSize, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+            WNHttpEngine.InstanceNetEngine().postRequest(CommodityRankListActivity.this, upMap, ApiConstants.MESSAGE_RANKDETAIL_CODE, ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKDETAIL_PATH + "?market_id=" + marketId + "&pageNum=" + pageNum + "&pageSize=" + pageSize, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReportUtils.reportCaughtException(e);
@@ -391,7 +391,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
             if (rankItems.size() >= pageSize * pageNum) {
                 loadState = StatesEnum.PULL_UP_REFRESH;
                 pageNum++;
-                requestRankList(48);
+                requestRankList(ApiConstants.MESSAGE_RANKDETAIL_CODE);
             }
 
             // 加载完后调用该方法
@@ -419,7 +419,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
     public void onSuccess(Object t, int strMothed) {
         // Every request from requestRankList is posted with code 48, whatever the caller passes,
         // so this branch handles all rank-list replies and other codes are ignored.
-        if (strMothed == 48) {
+        if (strMothed == ApiConstants.MESSAGE_RANKDETAIL_CODE) {
             CommodityRankListBean rankListBean = null;
 
             try {

@@ -167,7 +167,7 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
                 public void onClick(View v) {
                     // 59 is the only request code acquireCoupon acts on; any other value does
                     // nothing.
-                    acquireCoupon(59, item.getId(), stallId);
+                    acquireCoupon(ApiConstants.GET_STALL_COUPON_CODE, item.getId(), stallId);
                 }
             });
 
@@ -185,7 +185,7 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
 
     public void acquireCoupon(int RequestCode, int couponId, int stallId) {
         switch (RequestCode) {
-            case 59://店铺领取优惠卷
+            case ApiConstants.GET_STALL_COUPON_CODE://店铺领取优惠卷
                 //请求网络设置数据
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 GetStallCouponForm getStallCouponForm = new GetStallCouponForm();
