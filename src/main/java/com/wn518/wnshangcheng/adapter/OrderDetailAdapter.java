@@ -122,8 +122,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		// The approximate amount, e.g. 约2斤, needs a non-blank sale_unit. Otherwise a single space
 		// replaces any text left from a recycled row.
 		if (orderItem.getSale_unit()!=null&&orderItem.getSale_unit().trim().length()>0) {
-			String unitStr=String.valueOf("约"+orderItem.getSale_number()+orderItem.getSale_unit());
-			holder.unitText.setText(unitStr);
+			holder.unitText.setText("约"+orderItem.getSale_number()+orderItem.getSale_unit());
 		}else {
 			holder.unitText.setText(" ");
 		}

@@ -517,7 +517,7 @@ public class MINE_MineMainActivity extends BaseActivity implements View.OnClickL
      * On failure only the dialog is dismissed. All views keep their last values.
      */
     @Override
-    public void onFailure(Throwable Error, String strMsg, int type) {
+    public void onFailure(Throwable error, String strMsg, int type) {
         // 任务失败
         dismissProgressDialog();
     }

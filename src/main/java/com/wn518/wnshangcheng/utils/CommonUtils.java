@@ -58,7 +58,7 @@ public class CommonUtils {
      * Whole values print with no decimals, so 3.0 gives "3". Other values go to DecimalUtil.
      */
     public static String formatNumber(Float number) {
-        int number_int = (new Float(number)).intValue();
+        int number_int = number.intValue();
         if (number_int - number == 0) {
             return number_int + "";
         }
@@ -370,21 +370,21 @@ public class CommonUtils {
     }
 
     public static boolean isExternalUrl(String url) {
-        boolean isInternal1 = url.matches("[a-zA-z]+://((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)[^\\s]*");
-        boolean isInternal2 = url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*");
+        boolean isIpv4Url = url.matches("[a-zA-z]+://((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)[^\\s]*");
+        boolean isDottedNumberUrl = url.matches("[a-zA-z]+://(\\d{1,3}\\.){3}(\\d{1,3})[^\\s]*");
         // The listed domains match the URL's host or a subdomain of it; "base64" may stand anywhere.
         String host = Uri.parse(url).getHost();
         host = host == null ? "" : "." + host.toLowerCase(Locale.ROOT);
-        boolean isInternal3 = host.endsWith(".shop.example")
+        boolean isTrustedHost = host.endsWith(".shop.example")
                 || host.endsWith(".baidu.com")
                 || host.endsWith(".eqxiu.com")
                 || host.endsWith(".qpic.cn")
                 || host.endsWith(".qq.com")
                 || url.contains("base64")
                 || host.equals(".127.0.0.1");
-        if ((isInternal1 || isInternal2) && !host.equals(".127.0.0.1")) {
+        if ((isIpv4Url || isDottedNumberUrl) && !host.equals(".127.0.0.1")) {
             return true;
-        } else if (isInternal3) {
+        } else if (isTrustedHost) {
             return false;
         } else {
             return true;

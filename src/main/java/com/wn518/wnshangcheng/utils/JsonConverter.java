@@ -62,7 +62,7 @@ public class JsonConverter {
      * Throws JSONException when the key is missing or its value is not a JSON object.
      */
     public static Map<String, Object> getJsonObjectMap(JSONObject json, String key) throws JSONException {
-        return (Map<String, Object>) toMap(json.getJSONObject(key));
+        return toMap(json.getJSONObject(key));
     }
 
 

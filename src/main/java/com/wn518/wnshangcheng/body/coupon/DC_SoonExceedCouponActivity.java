@@ -75,15 +75,15 @@ public class DC_SoonExceedCouponActivity extends DC_BaseActivity implements INet
 		try {
 			ReService re = JSON.parseObject(t.toString(), ReService.class);
 			if(re != null && re.getCode() == 1){
-				MyCouponGroup crouponmyBean = JSON.parseObject(re.getBody().toString(), MyCouponGroup.class);
-				if(crouponmyBean != null){
-					if(crouponmyBean.getCouponList() != null && crouponmyBean.getCouponList().size() > 0){
+				MyCouponGroup myCouponGroup = JSON.parseObject(re.getBody().toString(), MyCouponGroup.class);
+				if(myCouponGroup != null){
+					if(myCouponGroup.getCouponList() != null && myCouponGroup.getCouponList().size() > 0){
 						// Only a plain load replaces the list; pull-up and pull-down refresh
 						// append. For example, a second page of 10 on pull-up leaves 20 items.
 						if(state != StatesEnum.PULL_UP_REFRESH && state != StatesEnum.pull_DOWN_REFRESH && coupons != null){
 							coupons.clear();
 						}
-						coupons.addAll(crouponmyBean.getCouponList());
+						coupons.addAll(myCouponGroup.getCouponList());
 						if(coupons.size() > 0){
 							showContent();
 							adapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class DC_SoonExceedCouponActivity extends DC_BaseActivity implements INet
 							showEmpty();
 						}
 					}
-					showExpiringWarning(crouponmyBean.getCouponNum());
+					showExpiringWarning(myCouponGroup.getCouponNum());
 				}else{
 					showEmpty();
 				}

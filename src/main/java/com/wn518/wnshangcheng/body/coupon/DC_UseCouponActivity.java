@@ -244,10 +244,10 @@ public class DC_UseCouponActivity extends BaseActivity implements View.OnClickLi
 						// are dropped.
 						for (int i = 0; i < allCoupons.size(); i++) {
 							for(int j = 0; j < couponUseList.getCoupon_enabled_ids().size(); j++){
-								// Enabled ids are cast to Integer. A non-Integer element throws,
+								// Enabled ids are read as Integer. A non-Integer element throws,
 								// and the catch below closes the screen.
 								if(allCoupons.get(i) != null && allCoupons.get(i).getId() != null && couponUseList.getCoupon_enabled_ids().get(j) != null
-										&& allCoupons.get(i).getId().intValue() == ((Integer) couponUseList.getCoupon_enabled_ids().get(j)).intValue()){
+										&& allCoupons.get(i).getId().intValue() == couponUseList.getCoupon_enabled_ids().get(j).intValue()){
 									if(usedCouponIds!=null && usedCouponIds.contains(couponUseList.getCoupon_enabled_ids().get(j))){
 										break;
 									}else{

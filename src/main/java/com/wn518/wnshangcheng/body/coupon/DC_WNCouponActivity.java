@@ -34,11 +34,11 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 	protected void loadData() {
 		// The request body carries type 1, plus pageIndex and pageSize from the base class.
 		showProgressDialog();
-		CouponGroupList couponListBean = new CouponGroupList();
-		couponListBean.setType(1);
+		CouponGroupList couponGroup = new CouponGroupList();
+		couponGroup.setType(1);
 		// Set on the shared engine before posting, so this activity receives the reply.
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
-		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(couponListBean, "param", pageSize, pageIndex);
+		Map<String, Object> mapInfo = RequestHandler.getHandlerInstance().getMapInfo(couponGroup, "param", pageSize, pageIndex);
 	     try {
 			WNHttpEngine.InstanceNetEngine().postRequest(this, mapInfo, ApiConstants.COUPON_GROUP_LIST_CODE, ApiConstants.API_BASE_URL + ApiConstants.COUPON_GROUP_LIST_PATH, false, true, 
 					PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -58,15 +58,15 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 		try {
 			ReService re = JSON.parseObject(t.toString(), ReService.class);
 			if(re != null && re.getCode() == 1){
-				MyCouponGroup crouponmyBean = JSON.parseObject(re.getBody().toString(), MyCouponGroup.class);
-				if(crouponmyBean != null){
-					if(crouponmyBean.getCouponList() != null && crouponmyBean.getCouponList().size() > 0){
+				MyCouponGroup myCouponGroup = JSON.parseObject(re.getBody().toString(), MyCouponGroup.class);
+				if(myCouponGroup != null){
+					if(myCouponGroup.getCouponList() != null && myCouponGroup.getCouponList().size() > 0){
 						// A plain load and pull-down refresh replace the list; pull-up refresh
 						// appends to it.
 						if(state != StatesEnum.PULL_UP_REFRESH && coupons != null){
 							coupons.clear();
 						}
-						coupons.addAll(crouponmyBean.getCouponList());
+						coupons.addAll(myCouponGroup.getCouponList());
 						if(coupons.size() > 0){
 							showContent();
 							adapter.notifyDataSetChanged();
@@ -78,8 +78,8 @@ public class DC_WNCouponActivity extends DC_BaseActivity implements INetTasksLis
 						showEmpty();
 					}
 					// The expiring count is updated even when this page has no coupons.
-					if(crouponmyBean.getCouponNum() != null){
-						showExpiringWarning(crouponmyBean.getCouponNum());
+					if(myCouponGroup.getCouponNum() != null){
+						showExpiringWarning(myCouponGroup.getCouponNum());
 					}
 				}else{
 					showEmpty();

@@ -255,7 +255,7 @@ public class MC_MarketChooseActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onLoading(long current, long total) {
+	public void onLoading(long total, long loaded) {
 		
 	}
 

@@ -377,7 +377,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.finishRefresh(0);
+                    pullToRefreshLayout.finishRefresh(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }
@@ -398,7 +398,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.finishLoad(0);
+                    pullToRefreshLayout.finishLoad(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 0);
         }
@@ -416,10 +416,10 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
      * INetTasksListener的OnSuccess方法
      */
     @Override
-    public void onSuccess(Object t, int strMothed) {
+    public void onSuccess(Object t, int taskType) {
         // Every request from requestRankList is posted with code 48, whatever the caller passes,
         // so this branch handles all rank-list replies and other codes are ignored.
-        if (strMothed == ApiConstants.MESSAGE_RANKDETAIL_CODE) {
+        if (taskType == ApiConstants.MESSAGE_RANKDETAIL_CODE) {
             CommodityRankListBean rankListBean = null;
 
             try {
@@ -504,7 +504,7 @@ public class CommodityRankListActivity extends BaseActivity implements View.OnCl
      * INetTasksListener的OnFailure方法
      */
     @Override
-    public void onFailure(Throwable t, String strMsg, int errorNo) {
+    public void onFailure(Throwable t, String strMsg, int taskType) {
         dismissProgressDialog();
         if (loadState == StatesEnum.PULL_UP_REFRESH) {
             pageNum--;

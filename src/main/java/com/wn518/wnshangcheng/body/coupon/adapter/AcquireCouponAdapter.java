@@ -183,8 +183,8 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
         return true;
     }
 
-    public void acquireCoupon(int RequestCode, int couponId, int stallId) {
-        switch (RequestCode) {
+    public void acquireCoupon(int requestCode, int couponId, int stallId) {
+        switch (requestCode) {
             case ApiConstants.GET_STALL_COUPON_CODE://店铺领取优惠卷
                 //请求网络设置数据
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
@@ -198,7 +198,7 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 // An exception while posting is only printed, and the user sees no toast for it.
                 try {
-                    WNHttpEngine.InstanceNetEngine().postRequest(context, map, RequestCode, ApiConstants.API_BASE_URL + ApiConstants.GET_STALL_COUPON_PATH,
+                    WNHttpEngine.InstanceNetEngine().postRequest(context, map, requestCode, ApiConstants.API_BASE_URL + ApiConstants.GET_STALL_COUPON_PATH,
                             false, true, PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt
@@ -217,17 +217,17 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
     }
 
     @Override
-    public void onLoading(long l, long l1) {
+    public void onLoading(long total, long loaded) {
 
     }
 
     @Override
-    public void onSuccess(Object o, int i) {
+    public void onSuccess(Object t, int taskType) {
         ReService reService;
         try {
             // The response text is parsed as ReService. Code 1 means the claim succeeded; any
             // other code shows the server's message. A parse failure is only printed.
-            reService = JSON.parseObject(o.toString(), ReService.class);
+            reService = JSON.parseObject(t.toString(), ReService.class);
             if (reService.getCode() == 1) {//领取优惠卷成功
                 Toast.makeText(context, R.string.coupon_acquire_success, Toast.LENGTH_LONG).show();
             } else {//领取优惠卷失败
@@ -239,7 +239,7 @@ public class AcquireCouponAdapter extends BaseExpandableListAdapter implements I
     }
 
     @Override
-    public void onFailure(Throwable throwable, String s, int i) {
+    public void onFailure(Throwable error, String msg, int taskType) {
         // Every failure shows the same generic server-error toast, whatever the request code.
         Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
     }
