@@ -416,7 +416,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 				// masked copy.
 				if (isValidPhone(PreferencesUtils.getShareStringData(
 						AppConstants.MOBILE_KEY))) {
-					if (AppConstants.ENABLE_CHECK_UPGRADE) {
+					if (AppConstants.SMS_COUNTDOWN_ENABLED) {
 						// Disabled before sending so repeated taps cannot queue a second SMS
 						// request. It is re-enabled on the non-success branches of the response,
 						// or when the countdown ends.
@@ -430,7 +430,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 
 			} else if (steps.current == steps.newPhoneStep) {
 				if (isValidPhone(phoneInput.getText().toString())) {
-					if (AppConstants.ENABLE_CHECK_UPGRADE) {
+					if (AppConstants.SMS_COUNTDOWN_ENABLED) {
 						getCodeButton.setEnabled(false);
 						sendRequest(ApiConstants.SEND_SMS_RESET_MOBILE_2_CODE);
 					}
@@ -481,7 +481,7 @@ public class ChangePhoneActivity extends BaseActivity implements TextWatcher,
 	 * 设定计时器
 	 */
 	private void scheduleCountdown() {
-		if (AppConstants.ENABLE_CHECK_UPGRADE) {
+		if (AppConstants.SMS_COUNTDOWN_ENABLED) {
 			countdownTimer = null;
 			TraceLog.verbose("设置定时器");
 			countdownTimer = new Timer();

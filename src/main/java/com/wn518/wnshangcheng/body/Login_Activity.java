@@ -299,12 +299,12 @@ public class Login_Activity extends BaseActivity implements TextWatcher, View.On
     }
 
     /**
-     * A countdown starts only when AppConstants.ENABLE_CHECK_UPGRADE is true. Otherwise no timer
+     * A countdown starts only when AppConstants.SMS_COUNTDOWN_ENABLED is true. Otherwise no timer
      * is created, and nothing in this class unlocks the phone field after an SMS is sent.
      */
     private void scheduleCountdown() {
 
-        if (AppConstants.ENABLE_CHECK_UPGRADE) {
+        if (AppConstants.SMS_COUNTDOWN_ENABLED) {
 
             timer = null;
             TraceLog.verbose("设置定时器 ");

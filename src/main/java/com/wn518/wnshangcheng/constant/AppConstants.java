@@ -70,8 +70,8 @@ public class AppConstants {
 	public static final String SERVER_CONNECT_FAILED = "服务器连接失败";
 	public static final String UPGRADE_SERVICE_URL = "http://upgrade-service.shop.example/";
 
-	// 是否启动检查更新功能
-	public static boolean ENABLE_CHECK_UPGRADE = true;
+	// 是否启用短信验证码倒计时
+	public static boolean SMS_COUNTDOWN_ENABLED = true;
 	// 超时
 	public static int TIMEOUT_SECONDS = 1 * 60;
 	// 文件最大值

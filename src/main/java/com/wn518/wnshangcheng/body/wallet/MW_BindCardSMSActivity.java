@@ -426,9 +426,9 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 
 	// 启动计数器
 	private void startCountdownTimer() {
-		// No countdown runs unless ENABLE_CHECK_UPGRADE is set. Any running timer is cancelled
+		// No countdown runs unless SMS_COUNTDOWN_ENABLED is set. Any running timer is cancelled
 		// first, so at most one task posts ticks.
-		if (AppConstants.ENABLE_CHECK_UPGRADE) {
+		if (AppConstants.SMS_COUNTDOWN_ENABLED) {
 			if (countdownTimer != null) {
 				countdownTimer.cancel();
 			}

@@ -381,9 +381,9 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
     }
 
     private void scheduleCountdownTimer() {
-        // No timer is created when ENABLE_CHECK_UPGRADE is false. The button then keeps its
+        // No timer is created when SMS_COUNTDOWN_ENABLED is false. The button then keeps its
         // initial text, and no tick or finish message is sent.
-        if (AppConstants.ENABLE_CHECK_UPGRADE) {
+        if (AppConstants.SMS_COUNTDOWN_ENABLED) {
 
             if (countdownTimer != null) {
                 countdownTimer.cancel();

@@ -392,9 +392,9 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
     }
 
     private void startTimer() {
-        // The countdown depends on the global AppConstants.ENABLE_CHECK_UPGRADE flag; when it is
+        // The countdown depends on the global AppConstants.SMS_COUNTDOWN_ENABLED flag; when it is
         // false no timer is created and btnGetCode keeps its red "获取验证码" look.
-        if (AppConstants.ENABLE_CHECK_UPGRADE) {
+        if (AppConstants.SMS_COUNTDOWN_ENABLED) {
             // 先移除原先的倒计时
             if (countdownTimer != null) {
                 countdownTimer.cancel();

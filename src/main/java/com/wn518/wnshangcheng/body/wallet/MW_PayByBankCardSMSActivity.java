@@ -398,9 +398,9 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
     * */
 
     private void scheduleCountdown() {
-        // The countdown is created only while the global AppConstants.ENABLE_CHECK_UPGRADE is
+        // The countdown is created only while the global AppConstants.SMS_COUNTDOWN_ENABLED is
         // true. Otherwise the code button never shows seconds and never reaches the finish state.
-        if (AppConstants.ENABLE_CHECK_UPGRADE) {
+        if (AppConstants.SMS_COUNTDOWN_ENABLED) {
             if (countdownTimer != null) {
                 countdownTimer.cancel();
             }
