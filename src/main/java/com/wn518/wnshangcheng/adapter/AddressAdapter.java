@@ -34,28 +34,28 @@ public class AddressAdapter extends CommonAdapter<AddressItem>{
         // A null or empty name, phone or address clears the matching TextView.
         if(item!=null){
             if(item.getName()!=null&&!item.getName().equals("")){
-                viewHolder2.setText3(R.id.item_user_name, item.getName());
+                viewHolder2.setText(R.id.item_user_name, item.getName());
             }else{
-                viewHolder2.setText3(R.id.item_user_name, "");
+                viewHolder2.setText(R.id.item_user_name, "");
             }
             if(item.getPhone_number()!=null&&!item.getPhone_number().equals("")){
-                viewHolder2.setText3(R.id.item_phone_number, item.getPhone_number());
+                viewHolder2.setText(R.id.item_phone_number, item.getPhone_number());
             }else{
-                viewHolder2.setText3(R.id.item_phone_number, "");
+                viewHolder2.setText(R.id.item_phone_number, "");
             }
             if(item.getAddress()!=null&&!item.getAddress().equals("")){
-                viewHolder2.setText3(R.id.item_address, item.getAddress());
+                viewHolder2.setText(R.id.item_address, item.getAddress());
             }else{
-                viewHolder2.setText3(R.id.item_address, "");
+                viewHolder2.setText(R.id.item_address, "");
             }
             // The label and the icon are set in both branches, so each row shows only its own
             // isDefault flag.
             if(item.isDefault()){
-                viewHolder2.setText3(R.id.default_text, "默认地址");
-                viewHolder2.setImageResource3(R.id.default_btn, R.drawable.select);
+                viewHolder2.setText(R.id.default_text, "默认地址");
+                viewHolder2.setImageResource(R.id.default_btn, R.drawable.select);
             }else{
-                viewHolder2.setText3(R.id.default_text, "设为默认");
-                viewHolder2.setImageResource3(R.id.default_btn, R.drawable.unselect);
+                viewHolder2.setText(R.id.default_text, "设为默认");
+                viewHolder2.setImageResource(R.id.default_btn, R.drawable.unselect);
             }
             // setListener must be called before any tap, because both click handlers call
             // getListener() without a null check. Delete reports onCancel() and passes no item.

@@ -51,7 +51,7 @@ public class BankCardAdapter extends CommonAdapter<Bankcard>{
                 // both are left unset.
                 for(int i=0;i<wallet.getAllBanklist().size();i++){
                     if(wallet.getAllBanklist().get(i).getId()==bankId){
-                        viewHolder2.setText3(R.id.bank_name,""+wallet.getAllBanklist().get(i).getName());
+                        viewHolder2.setText(R.id.bank_name,""+wallet.getAllBanklist().get(i).getName());
                         final String imgSource = wallet.getAllBanklist().get(i).getBank_url();
                         WNImageLoader.getInstance().display(imgSource,
                                 (ImageView) viewHolder2.findView(R.id.iv_bank_icon),
@@ -67,9 +67,9 @@ public class BankCardAdapter extends CommonAdapter<Bankcard>{
                     // raw string. "1111 2222 3333 4444" has 16 digits, so it passes and shows "尾号
                     // 4444".
                     if(cardStr.replaceAll(" ","").length()>=16&&cardStr.replaceAll(" ","").length()<=19) {
-                        viewHolder2.setText3(R.id.card_lastnum, "尾号 " + cardStr.substring(cardStr.length() - 4, cardStr.length()));
+                        viewHolder2.setText(R.id.card_lastnum, "尾号 " + cardStr.substring(cardStr.length() - 4, cardStr.length()));
                     }else{
-                        viewHolder2.setText3(R.id.card_lastnum,"卡号错误");
+                        viewHolder2.setText(R.id.card_lastnum,"卡号错误");
                     }
                 }
             }

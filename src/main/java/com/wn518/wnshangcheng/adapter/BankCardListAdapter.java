@@ -32,35 +32,35 @@ public class BankCardListAdapter extends CommonAdapter<BankCard_ListChildBean> {
             if (item != null) {
                 String cardStr = item.getCard();
                 if (item.getBank_name() != null) {
-                    viewHolder2.setText3(R.id.bank_name, "" + item.getBank_name());
+                    viewHolder2.setText(R.id.bank_name, "" + item.getBank_name());
                 } else {
-                    viewHolder2.setText3(R.id.bank_name, "未知");
+                    viewHolder2.setText(R.id.bank_name, "未知");
                 }
                 // Only "Y", in any case, gives the credit card label. A null, blank or other value
                 // gives the debit card label.
                 if (item.getIs_credit_card() != null && item.getIs_credit_card().trim().length() > 0) {
                     if (item.getIs_credit_card().equalsIgnoreCase("Y")) {
-                        viewHolder2.setText3(R.id.card_type, "信用卡");
+                        viewHolder2.setText(R.id.card_type, "信用卡");
                     } else {
-                        viewHolder2.setText3(R.id.card_type, "储蓄卡");
+                        viewHolder2.setText(R.id.card_type, "储蓄卡");
                     }
                 } else {
-                    viewHolder2.setText3(R.id.card_type, "储蓄卡");
+                    viewHolder2.setText(R.id.card_type, "储蓄卡");
                 }
                 // Status 1 shows the card string whole. Any other status shows "待绑定" and the last
                 // four characters.
                 if (item.getStatus() == 1) {
-                    viewHolder2.setText3(R.id.tv_status, "");
-                    viewHolder2.setText3(R.id.card_lastnum, "尾号 " + cardStr);
+                    viewHolder2.setText(R.id.tv_status, "");
+                    viewHolder2.setText(R.id.card_lastnum, "尾号 " + cardStr);
                 } else {
-                    viewHolder2.setText3(R.id.tv_status, "待绑定");
-                    viewHolder2.setText3(R.id.card_lastnum, "尾号 " + cardStr.substring(cardStr.length() - 4, cardStr.length()));
+                    viewHolder2.setText(R.id.tv_status, "待绑定");
+                    viewHolder2.setText(R.id.card_lastnum, "尾号 " + cardStr.substring(cardStr.length() - 4, cardStr.length()));
                 }
                 // This step must stay after the status step, so that a row showing the unbind
                 // layout always ends with an empty status text.
                 if (item.isShowBind()) {
                     viewHolder2.showLayout(R.id.ll_bank_release_bound);
-                    viewHolder2.setText3(R.id.tv_status, "");
+                    viewHolder2.setText(R.id.tv_status, "");
                 } else {
                     viewHolder2.hideLayout(R.id.ll_bank_release_bound);
                 }

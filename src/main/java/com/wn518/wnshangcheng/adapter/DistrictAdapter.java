@@ -30,7 +30,7 @@ public class DistrictAdapter extends CommonAdapter<District>{
         if(item!=null) {
             // A null or empty name leaves item_name unchanged, and a null item binds nothing.
             if (item.getName() != null && !item.getName().equals("")) {
-                viewHolder2.setText3(R.id.item_name, item.getName());
+                viewHolder2.setText(R.id.item_name, item.getName());
             }
         }
     }

@@ -47,24 +47,24 @@ public class GroupedGridAdapter extends BaseExpandableListAdapter implements Ada
 	}
 
 	@Override
-	public Object getGroup(int i) {
+	public Object getGroup(int groupPosition) {
 		// The group label is read from map key "txt", which must be present in every group.
-		return groups.get(i).get("txt");
+		return groups.get(groupPosition).get("txt");
 	}
 
 	@Override
-	public Object getChild(int i, int i1) {
-		return children[i][i1];
+	public Object getChild(int groupPosition, int childPosition) {
+		return children[groupPosition][childPosition];
 	}
 
 	@Override
-	public long getGroupId(int i) {
-		return i;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	@Override
-	public long getChildId(int i, int i1) {
-		return i1;
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class GroupedGridAdapter extends BaseExpandableListAdapter implements Ada
 	}
 
 	@Override
-	public View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewGroup) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 		// A fresh view is inflated every time, so the arrow icon matches isExpanded on each call.
 		LinearLayout layout = (LinearLayout) LinearLayout.inflate(context,R.layout.seller_item_gridview_group_layout,null);
 		TextView groupTextView = (TextView) layout.findViewById(R.id.group_title);
@@ -83,20 +83,20 @@ public class GroupedGridAdapter extends BaseExpandableListAdapter implements Ada
 		}else {
 			groupTextView.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.group_up,0);
 		}
-		groupTextView.setText(groups.get(i).get("txt").toString());
+		groupTextView.setText(groups.get(groupPosition).get("txt").toString());
 		return  layout;
 	}
 
 	@Override
-	public View getChildView(int i, int j, boolean b, View view, ViewGroup viewGroup) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 		RelativeLayout layout = (RelativeLayout) RelativeLayout.inflate(context,R.layout.seller_item_grid_child_layout,null);
 		// gridView and titles are overwritten by every child view built. onItemClick reads the
 		// tapped grid's own adapter.
 		gridView =(SellerGridView) layout.findViewById(R.id.gridview);
-		int childSize = this.children[i].length;
+		int childSize = this.children[groupPosition].length;
 	    titles=new ArrayList<String>();
 		for (int k=0;k<childSize;k++){
-			titles.add(this.children[i][k]);
+			titles.add(this.children[groupPosition][k]);
 		}
 	    GridTextAdapter adapter=new GridTextAdapter(context, titles);
 		gridView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class GroupedGridAdapter extends BaseExpandableListAdapter implements Ada
 	}
 
 	@Override
-	public boolean isChildSelectable(int i, int i1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

@@ -65,20 +65,20 @@ public class MultiListAdapter extends BaseAdapter {
         return count;
     }
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
 		Object item=null;
 		// Only type 1 returns an item. All other types give null.
 		if(type==1){
-			item=classifies.get(arg0);
+			item=classifies.get(position);
 		}
     	
         return item;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     
     public void setClassifies(List<ClassifyBean> classifies) {

@@ -28,7 +28,7 @@ public class ProvinceAdapter extends CommonAdapter<Province> {
 	public void convert(ViewHolder2 viewHolder2, Province province, int pos) {
 		// A null or empty name leaves item_name as it was.
 		if (province!=null&&province.getName()!=null&&!province.getName().equals("")) {
-			viewHolder2.setText3(R.id.item_name, province.getName());
+			viewHolder2.setText(R.id.item_name, province.getName());
 		}
 
 	}

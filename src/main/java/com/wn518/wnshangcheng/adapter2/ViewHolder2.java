@@ -70,25 +70,25 @@ public class ViewHolder2 {
 		return rootView;
 	}
 
-	public ViewHolder2 setText3(int viewId, String value) {
+	public ViewHolder2 setText(int viewId, String value) {
 		TextView view = findView(viewId);
 		view.setText(value);
 		return this;
 	}
 
-	public ViewHolder2 setImageResource3(int viewId, int resId) {
+	public ViewHolder2 setImageResource(int viewId, int resId) {
 		ImageView view = findView(viewId);
 		view.setImageResource(resId);
 		return this;
 	}
 
-	public ViewHolder2 setBackgroundColor2(int viewId, int color) {
+	public ViewHolder2 setBackgroundColor(int viewId, int color) {
 		ImageView view = findView(viewId);
 		view.setBackgroundColor(color);
 		return this;
 	}
 
-	public ViewHolder2 setImageBitmap3(int viewId, Bitmap bm) {
+	public ViewHolder2 setImageBitmap(int viewId, Bitmap bm) {
 		ImageView view = findView(viewId);
 		view.setImageBitmap(bm);
 		return this;

@@ -66,12 +66,12 @@ public class TraceLog {
      * The first line is frame 4. The second line chains the deeper frames, and consecutive frames
      * from one file share one prefix. For example: "MainActivity.onCreate:10->.helper:20->".
      */
-    public static void printCallStack(String tag2, int devel) {
+    public static void printCallStack(String tag2, int priority) {
         if (enabled) {
             StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
             // Which frame sits at index 4 depends on whether this is reached through logStackTrace
             // or called directly.
-            Log.println(devel, tag2, stacks[4].toString());
+            Log.println(priority, tag2, stacks[4].toString());
             StringBuilder buffer = new StringBuilder();
             String prefix = null;
             for (int i = 5; i < stacks.length; i++) {
@@ -87,7 +87,7 @@ public class TraceLog {
                 }
                 buffer.append(".").append(stacks[i].getMethodName()).append(":").append(stacks[i].getLineNumber()).append("->");
             }
-            Log.println(devel, tag2, buffer.toString());
+            Log.println(priority, tag2, buffer.toString());
         }
     }
 

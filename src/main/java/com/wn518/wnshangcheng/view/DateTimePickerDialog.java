@@ -145,20 +145,20 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
 	}
 
 	/**
-	 * method "index" splits at the first match and any other value splits at the last. posi
+	 * method "index" splits at the first match and any other value splits at the last. side
 	 * "front" returns the text before the match and any other value returns the text after it.
-	 * Returns "" when req is absent. The after-part skips one character, so req must be a single
+	 * Returns "" when separator is absent. The after-part skips one character, so separator must be a single
 	 * character. Example: ("16:45", ":", "index", "back") gives "45".
 	 */
-	public static String cutBetween(String str, String req, String method,
-			String posi) {
+	public static String cutBetween(String str, String separator, String method,
+			String side) {
 		int index;
 		if (method.equalsIgnoreCase("index")) {
-			index = str.indexOf(req);
+			index = str.indexOf(separator);
 		} else {
-			index = str.lastIndexOf(req);
+			index = str.lastIndexOf(separator);
 		}
-		if (posi.equalsIgnoreCase("front")) {
+		if (side.equalsIgnoreCase("front")) {
 			if (index != -1)
 				return str.substring(0, index);
 		} else {

@@ -197,7 +197,7 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     public void setTopRightTextAndColor(String text) {
         topRightText.setVisibility(View.VISIBLE);
         topRightText.setText(text);
-        // The color is always red from resources; setTopRightTextAndColor2 takes any color.
+        // The color is always red from resources; setTopRightTextAndColor(String, int) takes any color.
         topRightText.setTextColor(getResources().getColor(R.color.red));
         invalidate();
     }
@@ -223,7 +223,7 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * 设置按RightTextData显示的文字+文字颜色
      */
-    public void setTopRightTextAndColor2(String text,int color) {
+    public void setTopRightTextAndColor(String text,int color) {
         topRightText.setVisibility(View.VISIBLE);
         topRightText.setText(text);
         topRightText.setTextColor(color);
@@ -231,7 +231,7 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * 设置按RightTextData显示的文字+文字颜色
      */
-    public void setTopRightTextAndColor3(int res,int color) {
+    public void setTopRightTextAndColor(int res,int color) {
         topRightText.setVisibility(View.VISIBLE);
         topRightText.setText(res);
         topRightText.setTextColor(color);

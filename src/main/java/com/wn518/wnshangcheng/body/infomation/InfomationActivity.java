@@ -48,7 +48,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 
 	@Override
 	protected void requestData() {
-		// Index 24 is the category request. The index travels with the request and comes back in
+		// The category request comes first. Its code travels with the request and comes back in
 		// parseResponse.
 		requestPage(ApiConstants.MSG_CLASSIFY_CODE);
 	}
@@ -62,7 +62,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 	}
 
 	@Override
-	protected void requestPage(int index) {
+	protected void requestPage(int requestCode) {
 		
 		// The market id is read from preferences on every request, so a market change takes effect
 		// on the next load.
@@ -70,16 +70,16 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		// 24 loads the categories and shows a progress dialog. 47 loads the rank list, with the
 		// market id in the query string.
-		switch (index) {
+		switch (requestCode) {
 		case ApiConstants.MSG_CLASSIFY_CODE:
 			showProgressDialog();
 			InfosFrom info = new InfosFrom();
 			info.setMarket(marketId);
-			Map<String, Object> requestMap24 = RequestHandler.getHandlerInstance().getMapInfo(info, "param");
+			Map<String, Object> classifyParams = RequestHandler.getHandlerInstance().getMapInfo(info, "param");
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
-						requestMap24,
+						classifyParams,
 						ApiConstants.MSG_CLASSIFY_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.MSG_CLASSIFY_PATH,
 						false,
@@ -93,11 +93,11 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 			}
 			break;
 		case ApiConstants.MESSAGE_RANKLIST_CODE:
-			Map<String, Object> requestMap47 = RequestHandler.getHandlerInstance().getMapInfo(null, "param");
+			Map<String, Object> rankListParams = RequestHandler.getHandlerInstance().getMapInfo(null, "param");
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
-						requestMap47,
+						rankListParams,
 						ApiConstants.MESSAGE_RANKLIST_CODE,
 						ApiConstants.MS_BASE_URL + ApiConstants.MESSAGE_RANKLIST_PATH + "?market_id=" + marketId,
 						false,
@@ -118,12 +118,12 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 
 	private Integer marketId;
 	@Override
-	protected void handleError(Throwable error, String msg, int index) {
+	protected void handleError(Throwable error, String msg, int requestCode) {
 		
 	}
 
 	@Override
-	protected List<MessageClassifyBean> parseResponse(Object result, String cache, int index) {
+	protected List<MessageClassifyBean> parseResponse(Object result, String cache, int requestCode) {
 		// One list is reused and cleared for every response, so each call returns the same
 		// instance with new contents.
 		if(classifyList == null){
@@ -133,7 +133,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 		// Only code 1 is processed; any other code returns the empty list.
 		ReService res = JSON.parseObject(result.toString(), ReService.class);
 		if (res.getCode() == 1) {//成功
-			if (index == ApiConstants.MSG_CLASSIFY_CODE) {
+			if (requestCode == ApiConstants.MSG_CLASSIFY_CODE) {
 				try {
 					
 					// The categories and messages are read from the cache argument; result
@@ -221,7 +221,7 @@ public class InfomationActivity extends InfomationBaseActivity<MessageClassifyBe
 					Toast.makeText(this, R.string.load_error, Toast.LENGTH_SHORT).show();
 				}
 				
-			} else if (index == ApiConstants.MESSAGE_RANKLIST_CODE) {
+			} else if (requestCode == ApiConstants.MESSAGE_RANKLIST_CODE) {
 				try {
 					// The rank response is parsed from result. On code 1 with data, one extra
 					// category holding the rank data becomes the only entry.

@@ -95,11 +95,11 @@ public class BillGroupAdapter extends CommonAdapter<DateGroup> implements View.O
             // The current month shows "本月", other months of this year show only the month, and
             // older months show year and month.
             if (sdf.format(groups.get(position).getDate()).equalsIgnoreCase(sdf.format(System.currentTimeMillis()))) {
-                holder.setText3(R.id.item_time, "本月");
+                holder.setText(R.id.item_time, "本月");
             } else if (sdf2.format(groups.get(position).getDate()).contains(sdf2.format(System.currentTimeMillis())) && !(sdf.format(groups.get(position).getDate()).equalsIgnoreCase(sdf.format(System.currentTimeMillis())))) {
-                holder.setText3(R.id.item_time, sdf3.format(date));
+                holder.setText(R.id.item_time, sdf3.format(date));
             } else {
-                holder.setText3(R.id.item_time, sdf.format(groups.get(position).getDate()));
+                holder.setText(R.id.item_time, sdf.format(groups.get(position).getDate()));
             }
 
             ListView lV_orders_detail = (ListView) holder
@@ -119,14 +119,14 @@ public class BillGroupAdapter extends CommonAdapter<DateGroup> implements View.O
             // correctly.
             if (groups.get(position).isSelected()) {
                 holder
-                        .setBackgroundColor2(R.id.bill_item_mark, Color.parseColor("#f73631"));
-                holder.setImageResource3(R.id.bill_sanjiao,
+                        .setBackgroundColor(R.id.bill_item_mark, Color.parseColor("#f73631"));
+                holder.setImageResource(R.id.bill_sanjiao,
                         R.drawable.sanjiaoshang);
                 lV_orders_detail.setVisibility(View.VISIBLE);
                 holder.showImage(R.id.bottom_line);
             } else {
-                holder.setBackgroundColor2(R.id.bill_item_mark, Color.WHITE);
-                holder.setImageResource3(R.id.bill_sanjiao,
+                holder.setBackgroundColor(R.id.bill_item_mark, Color.WHITE);
+                holder.setImageResource(R.id.bill_sanjiao,
                         R.drawable.sanjiaoxia);
                 lV_orders_detail.setVisibility(View.GONE);
                 holder.hideImage(R.id.bottom_line);
