@@ -99,11 +99,11 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					Order order = (Order) getItem(position);
 					if (order != null) {
 						if (order.getStatus() == 0) {
-							sendOrderRequest(21, order.getId(), position);
+							sendOrderRequest(ApiConstants.CANCEL_ORDER_CODE, order.getId(), position);
 						} else if (order.getStatus() == 1) {
-							sendOrderRequest(20, order.getId(), position);
+							sendOrderRequest(ApiConstants.CONFIRM_ORDER_CODE, order.getId(), position);
 						} else if (order.getStatus() == 2) {
-							sendOrderRequest(23, order.getId(), position);
+							sendOrderRequest(ApiConstants.DEL_ORDER_CODE, order.getId(), position);
 						}
 					}
 				}
@@ -714,7 +714,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						case 7:
 						case 11:
 						case 16:
-							sendOrderRequest(22, ((Order) getItem(FinishOrderAdapter.this.position)).getId(), FinishOrderAdapter.this.position);
+							sendOrderRequest(ApiConstants.ONCE_MORE_ORDER_CODE, ((Order) getItem(FinishOrderAdapter.this.position)).getId(), FinishOrderAdapter.this.position);
 							UmengEventUtils.recordEvent(context, StatEventIds.CPB_I_2_1_ONE_MORE);
 							break;
 						default:
@@ -883,7 +883,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			response = JSON.parseObject(orders.toString(), ReService.class);
 			if (response.getCode() == 1) {
 				switch (requestCode) {
-				case 20:
+				case ApiConstants.CONFIRM_ORDER_CODE:
 					// This removes the row at the position set by the last click. A rebind does
 					// not change that position.
 					this.orders.remove(position);
@@ -891,13 +891,13 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					Toast.makeText(context, "确认订单成功", Toast.LENGTH_SHORT).show();
 					activity.dismissProgressDialog();
 					break;
-				case 21:
+				case ApiConstants.CANCEL_ORDER_CODE:
 					this.orders.remove(position);
 					notifyDataSetChanged();
 					Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
 					activity.dismissProgressDialog();
 					break;
-				case 22:
+				case ApiConstants.ONCE_MORE_ORDER_CODE:
 					// Reorder. The reply is turned into cart goods, merged into the saved purchase
 					// order and saved again, and then the purchase screen is opened.
 					GoodBeanForOneMoreOrderBean goodBeanForOneMoreOrderBean = JSON.parseObject(
@@ -1113,7 +1113,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					context.startActivity(i);
 					activity.dismissProgressDialog();
 					break;
-				case 23:
+				case ApiConstants.DEL_ORDER_CODE:
 					this.orders.remove(position);
 					notifyDataSetChanged();
 					Toast.makeText(context, "删除订单成功", Toast.LENGTH_SHORT).show();
@@ -1171,7 +1171,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 	public void sendOrderRequest(int which, int order_id, int position) {
 		Map<String, Object> params;
 		switch (which) {
-		case 20:	//确认订单
+		case ApiConstants.CONFIRM_ORDER_CODE:	//确认订单
 			activity.showProgressDialog();
 			OrderInfoForm orderInfoForm = new OrderInfoForm();
 			// The order id is set only once some row has been bound and selectedOrder is non-null.
@@ -1191,7 +1191,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 				e.printStackTrace();
 			}
 			break;
-		case 21:	//取消订单
+		case ApiConstants.CANCEL_ORDER_CODE:	//取消订单
 			activity.showProgressDialog();
 			CancelOrderForm cancelOrderForm = new CancelOrderForm();
 			if (selectedOrder != null) {
@@ -1208,7 +1208,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 				e.printStackTrace();
 			}
 			break;
-		case 22:	//再来一单
+		case ApiConstants.ONCE_MORE_ORDER_CODE:	//再来一单
 			activity.showProgressDialog();
 			OnceMoreOrderForm onceMoreOrderForm = new OnceMoreOrderForm();
 			if (selectedOrder != null) {
@@ -1225,7 +1225,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 				e.printStackTrace();
 			}
 			break;
-		case 23:	//删除订单
+		case ApiConstants.DEL_ORDER_CODE:	//删除订单
 			activity.showProgressDialog();
 			OrderInfoForm orderInfoForm1 = new OrderInfoForm();
 			if (selectedOrder != null) {

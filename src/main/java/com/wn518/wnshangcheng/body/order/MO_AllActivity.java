@@ -237,7 +237,7 @@ public class MO_AllActivity extends BaseActivity implements
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						MO_AllActivity.this,
 						mapInfo,
-						14,
+						ApiConstants.MY_ORDER_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,
 						false,
 						true,
@@ -265,7 +265,7 @@ public class MO_AllActivity extends BaseActivity implements
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						MO_AllActivity.this,
 						mapInfo,
-						14,
+						ApiConstants.MY_ORDER_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,
 						false,
 						true,

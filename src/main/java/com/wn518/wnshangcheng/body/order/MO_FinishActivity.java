@@ -170,7 +170,7 @@ public class MO_FinishActivity extends BaseActivity implements AdapterView.OnIte
 
 				// User id and token are read from preferences on every call. After the -101/-102
 				// handling clears them, the next request goes out with empty values.
-				WNHttpEngine.InstanceNetEngine().postRequest(MO_FinishActivity.this,infoMap, 14,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
+				WNHttpEngine.InstanceNetEngine().postRequest(MO_FinishActivity.this,infoMap, ApiConstants.MY_ORDER_CODE,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -190,7 +190,7 @@ public class MO_FinishActivity extends BaseActivity implements AdapterView.OnIte
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 
-				WNHttpEngine.InstanceNetEngine().postRequest(MO_FinishActivity.this,infoMap, 14,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
+				WNHttpEngine.InstanceNetEngine().postRequest(MO_FinishActivity.this,infoMap, ApiConstants.MY_ORDER_CODE,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -151,7 +151,7 @@ public class MO_NeedPayActivity extends BaseActivity implements AdapterView.OnIt
 			// The engine is shared, so this screen sets itself as listener again before each post.
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
-				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, 14,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
+				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, ApiConstants.MY_ORDER_CODE,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -170,7 +170,7 @@ public class MO_NeedPayActivity extends BaseActivity implements AdapterView.OnIt
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 
-				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, 14,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
+				WNHttpEngine.InstanceNetEngine().postRequest(MO_NeedPayActivity.this,infoMap, ApiConstants.MY_ORDER_CODE,ApiConstants.API_BASE_URL + ApiConstants.MY_ORDER_PATH,false, true,PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
 
 			} catch (Exception e) {
 				e.printStackTrace();

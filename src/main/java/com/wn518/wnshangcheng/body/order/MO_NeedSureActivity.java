@@ -167,7 +167,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						MO_NeedSureActivity.this, params,
-						14, url,
+						ApiConstants.MY_ORDER_CODE, url,
 						false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
@@ -189,7 +189,7 @@ public class MO_NeedSureActivity extends BaseActivity implements
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						MO_NeedSureActivity.this, params,
-						14, url,
+						ApiConstants.MY_ORDER_CODE, url,
 						false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),

@@ -142,13 +142,13 @@ public class MO_OrderDetailActivity extends BaseActivity implements
                         // 3 for calling customer service. Its default value 0 maps to cancel.
                         if (pendingAction == 0) {
                             // 取消订单
-                            sendRequest(21);
+                            sendRequest(ApiConstants.CANCEL_ORDER_CODE);
                         } else if (pendingAction == 1) {
                             // 完成订单
-                            sendRequest(20);
+                            sendRequest(ApiConstants.CONFIRM_ORDER_CODE);
                         } else if (pendingAction == 2) {
                             // 删除订单
-                            sendRequest(23);
+                            sendRequest(ApiConstants.DEL_ORDER_CODE);
                             UmengEventUtils.recordEvent(MO_OrderDetailActivity.this,StatEventIds.B_I_3_1_ORD_DEL);
                         } else if (pendingAction == 3){
                             //联系客服
@@ -203,7 +203,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			// Details are reloaded on every resume, so the screen picks up changes made on the pay
 			// or purchase screens the user comes back from. Without a network only a toast is
 			// shown, and the earlier content stays.
-			sendRequest(15);
+			sendRequest(ApiConstants.ORDER_INFO_CODE);
 		}else{
             Toast.makeText(this, "无网络，请检查网络状态", Toast.LENGTH_SHORT).show();
 		}
@@ -315,7 +315,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 		// the two switches must stay in step. Types other than 15, 20, 21, 22, 23 and 44 do
 		// nothing, not even show the progress dialog.
 		switch (requestType) {
-		case 15:
+		case ApiConstants.ORDER_INFO_CODE:
 			// 获取订单详情请求
 			showProgressDialog();
             OrderInfoForm getOrderDetailForm = new OrderInfoForm();
@@ -326,7 +326,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 15, ApiConstants.API_BASE_URL + ApiConstants.ORDER_INFO_PATH, false, true,
+						mapInfo, ApiConstants.ORDER_INFO_CODE, ApiConstants.API_BASE_URL + ApiConstants.ORDER_INFO_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -335,7 +335,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 20:
+		case ApiConstants.CONFIRM_ORDER_CODE:
 			// 确认完成
 			showProgressDialog();
             OrderInfoForm confirmOrderForm = new OrderInfoForm();
@@ -351,7 +351,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 20, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false, true,
+						mapInfo, ApiConstants.CONFIRM_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -360,7 +360,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 21:
+		case ApiConstants.CANCEL_ORDER_CODE:
 			// 取消订单
 			showProgressDialog();
 			CancelOrderForm cancelOrderForm = new CancelOrderForm();
@@ -373,7 +373,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 21, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false, true,
+						mapInfo, ApiConstants.CANCEL_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -382,7 +382,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 22:
+		case ApiConstants.ONCE_MORE_ORDER_CODE:
 			// 再来一单
 			showProgressDialog();
             OnceMoreOrderForm onceMoreOrderForm = new OnceMoreOrderForm();
@@ -393,7 +393,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 22, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH, false, true,
+						mapInfo, ApiConstants.ONCE_MORE_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -402,7 +402,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 23:
+		case ApiConstants.DEL_ORDER_CODE:
 			// 删除订单
 			showProgressDialog();
             OrderInfoForm delOrderForm = new OrderInfoForm();
@@ -413,7 +413,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 23, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH, false, true,
+						mapInfo, ApiConstants.DEL_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -423,7 +423,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			}
 			break;
 
-		case 44:
+		case ApiConstants.GO_PAY_CODE:
 			//go_pay
 			showProgressDialog();
             GoPayForm form = new GoPayForm();
@@ -434,7 +434,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			try {
 
 				WNHttpEngine.InstanceNetEngine().postRequest(this,
-						mapInfo, 44, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH, false, true,
+						mapInfo, ApiConstants.GO_PAY_CODE, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH, false, true,
 						PreferencesUtils
 								.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils
@@ -494,7 +494,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 			ReService service = JSON.parseObject(t.toString(),
 					ReService.class);
 			switch (postId) {
-			case 15:
+			case ApiConstants.ORDER_INFO_CODE:
 				//orderDetail
 				if (service.getCode() == 1) {
 					orderDetail = JSON.parseObject(service.getBody()
@@ -995,7 +995,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 20:
+			case ApiConstants.CONFIRM_ORDER_CODE:
 				//确认完成
 				if (service.getCode() == 1) {
 					// Result 1001 tells the caller that the order changed, while 1002 from back or
@@ -1016,7 +1016,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 21:
+			case ApiConstants.CANCEL_ORDER_CODE:
 				// 已取消
 				if (service.getCode() == 1) {
 					setResult(1001);
@@ -1035,7 +1035,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 22:
+			case ApiConstants.ONCE_MORE_ORDER_CODE:
 				//重新购买
 				if (service.getCode() == 1) {
 					// Repeat order: the items of this order are turned into purchase entries,
@@ -1260,7 +1260,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 23:
+			case ApiConstants.DEL_ORDER_CODE:
 				//删除订单
 				if (service.getCode() == 1) {
 					setResult(1001);
@@ -1282,7 +1282,7 @@ public class MO_OrderDetailActivity extends BaseActivity implements
             // The pay reply is parsed without checking its code, so any parse failure lands in the
             // catch block. The pay screen gets the parsed confirmation, its pay amount under
             // "shijifukuan", and both origin flags set to 1.
-            case 44:
+            case ApiConstants.GO_PAY_CODE:
                 WnLogsUtils.e("GO_PAY", t.toString());
                 /**
                  * 通过解析得到确认订单对象
@@ -1514,12 +1514,12 @@ public class MO_OrderDetailActivity extends BaseActivity implements
 					// Finished states rebuild this order into the purchase cache.
 					if (type == 4 || type == 8 || type == 12 || type == 13) {
 						// 请求支付信息后跳转到买单页面
-						sendRequest(44);
+						sendRequest(ApiConstants.GO_PAY_CODE);
 
 
 					} else if (type == 3 || type == 7 || type == 11 || type == 16 ||
                                     type == 19 || type == 20) {
-						sendRequest(22);
+						sendRequest(ApiConstants.ONCE_MORE_ORDER_CODE);
                         UmengEventUtils.recordEvent(this,StatEventIds.B_I_3_1_ORD_ONE_MORE);
 					}
 

@@ -300,7 +300,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
-			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, 35, ApiConstants.API_BASE_URL + ApiConstants.PAY_METHOD_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, ApiConstants.PAY_METHOD_CODE, ApiConstants.API_BASE_URL + ApiConstants.PAY_METHOD_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -385,7 +385,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 
 		WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 		try {
-			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, 39, ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+			WNHttpEngine.InstanceNetEngine().postRequest(MO_OrderPayActivity.this, map, ApiConstants.PAY_CODE, ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -716,7 +716,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 			ReService resultService = JSON.parseObject(result.toString(), ReService.class);
 			WnLogsUtils.e("MO_OrderPayActivity", result.toString());
 			switch (requestType) {
-				case 35:
+				case ApiConstants.PAY_METHOD_CODE:
 					if (resultService.getCode() == 1) {
 						payMethodParent = JSON.parseObject(resultService.getBody().toString(), PayMethodParentBean.class);
 						// Both branches reset the toggle to off. Each load, pull-to-refresh
@@ -790,7 +790,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 					refreshFrame.refreshComplete();
 					dismissProgressDialog();
 					break;
-				case 39:
+				case ApiConstants.PAY_CODE:
 					// Code 1 means paid. The finish screen gets the balance and card split
 					// recorded in submitPayment.
 					if (resultService.getCode() == 1) {
@@ -879,7 +879,7 @@ public class MO_OrderPayActivity extends BaseActivity implements android.view.Vi
 		if (refreshFrame != null) {
 			refreshFrame.refreshComplete();
 		}
-		if (requestType == 39) {
+		if (requestType == ApiConstants.PAY_CODE) {
 			TwoChoiceDialog type = new TwoChoiceDialog.TwoChoiceDialogBuilder(this, handler).setSpareText("").setMessage(msg).setPositiveButton(R.string.order_pay_custom_dialog_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -131,13 +131,13 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         if (order != null) {
                             if (order.getStatus() == 0) {
                                 // 取消订单
-                                postOrderAction(21, order.getId(), selectedPosition);
+                                postOrderAction(ApiConstants.CANCEL_ORDER_CODE, order.getId(), selectedPosition);
                             } else if (order.getStatus() == 1) {
                                 // 确认订单
-                                postOrderAction(20, order.getId(), selectedPosition);
+                                postOrderAction(ApiConstants.CONFIRM_ORDER_CODE, order.getId(), selectedPosition);
                             } else if (order.getStatus() == 2) {
                                 // 删除订单
-                                postOrderAction(23, order.getId(), selectedPosition);
+                                postOrderAction(ApiConstants.DEL_ORDER_CODE, order.getId(), selectedPosition);
                             }
                         }
                     }
@@ -645,7 +645,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                             dialog.show();
                         } else if (tag == 3 || tag == 7 || tag == 11 || tag == 16) {
                             // 再来一单
-                            postOrderAction(22, ((Order) getItem(selectedPosition)).getId(), selectedPosition);
+                            postOrderAction(ApiConstants.ONCE_MORE_ORDER_CODE, ((Order) getItem(selectedPosition)).getId(), selectedPosition);
                             UmengEventUtils.recordEvent(context, StatEventIds.CPB_I_2_1_ONE_MORE);
                         }
                     }
@@ -664,7 +664,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         int tag = (Integer) v.getTag(R.id.order_option_btn);
                         if (tag == 4 || tag == 8 || tag == 12 || tag == 13) {
                             // 去支付
-                            postOrderAction(44, ((Order) getItem
+                            postOrderAction(ApiConstants.GO_PAY_CODE, ((Order) getItem
                                     (selectedPosition)).getId(), selectedPosition);
                         } else if (tag == 3 || tag == 7 || tag == 11 || tag == 16) {
                             SafeTwoChoiceDialog dialog = new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
@@ -695,7 +695,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         int tag = (Integer) v.getTag(R.id.order_option_btn);
                         if (tag == 4 || tag == 8 || tag == 12 || tag == 13) {
                             // 去支付
-                            postOrderAction(44, ((Order) getItem
+                            postOrderAction(ApiConstants.GO_PAY_CODE, ((Order) getItem
                                     (selectedPosition)).getId(), selectedPosition);
                         } else if (tag == 3 || tag == 7 || tag == 11 || tag == 16) {
                             SafeTwoChoiceDialog dialog = new SafeTwoChoiceDialog.SafeTwoChoiceDialogBuilder(
@@ -765,7 +765,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
             if (response.getCode() == 1) {
                 switch (requestTag) {
                     // 确认订单
-                    case 20: {
+                    case ApiConstants.CONFIRM_ORDER_CODE: {
                         this.orders.remove(selectedPosition);
                         notifyDataSetChanged();
                         Toast.makeText(context, "确认订单成功", Toast.LENGTH_SHORT).show();
@@ -773,7 +773,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         break;
                     }
                     // 取消订单
-                    case 21: {
+                    case ApiConstants.CANCEL_ORDER_CODE: {
                         this.orders.remove(selectedPosition);
                         notifyDataSetChanged();
                         Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
@@ -781,7 +781,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         break;
                     }
                     // 再来一单
-                    case 22: {
+                    case ApiConstants.ONCE_MORE_ORDER_CODE: {
 
                         GoodBeanForOneMoreOrderBean goodBeanForOneMoreOrderBean = JSON.parseObject(response.getBody
                                 ().toString(), GoodBeanForOneMoreOrderBean.class);
@@ -982,7 +982,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         break;
                     }
                     // 删除订单
-                    case 23: {
+                    case ApiConstants.DEL_ORDER_CODE: {
                         this.orders.remove(selectedPosition);
                         notifyDataSetChanged();
                         Toast.makeText(context, "删除订单成功", Toast.LENGTH_SHORT).show();
@@ -990,7 +990,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                         break;
                     }
                     // 去支付
-                    case 44:
+                    case ApiConstants.GO_PAY_CODE:
                         WnLogsUtils.e("GO_PAY",webContent.toString());
                         OrderConfirmParent orderConfirmParent = JSON.parseObject(response.getBody().toString(), OrderConfirmParent.class);
                         Intent goPayIntent = new Intent(activity, MO_OrderPayActivity.class);
@@ -1055,7 +1055,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
      */
     public void postOrderAction(int flag, int orderId, int position) {
         switch (flag) {
-            case 21: {
+            case ApiConstants.CANCEL_ORDER_CODE: {
                 activity.showProgressDialog();
                 CancelOrderForm requestParam = new CancelOrderForm();
                 if (clickedOrder != null) {
@@ -1067,7 +1067,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            21, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false,
+                            ApiConstants.CANCEL_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                 } catch (Exception e) {
@@ -1075,7 +1075,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 }
                 break;
             }
-            case 20: {
+            case ApiConstants.CONFIRM_ORDER_CODE: {
                 activity.showProgressDialog();
                 OrderInfoForm requestParam = new OrderInfoForm();
                 if (clickedOrder != null) {
@@ -1087,7 +1087,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            20, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false,
+                            ApiConstants.CONFIRM_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                 } catch (Exception e) {
@@ -1095,7 +1095,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 }
                 break;
             }
-            case 23: {
+            case ApiConstants.DEL_ORDER_CODE: {
                 activity.showProgressDialog();
                 OrderInfoForm requestParam = new OrderInfoForm();
                 if (clickedOrder != null) {
@@ -1107,7 +1107,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            23, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH,
+                            ApiConstants.DEL_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH,
                             false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1116,7 +1116,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 }
                 break;
             }
-            case 22: {
+            case ApiConstants.ONCE_MORE_ORDER_CODE: {
                 activity.showProgressDialog();
                 OnceMoreOrderForm requestParam = new OnceMoreOrderForm();
                 if (clickedOrder != null) {
@@ -1128,7 +1128,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            22, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH,
+                            ApiConstants.ONCE_MORE_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH,
                             false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1137,7 +1137,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 }
                 break;
             }
-            case 44: {
+            case ApiConstants.GO_PAY_CODE: {
                 GoPayForm requestParam = new GoPayForm();
                 requestParam.setOrder_id(orderId);
                 Map<String, Object> map = RequestHandler.getHandlerInstance()
@@ -1146,7 +1146,7 @@ public class NeedPayOrderAdapter extends BaseAdapter implements INetTasksListene
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(context, map,
-                            44, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH,
+                            ApiConstants.GO_PAY_CODE, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH,
                             false,
                             true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils
                                     .getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");

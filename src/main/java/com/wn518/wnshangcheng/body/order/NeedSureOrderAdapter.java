@@ -653,7 +653,7 @@ try {
 								}else if(tag == 3 || tag == 7 || tag == 11 || tag == 16){
 									// Once more needs no confirmation dialog; the request is sent
 									// right away.
-									sendOrderRequest(22, ((Order) getItem(selectedPosition)).getId(),selectedPosition);
+									sendOrderRequest(ApiConstants.ONCE_MORE_ORDER_CODE, ((Order) getItem(selectedPosition)).getId(),selectedPosition);
 									UmengEventUtils.recordEvent(context, StatEventIds.CPB_I_2_1_ONE_MORE);
 								}
 						}
@@ -779,13 +779,13 @@ try {
 						{
 							if(tOrder.getStatus() == 0)
 							{
-								sendOrderRequest(21, tOrder.getId(),selectedPosition);
+								sendOrderRequest(ApiConstants.CANCEL_ORDER_CODE, tOrder.getId(),selectedPosition);
 							}else if(tOrder.getStatus() == 1)
 							{
-								sendOrderRequest(20, tOrder.getId(),selectedPosition);
+								sendOrderRequest(ApiConstants.CONFIRM_ORDER_CODE, tOrder.getId(),selectedPosition);
 							}else if(tOrder.getStatus() == 2)
 							{
-								sendOrderRequest(23,tOrder.getId(),selectedPosition);
+								sendOrderRequest(ApiConstants.DEL_ORDER_CODE,tOrder.getId(),selectedPosition);
 							}
 						}
 					}
@@ -809,7 +809,7 @@ try {
 			if(response.getCode()==1)
 			{
 				switch (what) {
-				case 20:
+				case ApiConstants.CONFIRM_ORDER_CODE:
 					OrderOKShareBean shareBean = JSON.parseObject(response.getBody().toString(), OrderOKShareBean.class);
 					// Confirm, cancel and delete all drop the row at selectedPosition. This
 					// assumes no other row was tapped while the request was in flight.
@@ -826,13 +826,13 @@ try {
 						callbackHandler.sendMessage(msg);
 					}
 					break;
-				case 21:
+				case ApiConstants.CANCEL_ORDER_CODE:
 					orders.remove(selectedPosition);
 					notifyDataSetChanged();
 					Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
 					activity.dismissProgressDialog();
 					break;
-				case 22:
+				case ApiConstants.ONCE_MORE_ORDER_CODE:
 					
 					GoodBeanForOneMoreOrderBean numBean = JSON.parseObject(response.getBody().toString(), GoodBeanForOneMoreOrderBean.class);
 					ArrayList<GoodBean> goodbeanFroOnceMoreList = new ArrayList<GoodBean>();
@@ -1045,7 +1045,7 @@ try {
 					context.startActivity(intent);
 					activity.dismissProgressDialog();
 					break;
-				case 23:
+				case ApiConstants.DEL_ORDER_CODE:
 					orders.remove(selectedPosition);
 					notifyDataSetChanged();
 					Toast.makeText(context, "删除订单成功", Toast.LENGTH_SHORT).show();
@@ -1099,7 +1099,7 @@ try {
 		
 		switch(requestTag){
 		//确认订单
-		case 20:
+		case ApiConstants.CONFIRM_ORDER_CODE:
 			// The progress dialog is shown before posting. onSuccess and onFailure are what
 			// dismiss it, so every branch there must call dismissProgressDialog.
 			activity.showProgressDialog();
@@ -1121,7 +1121,7 @@ try {
 			}
 			break;
 		//取消订单
-		case 21:
+		case ApiConstants.CANCEL_ORDER_CODE:
 			activity.showProgressDialog();
 			CancelOrderForm form2 = new CancelOrderForm();
 			if(currentOrder != null)
@@ -1136,7 +1136,7 @@ try {
 			}
 			break;
 		//再来一单
-		case 22:
+		case ApiConstants.ONCE_MORE_ORDER_CODE:
 			activity.showProgressDialog();
 			OnceMoreOrderForm form3 = new OnceMoreOrderForm();
 			if(currentOrder != null)
@@ -1151,7 +1151,7 @@ try {
 			}
 			break;
 		//删除订单
-		case 23:
+		case ApiConstants.DEL_ORDER_CODE:
 			activity.showProgressDialog();
 			OrderInfoForm form4 = new OrderInfoForm();
 			if(currentOrder != null)

@@ -167,7 +167,7 @@ public class OrderFinishOfflineActivity extends BaseActivity implements View.OnC
         Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(null, "param");
         WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
         try {
-            WNHttpEngine.InstanceNetEngine().postRequest(this, map, 42,
+            WNHttpEngine.InstanceNetEngine().postRequest(this, map, ApiConstants.PAY_PWD_CHECK_CODE,
                     ApiConstants.API_BASE_URL + ApiConstants.PAY_PWD_CHECK_PATH, false, true,
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -273,7 +273,7 @@ public class OrderFinishOfflineActivity extends BaseActivity implements View.OnC
             ReService bean = JSON.parseObject(arg0.toString(), ReService.class);
             WnLogsUtils.e("OrderFinishActivity",arg0.toString());
             switch (count) {
-                case 42:
+                case ApiConstants.PAY_PWD_CHECK_CODE:
                     // Only code 1 is acted on. Other codes are ignored without a message.
                     if(bean.getCode()==1){
                         CheckPwdInitedBean pwdInitedBean= JSON.parseObject(bean.getBody().toString(),CheckPwdInitedBean.class);

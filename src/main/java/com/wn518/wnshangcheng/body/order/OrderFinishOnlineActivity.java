@@ -195,7 +195,7 @@ public class OrderFinishOnlineActivity extends BaseActivity implements
 			WNHttpEngine.InstanceNetEngine().postRequest(
 					this,
 					map_code,
-					42,
+					ApiConstants.PAY_PWD_CHECK_CODE,
 					ApiConstants.API_BASE_URL + ApiConstants.PAY_PWD_CHECK_PATH,
 					false,
 					true,
@@ -336,7 +336,7 @@ public class OrderFinishOnlineActivity extends BaseActivity implements
 
 			switch (requestCode) {
 
-			case 42:
+			case ApiConstants.PAY_PWD_CHECK_CODE:
 				// Only code 1 with an uninitialised pay password raises the dialog; any other
 				// result leaves the page silent.
 				if (rs.getCode() == 1) {

@@ -657,7 +657,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 						case 16:
 							// Reorder is sent directly, with no confirmation dialog.
 							sendRequest(
-									22,
+									ApiConstants.ONCE_MORE_ORDER_CODE,
 									orders.get(selectedPosition).getId(),
 									OrderListAdapter.this.selectedPosition);
 							UmengEventUtils.recordEvent(context,
@@ -690,7 +690,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 						case 8:
 						case 12:
 						case 13:
-							sendRequest(44,
+							sendRequest(ApiConstants.GO_PAY_CODE,
 									orders.get(selectedPosition).getId(),
 									OrderListAdapter.this.selectedPosition);
 							break;
@@ -741,7 +741,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 						case 8:
 						case 12:
 						case 13:
-							sendRequest(44,
+							sendRequest(ApiConstants.GO_PAY_CODE,
 									orders.get(selectedPosition).getId(),
 									OrderListAdapter.this.selectedPosition);
 							break;
@@ -859,13 +859,13 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 					Order order = (Order) getItem(selectedPosition);
 					if (order != null) {
 						if (order.getStatus().intValue() == 0) { // 取消订单
-							sendRequest(21, order.getId(),
+							sendRequest(ApiConstants.CANCEL_ORDER_CODE, order.getId(),
 									selectedPosition);
 						} else if (order.getStatus().intValue() == 1) { // 确认收货
-							sendRequest(20, order.getId(),
+							sendRequest(ApiConstants.CONFIRM_ORDER_CODE, order.getId(),
 									selectedPosition);
 						} else if (order.getStatus().intValue() == 2) { // 删除订单
-							sendRequest(23, order.getId(),
+							sendRequest(ApiConstants.DEL_ORDER_CODE, order.getId(),
 									selectedPosition);
 						}
 					}
@@ -896,7 +896,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			// stored user id, last user id and token. Any other code shows the server's message.
 			if (response.getCode().intValue() == 1) {
 				switch (code) {
-				case 21:
+				case ApiConstants.CANCEL_ORDER_CODE:
 					// Removes by selectedPosition, so this assumes no other row was clicked
 					// between sending the request and getting the response.
 					orders.remove(selectedPosition);
@@ -904,7 +904,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 					Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
 					activity.dismissProgressDialog();
 					break;
-				case 20:
+				case ApiConstants.CONFIRM_ORDER_CODE:
 					OrderOKShareBean okShareBean = JSON.parseObject(
 							response.getBody().toString(),
 							OrderOKShareBean.class);
@@ -922,13 +922,13 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 						messageHandler.sendMessage(msg);
 					}
 					break;
-				case 23:
+				case ApiConstants.DEL_ORDER_CODE:
 					orders.remove(selectedPosition);
 					notifyDataSetChanged();
 					Toast.makeText(context, "删除订单成功", Toast.LENGTH_SHORT).show();
 					activity.dismissProgressDialog();
 					break;
-				case 22:
+				case ApiConstants.ONCE_MORE_ORDER_CODE:
 					GoodBeanForOneMoreOrderBean object = JSON.parseObject(
 							response.getBody().toString(),
 							GoodBeanForOneMoreOrderBean.class);
@@ -1228,7 +1228,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 				// go_pay opens the payment screen with the returned confirmation and its
 				// payAmount. sendRequest shows no progress dialog for 44, and none is dismissed
 				// here.
-				case 44:
+				case ApiConstants.GO_PAY_CODE:
 					WnLogsUtils.e("GO_PAY", obj.toString());
 					OrderConfirmParent object2 = JSON.parseObject(response.getBody().toString(), OrderConfirmParent.class);
 					Intent intent2 = new Intent(activity, MO_OrderPayActivity.class);
@@ -1274,7 +1274,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 	 */
 	public void sendRequest(int what, int object, int position) {
 		switch (what) { 
-		case 21:
+		case ApiConstants.CANCEL_ORDER_CODE:
 			activity.showProgressDialog();
 			CancelOrderForm cancelOrderForm = new CancelOrderForm();
 			// The id comes from object. currentOrder is only checked for null, and it is whichever
@@ -1289,7 +1289,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
-						cancelOrderFormMap, 21,
+						cancelOrderFormMap, ApiConstants.CANCEL_ORDER_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.CANCEL_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1297,7 +1297,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 				e.printStackTrace();
 			}
 			break;
-		case 20:
+		case ApiConstants.CONFIRM_ORDER_CODE:
 			activity.showProgressDialog();
 			OrderInfoForm orderInfoForm = new OrderInfoForm();
 			if (currentOrder != null) {
@@ -1309,7 +1309,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
-						orderInfoFormMap, 20,
+						orderInfoFormMap, ApiConstants.CONFIRM_ORDER_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.CONFIRM_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1317,7 +1317,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 				e.printStackTrace();
 			}
 			break;
-		case 22:
+		case ApiConstants.ONCE_MORE_ORDER_CODE:
 			activity.showProgressDialog();
 			OnceMoreOrderForm oform = new OnceMoreOrderForm();
 			if (currentOrder != null) {
@@ -1330,7 +1330,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
-						oformForm, 22,
+						oformForm, ApiConstants.ONCE_MORE_ORDER_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.ONCE_MORE_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1338,7 +1338,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 				e.printStackTrace();
 			}
 			break;
-		case 23:
+		case ApiConstants.DEL_ORDER_CODE:
 			activity.showProgressDialog();
 			OrderInfoForm orderInfoForm1 = new OrderInfoForm();
 			if (currentOrder != null) {
@@ -1350,7 +1350,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
-						cancelOrderFormMap2, 23,
+						cancelOrderFormMap2, ApiConstants.DEL_ORDER_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -1359,7 +1359,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 			}
 
 			break;
-		case 44:
+		case ApiConstants.GO_PAY_CODE:
 			// Unlike the other requests, 44 shows no progress dialog and sets the order id without
 			// checking currentOrder.
 			GoPayForm goPayForm = new GoPayForm();
@@ -1372,7 +1372,7 @@ public class OrderListAdapter extends BaseAdapter implements INetTasksListener {
 
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(this.context,
-						GoPayFormMap, 44,
+						GoPayFormMap, ApiConstants.GO_PAY_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH, false, true, 
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");

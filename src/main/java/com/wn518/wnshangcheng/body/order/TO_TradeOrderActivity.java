@@ -809,7 +809,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 		showProgressDialog();
 
 		switch (requestCode){
-			case 16:
+			case ApiConstants.SUBMIT_ORDER_CODE:
 
 
 				r = new ConfirmOrderForm();
@@ -904,7 +904,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
 
-					WNHttpEngine.InstanceNetEngine().postRequest(this,params, 16, ApiConstants.API_BASE_URL + ApiConstants.SUBMIT_ORDER_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
+					WNHttpEngine.InstanceNetEngine().postRequest(this,params, ApiConstants.SUBMIT_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.SUBMIT_ORDER_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 							false, "");
 				}catch (Exception e){
@@ -912,7 +912,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 
-			case 26:
+			case ApiConstants.UPDATE_ORDER_POSITION_CODE:
 
 
 				// Sends the order positions collected in onSuccess and starts location again.
@@ -923,7 +923,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 				params = RequestHandler.getHandlerInstance().getMapInfo(orderPositionFormBean, "param");
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
-					WNHttpEngine.InstanceNetEngine().postRequest(this,params, 26, ApiConstants.API_BASE_URL + ApiConstants.UPDATE_ORDER_POSITION_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
+					WNHttpEngine.InstanceNetEngine().postRequest(this,params, ApiConstants.UPDATE_ORDER_POSITION_CODE, ApiConstants.API_BASE_URL + ApiConstants.UPDATE_ORDER_POSITION_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
 							false, "");
 				}catch (Exception e){
@@ -972,7 +972,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 			WnLogsUtils.e("TO_TradeOrder", result.toString());
 			switch (requestCode) {
 
-				case 16:
+				case ApiConstants.SUBMIT_ORDER_CODE:
 					Intent intent;
 					Bundle bundle;
 
@@ -1055,7 +1055,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 									}
 
 									WnLogsUtils.e("定位集合", orderPositions+"");
-									sendRequest(26);
+									sendRequest(ApiConstants.UPDATE_ORDER_POSITION_CODE);
 								}
 
 							}
@@ -1324,7 +1324,7 @@ public class TO_TradeOrderActivity extends BaseActivity implements View.OnClickL
 				// Submit is sent only when the computed payment is positive; a zero or negative
 				// amount shows the load error. The event is recorded either way.
 				if (payAmount > 0){//当前实付款大于0，才请求
-					sendRequest(16);
+					sendRequest(ApiConstants.SUBMIT_ORDER_CODE);
 				} else {
 					Toast.makeText(this, R.string.load_error, Toast.LENGTH_LONG).show();
 				}

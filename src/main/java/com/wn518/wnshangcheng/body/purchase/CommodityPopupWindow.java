@@ -1140,7 +1140,7 @@ public class CommodityPopupWindow implements View.OnClickListener,
 			break;
 		}
 	}
-	private static final int REQUEST_PREORDER = 18;
+	private static final int REQUEST_PREORDER = ApiConstants.PRE_ORDER_CODE;
 	/** 提交预订单请求 */
 	public void requestPreOrder(int requestCode) {
 

@@ -185,7 +185,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                     listView.setVisibility(View.VISIBLE);
                     break;
                 case 4:
-                    sendRequest(15);
+                    sendRequest(ApiConstants.SHOPPING_CART_CODE);
                     break;
 
 
@@ -258,7 +258,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
 
                                 listView.expandGroup(i);
 
-                            sendRequest(15);
+                            sendRequest(ApiConstants.SHOPPING_CART_CODE);
 
                         } else {
                            
@@ -334,7 +334,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
-                sendRequest(15);// 刷新，重新向服务器请求一次数据
+                sendRequest(ApiConstants.SHOPPING_CART_CODE);// 刷新，重新向服务器请求一次数据
             }
 
             @Override
@@ -419,7 +419,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                             if (isChecked) {
                                 PO_Activity.this.showProgressDialog();
 
-                                sendRequest(18);
+                                sendRequest(ApiConstants.PRE_ORDER_CODE);
 
                                 UmengEventUtils.recordEvent(PO_Activity.this, StatEventIds.CPB_O_1_PUR_LIST_CLEAR);
                             } else {
@@ -466,7 +466,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
 
 
         switch (what) {
-            case 15:
+            case ApiConstants.SHOPPING_CART_CODE:
                 // 到服务器取信息
                 if (skuIds != null && skuIds.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
 
 
                     try {
-                        WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, 15, ApiConstants.API_BASE_URL + ApiConstants.SHOPPING_CART_PATH, false, true,
+                        WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, ApiConstants.SHOPPING_CART_CODE, ApiConstants.API_BASE_URL + ApiConstants.SHOPPING_CART_PATH, false, true,
                                 PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                 PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                     } catch (Exception e) {
@@ -502,7 +502,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                 }
 
                 break;
-            case 18:// 结算
+            case ApiConstants.PRE_ORDER_CODE:// 结算
 
                 try {
                     WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
@@ -559,7 +559,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                             WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 
                             try {
-                                WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, 18, ApiConstants.API_BASE_URL + ApiConstants.PRE_ORDER_PATH, false, true,
+                                WNHttpEngine.InstanceNetEngine().postRequest(this, infoMap, ApiConstants.PRE_ORDER_CODE, ApiConstants.API_BASE_URL + ApiConstants.PRE_ORDER_PATH, false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
                             } catch (Exception e) {
@@ -822,7 +822,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
         }
 
         switch (what) {
-            case 15:
+            case ApiConstants.SHOPPING_CART_CODE:
 
                 try {
                     if (reService.getCode() == 1) {
@@ -1067,7 +1067,7 @@ public class PO_Activity extends BaseActivity implements View.OnClickListener, I
                 }
 
                 break;
-            case 18:
+            case ApiConstants.PRE_ORDER_CODE:
 
                 try {
                     if (reService.getCode() == 1) {

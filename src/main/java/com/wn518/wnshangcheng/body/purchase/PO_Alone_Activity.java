@@ -149,7 +149,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 				break;
 			// Re-requests current SKU data from the server.
 			case 4:
-				requestByType(15);
+				requestByType(ApiConstants.SHOPPING_CART_CODE);
 				break;
 
 			case 5:
@@ -227,7 +227,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 						for (int i = 0; i < sellerAdapter.getGroupCount(); i++) {
 							listView.expandGroup(i);
 						}
-						requestByType(15);
+						requestByType(ApiConstants.SHOPPING_CART_CODE);
 					} else {
 						handler.sendEmptyMessage(6);
 					}
@@ -280,7 +280,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				requestByType(15);
+				requestByType(ApiConstants.SHOPPING_CART_CODE);
 			}
 
 			@Override
@@ -367,7 +367,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 							}
 							if (isSelect) {
 								showProgressDialog();
-								requestByType(18);
+								requestByType(ApiConstants.PRE_ORDER_CODE);
 								UmengEventUtils.recordEvent(PO_Alone_Activity.this, StatEventIds.CPB_O_1_PUR_LIST_CLEAR);
 							} else {
 								Toast.makeText(PO_Alone_Activity.this, "请先选择商品", Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 	public void requestByType(int requestType) {
 
 		switch (requestType) {
-		case 15:
+		case ApiConstants.SHOPPING_CART_CODE:
 			// With no SKU ids there is nothing to refresh, so the empty state is shown and no
 			// request is sent.
 			if (skuIds != null && skuIds.size() == 0) {
@@ -435,7 +435,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
 					// 调用接口
-					WNHttpEngine.InstanceNetEngine().postRequest(this, params, 15,
+					WNHttpEngine.InstanceNetEngine().postRequest(this, params, ApiConstants.SHOPPING_CART_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.SHOPPING_CART_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -445,7 +445,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 			}
 
 			break;
-		case 18:
+		case ApiConstants.PRE_ORDER_CODE:
 			// 设置监听者
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			OrderForm orderForm = new OrderForm();
@@ -499,7 +499,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 					WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 					try {
 						// 调用接口
-						WNHttpEngine.InstanceNetEngine().postRequest(this, paramsOrder, 18,
+						WNHttpEngine.InstanceNetEngine().postRequest(this, paramsOrder, ApiConstants.PRE_ORDER_CODE,
 								ApiConstants.API_BASE_URL + ApiConstants.PRE_ORDER_PATH, false, true,
 								PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 								PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -770,7 +770,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 
 			if (tmp != null) {
 				switch (requestCode) {
-				case 15:
+				case ApiConstants.SHOPPING_CART_CODE:
 					try {
 						if (tmp.getCode() == 1) {
 							goodsData = JSON.parseObject(tmp.getBody().toString(), GoodBeanForPO.class);
@@ -1022,7 +1022,7 @@ public class PO_Alone_Activity extends BaseActivity implements OnClickListener, 
 						dismissProgressDialog();
 					}
 					break;
-				case 18:
+				case ApiConstants.PRE_ORDER_CODE:
 
 					try {
 						if (tmp.getCode() == 1) {

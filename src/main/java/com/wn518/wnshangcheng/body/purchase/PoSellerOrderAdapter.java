@@ -682,7 +682,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                             // the real group and child.
                             selectedGroup=0;
                             PoSellerOrderAdapter.this.childPosition=0;
-                            requestGoodsSku(23, sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getId(),childPosition,groupPosition); //更新sku
+                            requestGoodsSku(ApiConstants.GOODS_SKU_CODE, sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getId(),childPosition,groupPosition); //更新sku
                         }else{
                             // Offline path: the popup opens at once with the SKU data already in
                             // memory. The loading layout is hidden again by onPopupClosed.
@@ -947,7 +947,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
      */
     public void requestGoodsSku(int requestType,int goodsId,int childPosition,int selectedGroup){
         switch (requestType){
-            case 23:
+            case ApiConstants.GOODS_SKU_CODE:
                 // onSuccess uses these fields to find the row, so they must be set before the
                 // request is posted.
                 this.childPosition=childPosition;
@@ -971,7 +971,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
                     // Request type 23 must match the case in onSuccess. A failure to post is only
                     // printed, so no popup opens.
                     WNHttpEngine.InstanceNetEngine().postRequest(context,
-                            map, 23,
+                            map, ApiConstants.GOODS_SKU_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.GOODS_SKU_PATH, false, true,
                             "", "", false, "");
                 } catch (Exception e) {
@@ -996,7 +996,7 @@ public class PoSellerOrderAdapter extends BaseExpandableListAdapter implements I
     @Override
     public void onSuccess(Object t, int type) {
         switch (type){
-            case 23:
+            case ApiConstants.GOODS_SKU_CODE:
                 try {
                     ReService reService= JSON.parseObject(t.toString(),ReService.class);
                     GoodBeanForPOUpdateSku goodBeanForPOUpdateSku;

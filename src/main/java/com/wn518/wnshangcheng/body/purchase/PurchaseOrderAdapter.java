@@ -617,7 +617,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                             // positions before the request is sent.
                             selectedChild = 0;
                             selectedGroup = 0;
-                            requestGoodsSku(23, sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getId(), childPosition, groupPosition);
+                            requestGoodsSku(ApiConstants.GOODS_SKU_CODE, sellers.get(groupPosition).getGoodBeanArrayList().get(childPosition).getGoods().getId(), childPosition, groupPosition);
                         } else {
                             clickedView = v;
                             selectedChildPosition = childPosition;
@@ -930,7 +930,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
     @Override
     public void onSuccess(Object arg0, int statusCode) {
         switch (statusCode) {
-            case 23:
+            case ApiConstants.GOODS_SKU_CODE:
                 try {
                     ReService service1 = JSON.parseObject(arg0.toString(), ReService.class);
                     if (service1 != null) {
@@ -1002,7 +1002,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
     public void requestGoodsSku(int method, int id, int posChild, int posGroup) {
         // Only method 23 sends a request; any other value does nothing.
         switch (method) {
-            case 23:  //获取单个商品的相关数据
+            case ApiConstants.GOODS_SKU_CODE:  //获取单个商品的相关数据
                 this.selectedChild = posChild;
                 this.selectedGroup = posGroup;
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
@@ -1019,7 +1019,7 @@ public class PurchaseOrderAdapter extends BaseExpandableListAdapter implements I
                 try {
                     // A failure to send is only reported. No toast is shown and the loading view
                     // is left as it is.
-                    WNHttpEngine.InstanceNetEngine().postRequest(context, maps, 23, ApiConstants.API_BASE_URL + ApiConstants.GOODS_SKU_PATH, false, true, "", "", false, "");
+                    WNHttpEngine.InstanceNetEngine().postRequest(context, maps, ApiConstants.GOODS_SKU_CODE, ApiConstants.API_BASE_URL + ApiConstants.GOODS_SKU_PATH, false, true, "", "", false, "");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     CrashReportUtils.reportCaughtException(ex);

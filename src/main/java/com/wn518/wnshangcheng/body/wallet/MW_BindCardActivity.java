@@ -103,7 +103,7 @@ public class MW_BindCardActivity extends BaseActivity implements
             creditCardText.setText(PreferencesUtils
                     .getShareStringData("getPayCredit"));
         } else {
-            requestData(45);
+            requestData(ApiConstants.PAY_SUPPORT_CARD_CODE);
         }
 
 
@@ -137,7 +137,7 @@ public class MW_BindCardActivity extends BaseActivity implements
         showProgressDialog();
 
         switch (action) {
-            case 45: {
+            case ApiConstants.PAY_SUPPORT_CARD_CODE: {
                 try {
                     Map<String, Object> map = RequestHandler
                             .getHandlerInstance().getMapInfo("", null);
@@ -148,7 +148,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                             .postRequest(
                                     this,
                                     map,
-                                    45,
+                                    ApiConstants.PAY_SUPPORT_CARD_CODE,
                                     ApiConstants.API_BASE_URL + ApiConstants.PAY_SUPPORT_CARD_PATH,
                                     false,
                                     true,
@@ -163,7 +163,7 @@ public class MW_BindCardActivity extends BaseActivity implements
             }
 
             break;
-            case 27: {
+            case ApiConstants.VERIFY_BANKCARD_CODE: {
                 Verify_bankcardForm vbForm=new Verify_bankcardForm();
                 // Strips the display spaces so the server receives digits only.
                 vbForm.setBankcard(cardNumberInput.getText().toString().replaceAll(" ", ""));
@@ -178,7 +178,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                     NetRequestManager.getInstance().sendRequest(
                             this,
                             reuestMap,
-                            27,
+                            ApiConstants.VERIFY_BANKCARD_CODE,
                             ApiConstants.WALLET_BASE_URL + ApiConstants.VERIFY_BANKCARD_PATH,
                             false,
                             true,
@@ -217,7 +217,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                 }
                 else {
                     // 校验卡号，成功后进入绑定卡第二步
-                    requestData(27);
+                    requestData(ApiConstants.VERIFY_BANKCARD_CODE);
                 }
                 break;
             default:
@@ -252,7 +252,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                 if (re.getCode() == 1) {
 
                     switch (actType) {
-                        case 27:
+                        case ApiConstants.VERIFY_BANKCARD_CODE:
                             // 进入第二步界面
                             Verify_bankcardBean vb = JSON.parseObject(re
                                             .getBody().toString(),
@@ -319,7 +319,7 @@ public class MW_BindCardActivity extends BaseActivity implements
                             }
 
                             break;
-                        case 45:
+                        case ApiConstants.PAY_SUPPORT_CARD_CODE:
                             if (re.getCode() == 1) {
                                 // 封装支持卡
                                 supportCard = JSON.parseObject(re.getBody()

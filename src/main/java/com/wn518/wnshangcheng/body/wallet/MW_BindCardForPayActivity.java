@@ -167,7 +167,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
 
         // Each action shows its own progress dialog; onSuccess or onFailure dismisses it.
         switch (action) {
-            case 45: {
+            case ApiConstants.PAY_SUPPORT_CARD_CODE: {
                 showProgressDialog();
                 try {
                     Map<String, Object> map = RequestHandler
@@ -179,7 +179,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                             .postRequest(
                                     this,
                                     map,
-                                    45,
+                                    ApiConstants.PAY_SUPPORT_CARD_CODE,
                                     ApiConstants.API_BASE_URL + ApiConstants.PAY_SUPPORT_CARD_PATH,
                                     false,
                                     true,
@@ -194,7 +194,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
             }
 
             break;
-            case 27: {
+            case ApiConstants.VERIFY_BANKCARD_CODE: {
                 showProgressDialog();
                 showProgressDialog();
                 Verify_bankcardForm vbForm=new Verify_bankcardForm();
@@ -211,7 +211,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                     NetRequestManager.getInstance().sendRequest(
                             this,
                             reuestMap,
-                            27,
+                            ApiConstants.VERIFY_BANKCARD_CODE,
                             ApiConstants.WALLET_BASE_URL + ApiConstants.VERIFY_BANKCARD_PATH,
                             false,
                             true,
@@ -249,7 +249,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                 }
                 else {
                     // 校验卡号，成功后进入绑定卡第二步
-                    requestData(27);
+                    requestData(ApiConstants.VERIFY_BANKCARD_CODE);
                 }
                 break;
             default:
@@ -282,7 +282,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
 
             if (re != null) {
                 switch (actType) {
-                    case 27:
+                    case ApiConstants.VERIFY_BANKCARD_CODE:
                         if (re.getCode() == 1) {
                             // 进入第二步界面
                             verifyBean = JSON.parseObject(re
@@ -366,7 +366,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
                         }
 
                         break;
-                    case 45:
+                    case ApiConstants.PAY_SUPPORT_CARD_CODE:
                         if (re.getCode() == 1) {
                             // 封装支持卡
                             supportCard = JSON.parseObject(re.getBody()
@@ -493,7 +493,7 @@ public class MW_BindCardForPayActivity extends BaseActivity implements
             creditCardText.setText(PreferencesUtils
                     .getShareStringData("getPayCredit"));
         } else {
-            requestData(45);
+            requestData(ApiConstants.PAY_SUPPORT_CARD_CODE);
         }
 
     }

@@ -309,7 +309,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 
 		showProgressDialog();
 		switch (type) {
-		case 28:
+		case ApiConstants.BIND_BANKCARD_PRE_CODE:
 			Bind_bankcard_preForm form1 = new Bind_bankcard_preForm();
 			form1.setBank_code(bankCode);
 			form1.setBank_name(bankName);
@@ -341,7 +341,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 						.sendRequest(
 								this,
 								map1,
-								28,
+								ApiConstants.BIND_BANKCARD_PRE_CODE,
 								ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_PRE_PATH,
 								false,
 								true,
@@ -356,7 +356,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 			}
 
 			break;
-		case 29:
+		case ApiConstants.BIND_BANKCARD_SURE_CODE:
 			Bind_bankcard_sureForm form2 = new Bind_bankcard_sureForm();
 			form2.setBankcard_id(bankcardId);
 			// The code is trimmed before sending. Length is not rechecked here.
@@ -374,7 +374,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 						.sendRequest(
 								this,
 								map2,
-								29,
+								ApiConstants.BIND_BANKCARD_SURE_CODE,
 								ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_SURE_PATH,
 								false,
 								true,
@@ -400,13 +400,13 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 		case R.id.change_password_getcode: {
 			// A pre-bind request is sent only while the state is STATE_INPUT.
 			if (codeState.currentState == codeState.STATE_INPUT) {
-				requestBindCard(28);
+				requestBindCard(ApiConstants.BIND_BANKCARD_PRE_CODE);
 			} else if (codeState.currentState == codeState.STATE_SENT) {
 			}
 			break;
 		}
 		case R.id.go_next:
-			requestBindCard(29);
+			requestBindCard(ApiConstants.BIND_BANKCARD_SURE_CODE);
 			break;
 		case R.id.go_next2:
 			// Tells the account security screen to close, then closes this one.
@@ -544,7 +544,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 
 			if (baseBean != null) {
 				switch (requestId) {
-				case 28:
+				case ApiConstants.BIND_BANKCARD_PRE_CODE:
 
 					// Code 1 means success; any other code shows the server's message.
 					if (baseBean.getCode() == 1) {
@@ -559,7 +559,7 @@ public class MW_BindCardSMSActivity extends BaseActivity implements
 
 					break;
 
-				case 29:
+				case ApiConstants.BIND_BANKCARD_SURE_CODE:
 
 					// On success the screen switches to step 2 and the keyboard is hidden, so it
 					// does not stay over the result view.

@@ -302,7 +302,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
         showProgressDialog();
         switch (requestCode) {
 
-            case 28://重新获取绑卡短信：以前一页的卡信息再次预绑卡
+            case ApiConstants.BIND_BANKCARD_PRE_CODE://重新获取绑卡短信：以前一页的卡信息再次预绑卡
                 Bind_bankcard_preForm bindBankcardPreForm = new Bind_bankcard_preForm();
                 bindBankcardPreForm.setBank_code(bankCode);
                 bindBankcardPreForm.setBank_name(bankName);
@@ -317,12 +317,12 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                 Map<String, Object> mapBankcardPre = RequestHandler.getHandlerInstance().getMapInfo(bindBankcardPreForm, "param");
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
-                    NetRequestManager.getInstance().sendRequest(this, mapBankcardPre, 28, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_PRE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(this, mapBankcardPre, ApiConstants.BIND_BANKCARD_PRE_CODE, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_PRE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 29://绑卡确定接口
+            case ApiConstants.BIND_BANKCARD_SURE_CODE://绑卡确定接口
 
                 Bind_bankcard_sureForm bindBankcardSureForm = new Bind_bankcard_sureForm();
                 bindBankcardSureForm.setBankcard_id(bankcardId);//绑定银行卡ID
@@ -337,7 +337,7 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                 try {
                     // Request code 29 comes back as requsetCode in onSuccess, where case 29
                     // handles the reply.
-                    NetRequestManager.getInstance().sendRequest(this, mapBankcardSure, 29, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_SURE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(this, mapBankcardSure, ApiConstants.BIND_BANKCARD_SURE_CODE, ApiConstants.WALLET_BASE_URL + ApiConstants.BIND_BANKCARD_SURE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,14 +354,14 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
                 break;
             case R.id.change_password_getcode:
                 if (stepState.step == stepState.STEP_PHONE) {
-                    sendBindRequest(28);
+                    sendBindRequest(ApiConstants.BIND_BANKCARD_PRE_CODE);
                 } else if (stepState.step == stepState.STEP_VERIFY) {
                     //no used
                 }
                 break;
             case R.id.go_next://短验输入完成
 
-                sendBindRequest(29);//确定绑卡接口
+                sendBindRequest(ApiConstants.BIND_BANKCARD_SURE_CODE);//确定绑卡接口
 
                 break;
             case R.id.go_next2:
@@ -531,10 +531,10 @@ public class MW_BindCardSMSForPayActivity extends BaseActivity implements TextWa
             ReService reService = JSON.parseObject(arg0.toString(), ReService.class);
             if (null != reService) {
                 switch (requsetCode) {
-                    case 28://绑卡中请短时
+                    case ApiConstants.BIND_BANKCARD_PRE_CODE://绑卡中请短时
                         scheduleCountdownTimer();
                         break;
-                    case 29://绑卡确定
+                    case ApiConstants.BIND_BANKCARD_SURE_CODE://绑卡确定
 
                         // Code 1 means the bind is confirmed: step 1 is hidden, step 2 is shown
                         // and the keyboard is closed.

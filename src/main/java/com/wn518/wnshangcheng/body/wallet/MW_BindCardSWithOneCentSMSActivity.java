@@ -317,7 +317,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
     public void sendVerifyRequest(int requestCode) {
         showProgressDialog();
         switch (requestCode) {
-            case 40:
+            case ApiConstants.PAY_CHECK_SMS_CODE:
                 CheckSmsForm checkSmsForm = new CheckSmsForm();
                 checkSmsForm.setCode(etVerify.getText().toString().trim()); //短信验证码
                 checkSmsForm.setCacheKey(cacheKey);
@@ -328,7 +328,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().
-                            postRequest(this, objectMap2, 40,
+                            postRequest(this, objectMap2, ApiConstants.PAY_CHECK_SMS_CODE,
                                     ApiConstants.API_BASE_URL + ApiConstants.PAY_CHECK_SMS_PATH, false, true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "");
@@ -336,7 +336,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                     e.printStackTrace();
                 }
                 break;
-            case 41:
+            case ApiConstants.RESEND_PAY_SMS_CODE:
                 ReSendPaySmsForm reSendPaySmsForm = new ReSendPaySmsForm();
                 reSendPaySmsForm.setPay_id(payId);
                 reSendPaySmsForm.setCacheKey(cacheKey);
@@ -344,7 +344,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().
-                            postRequest(this, objectMap, 41,
+                            postRequest(this, objectMap, ApiConstants.RESEND_PAY_SMS_CODE,
                                     ApiConstants.API_BASE_URL + ApiConstants.RESEND_PAY_SMS_PATH, false, true,
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), true, "");
@@ -364,13 +364,13 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
             case R.id.change_password_getcode:
                 // Resending is only wired for STEP_ONE.
                 if (stepState.step == stepState.STEP_ONE) {
-                    sendVerifyRequest(41);
+                    sendVerifyRequest(ApiConstants.RESEND_PAY_SMS_CODE);
                 } else if (stepState.step == stepState.STEP_TWO) {
 
                 }
                 break;
             case R.id.go_next: //第二步确认按钮
-                sendVerifyRequest(40);
+                sendVerifyRequest(ApiConstants.PAY_CHECK_SMS_CODE);
                 break;
             // The broadcast action is also one this page listens for, so besides closing other
             // pages of the flow it reaches this page's own receiver.
@@ -541,7 +541,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                 switch (requestCode) {
                     // Resend result: on code 1 the countdown restarts from 60, and startTimer
                     // cancels any running timer first.
-                    case 41:
+                    case ApiConstants.RESEND_PAY_SMS_CODE:
                         if (reService.getCode() == 1) {
                             startCountdown();
                         } else {
@@ -553,7 +553,7 @@ public class MW_BindCardSWithOneCentSMSActivity extends BaseActivity implements 
                     // layout; code 1 without payCent leaves the page unchanged; -30 only shows the
                     // message and keeps the page for another try; any other code shows the message
                     // and closes the page.
-                    case 40:
+                    case ApiConstants.PAY_CHECK_SMS_CODE:
                         WnLogsUtils.e("MW_BindCardAuthenticationActity", response.toString());
                         if (reService.getCode() == 1) {
                             if(payCent){

@@ -218,7 +218,7 @@ public class MW_BindCardSecendStepActivity extends BaseActivity implements OnCli
     public void submitBindPre(int model) {
         showProgressDialog();
         switch (model) {
-            case 28:
+            case ApiConstants.BIND_BANKCARD_PRE_CODE:
 
 
                 Bind_bankcard_preForm requestObj = new Bind_bankcard_preForm();
@@ -280,7 +280,7 @@ public class MW_BindCardSecendStepActivity extends BaseActivity implements OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_card_btn:
-                submitBindPre(28);
+                submitBindPre(ApiConstants.BIND_BANKCARD_PRE_CODE);
                 break;
         }
     }
@@ -302,7 +302,7 @@ public class MW_BindCardSecendStepActivity extends BaseActivity implements OnCli
             if (baseBean != null) {
                 if (baseBean.getCode() == 1) {
                     switch (model) {
-                        case 28:
+                        case ApiConstants.BIND_BANKCARD_PRE_CODE:
                             // The body is parsed a second time, into the pre-bind result that
                             // supplies the bankcard id and order request id.
                             Bind_bankcard_preBean bean = JSON.parseObject(baseBean.getBody().toString(), Bind_bankcard_preBean.class);

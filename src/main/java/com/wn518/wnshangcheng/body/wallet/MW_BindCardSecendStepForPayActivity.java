@@ -322,7 +322,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
             WNHttpEngine.InstanceNetEngine().postRequest(
                     this,
                     map,
-                    39,
+                    ApiConstants.PAY_CODE,
                     ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false,
                     true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
@@ -435,7 +435,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
             WNHttpEngine.InstanceNetEngine().postRequest(
                     this,
                     map,
-                    39,
+                    ApiConstants.PAY_CODE,
                     ApiConstants.API_BASE_URL + ApiConstants.PAY_PATH, false,
                     true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                     PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),false,"");
@@ -519,7 +519,7 @@ public class MW_BindCardSecendStepForPayActivity extends BaseActivity implements
                         }
 
                         break;
-                    case 39:
+                    case ApiConstants.PAY_CODE:
                         WnLogsUtils.e("MW_BIND_SECEND_FOR_PAY", response.toString());
                         // Code 2 means the payment needs SMS confirmation. cacheKey, mobile and
                         // payId from the reply are handed on with the amount split. Any other code

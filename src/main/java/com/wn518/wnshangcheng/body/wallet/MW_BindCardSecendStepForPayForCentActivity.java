@@ -266,7 +266,7 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                     WNHttpEngine.InstanceNetEngine().postRequest(
                             this,
                             params,
-                            43,
+                            ApiConstants.PAY_CENT_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.PAY_CENT_PATH,
                             false,
                             true,
@@ -366,7 +366,7 @@ public class MW_BindCardSecendStepForPayForCentActivity extends BaseActivity
                             Toast.makeText(this, mReService.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 43:
+                    case ApiConstants.PAY_CENT_CODE:
                         WnLogsUtils.e("pay_cent_flag", object.toString());
                         // Code 1 means the one-cent payment was accepted. The SMS screen gets the
                         // cache key, mobile and pay id from the body.

@@ -117,7 +117,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 		switch (resultCode) {
 		case RESULT_OK:
 			String code = data.getStringExtra("authorize_doneBean_Code");
-			unbindCard(36, code);
+			unbindCard(ApiConstants.UNBIND_BANKCARD_CODE, code);
 			break;
 		default:
 			break;
@@ -127,7 +127,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 	public void unbindCard(int flag, String authorize_doneBean_Code) {
 		// Only flag 36 sends a request. Other values do nothing.
 		switch (flag) {
-		case 36:
+		case ApiConstants.UNBIND_BANKCARD_CODE:
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 
@@ -139,7 +139,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 				NetRequestManager.getInstance().sendRequest(
 						MW_CardDetailsActivity.this,
 						params,
-						36,
+						ApiConstants.UNBIND_BANKCARD_CODE,
 						ApiConstants.WALLET_BASE_URL + ApiConstants.UNBIND_BANKCARD_PATH,
 						false,
 						true,
@@ -186,7 +186,7 @@ public class MW_CardDetailsActivity extends BaseActivity implements View.OnClick
 						finish();
 						break;
 					// 解绑银行卡
-					case 36:
+					case ApiConstants.UNBIND_BANKCARD_CODE:
 						Toast.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show();
 						finish();
 						break;

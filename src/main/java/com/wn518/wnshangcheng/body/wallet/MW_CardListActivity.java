@@ -103,7 +103,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 		if (NetworkHelper.isNetworkAvailable(this)) {
 			// The list is reloaded on every resume, so returning from binding, details or
 			// authorization shows current cards.
-			sendRequest(30, null, -1);
+			sendRequest(ApiConstants.BANKCARD_LIST_CODE, null, -1);
 			addCardButton.setVisibility(View.VISIBLE);
 		} else {
 			Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 	/** 功能 ：发送请求 */
 	public void sendRequest(int request, String code, int bankcard_id) {
 		switch (request) {
-		case 30:
+		case ApiConstants.BANKCARD_LIST_CODE:
 			showProgressDialog();
 			// This activity registers itself as the engine's listener before each request, so the
 			// callbacks below receive the response.
@@ -128,7 +128,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				NetRequestManager.getInstance().sendRequest(
 						this,
 						map,
-						30, ApiConstants.WALLET_BASE_URL + ApiConstants.BANKCARD_LIST_PATH, false, true,
+						ApiConstants.BANKCARD_LIST_CODE, ApiConstants.WALLET_BASE_URL + ApiConstants.BANKCARD_LIST_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 						RequestConfig.create(this.getApplicationContext()));
@@ -136,7 +136,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				e1.printStackTrace();
 			}
 			break;
-		case 36:
+		case ApiConstants.UNBIND_BANKCARD_CODE:
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 				Unbind_bankcardForm forms = new Unbind_bankcardForm();
@@ -146,7 +146,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				NetRequestManager.getInstance().sendRequest(
 						this,
 						map,
-						36, ApiConstants.WALLET_BASE_URL + ApiConstants.UNBIND_BANKCARD_PATH, false, true,
+						ApiConstants.UNBIND_BANKCARD_CODE, ApiConstants.WALLET_BASE_URL + ApiConstants.UNBIND_BANKCARD_PATH, false, true,
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
 						RequestConfig.create(this.getApplicationContext()));
@@ -164,7 +164,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		/** 点击无网络时的重新加载按钮 */
 		case R.id.loading_again:
-			sendRequest(30, null, -1);
+			sendRequest(ApiConstants.BANKCARD_LIST_CODE, null, -1);
 			break;
 		case R.id.add_card_btn:/* 点击添加银行卡 */
 			Intent intent = new Intent(this, MW_BindCardActivity.class);
@@ -221,7 +221,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 			// The unbind is sent only with a non-blank authorization code and a card id above 0.
 			// The id field starts at 0 until a card is picked in edit mode.
 			if (cardID != null && cardID.trim().length() > 0 && pendingBankcardId > 0) {
-				sendRequest(36, cardID, pendingBankcardId);
+				sendRequest(ApiConstants.UNBIND_BANKCARD_CODE, cardID, pendingBankcardId);
 			}
 			break;
 		}
@@ -291,10 +291,10 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 				// Any other request code returns here, so only the response to 30 reaches the
 				// list handling below the switch.
 				switch (requestStatus) {
-				case 30:
+				case ApiConstants.BANKCARD_LIST_CODE:
 					noNetLayout.setVisibility(View.GONE);
 					break;
-				case 36:
+				case ApiConstants.UNBIND_BANKCARD_CODE:
 					if (service.getCode() == 1) {
 						Toast.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show();
 					} else {
@@ -302,7 +302,7 @@ public class MW_CardListActivity extends BaseActivity implements View.OnClickLis
 					}
 					// After an unbind, with or without success, the list is fetched again so it
 					// matches the server.
-					sendRequest(30, null, -1);
+					sendRequest(ApiConstants.BANKCARD_LIST_CODE, null, -1);
 					return;
 				default:
 					return;

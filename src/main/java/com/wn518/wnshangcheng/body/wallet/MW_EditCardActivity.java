@@ -229,7 +229,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 		// The operation values are also the request codes, so onSuccess can tell responses apart.
 		// onSuccess acts only on codes 8 and 11.
 		switch (operation) {
-		case 7: {
+		case ApiConstants.ADD_BANKCARD_CODE: {
 			AddBankcardForm form = new AddBankcardForm();
 			String name = nameInput.getText().toString();
 			String subbank = subbankInput.getText().toString();
@@ -253,7 +253,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
 						map,
-						7,
+						ApiConstants.ADD_BANKCARD_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.ADD_BANKCARD_PATH,
 						false,
 						true,
@@ -267,7 +267,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 			}
 			break;
 		}
-		case 8:
+		case ApiConstants.EDIT_BANKCARD_CODE:
 			EditBankcardForm form = new EditBankcardForm();
 			// bankcard is set only in edit mode, so case 8 must be reached only when position is
 			// not -1.
@@ -290,7 +290,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 				WNHttpEngine.InstanceNetEngine().postRequest(
 						this,
 						map,
-						8,
+						ApiConstants.EDIT_BANKCARD_CODE,
 						ApiConstants.API_BASE_URL + ApiConstants.EDIT_BANKCARD_PATH,
 						false,
 						true,
@@ -337,7 +337,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 				} else {
 					// The screen closes right after sending, without waiting for the response.
 					// onSuccess and onFailure call finish as well.
-					submitForm(8);
+					submitForm(ApiConstants.EDIT_BANKCARD_CODE);
 					finish();
 				}
 			} else {
@@ -357,7 +357,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 					Toast.makeText(com.wn518.wnshangcheng.body.wallet.MW_EditCardActivity.this, "请选择银行",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					submitForm(7);
+					submitForm(ApiConstants.ADD_BANKCARD_CODE);
 					finish();
 				}
 			}
@@ -459,7 +459,7 @@ public class MW_EditCardActivity extends BaseActivity implements
 					WNHttpEngine.InstanceNetEngine().postRequest(
 							MW_EditCardActivity.this,
 							map,
-							11,
+							ApiConstants.CHG_BANKCARD_STATUS_CODE,
 							ApiConstants.API_BASE_URL + ApiConstants.CHG_BANKCARD_STATUS_PATH,
 							false,
 							true,
@@ -510,13 +510,13 @@ public class MW_EditCardActivity extends BaseActivity implements
 				// the screen.
 				if (serivce.getCode() == 1) {
 					switch (reqCode) {
-					case 8:// 修改银行卡
+					case ApiConstants.EDIT_BANKCARD_CODE:// 修改银行卡
 						finish();
 						@SuppressWarnings("unused")
 						ReService gsonService = JSON.parseObject(
 								response.toString(), ReService.class);
 						break;
-					case 11:// 删除银行卡
+					case ApiConstants.CHG_BANKCARD_STATUS_CODE:// 删除银行卡
 						finish();
 						break;
 					}

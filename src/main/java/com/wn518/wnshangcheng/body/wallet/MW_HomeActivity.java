@@ -72,7 +72,7 @@ public class MW_HomeActivity extends BaseActivity implements View.OnClickListene
 			NetRequestManager.getInstance().sendRequest(
 					this,
 					map,
-					33,
+					ApiConstants.HOME_CODE,
 					ApiConstants.WALLET_BASE_URL + ApiConstants.HOME_PATH,
 					false,
 					true,
@@ -195,7 +195,7 @@ public class MW_HomeActivity extends BaseActivity implements View.OnClickListene
 		TraceLog.debug(response.toString() + reqCode);
 		try {
 			switch (reqCode) {
-			case 33:
+			case ApiConstants.HOME_CODE:
 				ReService serivce = JSON.parseObject(response.toString(),
 						ReService.class);
 				if (serivce != null) {

@@ -293,7 +293,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
         // onFailure to dismiss it.
         showProgressDialog();
         switch (flag) {
-            case 41 : // 重新发送支付验证码
+            case ApiConstants.RESEND_PAY_SMS_CODE : // 重新发送支付验证码
                 ReSendPaySmsForm smsForm = new ReSendPaySmsForm();
                 smsForm.setPay_id(payId);
                 smsForm.setCacheKey(cacheKey);
@@ -305,7 +305,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(this,
-                            smsParams, 41,
+                            smsParams, ApiConstants.RESEND_PAY_SMS_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.RESEND_PAY_SMS_PATH, false,
                             true,
                             PreferencesUtils
@@ -318,7 +318,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                     e.printStackTrace();
                 }
                 break;
-            case 40 : // 校验支付验证码
+            case ApiConstants.PAY_CHECK_SMS_CODE : // 校验支付验证码
                 CheckSmsForm checkSmsForm = new CheckSmsForm();
                 // The code is trimmed before sending, so surrounding spaces typed by the user are
                 // not sent.
@@ -329,7 +329,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     WNHttpEngine.InstanceNetEngine().postRequest(this,
-                            checkSmsParams, 40,
+                            checkSmsParams, ApiConstants.PAY_CHECK_SMS_CODE,
                             ApiConstants.API_BASE_URL + ApiConstants.PAY_CHECK_SMS_PATH, false,
                             true,
                             PreferencesUtils
@@ -354,13 +354,13 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
             case R.id.change_password_getcode : //发送验证码
                 // A resend is requested only on the first step and when no countdown is running.
                 if (stepState.currentStep == stepState.firstStep && canResend) {
-                    sendRequest(41);  //请求收到验证码
+                    sendRequest(ApiConstants.RESEND_PAY_SMS_CODE);  //请求收到验证码
                 } else if (stepState.currentStep == stepState.secondStep) {
 
                 }
                 break;
             case R.id.go_next :
-                sendRequest(40); //验证验证码是否正确
+                sendRequest(ApiConstants.PAY_CHECK_SMS_CODE); //验证验证码是否正确
                 break;
             default :
                 break;
@@ -580,7 +580,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                     case 28 :
                         scheduleCountdown();
                         break;
-                    case 40 : //银行卡支付判断验证码是否正确
+                    case ApiConstants.PAY_CHECK_SMS_CODE : //银行卡支付判断验证码是否正确
                         WnLogsUtils.e("MW_BindCardAuthenticationActity",
                                 result.toString());
                         // Code 1 means the SMS code passed. The finish screen gets the bank-card
@@ -610,7 +610,7 @@ public class MW_PayByBankCardSMSActivity extends BaseActivity implements TextWat
                             finish();
                         }
                         break;
-                    case 41 : // 重新获取验证码
+                    case ApiConstants.RESEND_PAY_SMS_CODE : // 重新获取验证码
                         // Only a successful resend restarts the 60 s countdown. A refused resend
                         // leaves the button as it was.
                         if (reService.getCode() == 1) {

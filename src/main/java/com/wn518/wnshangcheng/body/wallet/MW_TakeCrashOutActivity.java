@@ -69,7 +69,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
         // Runs on every resume, including the return from card binding or authorization, so
         // balance and card list are re-fetched each time. Request 34 ignores the amount, card id
         // and code arguments.
-        sendRequest(34, "", 0, "");
+        sendRequest(ApiConstants.WITHDRAW_PRE_CODE, "", 0, "");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
      */
     public void sendRequest(int what, String available_money, int bankCard_id, String code) {
         switch (what) {
-            case 34:
+            case ApiConstants.WITHDRAW_PRE_CODE:
                 //提现前获取用户信息
 
                 showProgressDialog();
@@ -128,13 +128,13 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                 try {
                     Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo("", null);
-                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, 34, ApiConstants.WALLET_BASE_URL + ApiConstants.WITHDRAW_PRE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, ApiConstants.WITHDRAW_PRE_CODE, ApiConstants.WALLET_BASE_URL + ApiConstants.WITHDRAW_PRE_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 37:
+            case ApiConstants.WITHDRAW_CODE:
                 //请求提现
                 showProgressDialog();
                 WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
@@ -147,7 +147,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                 form.setAmount(available);
                 try {
                     Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(form, "param");
-                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, 37, ApiConstants.WALLET_BASE_URL + ApiConstants.WITHDRAW_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
+                    NetRequestManager.getInstance().sendRequest(MW_TakeCrashOutActivity.this, map, ApiConstants.WITHDRAW_CODE, ApiConstants.WALLET_BASE_URL + ApiConstants.WITHDRAW_PATH, false, true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY), PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this, RequestConfig.create(getApplicationContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -227,7 +227,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                 String code = data.getStringExtra("authorize_doneBean_Code");
                 if (availableMoneyView != null && bankCardId > 0 && code != null && code.trim().length() > 0) {
                     WnLogsUtils.e("bankCard_id", bankCardId + "++++++++++");
-                    sendRequest(37, availableMoneyView.getText().toString().trim(), bankCardId, code);
+                    sendRequest(ApiConstants.WITHDRAW_CODE, availableMoneyView.getText().toString().trim(), bankCardId, code);
                 }
                 break;
         }
@@ -274,7 +274,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                             Toast.makeText(this, reService.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 34:
+                    case ApiConstants.WITHDRAW_PRE_CODE:
                         if (reService.getCode() == 1) {
                             // The body is re-serialized and parsed into Withdraw_preBean. Views
                             // are updated through messageHandler, message 1.
@@ -286,7 +286,7 @@ public class MW_TakeCrashOutActivity extends BaseActivity implements View.OnClic
                             Toast.makeText(this, reService.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 37:
+                    case ApiConstants.WITHDRAW_CODE:
                         if (reService.getCode() == 1) {
                             WnLogsUtils.e("MW_TakeCrashOutActivity", o.toString());
                             Toast.makeText(this, "success", Toast.LENGTH_SHORT).show();

@@ -136,7 +136,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				try {
 					// Task id 31 is the value onSuccess switches on; responses with other ids are
 					// ignored there.
-					NetRequestManager.getInstance().sendRequest(this, map, 31,
+					NetRequestManager.getInstance().sendRequest(this, map, ApiConstants.RECORD_LIST_CODE,
 							ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
@@ -160,7 +160,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 				Map<String, Object> map = RequestHandler.getHandlerInstance().getMapInfo(record_listForm, "param");
 				WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 				try {
-					NetRequestManager.getInstance().sendRequest(this, map, 31,
+					NetRequestManager.getInstance().sendRequest(this, map, ApiConstants.RECORD_LIST_CODE,
 							ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 							PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "", this,
@@ -185,7 +185,7 @@ public class MW_BillInputNewActivity extends BaseActivity implements View.OnClic
 			ReService re = JSON.parseObject(response.toString(), ReService.class);
 			if (re != null) {
 				switch (taskId) {
-				case 31:
+				case ApiConstants.RECORD_LIST_CODE:
 					if (re.getCode() == 1) {
 						// A lastId below zero means a first load or a refresh. All three lists are
 						// cleared and rebuilt, so repeated refreshes do not duplicate rows.

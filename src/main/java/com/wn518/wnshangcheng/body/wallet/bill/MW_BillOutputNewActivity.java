@@ -168,7 +168,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                         // 31 is the operation type passed back to onSuccess and onFailure, and it
                         // must match case 31 there.
                         NetRequestManager.getInstance()
-                                .sendRequest(this, paraMap, 31,
+                                .sendRequest(this, paraMap, ApiConstants.RECORD_LIST_CODE,
                                         ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
@@ -193,7 +193,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
                     WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
                     try {
                         NetRequestManager.getInstance()
-                                .sendRequest(this, paraMap, 31,
+                                .sendRequest(this, paraMap, ApiConstants.RECORD_LIST_CODE,
                                         ApiConstants.WALLET_BASE_URL + ApiConstants.RECORD_LIST_PATH, false, true,
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
                                         PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY),
@@ -225,7 +225,7 @@ public class MW_BillOutputNewActivity extends BaseActivity implements View.OnCli
             ReService service = JSON.parseObject(obj.toString(), ReService.class);
             if (service != null) {
                 switch (oper_type) {
-                    case 31:
+                    case ApiConstants.RECORD_LIST_CODE:
                         if (service.getCode() == 1) {
                             // A negative lastRecordId means nothing has been shown yet (startup,
                             // reload or pull-to-refresh), so this response replaces the whole
