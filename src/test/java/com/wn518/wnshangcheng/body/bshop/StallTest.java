@@ -119,10 +119,7 @@ public class StallTest extends BackendTest {
 
     @Test
     public void aPageLinkWithABarePercentSignLeavesTheStallHomeOpen() throws Exception {
-        Intent extras = new Intent();
-        extras.putExtra("stall_id", 304);
-        final ShopHomeActivity a = start(ShopHomeActivity.class, extras);
-        idleUntil(() -> "阿强T恤批发".equals(text(a, R.id.bs_shop_home_header_bName)));
+        ShopHomeActivity a = StallListTest.home(new Intent().putExtra("stall_id", 304));
         WebView web = (WebView) a.findViewById(R.id.bs_home_webview);
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.shop.example/stall?stall_id=304&tag=100%"));
         assertFalse(a.isFinishing());
@@ -130,10 +127,7 @@ public class StallTest extends BackendTest {
 
     @Test
     public void couponButtonLoggedOutOpensCouponsAfterLogin() throws Exception {
-        Intent extras = new Intent();
-        extras.putExtra("stall_id", 304);
-        final ShopHomeActivity a = start(ShopHomeActivity.class, extras);
-        idleUntil(() -> "阿强T恤批发".equals(text(a, R.id.bs_shop_home_header_bName)));
+        final ShopHomeActivity a = StallListTest.home(new Intent().putExtra("stall_id", 304));
         a.findViewById(R.id.bs_go_discount).performClick();
         ShadowActivity.IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1100, toLogin.requestCode);
