@@ -147,8 +147,8 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
 	/**
 	 * method "index" splits at the first match and any other value splits at the last. side
 	 * "front" returns the text before the match and any other value returns the text after it.
-	 * Returns "" when separator is absent. The after-part skips one character, so separator must be a single
-	 * character. Example: ("16:45", ":", "index", "back") gives "45".
+	 * Returns "" when separator is absent. The after-part skips one character, so separator must
+	 * be a single character. Example: ("16:45", ":", "index", "back") gives "45".
 	 */
 	public static String cutBetween(String str, String separator, String method,
 			String side) {

@@ -128,7 +128,8 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
         initViews();
         String searchText = getIntent().getStringExtra("SearchText");
         // setText fires the TextWatcher, which sends an association request (STALL_ASSOCIATE_CODE).
-        // performClick then sends the real search (STALL_SEARCH_CODE). searchButton must already be bound by initViews.
+        // performClick then sends the real search (STALL_SEARCH_CODE). searchButton must already
+        // be bound by initViews.
         if(searchText != null){
             if(!searchText.equals("")){
                 searchEditText.setText(searchText);

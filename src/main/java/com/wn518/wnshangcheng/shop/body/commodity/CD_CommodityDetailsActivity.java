@@ -120,8 +120,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Detail screen for one product. Request GOODS_CODE loads the product and request
- * GOODS_PIC_DESC_CODE loads picture-and-text pages of 5 items. Nearly every view is driven by the default SKU id held in
- * goods.getGoods(): picking another SKU tag rewrites that id and re-renders everything.
+ * GOODS_PIC_DESC_CODE loads picture-and-text pages of 5 items. Nearly every view is driven by
+ * the default SKU id held in goods.getGoods(): picking another SKU tag rewrites that id and
+ * re-renders everything.
  */
 public class CD_CommodityDetailsActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
 		INetTasksListener, CommodityPopupWindow.OnPopOkListener,  ExternalScrollListView.OnScrollStateChangedListener {
