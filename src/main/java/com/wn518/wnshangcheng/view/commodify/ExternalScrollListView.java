@@ -194,7 +194,7 @@ public class ExternalScrollListView extends RelativeLayout {
 							if (offsetY == -1) {
 								offsetY = 0;
 							}
-							offsetY = offsetY + event.getY() - startY;
+							offsetY = event.getY() - startY;
 							// 若拉动序列不合法
 							if (offsetY > 0) {
 								offsetY = 0; // 标记重置
@@ -214,7 +214,7 @@ public class ExternalScrollListView extends RelativeLayout {
 						}
 					} else { // 若内容高度不大于滚动区域 则无需拉动加载
 						logMessage("内容太少了   hah");
-						offsetY = offsetY + event.getY() - startY; // 计算滚动偏移量
+						offsetY = event.getY() - startY; // 计算滚动偏移量
 						if (offsetY > 0) { // 若发生下拉滚动   控制偏移距离不超过正常值域范围
 							offsetY = 0;
 						}
@@ -298,7 +298,7 @@ public class ExternalScrollListView extends RelativeLayout {
 								offset = 0;
 							}
 							// 滑动偏移量
-							offset = offset + event.getY() - touch_y;
+							offset = event.getY() - touch_y;
 							logMessage("offset__________:" + offset);
 							// An upward move here is clamped and left to the ListView to scroll
 							// itself.
@@ -344,7 +344,7 @@ public class ExternalScrollListView extends RelativeLayout {
 									if (offset == -1) {
 										offset = 0;
 									}
-									offset = offset + event.getY() - touch_y;
+									offset = event.getY() - touch_y;
 									if (offset > 0) {
 										offset = 0;
 										setTransleteY(targetY + offset);
@@ -367,7 +367,7 @@ public class ExternalScrollListView extends RelativeLayout {
 									if (offset == -1) {
 										offset = 0;
 									}
-									offset = offset + event.getY() - touch_y;
+									offset = event.getY() - touch_y;
 									setTransleteY(targetY + offset);
 									result = true;
 									logMessage("----2");
@@ -396,7 +396,7 @@ public class ExternalScrollListView extends RelativeLayout {
 							if (touch_y == 0) {
 								touch_y = event.getY();
 							}
-							offset = offset + event.getY() - touch_y;
+							offset = event.getY() - touch_y;
 							if (targetY + offset > targetY) {
 								setTransleteY(targetY + offset);
 							} else {
@@ -409,7 +409,7 @@ public class ExternalScrollListView extends RelativeLayout {
 							if (touch_y == 0) {
 								touch_y = event.getY();
 							}
-							offset = offset + event.getY() - touch_y;
+							offset = event.getY() - touch_y;
 							setTransleteY(targetY + offset);
 							result = true;
 						}
