@@ -435,7 +435,12 @@ public class OrderFinishOfflineActivity extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(OrderFinishOfflineActivity.this,"数据错误，请手动清除进货单",Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(OrderFinishOfflineActivity.this,"数据错误，请手动清除进货单",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
