@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.wn518.wnshangcheng.R;
+import com.wn518.wnshangcheng.WSApplication;
+import com.wn518.wnshangcheng.utils.WNImageLoader;
 
 public class ImageFragment extends Fragment{
 	
@@ -25,6 +27,7 @@ public class ImageFragment extends Fragment{
 		// The image height equals the screen width, so every page is square.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,WIDTH_SCREEN);
 		img.setLayoutParams(layoutParams);
+		WNImageLoader.getInstance().display(pic_url, img, WSApplication.infoImageOptions);
 		System.out.println("FragmentOne onCreateView");
 		return view;
 	}
