@@ -58,7 +58,7 @@ public class AddressAdapter extends CommonAdapter<AddressItem>{
                 viewHolder2.setImageResource(R.id.default_btn, R.drawable.unselect);
             }
             // setListener must be called before any tap, because both click handlers call
-            // getListener() without a null check. Delete reports onCancel() and passes no item.
+            // getListener() without a null check. Delete reports onCancel with the row's item.
             viewHolder2.findView(R.id.address_edit_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,7 +68,7 @@ public class AddressAdapter extends CommonAdapter<AddressItem>{
             viewHolder2.findView(R.id.address_delete_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getListener().onCancel();
+                    getListener().onCancel(item);
                 }
             });
         }

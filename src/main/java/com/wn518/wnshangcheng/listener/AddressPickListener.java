@@ -9,5 +9,5 @@ import com.wn518.wnshangcheng.bean.AddressItem;
 public interface AddressPickListener {
     void onSelected(AddressItem addressItem);
 
-    void onCancel();
+    void onCancel(AddressItem addressItem);
 }
