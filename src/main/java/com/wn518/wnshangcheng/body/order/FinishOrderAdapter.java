@@ -3,6 +3,7 @@ package com.wn518.wnshangcheng.body.order;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -41,11 +42,13 @@ import com.jalsarel.bean.client.good.PO_Order;
 import com.jalsarel.bean.client.good.PO_Seller;
 import com.jalsarel.bean.goods.Goods;
 import com.jalsarel.bean.order.Order;
+import com.jalsarel.bean.order.OrderConfirmParent;
 import com.jalsarel.bean.order.OrderItem;
 import com.jalsarel.bean.stall.Stall;
 import com.jalsarel.rbean.order.CancelOrderForm;
 import com.jalsarel.rbean.order.OnceMoreOrderForm;
 import com.jalsarel.rbean.order.OrderInfoForm;
+import com.jalsarel.rbean.wallet.GoPayForm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -741,7 +744,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						case 8:
 						case 12:
 						case 13:
-							sendOrderRequest(44, ((Order) getItem(FinishOrderAdapter.this.position)).getId(), FinishOrderAdapter.this.position);
+							sendOrderRequest(ApiConstants.GO_PAY_CODE, ((Order) getItem(FinishOrderAdapter.this.position)).getId(), FinishOrderAdapter.this.position);
 							break;
 						case 3:
 						case 7:
@@ -792,7 +795,7 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 						case 8:
 						case 12:
 						case 13:
-							sendOrderRequest(44, ((Order) getItem(FinishOrderAdapter.this.position)).getId(), FinishOrderAdapter.this.position);
+							sendOrderRequest(ApiConstants.GO_PAY_CODE, ((Order) getItem(FinishOrderAdapter.this.position)).getId(), FinishOrderAdapter.this.position);
 							break;
 						case 3:
 						case 7:
@@ -1119,6 +1122,17 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 					Toast.makeText(context, "删除订单成功", Toast.LENGTH_SHORT).show();
 					activity.dismissProgressDialog();
 					break;
+				case ApiConstants.GO_PAY_CODE:	//去支付
+					OrderConfirmParent orderConfirmParent = JSON.parseObject(response.getBody().toString(), OrderConfirmParent.class);
+					Intent payIntent = new Intent(activity, MO_OrderPayActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("orderConfirmParent", orderConfirmParent);
+					bundle.putDouble("shijifukuan", orderConfirmParent.getPayAmount());
+					bundle.putInt("fromCommodity", 1);
+					bundle.putInt("fromMineOrder", 1);
+					payIntent.putExtras(bundle);
+					activity.startActivity(payIntent);
+					break;
 				default:
 					break;
 				}
@@ -1165,8 +1179,8 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 
 	/**
 	 * which is both the action and the request code that onSuccess switches on: 20 confirm, 21
-	 * cancel, 22 reorder, 23 delete. Any other value does nothing, not even show the progress
-	 * dialog. The position argument is not read.
+	 * cancel, 22 reorder, 23 delete, 44 pay (which shows no progress dialog). Any other value
+	 * does nothing. The position argument is not read.
 	 */
 	public void sendOrderRequest(int which, int order_id, int position) {
 		Map<String, Object> params;
@@ -1235,6 +1249,20 @@ public class FinishOrderAdapter extends BaseAdapter implements INetTasksListener
 			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
 			try {
 				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, ApiConstants.API_BASE_URL + ApiConstants.DEL_ORDER_PATH,
+						false,
+						true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
+						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case ApiConstants.GO_PAY_CODE:	//去支付
+			GoPayForm goPayForm = new GoPayForm();
+			goPayForm.setOrder_id(order_id);
+			params = RequestHandler.getHandlerInstance().getMapInfo(goPayForm, "param");
+			WNHttpEngine.InstanceNetEngine().setOnTasksListener(this);
+			try {
+				WNHttpEngine.InstanceNetEngine().postRequest(context, params, which, ApiConstants.API_BASE_URL + ApiConstants.GO_PAY_PATH,
 						false,
 						true, PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.USER_ID_KEY),
 						PreferencesUtils.getShareStringDataWithEncrypt(AppConstants.TOKEN_KEY), false, "");
