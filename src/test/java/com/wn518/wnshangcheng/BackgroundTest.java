@@ -2,6 +2,7 @@ package com.wn518.wnshangcheng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,8 @@ public class BackgroundTest extends BackendTest {
         Intent act = activityLink("http://h5.shop.example/activity?item_id=8");
         assertEquals("http://h5.shop.example/activity?item_id=8", act.getStringExtra("huodong_id"));
         assertEquals("8", act.getStringExtra("contentID"));
+        // a page outside the shop's hosts is not opened in the activity's web view
+        assertNull(activityLink("http://pages.example.org/activity?item_id=9"));
     }
 
     /** Opens the tabs with an activity link to the page id (resolved to ShopTabActivity); the HuoDongActivity start it makes. */

@@ -868,6 +868,9 @@ public class CommonWebActivity extends BaseActivity
                 if(uri != null)
                 {
                     String tmpUrl = uri.getQueryParameter("id");
+                    if (tmpUrl != null && CommonUtils.isExternalUrl(tmpUrl)) {
+                        tmpUrl = null;
+                    }
                     if(tmpUrl != null && tmpUrl.contains("share/")){
                         tmpUrl = tmpUrl.replace("share/1","share/0");
                     }

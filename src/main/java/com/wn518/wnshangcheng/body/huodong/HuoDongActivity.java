@@ -904,6 +904,9 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                 Uri uri = intent.getData();
                 if (uri != null) {
                     url = uri.getQueryParameter("id");
+                    if (url != null && CommonUtils.isExternalUrl(url)) {
+                        url = null;
+                    }
                     String id = url;
 
                     if (url != null && url.length() > 0) {

@@ -652,6 +652,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 				Uri uri = in.getData();
 				if (uri != null) {
 					lotteryUrl = uri.getQueryParameter("id");
+					if (lotteryUrl != null && CommonUtils.isExternalUrl(lotteryUrl)) {
+						lotteryUrl = null;
+					}
 					if (lotteryUrl != null && lotteryUrl.contains("share/")) {
 						lotteryUrl = lotteryUrl.replace("share/1", "share/0");
 					}

@@ -143,6 +143,9 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             String tmpUrl = data.getQueryParameter("id");
+            if (tmpUrl != null && CommonUtils.isExternalUrl(tmpUrl)) {
+                tmpUrl = null;
+            }
             if (tmpUrl != null && tmpUrl.contains("share/")) {
                 tmpUrl = tmpUrl.replace("share/1", "share/0");
             }

@@ -43,6 +43,7 @@ import com.wn518.wnshangcheng.handler.RequestHandler;
 import com.wn518.wnshangcheng.listener.DialogActionListener;
 import com.wn518.wnshangcheng.shop.body.commodity.CD_CommodityDetailsActivity;
 import com.wn518.wnshangcheng.shop.view.TabButton;
+import com.wn518.wnshangcheng.utils.CommonUtils;
 import com.wn518.wnshangcheng.utils.CrashReportUtils;
 import com.jalsarel.rbean.info.InfosFrom;
 
@@ -272,7 +273,7 @@ public class ShopTabActivity extends TabActivity implements
                     }
                     data = uri.getQueryParameter("data");
                 }
-                if (type != null && type.equals("activity") && id != null) {
+                if (type != null && type.equals("activity") && id != null && !CommonUtils.isExternalUrl(id)) {
                     intent = new Intent(this, HuoDongActivity.class);
                     intent.putExtra("huodong_id", id);
                     intent.putExtra("title", data);
