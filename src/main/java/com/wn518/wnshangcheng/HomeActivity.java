@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -244,8 +243,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 }
                 case 19: {
                     try {
-                        String cachePath = Environment.getExternalStorageDirectory()
-                                .toString() + "/Android/data/" + getPackageName()
+                        String cachePath = getCacheDir().toString()
                                 + File.separator + "H5Cache";
 
                         File h5CacheDir = new File(cachePath);
@@ -329,7 +327,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				}
 				        
         if (!PreferencesUtils.getShareBooleanData(AppConstants.CLEAR_H5_CACHE_FLAG)) {
-            String h5CacheDir = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName() + File.separator + "H5Cache";
+            String h5CacheDir = getCacheDir().toString() + File.separator + "H5Cache";
             File file = new File(h5CacheDir);
             if (file.exists()) {
                 File[] files = file.listFiles();
@@ -1391,7 +1389,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                     e.printStackTrace();
                                 }
                             }
-                            String cachePath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName() + File.separator + "H5Cache";
+                            String cachePath = getCacheDir().toString() + File.separator + "H5Cache";
                             File h5CacheDir = new File(cachePath);
 
                             if (!h5CacheDir.exists()) {

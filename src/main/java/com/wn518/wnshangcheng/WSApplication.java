@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 
 import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -53,7 +52,7 @@ public class WSApplication extends Application {
 			WnLogsUtils.e("" + e);
 			CrashReportUtils.reportCaughtException(e);
 		}
-		h5CacheDir = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName()
+		h5CacheDir = getCacheDir().toString()
 				+ File.separator + "H5Cache" + File.separator;
 		initImageLoader();
 		locationClient = new LocationClient(this);

@@ -244,6 +244,8 @@ public class StartTest extends BackendTest {
             cached |= f.getName().equals("home_" + body.getBytes("UTF-8").length + ".js");
         }
         assertTrue(cached);
+        // kept in the app's own storage, where no other app can change a cached script
+        assertTrue(WSApplication.h5CacheDir.startsWith(home.getCacheDir().toString()));
     }
 
     @Test

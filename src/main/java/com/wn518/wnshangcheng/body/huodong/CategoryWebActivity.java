@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -591,7 +590,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
 
 
                                     //建立网页缓存文件夹
-                                    File f = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName() + File.separator + "H5Cache");
+                                    File f = new File(getCacheDir().toString() + File.separator + "H5Cache");
 
                                     if (!f.exists()) {//新建文件夹
                                         f.mkdirs();

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -508,10 +507,7 @@ public class CommonWebActivity extends BaseActivity
                                                 e.printStackTrace();
                                             }
                                         }
-                                        File file = new File(Environment.getExternalStorageDirectory()
-                                                .toString()
-                                                + "/Android/data/"
-                                                + getPackageName()
+                                        File file = new File(getCacheDir().toString()
                                                 + File.separator
                                                 + "H5Cache");
                                         if (!file.exists()) {

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -563,8 +562,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
 
-                            File file = new File(Environment.getExternalStorageDirectory().toString()
-                                    + "/Android/data/" + getPackageName()
+                            File file = new File(getCacheDir().toString()
                                     + File.separator + "H5Cache");
                             if (!file.exists()) {
                                 file.mkdirs();
@@ -678,8 +676,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 
 
                             fileFullName.clear();
-                            file = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/"
-                                    + getPackageName()
+                            file = new File(getCacheDir().toString()
                                     + File.separator + "H5Cache");
                             File fileArray2[] = file.listFiles();
                             for (int i = 0; i < fileArray2.length; i++) {

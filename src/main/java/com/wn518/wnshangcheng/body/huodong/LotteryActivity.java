@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -381,10 +380,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 									WnLogsUtils.e("ASSETS","########4"+e.getMessage());
 									e.printStackTrace();
 								}}
-							java.io.File wnUrlCacheDir = new File(Environment
-									.getExternalStorageDirectory().toString()
-									+ "/Android/data/"
-									+ LotteryActivity.this.getPackageName()
+							java.io.File wnUrlCacheDir = new File(LotteryActivity.this.getCacheDir().toString()
 									+ File.separator + "H5Cache");
 							if (!wnUrlCacheDir.exists()) {
 								wnUrlCacheDir.mkdirs();

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -461,7 +460,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }
                                         String resName = WSApplication.h5CacheDir;
-                                        File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "Android" + File.separator + "data" + File.separator + getPackageName() + File.separator + "H5Cache");
+                                        File file = new File(getCacheDir().toString() + File.separator + "H5Cache");
                                         if (!file.exists()) {
                                             file.mkdirs();
                                         }

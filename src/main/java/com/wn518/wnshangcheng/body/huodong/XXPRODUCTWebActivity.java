@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -546,11 +545,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                             e.printStackTrace();
                                         }
                                     }
-                                    File file = new File(Environment
-                                            .getExternalStorageDirectory()
-                                            .toString()
-                                            + "/Android/data/"
-                                            + getPackageName()
+                                    File file = new File(getCacheDir().toString()
                                             + File.separator + "H5Cache");
                                     if (!file.exists()) {
                                         file.mkdirs();
