@@ -113,6 +113,7 @@ public class RequestHandler {
         Map<String, Object> map = new HashMap<>();
         map.put(key, JSON.toJSON(object));
         map.put("page", JSON.toJSON(page));
+        map.put("version", version);
         TraceLog.error("请求参数"+key);
         TraceLog.error("请求JSON"+JSON.toJSON(object));
         TraceLog.error("请求page"+JSON.toJSON(page));
