@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -143,6 +142,9 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             String tmpUrl = data.getQueryParameter("id");
+            if (tmpUrl != null && CommonUtils.isExternalUrl(tmpUrl)) {
+                tmpUrl = null;
+            }
             if (tmpUrl != null && tmpUrl.contains("share/")) {
                 tmpUrl = tmpUrl.replace("share/1", "share/0");
             }
@@ -458,7 +460,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }
                                         String resName = WSApplication.h5CacheDir;
-                                        File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "Android" + File.separator + "data" + File.separator + getPackageName() + File.separator + "H5Cache");
+                                        File file = new File(getCacheDir().toString() + File.separator + "H5Cache");
                                         if (!file.exists()) {
                                             file.mkdirs();
                                         }
