@@ -243,8 +243,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 }
                 case 19: {
                     try {
-                        String cachePath = getCacheDir().toString()
-                                + File.separator + "H5Cache";
+                        String cachePath = WSApplication.h5CacheDir;
 
                         File h5CacheDir = new File(cachePath);
                         if (!h5CacheDir.exists()) {
@@ -327,7 +326,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 				}
 				        
         if (!PreferencesUtils.getShareBooleanData(AppConstants.CLEAR_H5_CACHE_FLAG)) {
-            String h5CacheDir = getCacheDir().toString() + File.separator + "H5Cache";
+            String h5CacheDir = WSApplication.h5CacheDir;
             File file = new File(h5CacheDir);
             if (file.exists()) {
                 File[] files = file.listFiles();
@@ -1389,7 +1388,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                     e.printStackTrace();
                                 }
                             }
-                            String cachePath = getCacheDir().toString() + File.separator + "H5Cache";
+                            String cachePath = WSApplication.h5CacheDir;
                             File h5CacheDir = new File(cachePath);
 
                             if (!h5CacheDir.exists()) {

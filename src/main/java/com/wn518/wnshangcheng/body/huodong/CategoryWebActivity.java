@@ -590,7 +590,7 @@ public class CategoryWebActivity extends BaseActivity implements View.OnClickLis
 
 
                                     //建立网页缓存文件夹
-                                    File f = new File(getCacheDir().toString() + File.separator + "H5Cache");
+                                    File f = new File(WSApplication.h5CacheDir);
 
                                     if (!f.exists()) {//新建文件夹
                                         f.mkdirs();

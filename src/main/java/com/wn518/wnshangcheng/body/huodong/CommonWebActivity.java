@@ -507,9 +507,7 @@ public class CommonWebActivity extends BaseActivity
                                                 e.printStackTrace();
                                             }
                                         }
-                                        File file = new File(getCacheDir().toString()
-                                                + File.separator
-                                                + "H5Cache");
+                                        File file = new File(WSApplication.h5CacheDir);
                                         if (!file.exists()) {
                                             file.mkdirs();
                                         }

@@ -562,8 +562,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
 
-                            File file = new File(getCacheDir().toString()
-                                    + File.separator + "H5Cache");
+                            File file = new File(WSApplication.h5CacheDir);
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
@@ -676,8 +675,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 
 
                             fileFullName.clear();
-                            file = new File(getCacheDir().toString()
-                                    + File.separator + "H5Cache");
+                            file = new File(WSApplication.h5CacheDir);
                             File fileArray2[] = file.listFiles();
                             for (int i = 0; i < fileArray2.length; i++) {
                                 fileFullName.add(fileArray2[i].getName());

@@ -380,8 +380,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 									WnLogsUtils.e("ASSETS","########4"+e.getMessage());
 									e.printStackTrace();
 								}}
-							java.io.File wnUrlCacheDir = new File(LotteryActivity.this.getCacheDir().toString()
-									+ File.separator + "H5Cache");
+							java.io.File wnUrlCacheDir = new File(WSApplication.h5CacheDir);
 							if (!wnUrlCacheDir.exists()) {
 								wnUrlCacheDir.mkdirs();
 							}

@@ -460,7 +460,7 @@ public class RankListWebActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }
                                         String resName = WSApplication.h5CacheDir;
-                                        File file = new File(getCacheDir().toString() + File.separator + "H5Cache");
+                                        File file = new File(WSApplication.h5CacheDir);
                                         if (!file.exists()) {
                                             file.mkdirs();
                                         }

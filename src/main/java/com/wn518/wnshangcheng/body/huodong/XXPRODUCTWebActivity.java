@@ -545,8 +545,7 @@ public class XXPRODUCTWebActivity extends BaseActivity implements
                                             e.printStackTrace();
                                         }
                                     }
-                                    File file = new File(getCacheDir().toString()
-                                            + File.separator + "H5Cache");
+                                    File file = new File(WSApplication.h5CacheDir);
                                     if (!file.exists()) {
                                         file.mkdirs();
                                     }

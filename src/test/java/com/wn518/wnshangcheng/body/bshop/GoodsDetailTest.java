@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,14 +101,14 @@ public class GoodsDetailTest extends BackendTest {
         idleUntil(() -> pictures.getAdapter().getCount() == 6);
 
         // dragged down at its top, the picture list follows the finger 10 px a move, no faster
-        pictures.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 100, 0));
+        pictures.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
         float[] moved = new float[9];
         for (int i = 1; i <= 8; i++) {
-            pictures.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 50, 100 + 10 * i, 0));
+            pictures.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 100 + 10 * i, 0));
             moved[i] = pictures.getTranslationY();
         }
         assertEquals(40f, moved[8] - moved[4], 0.01f);
-        pictures.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 50, 180, 0));
+        pictures.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 180, 0));
 
         // a tapped picture opens the zoom pager, HideViewpager closes it
         a.sendBroadcast(new Intent("ImageDoOnClick_viewpager").putExtra("position", 1));
